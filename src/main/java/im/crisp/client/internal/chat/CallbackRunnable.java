@@ -1,0 +1,25 @@
+package im.crisp.client.internal.chat;
+
+public final class CallbackRunnable implements Runnable {
+
+    public final int action;
+    public final ChatMainFragment.ChatMainFragmentNetworkListener container;
+
+    public CallbackRunnable(ChatMainFragment.ChatMainFragmentNetworkListener networkListener, int available) {
+        this.action = available;
+        this.container = networkListener;
+    }
+
+    @Override
+    public final void run() {
+        // Only 0 means disconnected; any other code reports connected.
+        switch (action) {
+            case 0:
+                container.onDisconnected();
+                break;
+            default:
+                container.onConnected();
+                break;
+        }
+    }
+}

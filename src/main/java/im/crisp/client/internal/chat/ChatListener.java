@@ -1,0 +1,420 @@
+package im.crisp.client.internal.chat;
+
+import android.app.Activity;
+import android.view.View;
+
+import im.crisp.client.external.ChatActivity;
+import im.crisp.client.external.Crisp;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleCollection;
+import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSummary;
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.data.ChatMessage;
+import im.crisp.client.internal.data.ContactChannel;
+import im.crisp.client.internal.error.InitializationException;
+import im.crisp.client.internal.model.SettingsHelper;
+import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
+import im.crisp.client.internal.network.events.inbound.SettingsEvent;
+import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.util.FragmentUtils;
+import im.crisp.client.internal.util.MainThread;
+
+import java.util.List;
+
+/**
+ * Receives ChatController events and forwards the ones it handles to the owning
+ * ChatContainerFragment2. UI work is posted through MainThread.post instead of being done inside
+ * the callback. The fragment can be detached before a posted runnable runs, so the private
+ * handlers recheck FragmentUtils.isActive before touching it.
+ */
+class ChatListener implements ChatController.EventListener {
+    final ChatContainerFragment2 fragment;
+
+    public ChatListener(ChatContainerFragment2 chatContainerFragment) {
+        this.fragment = chatContainerFragment;
+    }
+
+    /**
+     * Static bridges that let the runnable classes in this package reach the private handlers
+     * below. Each one only delegates.
+     */
+    public static void callRefreshSettings(ChatListener chatListener) {
+        chatListener.refreshSettings();
+    }
+
+    public static void callRefreshAvailability(ChatListener chatListener) {
+        chatListener.refreshAvailability();
+    }
+
+    public static void callRefreshHeader(ChatListener chatListener) {
+        chatListener.refreshHeader();
+    }
+
+    public static void callShowGame(ChatListener chatListener) {
+        chatListener.showGame();
+    }
+
+    public static void callRefreshOperators(ChatListener chatListener) {
+        chatListener.refreshOperators();
+    }
+
+    public static void callOnFailure(ChatListener chatListener, Throwable th) {
+        chatListener.onFailure(th);
+    }
+
+    public static void callRefreshComposer(ChatListener chatListener) {
+        chatListener.refreshComposer();
+    }
+
+    public static void callOnMessagesReceived(ChatListener chatListener, List list) {
+        chatListener.onMessagesReceived(list);
+    }
+
+    public static void callDisplayChatError(ChatListener chatListener, ChatErrorEvent chatErrorEvent) {
+        chatListener.displayChatError(chatErrorEvent);
+    }
+
+    public static void callOnSettingsRefresh(ChatListener chatListener) {
+        chatListener.onSettingsRefresh();
+    }
+
+    public static void callDisplayArticle(ChatListener chatListener, ArticleSummary.Article article) {
+        chatListener.displayArticle(article);
+    }
+
+    public static void callResumeComposer(ChatListener chatListener) {
+        chatListener.resumeComposer();
+    }
+
+    public static void callReloadChat(ChatContainerFragment2 chatContainerFragment2) {
+        reloadChat(chatContainerFragment2);
+    }
+
+    public static void callOnMessagesReloaded(ChatListener chatListener) {
+        chatListener.onMessagesReloaded();
+    }
+
+    public static void callOnSessionLoaded(ChatListener chatListener) {
+        chatListener.onSessionLoaded();
+    }
+
+    public static void callOnErrorReported(ChatListener chatListener) {
+        chatListener.onErrorReported();
+    }
+
+    public static void callOnSessionJoined(ChatListener chatListener, SessionJoinedEvent sessionJoinedEvent) {
+        chatListener.onSessionJoined(sessionJoinedEvent);
+    }
+
+    /**
+     * The handlers from here on are the targets of the posted runnables. Each one does nothing
+     * when the fragment is no longer active, so an event that lands after the screen has gone is
+     * dropped.
+     */
+    private void onSessionLoaded() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.showSession(this.fragment);
+        }
+    }
+
+    private void onSettingsRefresh() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.applySettings(this.fragment);
+        }
+    }
+
+    private void showGame() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            this.fragment.openGame();
+        }
+    }
+
+    private void refreshHeader() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            this.fragment.updateHeader(true);
+        }
+    }
+
+    private void refreshOperators() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.updateOperators(this.fragment);
+        }
+    }
+
+    private void onMessagesReloaded() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.reloadMessages(this.fragment);
+        }
+    }
+
+    private void onErrorReported() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.showErrorState(this.fragment);
+        }
+    }
+
+    private void refreshAvailability() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.updateAvailability(this.fragment);
+        }
+    }
+
+    private void refreshComposer() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            this.fragment.updateComposer(true);
+        }
+    }
+
+    private void resumeComposer() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            this.fragment.updateComposer(true);
+        }
+    }
+
+    private void refreshSettings() {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.applySettings(this.fragment);
+        }
+    }
+
+    private static void reloadChat(ChatContainerFragment2 chatContainerFragment) {
+        ChatContainerFragment2.refreshChat(chatContainerFragment);
+    }
+
+    /**
+     * Overrides with an empty body are received but ignored here, and nothing is posted for them.
+     */
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onConnected() {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageReceived(ChatMessage chatMessage) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onChatStateEvent(ChatStateEvent chatStateEvent) {
+        MainThread.post(new ServiceRunnable(this, 5));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onDisconnected() {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageUpdated(ChatMessage chatMessage) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageRemoved(ChatMessage chatMessage) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onTypingStarted() {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageDelivered(ChatMessage chatMessage) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageFailed(ChatMessage chatMessage) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onChatClosed() {
+        // getActivity returns null once the fragment is detached. The instanceof test is then
+        // false, so a close that arrives after detachment does nothing.
+        Activity activity = this.fragment.getActivity();
+        // Only a ChatActivity host is marked closed and finished. Any other host activity is left
+        // running.
+        if (activity instanceof ChatActivity) {
+            Crisp.setChatClosed(activity, true);
+            activity.finish();
+        }
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onTypingStopped() {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onChatReset() {
+        MainThread.post(new ActionRunnable(this.fragment, 0));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onUnreadCountChanged() {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessagesSynced() {
+        MainThread.post(new ServiceRunnable(this, 8));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onSettingsChanged() {
+        MainThread.post(new ServiceRunnable(this, 6));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onConnectionEvent(ChatConnectionEvent chatConnectionEvent) {
+        MainThread.post(new ServiceRunnable(this, 1));
+    }
+
+    private void onMessagesReceived(List list) {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.addMessages(this.fragment, list);
+        }
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageSent(ChatMessage chatMessage) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onOperatorsChanged() {
+        MainThread.post(new ServiceRunnable(this, 3));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageRead(ChatMessage chatMessage) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onAvailabilityChanged() {
+        MainThread.post(new ServiceRunnable(this, 2));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onChatOpened() {
+        MainThread.post(new ServiceRunnable(this, 9));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onStorageEntryLoaded(ContactChannel.ChatStorageEntry chatStorageEntry) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onMessageIdsReceived(List<Long> list) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onArticleCollectionLoaded(ArticleCollection articleCollection) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onSessionStarted() {
+        MainThread.post(new ServiceRunnable(this, 4));
+    }
+
+    private void onSessionJoined(SessionJoinedEvent sessionJoinedEvent) {
+        if (FragmentUtils.isActive(this.fragment)) {
+            // getView is null when the view was never created or has already been destroyed. In
+            // that case the restore and visibility change are skipped, but the empty-text check
+            // and markSessionJoined still run.
+            View view = this.fragment.getView();
+            if (view != null) {
+                ChatContainerFragment2.restoreView(this.fragment);
+                // 0 is View.VISIBLE. The view is restored before it is shown.
+                view.setVisibility(0);
+            }
+            // An empty storage payload shows the empty-state text. getStorageData must not return
+            // null here.
+            if (sessionJoinedEvent.getStorageData().isEmpty()) {
+                ChatContainerFragment2.showEmptyText(this.fragment);
+            }
+            // Runs on every join while the fragment is active, whether or not the view existed.
+            ChatContainerFragment2.markSessionJoined(this.fragment);
+        }
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onArticleSummaryLoaded(ArticleSummary articleSummary) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onArticleCategoryLoaded(ArticleCategory articleCategory) {
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onArticleListLoaded(ArticleList articleList) {
+    }
+
+    private void displayArticle(ArticleSummary.Article article) {
+        if (FragmentUtils.isActive(this.fragment)) {
+            this.fragment.openArticle(article);
+        }
+    }
+
+    private void displayChatError(ChatErrorEvent chatErrorEvent) {
+        ChatContainerFragment2.showChatError(this.fragment, chatErrorEvent);
+    }
+
+    private void onStringPairReceived(String str, String str2) {
+        if (FragmentUtils.isActive(this.fragment)) {
+            this.fragment.setValue(str, str2);
+        }
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onSessionJoinedEvent(SessionJoinedEvent sessionJoinedEvent) {
+        // Events that carry a payload go through GifListUpdateRunnable, which takes the payload as
+        // a third argument.
+        MainThread.post(new GifListUpdateRunnable(this, 6, sessionJoinedEvent));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onArticleLoaded(ArticleSummary.Article article) {
+        MainThread.post(new GifListUpdateRunnable(this, 7, article));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onChatErrorEvent(ChatErrorEvent chatErrorEvent) {
+        MainThread.post(new GifListUpdateRunnable(this, 5, chatErrorEvent));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onChannelsLoaded(List<SettingsHelper.ChannelItem> list) {
+        MainThread.post(new GifListUpdateRunnable(this, 4, list));
+    }
+
+    private void onFailure(Throwable th) {
+        // The cast requires an InitializationException. onError filters to that type before
+        // posting.
+        ChatContainerFragment2.showInitializationError(this.fragment, ((InitializationException) th).getRetryAction());
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onStringsReceived(final String str, final String str2) {
+        // Both strings are captured by the lambda and applied later on the main thread, and only
+        // if the fragment is still active then.
+        MainThread.post(() -> onStringPairReceived(str, str2));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onError(Throwable th) {
+        // Any other Throwable type is dropped here and never reaches the fragment.
+        if (th instanceof InitializationException) {
+            MainThread.post(new GifListUpdateRunnable(this, 3, th));
+        }
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onSettingsEvent(SettingsEvent settingsEvent) {
+        MainThread.post(new ServiceRunnable(this, 0));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onLoadingChanged(boolean z) {
+        MainThread.post(new ServiceRunnable(this, 7));
+    }
+
+    @Override // im.crisp.client.internal.bus.ChatController.EventListener
+    public void onOnlineChanged(boolean z) {
+        MainThread.post(new ServiceRunnable(this, 10));
+    }
+}

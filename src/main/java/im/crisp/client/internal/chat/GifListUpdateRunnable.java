@@ -1,0 +1,92 @@
+package im.crisp.client.internal.chat;
+
+import android.content.Context;
+
+import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleSummary;
+import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.data.ContactChannel;
+import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
+import im.crisp.client.internal.network.events.inbound.SettingsEvent;
+import im.crisp.client.internal.smiley.ChatStateEvent;
+
+import java.util.List;
+
+/**
+ * Routes event payloads to their corresponding UI-side handlers.
+ */
+public final class GifListUpdateRunnable implements Runnable {
+    /**
+     * target and argument are untyped, and each kind casts them to the types its handler expects.
+     */
+    public final Object target;
+    public final int kind;
+    public final Object argument;
+
+    public GifListUpdateRunnable(Object target, int kind, Object argument) {
+        this.target = target;
+        this.kind = kind;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        // The kind decides both casts. A kind paired with the wrong target or argument type fails
+        // with ClassCastException when run, not when constructed. Kinds 0 to 15 are listed. Any
+        // other value treats target as a ChatMainFragment and argument as a Context. A null
+        // argument passes every cast and reaches the handler as null.
+        switch (kind) {
+            case 0:
+                ComposeFragment.ChatFragmentListener.insertTextSnippet((ComposeFragment.ChatFragmentListener) target, (ChatStateEvent) argument);
+                break;
+            case 1:
+                ComposeFragment.ChatFragmentListener.applySettings((ComposeFragment.ChatFragmentListener) target, (SettingsEvent) argument);
+                break;
+            case 2:
+                ComposeFragment.ChatFragmentListener.applySessionJoined((ComposeFragment.ChatFragmentListener) target, (SessionJoinedEvent) argument);
+                break;
+            case 3:
+                ChatContainerFragment.ChatListener.onFailure((ChatContainerFragment.ChatListener) target, (Throwable) argument);
+                break;
+            case 4:
+                ChatContainerFragment.ChatListener.onMessagesReceived((ChatContainerFragment.ChatListener) target, (List) argument);
+                break;
+            case 5:
+                ChatContainerFragment.ChatListener.onChatError((ChatContainerFragment.ChatListener) target, (ChatErrorEvent) argument);
+                break;
+            case 6:
+                ChatContainerFragment.ChatListener.onSessionJoined((ChatContainerFragment.ChatListener) target, (SessionJoinedEvent) argument);
+                break;
+            case 7:
+                ChatContainerFragment.ChatListener.onArticleSelected((ChatContainerFragment.ChatListener) target, (ArticleSummary.Article) argument);
+                break;
+            case 8:
+                GifSearchFragment.GifSearchEventListener.onSuggestionsLoaded((GifSearchFragment.GifSearchEventListener) target, (List) argument);
+                break;
+            case 9:
+                HeaderFragment.HeaderEventListener.handleAvailability((HeaderFragment.HeaderEventListener) target, (ArticleSummary) argument);
+                break;
+            case 10:
+                HelpdeskSearchFragment.SearchEventListener.renderResultsStatic((HelpdeskSearchFragment.SearchEventListener) target, (ArticleSummary) argument);
+                break;
+            case 11:
+                HelpdeskSearchFragment.SearchEventListener.renderSuggestionStatic((HelpdeskSearchFragment.SearchEventListener) target, (ArticleCategory) argument);
+                break;
+            case 12:
+                MessagesFragment.MessagesEventListener.dispatchMessageList((MessagesFragment.MessagesEventListener) target, (List) argument);
+                break;
+            case 13:
+                MessagesFragment.MessagesEventListener.dispatchSessionJoined((MessagesFragment.MessagesEventListener) target, (SessionJoinedEvent) argument);
+                break;
+            case 14:
+                MessagesFragment.MessagesEventListener.dispatchMessageUpdate((MessagesFragment.MessagesEventListener) target, (ContactChannel.StorageEntry) argument);
+                break;
+            case 15:
+                MessagesFragment.MessagesEventListener.dispatchSettingsEvent((MessagesFragment.MessagesEventListener) target, (SettingsEvent) argument);
+                break;
+            default:
+                ChatMainFragment.refreshBannersFor((ChatMainFragment) target, (Context) argument);
+                break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package im.crisp.client.internal.chat;
+
+/**
+ * Runnable dispatcher for {@link HeaderFragment.HeaderEventListener} actions.
+ */
+public final class LifecycleRunnable implements Runnable {
+    public final HeaderFragment.HeaderEventListener target;
+    public final int kind;
+
+    public LifecycleRunnable(HeaderFragment.HeaderEventListener target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 handles session joined and kind 1 session updated. Any other value handles a
+        // settings update.
+        switch (kind) {
+            case 0 -> HeaderFragment.HeaderEventListener.handleSessionJoined(target);
+            case 1 -> HeaderFragment.HeaderEventListener.handleSessionUpdated(target);
+            default -> HeaderFragment.HeaderEventListener.handleSettingsUpdated(target);
+        }
+    }
+}

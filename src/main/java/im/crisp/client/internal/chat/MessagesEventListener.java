@@ -1,0 +1,373 @@
+package im.crisp.client.internal.chat;
+
+import androidx.annotation.NonNull;
+
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleCollection;
+import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSummary;
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.data.ChatMessage;
+import im.crisp.client.internal.data.ContactChannel;
+import im.crisp.client.internal.model.SettingsHelper;
+import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
+import im.crisp.client.internal.network.events.inbound.SettingsEvent;
+import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.util.FragmentUtils;
+import im.crisp.client.internal.util.MainThread;
+
+import java.util.List;
+
+/**
+ * Handled events are reposted to the main thread through MainThread.post. The empty overrides
+ * ignore their events.
+ */
+class MessagesEventListener implements ChatController.EventListener {
+
+    /**
+     * Handlers check FragmentUtils.isAttached before touching the fragment, because posted tasks
+     * can run after it has detached.
+     */
+    final MessagesFragment fragment;
+
+    public MessagesEventListener(MessagesFragment messagesFragment) {
+        this.fragment = messagesFragment;
+    }
+
+    /**
+     * Scrolls RecyclerView containing loaded messages to the bottom
+     */
+    void scrollToBottomIfAttached() {
+        if (FragmentUtils.isAttached(fragment)) {
+            fragment.scrollToLastItem();
+        }
+    }
+
+    @Override
+    public void a(@NonNull ChatMessage message) {
+        // The number picks the action MessageRunnable takes. These codes are shared with that
+        // class and must stay in step with it.
+        MainThread.post(new MessageRunnable(this, message, 5));
+    }
+
+    @Override
+    public void a(@NonNull ArticleCollection articles) {
+
+    }
+
+    @Override
+    public void a(@NonNull ArticleSummary.Article article) {
+
+    }
+
+    @Override
+    public void a(@NonNull ArticleList articles) {
+
+    }
+
+    @Override
+    public void a(@NonNull ArticleCategory articleCategory) {
+
+    }
+
+    @Override
+    public void a(@NonNull ChatStateEvent messageLoadingEvent) {
+
+    }
+
+    @Override
+    public void a(@NonNull List<SettingsHelper.ChannelItem> channels) {
+
+    }
+
+    @Override
+    public void a(@NonNull ArticleSummary articleSummary) {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public void e() {
+
+    }
+
+    @Override
+    public void f() {
+
+    }
+
+    @Override
+    public void g() {
+
+    }
+
+    @Override
+    public void h() {
+
+    }
+
+    @Override
+    public void i() {
+
+    }
+
+    @Override
+    public void j() {
+
+    }
+
+    /* Events */
+
+    @Override
+    public void k() {
+        // Code 5 falls into the default branch of SettingsUpdateRunnable, which calls
+        // scrollToBottomIfAttached.
+        MainThread.post(new SettingsUpdateRunnable(5, this));
+    }
+
+    @Override
+    public void l() {
+
+    }
+
+    @Override
+    public void m() {
+
+    }
+
+    @Override
+    public void a(@NonNull ChatConnectionEvent event) {
+
+    }
+
+    @Override
+    public void a(@NonNull Throwable throwable) {
+
+    }
+
+    @Override
+    public void b(@NonNull ChatMessage message) {
+        MainThread.post(new MessageRunnable(this, message, 2));
+    }
+
+    @Override
+    public void b(boolean active) {
+
+    }
+
+    @Override
+    public void c(@NonNull ChatMessage message) {
+        MainThread.post(new MessageRunnable(this, message, 7));
+    }
+
+    @Override
+    public void d(@NonNull ChatMessage message) {
+        MainThread.post(new MessageRunnable(this, message, 0));
+    }
+
+    @Override
+    public void e(@NonNull ChatMessage message) {
+        MainThread.post(new MessageRunnable(this, message, 4));
+    }
+
+    @Override
+    public void f(@NonNull ChatMessage message) {
+        MainThread.post(new MessageRunnable(this, message, 3));
+    }
+
+    @Override
+    public void g(@NonNull ChatMessage message) {
+        MainThread.post(new MessageRunnable(this, message, 1));
+    }
+
+    @Override
+    public void a(@NonNull ChatErrorEvent event) {
+
+    }
+
+    /**
+     * Passes the message to the adapter.
+     *
+     * @param message {@link ChatMessage}
+     */
+    void onMessageAdded(ChatMessage message) {
+        // The adapter is checked as well, since it is null after onDetach.
+        if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
+            fragment.messageAdapter.onMessageReceived(message);
+        }
+    }
+
+    /**
+     * @param message The updated message
+     */
+    void onMessageStatus(ChatMessage message) {
+        if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
+            fragment.messageAdapter.onMessageRemoved(message);
+        }
+    }
+
+    /**
+     * Updates single message in the adapter.
+     *
+     * @param message The updated message
+     */
+    void onMessageRemoved(ChatMessage message) {
+        if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
+            fragment.messageAdapter.onMessageChanged(message);
+        }
+    }
+
+    /**
+     * Refreshes a single message in the adapter.
+     *
+     * @param message The updated message
+     */
+    void onMessageUpdated(ChatMessage message) {
+        if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
+            fragment.messageAdapter.onMessageEdited(message);
+        }
+    }
+
+    /**
+     * @param messages fingerprints of the messages
+     */
+    void onMessagesListChanged(List messages) {
+        // The raw List is passed to the adapter unchecked.
+        if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
+            fragment.messageAdapter.setMessages(messages);
+        }
+    }
+
+    /**
+     * @param message The message that should be added into the adapter
+     */
+    void onMessageAppended(ChatMessage message) {
+        if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
+            fragment.messageAdapter.onMessageAdded(message);
+        }
+    }
+
+    /**
+     * Passes the message to the adapter, then posts a follow-up task for it.
+     *
+     * @param message The received message.
+     */
+    void onMessageShown(ChatMessage message) {
+        if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
+            fragment.messageAdapter.onMessageReceived(message);
+            // A zero delay still defers the follow-up until after the adapter has taken the
+            // message and the current main-thread work has finished.
+            long delay = 0;
+            MainThread.postDelayed(new MessageRunnable(this, message, 6), delay);
+        }
+    }
+
+    /**
+     * Marks the message read if it is on screen.
+     *
+     * @param message The received message.
+     */
+    void scrollToNewMessage(ChatMessage message) {
+        // Must run on the main thread, as markReadIfVisible requires.
+        fragment.markReadIfVisible(message);
+    }
+
+    /**
+     * Scrolls to the given Message.
+     *
+     * @param message {@link ChatMessage}
+     */
+    void onMessageScrollTo(@NonNull ChatMessage message) {
+        if (FragmentUtils.isAttached(fragment)) {
+            fragment.scrollToMessageId(message.getFingerprint());
+        }
+    }
+
+    /**
+     * The entry goes to the fixed update row, not to a message fingerprint.
+     */
+    void onMessageUpdate(ContactChannel.ChatStorageEntry entry) {
+        if (FragmentUtils.isAttached(fragment)) {
+            fragment.scrollToMessageUpdate(entry);
+        }
+    }
+
+    @Override
+    public void a(boolean closed) {
+
+    }
+
+    /**
+     * Updates the UI when a new settings are received.
+     *
+     * @param settingsEvent The object representing Crisp settings.
+     */
+    void onSettingsEvent(SettingsEvent settingsEvent) {
+        if (FragmentUtils.isAttached(fragment)) {
+            // The edge effect is rebuilt even when the adapter is already gone.
+            fragment.setEdgeEffect(fragment.requireContext());
+            // Update UI
+            if (fragment.messageAdapter != null) {
+                fragment.messageAdapter.setSettings(settingsEvent);
+            }
+        }
+    }
+
+    @Override
+    public void a(@NonNull SettingsEvent event) {
+        // Code 15 selects the settings branch of GifListUpdateRunnable and must stay in step with
+        // that class.
+        MainThread.post(new GifListUpdateRunnable(this, 15, event));
+    }
+
+    @Override
+    public void a(@NonNull SessionJoinedEvent event) {
+        // Code 13 selects the session-joined branch of GifListUpdateRunnable.
+        MainThread.post(new GifListUpdateRunnable(this, 13, event));
+    }
+
+    void onSessionJoined(SessionJoinedEvent sessionJoinedEvent) {
+        if (FragmentUtils.isAttached(fragment)) {
+            // The scroll happens at most once; see scrollOnSessionJoined.
+            fragment.scrollOnSessionJoined(fragment.requireContext(), sessionJoinedEvent);
+        }
+    }
+
+    @Override
+    public void b(@NonNull List<Long> message_fingerprints) {
+        // Code 12 passes the fingerprint list on through GifListUpdateRunnable.
+        MainThread.post(new GifListUpdateRunnable(this, 12, message_fingerprints));
+    }
+
+    @Override
+    public void a(@NonNull String sessionId, @NonNull String websiteId) {
+
+    }
+
+    @Override
+    public void a(@NonNull ContactChannel.ChatStorageEntry messageUpdateEvent) {
+        // Code 14 passes the storage entry on through GifListUpdateRunnable.
+        MainThread.post(new GifListUpdateRunnable(this, 14, messageUpdateEvent));
+    }
+}

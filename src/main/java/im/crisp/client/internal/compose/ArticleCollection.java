@@ -1,0 +1,101 @@
+package im.crisp.client.internal.compose;
+
+import androidx.annotation.Nullable;
+
+import im.crisp.client.internal.payload.ErrorEvent;
+
+import java.net.URL;
+
+/**
+ * Event carrying generated upload URLs and a size policy; every getter tolerates a missing urls or
+ * policy object.
+ */
+public class ArticleCollection extends ErrorEvent {
+	
+    public static final String UPLOAD_EVENT_NAME = "bucket:url:upload:generated";
+	
+    @X4.b_2("from")
+    private String from;
+	
+    @X4.b_2("type")
+    private String uploadType;
+	
+    @X4.b_2("id")
+    private String uploadId;
+	
+    @X4.b_2("identifier")
+    private String fileIdentifier;
+	
+    @X4.b_2("policy")
+    private UploadPolicy policy;
+	
+    @X4.b_2("url")
+    private UploadUrls urls;
+	
+	private ArticleCollection() {
+		eventName = UPLOAD_EVENT_NAME;
+	}
+	
+    @Nullable
+	public final String getUploadId() {
+        return uploadId;
+    }
+	
+    @Nullable
+	public final URL getResourceUrl() {
+        return urls != null ? UploadUrls.getResource(urls) : null;
+    }
+	
+    @Nullable
+	public final URL getSignedUrl() {
+        return urls != null ? UploadUrls.getSigned(urls) : null;
+    }
+	
+    /**
+     * 0 when no policy was sent, so a caller cannot tell it apart from an explicit limit of 0.
+     */
+    public final int getSizeLimit() {
+        return policy != null ? UploadPolicy.getSizeLimit(policy) : 0;
+    }
+
+    public final boolean hasSignedUrl() {
+        return (getSignedUrl() != null);
+    }
+
+    public static final class UploadUrls {
+		
+        @X4.b_2("signed")
+        private URL signedUrl;
+		
+        @X4.b_2("resource")
+        private URL resourceUrl;
+		
+        /**
+         * These static accessors expect a non-null argument; the outer getters do the null check.
+         */
+        public static URL getSigned(UploadUrls uploadUrls) {
+            return uploadUrls.signedUrl;
+        }
+		
+        public static URL getResource(UploadUrls uploadUrls) {
+            return uploadUrls.resourceUrl;
+        }
+		
+		private UploadUrls() {}
+		
+    }
+	
+    public static final class UploadPolicy {
+		
+        @X4.b_2("size_limit")
+        private int sizeLimit;
+		
+        public static int getSizeLimit(UploadPolicy uploadPolicy) {
+            return uploadPolicy.sizeLimit;
+        }
+		
+		private UploadPolicy() {}
+		
+    }
+	
+}

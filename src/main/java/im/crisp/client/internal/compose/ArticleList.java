@@ -1,0 +1,30 @@
+package im.crisp.client.internal.compose;
+
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.payload.ErrorEvent;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Animation list event; results may be null when none were set.
+ */
+public final class ArticleList extends ErrorEvent {
+	
+    public static final String ANIMATIONS_LISTED_EVENT = "media:animation:listed";
+	
+	@X4.b_2("results")
+	private List<ChatConnectionEvent> results;
+	
+	@X4.b_2("id")
+	private Date listedAt;
+	
+	private ArticleList() {
+		eventName = ANIMATIONS_LISTED_EVENT;
+	}
+	
+	public List<ChatConnectionEvent> getResults() {
+		return results;
+	}
+	
+}

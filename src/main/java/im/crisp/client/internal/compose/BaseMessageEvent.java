@@ -1,0 +1,90 @@
+package im.crisp.client.internal.compose;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import im.crisp.client.internal.data.ChatMessage;
+import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.content.MessageContent;
+import im.crisp.client.internal.model.LinkPreview;
+import im.crisp.client.internal.payload.ErrorEvent;
+
+import java.util.Date;
+import java.util.List;
+
+public abstract class BaseMessageEvent extends ErrorEvent {
+	
+	/**
+	 * Shared key names; MessageUpdatedEvent declares its own CONTENT_KEY and FINGERPRINT_KEY with
+	 * the same text.
+	 */
+	public static final String CONTENT_KEY = "content";
+	public static final String FINGERPRINT_KEY = "fingerprint";
+	public static final String FROM_KEY = "from";
+	public static final String IS_ME_KEY = "is_me";
+	public static final String ORIGIN_KEY = "origin";
+	public static final String PREVIEW_KEY = "preview";
+	public static final String TIMESTAMP_KEY = "timestamp";
+	public static final String TYPE_KEY = "type";
+	public static final String READ_KEY = "read";
+	public static final String USER_KEY = "user";
+	
+	@X4.b_2(CONTENT_KEY)
+	private final MessageContent content;
+	
+	@X4.b_2(FINGERPRINT_KEY)
+	private final long fingerprint;
+	
+	@X4.b_2(FROM_KEY)
+	private final ChatMessage.Sender from;
+	
+	@X4.b_2(IS_ME_KEY)
+	private final boolean isMe;
+	
+	@X4.b_2(ORIGIN_KEY)
+	private final ChatMessage.Origin origin;
+	
+	@X4.b_2(PREVIEW_KEY)
+	private final List<LinkPreview> preview;
+	
+	@X4.b_2(TIMESTAMP_KEY)
+	private final Date timestamp;
+	
+	@X4.b_2(TYPE_KEY)
+	private final ChatMessage.MessageType type;
+	
+	@X4.b_2(READ_KEY)
+	private final boolean read;
+	
+	@X4.b_2(USER_KEY)
+	private final Operator2 user;
+	
+	/**
+	 * Every field is final and set once here; preview and user may be null.
+	 */
+	public BaseMessageEvent(@NonNull final MessageContent content, long fingerprint,
+		@NonNull final ChatMessage.Sender from, boolean isMe, @NonNull final ChatMessage.Origin origin,
+		@Nullable final List<LinkPreview> preview, @NonNull final Date timestamp,
+		@NonNull final ChatMessage.MessageType type, boolean read, @Nullable final Operator2 user
+	) {
+		this.content = content;
+		this.fingerprint = fingerprint;
+		this.from = from;
+		this.isMe = isMe;
+		this.origin = origin;
+		this.preview = preview;
+		this.timestamp = timestamp;
+		this.type = type;
+		this.read = read;
+		this.user = user;
+	}
+	
+	@NonNull
+	public final ChatMessage toChatMessage() {
+		// Argument order must match the ChatMessage constructor; every field is passed on as held.
+		return new ChatMessage(
+			content, fingerprint, from, isMe, origin, preview, timestamp, type, read, user
+		);
+	}
+	
+}

@@ -1,0 +1,23 @@
+package im.crisp.client.internal.compose;
+
+import im.crisp.client.internal.payload.ErrorEvent;
+
+public final class SessionCreatedEvent extends ErrorEvent {
+	
+    public static final String SESSION_CREATED_EVENT = "session:created";
+	
+    @X4.b_2("session_id")
+    private String sessionId;
+	
+	public SessionCreatedEvent() {
+		eventName = SESSION_CREATED_EVENT;
+	}
+	
+	/**
+	 * Null unless a payload supplied the session id.
+	 */
+	public final String getSessionId() {
+		return sessionId;
+	}
+	
+}

@@ -1,0 +1,768 @@
+package im.crisp.client.internal.data;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+
+import im.crisp.client.external.Crisp;
+import im.crisp.client.external.Logger;
+import im.crisp.client.external.data.message.Message;
+import im.crisp.client.external.data.message.User;
+import im.crisp.client.external.data.message.content.Content;
+import im.crisp.client.external.notification.CrispNotificationClient;
+import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.content.AudioContent;
+import im.crisp.client.internal.content.CarouselContent;
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.ChatContent;
+import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FieldContent;
+import im.crisp.client.internal.content.PickerContent;
+import im.crisp.client.internal.content.TextContent;
+import im.crisp.client.internal.preview.MessagePreview;
+import im.crisp.client.internal.json.JsonHelper;
+import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
+import im.crisp.client.internal.network.events.inbound.SettingsEvent;
+import im.crisp.client.internal.utils.ChatText;
+import im.crisp.client.internal.utils.MessageUtils;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A chat message as stored and shown by the client. Custom Java serialization writes the whole
+ * object as one JSON string, so the transient fields are carried across in that JSON while plain
+ * Java serialization would drop them.
+ */
+public final class ChatMessage implements Serializable {
+
+  static final long serialVersionUID = 1L;
+
+  public static final Type PREVIEW_TYPE = new TypeToken<List<MessagePreview>>() {
+  }.getType();
+
+  public static final String CONTENT_KEY = "content";
+  public static final String FINGERPRINT_KEY = "fingerprint";
+  public static final String FROM_KEY = "from";
+  public static final String IS_ME_KEY = "is_me";
+  public static final String ORIGIN_KEY = "origin";
+  public static final String PREVIEW_KEY = "preview";
+  public static final String TIMESTAMP_KEY = "timestamp";
+  public static final String TYPE_KEY = "type";
+  public static final String READ_KEY = "read";
+  public static final String USER_KEY = "user";
+  public static final String REMOVED_KEY = "removed";
+  public static final String SEND_TIMESTAMP_KEY = "sendTimestamp";
+  public static final String DELIVERING_KEY = "delivering";
+  public static final String DELIVERY_FAILED_KEY = "deliveryFailed";
+  public static final String FIRST_IN_STREAK_KEY = "isFirstMessageStreak";
+  public static final String LAST_IN_STREAK_KEY = "isLastMessageStreak";
+  public static final String DISPLAY_READ_MARK_KEY = "displayReadMark";
+
+  @X4.b_2(CONTENT_KEY)
+  private ChatContent content;
+  @X4.b_2(FINGERPRINT_KEY)
+  private long fingerprint;
+  @X4.b_2(FROM_KEY)
+  private Sender from;
+  @X4.b_2(IS_ME_KEY)
+  private boolean isMe;
+  @X4.b_2(ORIGIN_KEY)
+  private Origin origin;
+  @X4.b_2(PREVIEW_KEY)
+  private List<MessagePreview> preview;
+  @X4.b_2(TIMESTAMP_KEY)
+  private Date timestamp;
+  /**
+   * Transient for Java serialization but still written by the JSON form in writeObject and
+   * restored in readObject.
+   */
+  @X4.b_2(SEND_TIMESTAMP_KEY)
+  private transient Date sendTimestamp;
+  @X4.b_2(TYPE_KEY)
+  private MessageType type;
+  @X4.b_2(READ_KEY)
+  private boolean read;
+
+  @X4.b_2(USER_KEY)
+  private ChatStorageEntry user;
+
+  @X4.b_2(REMOVED_KEY)
+  private boolean removed;
+
+  // Local client properties (transient):
+  @X4.b_2(DELIVERING_KEY)
+  private transient boolean delivering;
+  @X4.b_2(DELIVERY_FAILED_KEY)
+  private transient boolean deliveryFailed;
+  @X4.b_2(FIRST_IN_STREAK_KEY)
+  private transient boolean firstInStreak;
+  /**
+   * Defaults to true so a message built alone counts as closing its own streak.
+   */
+  @X4.b_2(LAST_IN_STREAK_KEY)
+  private transient boolean lastInStreak = true;
+  @X4.b_2(DISPLAY_READ_MARK_KEY)
+  private transient boolean displayReadMark;
+
+  public ChatMessage(ChatContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<MessagePreview> preview, Date timestamp, MessageType type, boolean read, ChatStorageEntry user, boolean removed) {
+    this.content = content;
+    this.fingerprint = fingerprint;
+    this.from = from;
+    this.isMe = isMe;
+    this.origin = origin;
+    this.preview = preview;
+    this.timestamp = timestamp;
+    // Send time starts equal to the message time; later changes go through setSendTimestamp or
+    // mergeFrom.
+    sendTimestamp = timestamp;
+    this.type = type;
+    this.read = read;
+    // A null user is replaced by a default entry, so toMessage and isSenderVisible can read user
+    // without a null check.
+    this.user = user == null ? ChatStorageEntry.createDefault() : user;
+    this.removed = removed;
+  }
+
+  public ChatMessage(ChatContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<MessagePreview> preview, Date timestamp, MessageType type, boolean read, ChatStorageEntry user) {
+    this(content, fingerprint, from, isMe, origin, preview, timestamp, type, read, user, false);
+  }
+
+  private ChatMessage(SessionJoinedEvent session, Origin origin, ChatContent content, boolean fromOperator, Operator operator) {
+    this.origin = origin;
+    this.content = content;
+
+    // Type is looked up by the exact content class; a subclass or an unmapped class leaves type
+    // null.
+    type = MessageType.CLASS_TO_TYPE.get(content.getClass());
+
+    Date now = new Date();
+    timestamp = now;
+    sendTimestamp = now;
+    // The fingerprint comes from the same instant as the timestamps, so two messages built in the
+    // same instant can share a fingerprint and then count as equal.
+    fingerprint = MessageUtils.fingerprintOf(now);
+    from = fromOperator ? Sender.OPERATOR : Sender.USER;
+    isMe = !fromOperator;
+    preview = null;
+    read = false;
+
+    delivering = true;
+    // The message starts as both delivering and failed; callers are expected to clear these flags
+    // as the send progresses.
+    deliveryFailed = true;
+
+    // Operator messages use the operator's entry, or a default entry when none is given; user
+    // messages take their id, nickname and avatar from the current session.
+    user = fromOperator ? operator != null ? ChatStorageEntry.fromOperator(operator) : ChatStorageEntry.createDefault() : new ChatStorageEntry(session.getSessionId(), session.getUserNickname(), session.getUserAvatar());
+  }
+
+  private static ChatMessage createLocalMessage(ChatContent content, Date date, ChatStorageEntry user) {
+    return createWithId(content, date, MessageUtils.fingerprintOf(date), user);
+  }
+
+  private static ChatMessage createWithId(ChatContent content, Date date, long id) {
+    return createWithId(content, date, id, null);
+  }
+
+  // Local messages are shown as coming from an operator and are already read
+  private static ChatMessage createWithId(ChatContent content, Date date, long id, ChatStorageEntry user) {
+    return new ChatMessage(content, id, Sender.OPERATOR, false, new Origin(Origin.OriginKind.LOCAL), null, date, MessageType.CLASS_TO_TYPE.get(content.getClass()), true, user);
+  }
+
+  /**
+   * Reads the single UTF string written by writeObject and copies every field, transient ones
+   * included, from the parsed instance. writeUTF caps the encoded length near 64 KB, so a larger
+   * message cannot be written.
+   */
+  private void readObject(ObjectInputStream inputStream) throws IOException {
+    final String serialized = inputStream.readUTF();
+    final ChatMessage message = (ChatMessage) JsonHelper.getMessageInstance().fromJson(ChatMessage.class, serialized);
+
+    content = message.content;
+    fingerprint = message.fingerprint;
+    from = message.from;
+    isMe = message.isMe;
+    origin = message.origin;
+    preview = message.preview;
+    timestamp = message.timestamp;
+    type = message.type;
+    read = message.read;
+    user = message.user;
+    removed = message.removed;
+
+    sendTimestamp = message.sendTimestamp;
+    delivering = message.delivering;
+    deliveryFailed = message.deliveryFailed;
+    firstInStreak = message.firstInStreak;
+    lastInStreak = message.lastInStreak;
+    displayReadMark = message.displayReadMark;
+  }
+
+  private void writeObject(ObjectOutputStream outputStream) throws IOException {
+    // The field order and names follow the JSON keys above, not Java field layout.
+    final String serialized = JsonHelper.getMessageInstance().toJson(this);
+
+    outputStream.writeUTF(serialized);
+  }
+
+  /*
+   * MESSAGE FACTORIES
+   */
+
+  public static ChatMessage createGreetingMessage() {
+    // Factories that need resources return null when no Android context is available; callers
+    // filter these with withoutNulls.
+    Context context = Crisp.getContext();
+    if (context == null) {
+      return null;
+    }
+
+    // The greeting uses a fixed date so it sorts in a stable place, and it forms a streak of one.
+    ChatMessage greeting = ChatMessage.createWithId(new TextContent(ChatText.ChatTextResolver.getGreetingText(context)), MessageUtils.GREETING_DATE, -10001L);
+    greeting.setFirstInStreak(true);
+    greeting.setLastInStreak(true);
+    return greeting;
+  }
+
+  public static ChatMessage createNamePrompt() {
+    Context context = Crisp.getContext();
+    if (context == null) {
+      return null;
+    }
+
+    return createWithId(new TextContent(ChatText.ChatTextResolver.getNamePromptText(context)), new Date(), -10006L);
+  }
+
+  public static ChatMessage createTypingMessage() {
+    // The typing indicator uses its own fixed date and id so it can be found and replaced by
+    // fingerprint.
+    return createWithId(new TextContent("typing…"), MessageUtils.TYPING_DATE, -10003L);
+  }
+
+  /**
+   * Creates a new {@link ChatMessage} sent by the user.
+   *
+   * @param content The {@link ChatContent}
+   * @return The created {@link ChatMessage}
+   */
+  public static ChatMessage fromUser(ChatContent content) {
+    return createMessage(content, false);
+  }
+
+  /**
+   * Wraps external content as a local message; content that cannot be converted is logged and null
+   * is returned instead of throwing. A null content would fail when building the log text.
+   */
+  public static ChatMessage fromContent(Content content, ChatStorageEntry user) {
+    try {
+      final ChatContent chatContent = ChatContent.fromExternal(content);
+      if (chatContent == null) {
+        throw new IllegalArgumentException("Unable to convert " + content.getClass().getSimpleName() + ". Ignoring...");
+      }
+      return createLocalMessage(chatContent, new Date(), user);
+    } catch (IllegalArgumentException e) {
+      Crisp.logException("Crisp", e);
+    }
+    return null;
+  }
+
+  /**
+   * Creates a picker message.
+   *
+   * @return The message
+   */
+  public static ChatMessage createPickerMessage() {
+    Context context = Crisp.getContext();
+    if (context == null) {
+      return null;
+    }
+    return createWithId(PickerContent.forPickerMessage(context), new Date(), -10004L);
+  }
+
+  /**
+   * Creates a notification picker message.
+   *
+   * @return The message
+   */
+  public static ChatMessage createNotificationMessage() {
+    final Context context = Crisp.getContext();
+    if (context == null) {
+      return null;
+    }
+
+    // No prompt when notifications are off or the device is already subscribed.
+    if (!CrispNotificationClient.isEnabled() || CrispNotificationClient.isSubscribed(context)) {
+      return null;
+    }
+
+    final Crisp2 crispImplementation = Crisp2.fromContext(context);
+    final boolean notified = crispImplementation.isNotified();
+    final boolean replied = crispImplementation.getNotificationStatus() == CrispNotificationClient.NotificationStatus.REPLIED;
+
+    // Shown only after a notification went out and before the user replied to it.
+    if (!notified || replied) {
+      return null;
+    }
+
+    return createWithId(PickerContent.forNotificationMessage(context), new Date(), -10007L);
+  }
+
+  public static ChatMessage createStartMessage() {
+    final Context context = Crisp.getContext();
+    if (context == null) {
+      return null;
+    }
+
+    return createWithId(PickerContent.forStartMessage(context), new Date(), -10005L);
+  }
+
+  /**
+   * Creates a new {@link ChatMessage}.
+   *
+   * @param content  The {@link ChatContent}
+   * @param fromOperator A boolean indicating whether the message was sent from an operator
+   * @return The created {@link ChatMessage}
+   */
+  public static ChatMessage createMessage(ChatContent content, boolean fromOperator) {
+    return createOperatorMessage(content, fromOperator, null);
+  }
+
+  /**
+   * Returns null when no session has been joined, since user messages take their identity from the
+   * session.
+   */
+  public static ChatMessage createOperatorMessage(ChatContent content, boolean fromOperator, Operator operator) {
+    SessionJoinedEvent session = Crisp2.getInstance().getSession();
+    return session != null ? new ChatMessage(session, new Origin(Origin.OriginKind.CHAT), content, fromOperator, operator) : null;
+  }
+
+  public static ChatMessage createFromSession() {
+    return createSessionMessage(false);
+  }
+
+  /**
+   * With initial true the contact kind is chosen from settings (email when the email channel is
+   * on, else phone) and stored on the session; otherwise the stored kind is reused and the prompt
+   * is only built when the session asks for contact.
+   */
+  public static ChatMessage createSessionMessage(boolean initial) {
+    Crisp2 crispImplementation = Crisp2.getInstance();
+
+    SettingsEvent settings = crispImplementation.getSettings();
+    if (settings == null) {
+      return null;
+    }
+
+    if (!settings.contactSettings.isEnabled()) {
+      return null;
+    }
+
+    SessionJoinedEvent session = crispImplementation.getSession();
+    if (session != null && (initial || session.shouldAskContact())) {
+      SessionData.ContactState.ContactKind contactKind;
+      if (initial) {
+        boolean settingsEmail = settings.contactSettings.getChannels().contains(ContactSettings.Channel.EMAIL);
+        contactKind = settingsEmail ? SessionData.ContactState.ContactKind.EMAIL : SessionData.ContactState.ContactKind.PHONE;
+        session.getContactState().setContactKind(contactKind);
+      } else {
+        contactKind = session.getContactState().getContactKind();
+      }
+      PickerContent content = PickerContent.forContactKind(contactKind);
+
+      if (content == null) {
+        return null;
+      }
+
+      return createWithId(content, new Date(), -10002L);
+    }
+
+    return null;
+  }
+
+  /**
+   * Returns a new list and leaves the input untouched; a null list throws.
+   */
+  public static List<ChatMessage> withoutNulls(List<ChatMessage> messages) {
+    ArrayList<ChatMessage> nonNullMessages = new ArrayList<>(messages.size());
+    for (ChatMessage message : messages) {
+      if (message != null) {
+        nonNullMessages.add(message);
+      }
+    }
+    return nonNullMessages;
+  }
+
+  /*
+   * CLASS FUNCTIONALITY
+   */
+
+  public Message toMessage() {
+    Crisp2 crispImplementation = Crisp2.getInstance();
+
+    SettingsEvent settings = crispImplementation.getSettings();
+    SessionJoinedEvent session = crispImplementation.getSession();
+
+    Message.From externalFrom = from.toExternal();
+    Message.Origin externalOrigin = Message.Origin.fromString(origin.getValue());
+    Content externalContent = content.toExternal();
+    User externalUser = user.toUser();
+    List<MessagePreview> safePreview = preview;
+    List externalPreview = safePreview != null ? MessagePreview.toExternal(safePreview) : null;
+
+    if (settings == null || session == null || externalFrom == null || externalOrigin == null || externalContent == null || externalUser == null) {
+      return null;
+    }
+
+    Message message;
+    try {
+      message = new Message.Builder(settings.getWebsiteId(), session.getSessionId(), fingerprint, externalFrom, externalOrigin, externalContent, timestamp.getTime(), externalUser).setRead(read).setPreview(externalPreview).build();
+    } catch (IllegalArgumentException e) {
+      Crisp.logException("Crisp", e);
+      message = null;
+    }
+
+    return message;
+  }
+
+  public boolean isDisplayReadMark() {
+    return displayReadMark;
+  }
+
+  @Override
+  public boolean equals(Object object) {
+    // Equality is by fingerprint alone, while hashCode is left as identity, so equal messages can
+    // land in different hash buckets.
+    return super.equals(object) || (object instanceof ChatMessage && ((ChatMessage) object).getFingerprint() == fingerprint);
+  }
+
+  public ChatContent getContent() {
+    return content;
+  }
+
+  public long getFingerprint() {
+    return fingerprint;
+  }
+
+  public Sender getFrom() {
+    return from;
+  }
+
+  public Origin getOrigin() {
+    return origin;
+  }
+
+  public MessagePreview getFirstPreview() {
+    return preview == null || preview.isEmpty() ? null : preview.get(0);
+  }
+
+  public List<MessagePreview> getPreview() {
+    return preview;
+  }
+
+  public Date getSendTimestamp() {
+    return sendTimestamp;
+  }
+
+  public Date getTimestamp() {
+    return timestamp;
+  }
+
+  public MessageType getType() {
+    return type;
+  }
+
+  public ChatStorageEntry getUser() {
+    return user;
+  }
+
+  public boolean isDelivering() {
+    return delivering;
+  }
+
+  public boolean isDeliveryFailed() {
+    return deliveryFailed;
+  }
+
+  public boolean isFirstInStreak() {
+    return firstInStreak;
+  }
+
+  public boolean isFromUser() {
+    return isMe || from == Sender.USER;
+  }
+
+  public boolean isSenderVisible() {
+    // The sender is shown when the message is not the user's own (or comes from an operator)
+    // and its user has an id or belongs to the website channel.
+    return (!isMe || from == Sender.OPERATOR) && (user.getUserId() != null || ChatStorageEntry.ChannelKind.WEBSITE.equals(user.getChannelKind()));
+  }
+
+  public boolean isFileAvailable() {
+    // FILE content is stored as ChatErrorEvent per CLASS_TO_TYPE, so the cast holds as long as the
+    // two maps stay in step.
+    return type == MessageType.FILE && content != null && ((ChatErrorEvent) content).isAvailable();
+  }
+
+  public boolean isLastInStreak() {
+    return lastInStreak;
+  }
+
+  public boolean isMe() {
+    return isMe;
+  }
+
+  public boolean isRead() {
+    return read;
+  }
+
+  public boolean isUnread() {
+    return !MessageUtils.isExcludedFromUnread(this) && isSenderVisible() && !read;
+  }
+
+  /**
+   * Copies only the client-side display state and merges content from a stored copy; server fields
+   * such as read and timestamp are kept as they are.
+   */
+  public void mergeFrom(ChatMessage loaded) {
+    if (loaded == null) {
+      return;
+    }
+
+    sendTimestamp = loaded.sendTimestamp;
+    delivering = loaded.delivering;
+    deliveryFailed = loaded.deliveryFailed;
+    firstInStreak = loaded.firstInStreak;
+    lastInStreak = loaded.lastInStreak;
+    displayReadMark = loaded.displayReadMark;
+    content.mergeFrom(loaded.content);
+  }
+
+  /**
+   * The new content receives state from the old one before it is stored, and the origin is marked
+   * as an update.
+   */
+  public void replaceContent(ChatContent contentToApply) {
+    ChatContent oldContent = content;
+    content = contentToApply;
+
+    contentToApply.mergeFrom(oldContent);
+
+    origin = new Origin(Origin.OriginKind.UPDATE);
+  }
+
+  public void setDelivering(boolean delivering) {
+    this.delivering = delivering;
+  }
+
+  public void setDeliveryFailed(boolean deliveryFailed) {
+    this.deliveryFailed = deliveryFailed;
+  }
+
+  public void setDisplayReadMark(boolean displayReadMark) {
+    this.displayReadMark = displayReadMark;
+  }
+
+  public void setFirstInStreak(boolean firstInStreak) {
+    this.firstInStreak = firstInStreak;
+  }
+
+  public void setLastInStreak(boolean lastInStreak) {
+    this.lastInStreak = lastInStreak;
+  }
+
+  public void setRead(boolean read) {
+    this.read = read;
+  }
+
+  public void setRemoved(boolean removed) {
+    this.removed = removed;
+  }
+
+  public void setSendTimestamp(Date sendTimestamp) {
+    this.sendTimestamp = sendTimestamp;
+  }
+
+  public boolean hasFingerprint(long fingerprint) {
+    return fingerprint == this.fingerprint;
+  }
+
+  public enum Sender {
+    @X4.b_2(USER_KEY)
+    USER,
+    @X4.b_2("operator")
+    OPERATOR;
+
+    /**
+     * Only USER and OPERATOR exist, so the default branch is kept for values outside them and
+     * returns null after logging.
+     */
+    private Message.From toExternal() {
+      final Message.From externalFrom;
+
+      try {
+        switch (this) {
+          case OPERATOR:
+            return Message.From.OPERATOR;
+          case USER:
+            externalFrom = Message.From.USER;
+            break;
+          default:
+            throw new EnumConstantNotPresentException(Sender.class, this.name());
+        }
+      } catch (EnumConstantNotPresentException e) {
+        Crisp.log(Logger.Level.ERROR, "Crisp", "Expected one of user or operator in From. Received " + e.constantName() + " instead.");
+        return null;
+      }
+
+      return externalFrom;
+    }
+
+  }
+
+  /**
+   * Origin keeps the raw string so URN origins keep their full "urn:..." value while the kind only
+   * says URN.
+   */
+  public static final class Origin {
+    private final String value;
+    private OriginKind kind;
+
+    /**
+     * URN needs a concrete value, so it is refused here and must come through the string
+     * constructor.
+     */
+    public Origin(OriginKind kind) {
+      if (kind != OriginKind.URN) {
+        this.kind = kind;
+        value = kind.getValue();
+      } else {
+        throw new IllegalArgumentException("Expected one of chat, email or urn:* in Origin. Received " + kind + " instead.");
+      }
+    }
+
+    /**
+     * Any string starting with "urn:" is accepted as URN; other strings must match a non-URN kind
+     * exactly, for example "chat", or an exception is thrown. A null value throws on startsWith.
+     */
+    public Origin(String value) {
+      if (!value.startsWith("urn:")) {
+        for (OriginKind kind : OriginKind.values()) {
+          if (kind != OriginKind.URN && value.equals(kind.getValue())) {
+            this.kind = kind;
+            break;
+          }
+        }
+      } else {
+        this.kind = OriginKind.URN;
+      }
+
+      if (this.kind == null) {
+        throw new IllegalArgumentException("Expected one of chat, email or urn:* in Origin. Received " + value + " instead.");
+      }
+      this.value = value;
+    }
+
+    public OriginKind getKind() {
+      return kind;
+    }
+
+    public String getValue() {
+      return value;
+    }
+
+    public enum OriginKind {
+      @X4.b_2("network")
+      NETWORK("network"),
+      @X4.b_2("chat")
+      CHAT("chat"),
+      @X4.b_2("diff")
+      DIFF("diff"),
+      @X4.b_2("email")
+      EMAIL("email"),
+      @X4.b_2("history")
+      HISTORY("history"),
+      @X4.b_2("local")
+      LOCAL("local"),
+      @X4.b_2("update")
+      UPDATE("update"),
+      @X4.b_2("urn")
+      URN("urn");
+
+      private final String value;
+
+      OriginKind(final String kind) {
+        this.value = kind;
+      }
+
+      public final String getValue() {
+        return this.value;
+      }
+
+    }
+
+  }
+
+  public enum MessageType {
+    @X4.b_2("text")
+    TEXT("text"),
+    @X4.b_2("file")
+    FILE("file"),
+    @X4.b_2("animation")
+    ANIMATION("animation"),
+    @X4.b_2("audio")
+    AUDIO("audio"),
+    @X4.b_2("picker")
+    PICKER("picker"),
+    @X4.b_2("field")
+    FIELD("field"),
+    @X4.b_2("carousel")
+    CAROUSEL("carousel");
+
+    /**
+     * Both maps must be kept as exact inverses; adding a content class means adding it to both.
+     */
+    public static final Map<Class, MessageType> CLASS_TO_TYPE;
+    public static final Map<MessageType, Class> TYPE_TO_CLASS;
+
+    static {
+      CLASS_TO_TYPE = new HashMap<>();
+      CLASS_TO_TYPE.put(TextContent.class, TEXT);
+      CLASS_TO_TYPE.put(ChatErrorEvent.class, FILE);
+      CLASS_TO_TYPE.put(ChatConnectionEvent.class, ANIMATION);
+      CLASS_TO_TYPE.put(AudioContent.class, AUDIO);
+      CLASS_TO_TYPE.put(PickerContent.class, PICKER);
+      CLASS_TO_TYPE.put(FieldContent.class, FIELD);
+      CLASS_TO_TYPE.put(CarouselContent.class, CAROUSEL);
+
+      TYPE_TO_CLASS = new HashMap<>();
+      TYPE_TO_CLASS.put(TEXT, TextContent.class);
+      TYPE_TO_CLASS.put(FILE, ChatErrorEvent.class);
+      TYPE_TO_CLASS.put(ANIMATION, ChatConnectionEvent.class);
+      TYPE_TO_CLASS.put(AUDIO, AudioContent.class);
+      TYPE_TO_CLASS.put(PICKER, PickerContent.class);
+      TYPE_TO_CLASS.put(FIELD, FieldContent.class);
+      TYPE_TO_CLASS.put(CAROUSEL, CarouselContent.class);
+    }
+
+    private final String key;
+
+    MessageType(final String kind) {
+      this.key = kind;
+    }
+
+    public final String getKey() {
+      return key;
+    }
+
+  }
+
+}

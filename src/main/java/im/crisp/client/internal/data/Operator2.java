@@ -1,0 +1,148 @@
+package im.crisp.client.internal.data;
+
+import im.crisp.client.external.Crisp;
+import im.crisp.client.external.Logger;
+import im.crisp.client.external.data.message.User;
+
+import java.net.URL;
+
+/**
+ * Operator shown in the chat, identified by user id and/or type. Which fields are null depends on
+ * the constructor used.
+ */
+public final class Operator2 {
+    @ThemeKey("user_id")
+    private String userId;
+
+    @ThemeKey("type")
+    private Operator2.OperatorType type;
+
+    @ThemeKey("avatar")
+    private URL avatar;
+
+    @ThemeKey("nickname")
+    private String nickname;
+
+    public Operator2(
+            String userId,
+            String nickname,
+            URL avatar) {
+        // Leaves the type null.
+        this(userId, nickname, null, avatar);
+    }
+
+    /**
+     * Leaves the user id null.
+     */
+    public Operator2(
+            Operator2.OperatorType type,
+            String nickname,
+            URL avatar) {
+        this.type = type;
+        this.nickname = nickname;
+        this.avatar = avatar;
+    }
+
+    public Operator2(
+            String userId,
+            String nickname,
+            Operator2.OperatorType type,
+            URL avatar) {
+        this.userId = userId;
+        this.nickname = nickname;
+        this.type = type;
+        this.avatar = avatar;
+    }
+
+    /**
+     * The type is not copied, so the result has a null type. The operator must be non-null.
+     */
+    public static Operator2 fromOperator(final Operator operator) {
+        return new Operator2(
+                operator.getUserId(),
+                operator.getNickname(),
+                operator.getAvatar());
+    }
+
+    /**
+     * Only the type is set; user id, nickname and avatar are null.
+     */
+    public static Operator2 createWebsiteOperator() {
+        return new Operator2(
+                Operator2.OperatorType.WEBSITE,
+                null,
+                null);
+    }
+
+    public String getNickname() {return nickname;}
+
+    public Operator2.OperatorType getType() {return type;}
+
+    public String getUserId() {return userId;}
+
+    public boolean isWebsite() {return Operator2.OperatorType.WEBSITE.equals(type);}
+
+    public User toUser() {
+        // A null type passes through as a null user type rather than yielding no user.
+        final User.Type mappedType = type != null ? type.toExternal() : null;
+        final String avatarUrl = avatar == null ? null : avatar.toExternalForm();
+        // A set type that cannot be mapped yields no user.
+        if (type != null && mappedType == null) {
+            return null;
+        }
+        return new User.Builder()
+                .setType(mappedType)
+                .setUserId(userId)
+                .setNickname(nickname)
+                .setAvatar(avatarUrl)
+                .build();
+    }
+
+    public enum OperatorType {
+        @ThemeKey("website") WEBSITE,
+        @ThemeKey("participant") PARTICIPANT;
+
+        private User.Type toExternal() {
+            try {
+                switch (this) {
+                    case WEBSITE:
+                        return User.Type.WEBSITE;
+                    case PARTICIPANT:
+                        return User.Type.PARTICIPANT;
+                    default:
+                        // Unreachable for the two current constants. A constant added later lands
+                        // here, is logged as an error and makes toUser() return null.
+                        throw new EnumConstantNotPresentException(
+                                OperatorType.class, name());
+                }
+            } catch (EnumConstantNotPresentException exception) {
+                Crisp.log(Logger.Level.ERROR, "Crisp",
+                        "Expected one of website or participant in Type. Received " + exception.constantName() + " instead.");
+                return null;
+            }
+        }
+    }
+
+    // Equal when the user ids match or, failing that, when the types match.
+    @Override
+    public boolean equals(Object o) {
+        // Object.equals is identity, so the same instance is always equal.
+        if (super.equals(o)) return true;
+        if (!(o instanceof Operator2)) return false;
+
+        if (userId != null && ((Operator2) o).userId != null && userId.equals(((Operator2) o).userId))
+            return true;
+
+        // Reached when either id is null or the ids differ: operators with ids "a" and "b" that
+        // are both PARTICIPANT compare equal.
+        if (type != null && ((Operator2) o).type != null) {
+            return type.equals(((Operator2) o).type);
+        }
+
+        return false;
+    }
+
+    public URL getAvatar() {
+        return avatar;
+    }
+}

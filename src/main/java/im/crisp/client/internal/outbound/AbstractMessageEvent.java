@@ -1,0 +1,59 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.content.MessageContent;
+import im.crisp.client.internal.data.ChatMessage.MessageAuthor;
+import im.crisp.client.internal.data.ChatMessage.MessageType;
+import im.crisp.client.internal.payload.OutboundEvent;
+
+import java.util.Date;
+
+/**
+ * Shared fields of a chat message event. Every field is final and set once here, so subclasses
+ * pass all values up through super.
+ */
+abstract public class AbstractMessageEvent extends OutboundEvent {
+
+    /**
+     * These keys are the same strings used in the field annotations below, so changing a constant
+     * changes that field's key too.
+     */
+    final public static String CONTENT_KEY = "content";
+    final public static String FINGERPRINT_KEY = "fingerprint";
+    final public static String FROM_KEY = "from";
+    final public static String ORIGIN_KEY = "origin";
+    final public static String TIMESTAMP_KEY = "timestamp";
+    final public static String TYPE_KEY = "type";
+
+    @X4.b_2(CONTENT_KEY)
+    private final MessageContent content;
+
+    @X4.b_2(FINGERPRINT_KEY)
+    private final long fingerprint;
+
+    @X4.b_2(FROM_KEY)
+    private final MessageAuthor from;
+
+    @X4.b_2(ORIGIN_KEY)
+    private final String origin;
+
+    @X4.b_2(TIMESTAMP_KEY)
+    private final Date timestamp;
+
+    @X4.b_2(TYPE_KEY)
+    private final MessageType type;
+
+    public AbstractMessageEvent(MessageContent content, long fingerprint,
+                                MessageAuthor from, String origin,
+                                Date timestamp, MessageType type) {
+        // Nothing is checked here: a null content, author, origin, timestamp or type is stored as
+        // given.
+        super();
+
+        this.content = content;
+        this.fingerprint = fingerprint;
+        this.from = from;
+        this.origin = origin;
+        this.timestamp = timestamp;
+        this.type = type;
+    }
+}

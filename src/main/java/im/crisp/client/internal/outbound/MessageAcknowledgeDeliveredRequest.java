@@ -1,0 +1,37 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.data.ChatMessage;
+import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
+import im.crisp.client.internal.payload.OutboundEvent;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The acknowledge delivered request event.
+ */
+public final class MessageAcknowledgeDeliveredRequest extends OutboundEvent {
+
+    /**
+     * The name of the event.
+     */
+    final public static String NAME = "message:acknowledge:delivered";
+
+    @X4.b_2("origin")
+    private final String origin;
+
+    @X4.b_2("fingerprints")
+    private final List<Long> fingerprints;
+
+    /**
+     * Acknowledges exactly one message. Its fingerprint goes into an immutable one-element list,
+     * and the origin is always the chat kind.
+     */
+    public MessageAcknowledgeDeliveredRequest(final ChatMessage chatMessage) {
+        super();
+
+        this.origin = Kind.CHAT.getValue();
+        eventName = NAME;
+        fingerprints = Collections.singletonList(chatMessage.getFingerprint());
+    }
+}

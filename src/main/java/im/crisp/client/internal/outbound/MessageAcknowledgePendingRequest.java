@@ -1,0 +1,37 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.data.ChatMessage;
+import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
+import im.crisp.client.internal.payload.OutboundEvent;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The acknowledge pending request event.
+ */
+public final class MessageAcknowledgePendingRequest extends OutboundEvent {
+
+    /**
+     * The name of the event.
+     */
+    final public static String NAME = "message:acknowledge:pending";
+
+    @X4.b_2("origin")
+    private final String origin;
+
+    @X4.b_2("fingerprints")
+    private final List<Long> fingerprints;
+
+    /**
+     * Marks exactly one message as pending. The fingerprint is wrapped in an immutable one-element
+     * list, and the origin is always the chat kind.
+     */
+    public MessageAcknowledgePendingRequest(final ChatMessage chatMessage) {
+        super();
+
+        this.origin = Kind.CHAT.getValue();
+        eventName = NAME;
+        fingerprints = Collections.singletonList(chatMessage.getFingerprint());
+    }
+}

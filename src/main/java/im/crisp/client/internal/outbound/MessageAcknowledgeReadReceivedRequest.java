@@ -1,0 +1,35 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
+import im.crisp.client.internal.payload.OutboundEvent;
+
+import java.util.List;
+
+/**
+ * The acknowledge received/read receipts request event.
+ */
+public final class MessageAcknowledgeReadReceivedRequest extends OutboundEvent {
+
+    /**
+     * The name of the event.
+     */
+    final public static String NAME = "message:acknowledge:read:received";
+
+    @X4.b_2("origin")
+    private final String origin;
+
+    @X4.b_2("fingerprints")
+    private final List<Long> fingerprints;
+
+    /**
+     * The caller's list is stored by reference, so later changes to it show up in the request. The
+     * origin is always the chat kind.
+     */
+    public MessageAcknowledgeReadReceivedRequest(final List<Long> theFingerprints) {
+        super();
+
+        this.origin = Kind.CHAT.getValue();
+        eventName = NAME;
+        fingerprints = theFingerprints;
+    }
+}

@@ -1,0 +1,47 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.content.MessageContent;
+import im.crisp.client.internal.data.ChatMessage;
+import im.crisp.client.internal.data.ChatMessage.MessageAuthor;
+import im.crisp.client.internal.data.ChatMessage.MessageSource;
+import im.crisp.client.internal.data.ChatMessage.MessageType;
+import im.crisp.client.internal.data.Operator;
+
+import java.util.Date;
+
+public final class MessageReceivedLocalEvent extends AbstractMessageEvent {
+
+    public final static String NAME = "message:received:local";
+    final public static String USER_KEY = "user";
+
+    @X4.b_2(USER_KEY)
+    private final Operator user;
+
+    /**
+     * Copies every field of the chat message, including its user. The constructor turns origin
+     * into its string value.
+     */
+    public static MessageReceivedLocalEvent fromChatMessage(ChatMessage chatMessage) {
+        MessageReceivedLocalEvent result = new MessageReceivedLocalEvent(
+                chatMessage.getContent(), chatMessage.getFingerprint(),
+                chatMessage.getFrom(), chatMessage.getOrigin(),
+                chatMessage.getTimestamp(), chatMessage.getType(),
+                chatMessage.getUser());
+
+        return result;
+    }
+
+    private MessageReceivedLocalEvent(MessageContent content, long fingerprint,
+                                      MessageAuthor from, MessageSource origin,
+                                      Date timestamp, MessageType type,
+                                      Operator user) {
+        // origin.getValue() runs before anything else, so a message with a null origin throws a
+        // NullPointerException here.
+        super(content, fingerprint, from, origin.getValue(), timestamp, type);
+
+        this.user = user;
+        // eventName is set after super(), so this name replaces whatever the parent constructors
+        // set.
+        eventName = NAME;
+    }
+}

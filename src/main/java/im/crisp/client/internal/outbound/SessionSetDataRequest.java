@@ -1,0 +1,24 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.payload.OutboundEvent;
+
+public final class SessionSetDataRequest extends OutboundEvent {
+
+    /**
+     * The name of the event.
+     */
+    final public static String NAME = "session:set_data";
+
+    @X4.b_2("data")
+    private final W4.t_2 data;
+
+    /**
+     * The data object is stored as given, with no copy or null check.
+     */
+    public SessionSetDataRequest(final W4.t_2 data) {
+        super();
+
+        eventName = NAME;
+        this.data = data;
+    }
+}

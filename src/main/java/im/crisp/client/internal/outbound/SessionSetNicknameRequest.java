@@ -1,0 +1,24 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.payload.OutboundEvent;
+
+public final class SessionSetNicknameRequest extends OutboundEvent {
+
+    /**
+     * The name of the event.
+     */
+    final public static String NAME = "session:set_nickname";
+
+    @X4.b_2("nickname")
+    private final String nickname;
+
+    /**
+     * The nickname is sent as given. Null or empty values are not rejected here.
+     */
+    public SessionSetNicknameRequest(final String nickname) {
+        super();
+
+        eventName = NAME;
+        this.nickname = nickname;
+    }
+}

@@ -1,0 +1,24 @@
+package im.crisp.client.internal.outbound;
+
+import im.crisp.client.internal.payload.OutboundEvent;
+
+public final class SessionSetPhoneRequest extends OutboundEvent {
+
+    /**
+     * The name of the event.
+     */
+    final public static String NAME = "session:set_phone";
+
+    @X4.b_2("phone")
+    private final String phone;
+
+    /**
+     * The phone is sent as given. Its format is not checked here.
+     */
+    public SessionSetPhoneRequest(String phone) {
+        super();
+
+        eventName = NAME;
+        this.phone = phone;
+    }
+}

@@ -1,0 +1,58 @@
+package im.crisp.client.internal.payload;
+
+import androidx.annotation.NonNull;
+
+import im.crisp.client.external.Crisp;
+import im.crisp.client.internal.serialization.GsonProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class SocketEvent {
+	
+	/**
+	 * Each subclass constructor sets this to its own event constant.
+	 */
+	@X4.b_2("eventName")
+	protected transient String eventName;
+	
+	public final String getEventName() {
+		return eventName;
+	}
+	
+    /**
+     * Returns null when the produced text is not a valid JSON object; the error is logged, not
+     * thrown.
+     */
+    public JSONObject toJson() {
+		String cachedString = GsonProvider.getGson().g(this);
+        try {
+			return new JSONObject(cachedString);
+        } catch (JSONException cause) {
+            Crisp.logError("Crisp", cause);
+        }
+        return null;
+    }
+	
+    /**
+     * Same as toJson but built with the lenient instance; also null on failure.
+     */
+    public JSONObject toJsonRaw() {
+		String cachedString = GsonProvider.getLenientGson().g(this);
+        try {
+			return new JSONObject(cachedString);
+        } catch (JSONException cause) {
+            Crisp.logError("Crisp", cause);
+        }
+        return null;
+    }
+	
+    /**
+     * Goes through the JSON text; the unchecked cast assumes the result has modelClass's type.
+     */
+    public static <T> T fromJson(@NonNull JSONObject json, @NonNull Class<T> modelClass) {
+        String input = json.toString();
+        return (T) GsonProvider.getGson().c(modelClass, input);
+    }
+	
+}

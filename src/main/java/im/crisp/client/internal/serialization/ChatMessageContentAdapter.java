@@ -1,0 +1,37 @@
+package im.crisp.client.internal.serialization;
+
+import W4.q_2;
+import W4.v_2;
+
+import im.crisp.client.internal.content.TextMessage;
+import im.crisp.client.internal.data.ChatMessage;
+
+/**
+ * A factory for type adapters that write the text of text messages into the serialized "content" field
+ */
+public final class ChatMessageContentAdapter extends HookedTypeAdapterFactory<ChatMessage> {
+
+    /**
+     * Only values whose raw type is exactly ChatMessage get these hooks.
+     */
+    public ChatMessageContentAdapter() {
+        super(ChatMessage.class);
+    }
+
+    @Override
+    public void onBeforeWrite(ChatMessage value, q_2 json) {
+        // Text content is written as a plain string
+        if (value.getType2() == ChatMessage.MessageType.TEXT) {
+            // Overwrites "content" in the tree produced by the delegate. A TEXT message must hold
+            // a TextMessage, or this cast fails.
+            json.g()
+                    .k("content",
+                            new v_2(((TextMessage) value.getContent()).getText()));
+        }
+    }
+
+    @Override
+    public void onAfterRead(q_2 jsonElement, ChatMessage value) {
+        // No-Op
+    }
+}

@@ -1,0 +1,104 @@
+package im.crisp.client.internal.serialization;
+
+import W4.l;
+import W4.q_2;
+import W4.y_2;
+import W4.z_2;
+
+import c5.b_2;
+import c5.c_2;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * A factory for creating type adapters from other type adapters by adding hooks before writing and after reading JSON elements
+ *
+ * @param <C> The base class of the adapter - this is the class being adapted
+ */
+public abstract class HookedTypeAdapterFactory<C> implements z_2 {
+
+    /**
+     * Compared by identity with the raw type, so subclasses of this class are not adapted.
+     */
+    private final Class<C> clazz;
+
+    public HookedTypeAdapterFactory(Class<C> clazz) {
+        this.clazz = clazz;
+    }
+
+    /**
+     * Creates the type adapter for the specified type token
+     *
+     * @param gson The Gson instance
+     * @param type The type token
+     * @return The type adapter for the specified type token
+     */
+    private y_2<C> createAdapter(l gson,
+                                 final TypeToken<C> type) {
+
+        // Delegate to the remaining adapters for this type, skipping this factory
+        final y_2<C> delegate = gson.e(this, type);
+
+        // Adapter for raw JSON trees
+        final y_2<q_2> elementAdapter = gson.d(TypeToken.get(q_2.class));
+
+        return new y_2<C>() {
+            @Override
+            public void write(c_2 out,
+                              C value) {
+                // The tree is built first so that onBeforeWrite can change it in place before
+                // anything reaches the output.
+                q_2 json = delegate.toJsonTree(value);
+                onBeforeWrite(value, json);
+                // Whatever onBeforeWrite left in the tree is what gets written.
+                elementAdapter.write(out, json);
+            }
+
+            @Override
+            public C read(b_2 in) {
+                // The whole element is read first, so onAfterRead sees the same tree the delegate
+                // decoded.
+                q_2 json = elementAdapter.read(
+                        in);
+                C result = delegate.fromJsonTree(json);
+                onAfterRead(json, result);
+
+                return result;
+            }
+        };
+    }
+
+    /**
+     * Creates a type adapter for the specified type token
+     *
+     * @param gson The Gson instance
+     * @param type The type token
+     * @param <T>  The generic type - an adapter is only created when its raw type is the adapted class
+     * @return The type adapter for the specified type token, or null for any other type
+     */
+    @Override
+    public final <T> y_2 create(l gson,
+                                final TypeToken<T> type) {
+        // Returning null leaves every other type to the remaining factories.
+        return type.getRawType() == clazz ?
+                createAdapter(gson, (TypeToken<C>) type) : null;
+    }
+
+    /**
+     * Called with the JSON tree before it is written
+     *
+     * @param value       The value being serialized
+     * @param jsonElement The JSON element to write
+     */
+    public abstract void onBeforeWrite(C value,
+                                       q_2 jsonElement);
+
+    /**
+     * Called after reading the JSON element for additional tasks
+     *
+     * @param element The JSON element that has been read
+     * @param result  The resulting deserialized value
+     */
+    public abstract void onAfterRead(q_2 element,
+                                     C result);
+}

@@ -1,0 +1,24 @@
+package im.crisp.client.internal.util;
+
+import android.content.res.ColorStateList;
+import android.os.Build;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
+import com.google.android.material.button.MaterialButton;
+
+public final class ButtonTinter {
+  public static void applyTint(@NonNull MaterialButton button, @ColorInt int tintColor) {
+    ColorStateList rippleColorStateList = ColorUtils.createRippleColors(tintColor);
+
+    int sdkInt = Build.VERSION.SDK_INT;
+    // The same ripple state list is used either way. Only the target property depends on the API
+    // level, split at O.
+    if (sdkInt < Build.VERSION_CODES.O) {
+      button.setBackgroundTintList(rippleColorStateList);
+    } else {
+      button.setRippleColor(rippleColorStateList);
+    }
+  }
+}

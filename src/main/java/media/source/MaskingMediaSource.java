@@ -1,0 +1,219 @@
+package media.source;
+
+import dispatch.ItemUpdatedTimeline;
+
+import android.util.Pair;
+
+import playback.PlaybackItem;
+import playback.PlaybackTimeline;
+import playback.TimelinePeriod;
+import playback.TimelineWindow;
+
+import upstream.BufferAllocator;
+
+import util.Checks;
+
+/**
+ * Wraps a child source and shows a masking timeline until the child reports one. This lets a
+ * period be created before the child is prepared. At most one period waits at a time, in
+ * pendingMediaPeriod.
+ */
+public final class MaskingMediaSource extends WrappingSource {
+    public final boolean useLazyPreparation;
+    public final TimelineWindow window;
+    public final TimelinePeriod period;
+
+    public MaskingTimeline timeline;
+    public MaskingMediaPeriod pendingMediaPeriod;
+    public boolean hasInitialTimeline;
+    public boolean timelineSet;
+    public boolean prepareRequested;
+
+    public MaskingMediaSource(PlaybackSource mediaSource, boolean useLazyPreparation) {
+        super(mediaSource);
+        // Lazy preparation is kept only for single-window sources. Otherwise prepareChildSource
+        // prepares at once.
+        this.useLazyPreparation = useLazyPreparation && mediaSource.isSingleWindow();
+        window = new TimelineWindow();
+        period = new TimelinePeriod();
+        PlaybackTimeline timeline = mediaSource.getInitialTimeline();
+        // A child with an initial timeline uses it as is, with no replaced uids.
+        if (timeline != null) {
+            this.timeline = new MaskingTimeline(timeline, null, null);
+            hasInitialTimeline = true;
+        } else {
+            PlaybackItem mediaItem = mediaSource.getMediaItem();
+            // Without one, the placeholder's uids stand in until the first non-empty child
+            // timeline replaces them.
+            this.timeline =
+                    new MaskingTimeline(
+                            new PlaceholderTimeline(mediaItem), TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
+        }
+    }
+
+    @Override
+    public void updateMediaItem(PlaybackItem mediaItem) {
+        if (hasInitialTimeline) {
+            MaskingTimeline oldTimeline = timeline;
+            // Keeps the old replaced uids so ids handed out earlier still map to the same period.
+            timeline = new MaskingTimeline(new ItemUpdatedTimeline(timeline.wrappedTimeline, mediaItem), oldTimeline.replacedWindowUid, oldTimeline.replacedPeriodUid);
+        } else {
+            timeline =
+                    new MaskingTimeline(
+                            new PlaceholderTimeline(mediaItem), TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
+        }
+        mediaSource.updateMediaItem(mediaItem);
+    }
+
+    @Override
+    public void prepareChildSource() {
+        // With lazy preparation, the child is prepared only when createPeriod first needs it.
+        if (!useLazyPreparation) {
+            prepareRequested = true;
+            prepareWrappedSource();
+        }
+    }
+
+    @Override public void releaseSourceInternal() {}
+
+    @Override public MaskingMediaPeriod createPeriod(PeriodId id, BufferAllocator allocator, long startPositionUs) {
+        MaskingMediaPeriod mediaPeriod = new MaskingMediaPeriod(id, allocator, startPositionUs);
+        Checks.checkState(mediaPeriod.mediaSource == null);
+        mediaPeriod.mediaSource = mediaSource;
+        // Once a timeline is set, the period starts at once. DUMMY_UID is swapped for the real
+        // period uid first.
+        if (timelineSet) {
+            PeriodId idInSource =
+                    id.copyWithPeriodUid(timeline.replacedPeriodUid != null && id.periodUid.equals(MaskingTimeline.DUMMY_UID) ? timeline.replacedPeriodUid : id.periodUid);
+            mediaPeriod.createPeriod(idInSource);
+        } else {
+            // Otherwise the period waits, replacing any earlier waiting one. Preparation is
+            // started only once.
+            pendingMediaPeriod = mediaPeriod;
+            if (!prepareRequested) {
+                prepareRequested = true;
+                prepareWrappedSource();
+            }
+        }
+        return mediaPeriod;
+    }
+
+    @Override public void releasePeriod(MediaPeriod mediaPeriod) {
+        MaskingMediaPeriod maskingPeriod = (MaskingMediaPeriod) mediaPeriod;
+        // A period still waiting for a timeline has no child period to release.
+        if (maskingPeriod.mediaPeriod != null) {
+            PlaybackSource mediaSource = maskingPeriod.mediaSource;
+            mediaSource.releasePeriod(maskingPeriod.mediaPeriod);
+        }
+if (mediaPeriod == pendingMediaPeriod) {
+    pendingMediaPeriod = null;
+}
+    }
+
+    @Override
+    public void resetSourceState() {
+        // hasInitialTimeline stays true, so later timelines keep the replaced uids.
+        timelineSet = false;
+        prepareRequested = false;
+        super.resetSourceState();
+    }
+
+    @Override
+    public void onChildSourceInfoRefreshed(PlaybackTimeline newTimeline) {
+        PeriodId idForMaskingPeriodPreparation = null;
+        if (timelineSet) {
+            MaskingTimeline oldTimeline = timeline;
+            // Later updates keep the uid mapping and re-clamp the waiting period's position
+            // against the new durations.
+            timeline = new MaskingTimeline(newTimeline, oldTimeline.replacedWindowUid, oldTimeline.replacedPeriodUid);
+            if (pendingMediaPeriod != null) {
+                updatePeriodPosition(pendingMediaPeriod.preparePositionOverrideUs);
+            }
+        } else if (newTimeline.isEmpty()) {
+            // An empty timeline has no period to resolve. Placeholder uids stay in place unless an
+            // initial timeline existed.
+            timeline =
+                    hasInitialTimeline
+                            ? new MaskingTimeline(newTimeline, timeline.replacedWindowUid, timeline.replacedPeriodUid)
+                            : new MaskingTimeline(
+                                    newTimeline, TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
+        } else {
+            TimelineWindow window = this.window;
+            // First non-empty timeline: resolve a start position in window 0, by default the
+            // window's default position.
+            newTimeline.getWindowAt(0, window);
+            long defaultPositionUs = window.defaultPositionUs;
+            Object windowUid = window.uid;
+            long windowPositionUs = defaultPositionUs;
+            if (pendingMediaPeriod != null) {
+                Object oldPeriodUid = pendingMediaPeriod.id.periodUid;
+                TimelinePeriod period = this.period;
+                timeline.getPeriodByUid(oldPeriodUid, period);
+                // The position the waiting period asked for, measured in the old window.
+                windowPositionUs = period.positionInWindowUs + pendingMediaPeriod.preparePositionUs;
+                timeline.getWindow(0, window, 0L);
+                // Keep the new default position when the old one was used.
+                if (windowPositionUs == window.defaultPositionUs) {
+                    // The old window's default is read just above. If the request matched it, the
+                    // new window's default is taken instead.
+                    windowPositionUs = defaultPositionUs;
+                }
+            }
+            Pair<Object, Long> periodPositionUs =
+                    newTimeline.getPeriodPositionUs(window, period, 0, windowPositionUs);
+            Object periodUid = periodPositionUs.first;
+            long periodPositionUsLong = periodPositionUs.second;
+            // Without an initial timeline, the placeholder uids now map to the real first window
+            // and period.
+            timeline =
+                    hasInitialTimeline
+                            ? new MaskingTimeline(newTimeline, timeline.replacedWindowUid, timeline.replacedPeriodUid)
+                            : new MaskingTimeline(
+                                    newTimeline, windowUid, periodUid);
+            // The waiting period is created only if its uid exists in the new timeline.
+            if (pendingMediaPeriod != null && updatePeriodPosition(periodPositionUsLong)) {
+                PeriodId id = pendingMediaPeriod.id;
+                idForMaskingPeriodPreparation =
+                        id.copyWithPeriodUid(timeline.replacedPeriodUid != null && id.periodUid.equals(MaskingTimeline.DUMMY_UID) ? timeline.replacedPeriodUid : id.periodUid);
+            }
+        }
+        // The timeline is published before the waiting period is created.
+        hasInitialTimeline = true;
+        timelineSet = true;
+        refreshSourceInfo(timeline);
+        if (idForMaskingPeriodPreparation != null) {
+            MaskingMediaPeriod mediaPeriod = pendingMediaPeriod;
+            mediaPeriod.createPeriod(idForMaskingPeriodPreparation);
+        }
+    }
+
+    @Override public PeriodId updateMediaPeriodId(PeriodId id) {
+        // Reverse mapping: the real first period uid goes back to DUMMY_UID, so callers keep
+        // seeing the uid they were given.
+        Object adjustedId =
+                timeline.replacedPeriodUid != null && timeline.replacedPeriodUid.equals(id.periodUid)
+                        ? MaskingTimeline.DUMMY_UID
+                        : id.periodUid;
+        return id.copyWithPeriodUid(adjustedId);
+    }
+
+    // Clamps the pending period's prepare position to its duration; false if the period is not in the timeline.
+    public boolean updatePeriodPosition(long positionUs) {
+        // Requires a waiting period; called only when pendingMediaPeriod is non-null.
+        MaskingMediaPeriod mediaPeriod = pendingMediaPeriod;
+        int periodIndex = timeline.getIndexOfPeriod(mediaPeriod.id.periodUid);
+        if (periodIndex == -1) {
+            return false;
+        }
+        timeline.getPeriod(periodIndex, period, false);
+        long periodDurationUs = period.durationUs;
+        // Example: with a duration of 10000000 and a position of 12000000, the override is
+        // 9999999. A duration of 0 gives 0. A duration of -9223372036854775807 is never clamped
+        // against.
+        mediaPeriod.preparePositionOverrideUs =
+                (periodDurationUs != -9223372036854775807L && positionUs >= periodDurationUs)
+                        ? Math.max(0, periodDurationUs - 1)
+                        : positionUs;
+        return true;
+    }
+}
