@@ -3,7 +3,7 @@ package im.crisp.client.external;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import okhttplogging.HttpLogLevel;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public interface Logger {
   void log(@NonNull Level level, @NonNull String tag, @Nullable String message);
@@ -65,20 +65,20 @@ public interface Logger {
      * Returns corresponding HTTP logging level.
      * @return The HTTP logging level.
      */
-    public final HttpLogLevel toHttpLevel() {
+    public final HttpLoggingInterceptor.Level toHttpLevel() {
       // Only INFO and the more verbose levels turn HTTP logging on, and only DEBUG and VERBOSE
       // include bodies.
       switch (this) {
         case INFO:
-          return HttpLogLevel.BASIC;
+          return HttpLoggingInterceptor.Level.BASIC;
         case DEBUG:
         case VERBOSE:
-          return HttpLogLevel.BODY;
+          return HttpLoggingInterceptor.Level.BODY;
         case ASSERT:
         case ERROR:
         case WARN:
         default:
-          return HttpLogLevel.NONE;
+          return HttpLoggingInterceptor.Level.NONE;
       }
     }
 

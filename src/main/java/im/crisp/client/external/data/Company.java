@@ -2,7 +2,7 @@ package im.crisp.client.external.data;
 
 import androidx.annotation.Nullable;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.net.URL;
 

@@ -2,7 +2,7 @@ package im.crisp.client.external.data;
 
 import androidx.annotation.Nullable;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are public and mutable, and either may be null without being checked.

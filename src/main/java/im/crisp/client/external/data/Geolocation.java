@@ -2,7 +2,7 @@ package im.crisp.client.external.data;
 
 import androidx.annotation.Nullable;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * City and country are free-form strings, and either may be null because nothing is checked.

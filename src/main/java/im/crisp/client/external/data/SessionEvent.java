@@ -7,7 +7,7 @@ import gson.JsonNull;
 import gson.JsonObject;
 import gson.JsonPrimitive;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This event carries a free-form key/value payload in data. Text and color may be null.

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.ErrorEvent;
 
 import java.util.Date;
@@ -12,13 +14,13 @@ public final class ArticleCategory extends ErrorEvent {
 	
     public static final String SUGGESTED_EVENT = "helpdesk:article:suggested";
 	
-    @X4.b_2("suggest")
+    @SerializedName("suggest")
     private ArticleSuggestQuery suggest;
 	
-    @X4.b_2("results")
+    @SerializedName("results")
     private List<String> results;
 	
-    @X4.b_2("id")
+    @SerializedName("id")
     private Date suggestedAt;
 	
 	private ArticleCategory() {
@@ -38,13 +40,13 @@ public final class ArticleCategory extends ErrorEvent {
 	
     public static final class ArticleSuggestQuery {
 		
-        @X4.b_2("part")
+        @SerializedName("part")
         private String part;
 		
-        @X4.b_2("limit")
+        @SerializedName("limit")
         private int limit;
 		
-        @X4.b_2("locale")
+        @SerializedName("locale")
         private String locale;
 		
 		private ArticleSuggestQuery() {}

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.Nullable;
 
 import im.crisp.client.internal.payload.ErrorEvent;
@@ -14,22 +16,22 @@ public class ArticleCollection extends ErrorEvent {
 	
     public static final String UPLOAD_EVENT_NAME = "bucket:url:upload:generated";
 	
-    @X4.b_2("from")
+    @SerializedName("from")
     private String from;
 	
-    @X4.b_2("type")
+    @SerializedName("type")
     private String uploadType;
 	
-    @X4.b_2("id")
+    @SerializedName("id")
     private String uploadId;
 	
-    @X4.b_2("identifier")
+    @SerializedName("identifier")
     private String fileIdentifier;
 	
-    @X4.b_2("policy")
+    @SerializedName("policy")
     private UploadPolicy policy;
 	
-    @X4.b_2("url")
+    @SerializedName("url")
     private UploadUrls urls;
 	
 	private ArticleCollection() {
@@ -64,10 +66,10 @@ public class ArticleCollection extends ErrorEvent {
 
     public static final class UploadUrls {
 		
-        @X4.b_2("signed")
+        @SerializedName("signed")
         private URL signedUrl;
 		
-        @X4.b_2("resource")
+        @SerializedName("resource")
         private URL resourceUrl;
 		
         /**
@@ -87,7 +89,7 @@ public class ArticleCollection extends ErrorEvent {
 	
     public static final class UploadPolicy {
 		
-        @X4.b_2("size_limit")
+        @SerializedName("size_limit")
         private int sizeLimit;
 		
         public static int getSizeLimit(UploadPolicy uploadPolicy) {

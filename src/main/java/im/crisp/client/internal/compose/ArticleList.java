@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.payload.ErrorEvent;
 
@@ -13,10 +15,10 @@ public final class ArticleList extends ErrorEvent {
 	
     public static final String ANIMATIONS_LISTED_EVENT = "media:animation:listed";
 	
-	@X4.b_2("results")
+	@SerializedName("results")
 	private List<ChatConnectionEvent> results;
 	
-	@X4.b_2("id")
+	@SerializedName("id")
 	private Date listedAt;
 	
 	private ArticleList() {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -14,13 +16,13 @@ public final class ArticleSummary extends ErrorEvent {
 	
     public static final String ARTICLE_SEARCHED_EVENT = "helpdesk:article:searched";
 	
-    @X4.b_2("search")
+    @SerializedName("search")
     private ArticleSearch search;
 	
-    @X4.b_2("results")
+    @SerializedName("results")
     private List<Article> results;
 	
-    @X4.b_2("id")
+    @SerializedName("id")
     private Date searchedAt;
 	
 	private ArticleSummary() {
@@ -40,13 +42,13 @@ public final class ArticleSummary extends ErrorEvent {
 	
     public static final class ArticleSearch {
 		
-        @X4.b_2("query")
+        @SerializedName("query")
         private String query;
 		
-        @X4.b_2("limit")
+        @SerializedName("limit")
         private int limit;
 		
-        @X4.b_2("locale")
+        @SerializedName("locale")
         private String locale;
 		
         public static String getQuery(ArticleSearch articleSearch) {
@@ -59,19 +61,19 @@ public final class ArticleSummary extends ErrorEvent {
 	
     public static final class Article implements Parcelable {
 		
-        @X4.b_2("slug")
+        @SerializedName("slug")
         private String slug;
 		
-        @X4.b_2("locale")
+        @SerializedName("locale")
         private String locale;
 		
-        @X4.b_2("category")
+        @SerializedName("category")
         private String category;
 		
-        @X4.b_2("title")
+        @SerializedName("title")
         private String title;
 		
-        @X4.b_2("excerpt")
+        @SerializedName("excerpt")
         private String excerpt;
 		
         /**

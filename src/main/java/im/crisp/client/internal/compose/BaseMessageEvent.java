@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -29,34 +31,34 @@ public abstract class BaseMessageEvent extends ErrorEvent {
 	public static final String READ_KEY = "read";
 	public static final String USER_KEY = "user";
 	
-	@X4.b_2(CONTENT_KEY)
+	@SerializedName(CONTENT_KEY)
 	private final MessageContent content;
 	
-	@X4.b_2(FINGERPRINT_KEY)
+	@SerializedName(FINGERPRINT_KEY)
 	private final long fingerprint;
 	
-	@X4.b_2(FROM_KEY)
+	@SerializedName(FROM_KEY)
 	private final ChatMessage.Sender from;
 	
-	@X4.b_2(IS_ME_KEY)
+	@SerializedName(IS_ME_KEY)
 	private final boolean isMe;
 	
-	@X4.b_2(ORIGIN_KEY)
+	@SerializedName(ORIGIN_KEY)
 	private final ChatMessage.Origin origin;
 	
-	@X4.b_2(PREVIEW_KEY)
+	@SerializedName(PREVIEW_KEY)
 	private final List<LinkPreview> preview;
 	
-	@X4.b_2(TIMESTAMP_KEY)
+	@SerializedName(TIMESTAMP_KEY)
 	private final Date timestamp;
 	
-	@X4.b_2(TYPE_KEY)
+	@SerializedName(TYPE_KEY)
 	private final ChatMessage.MessageType type;
 	
-	@X4.b_2(READ_KEY)
+	@SerializedName(READ_KEY)
 	private final boolean read;
 	
-	@X4.b_2(USER_KEY)
+	@SerializedName(USER_KEY)
 	private final Operator2 user;
 	
 	/**

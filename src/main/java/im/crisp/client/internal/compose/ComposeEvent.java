@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.ErrorEvent;
 
 import java.util.Date;
@@ -12,10 +14,10 @@ public final class ComposeEvent extends ErrorEvent {
     /* Allowed values are "start" or "stop" */
 	public enum ComposeType {
 		
-        @X4.b_2("start")
+        @SerializedName("start")
 		START,
 		
-        @X4.b_2("stop")
+        @SerializedName("stop")
 		STOP
 		
     }
@@ -27,10 +29,10 @@ public final class ComposeEvent extends ErrorEvent {
      */
     public static final int TYPING_TIMEOUT_MS = 3 * 60 * 1000;
 	
-    @X4.b_2("timestamp")
+    @SerializedName("timestamp")
     private Date timestamp;
 	
-    @X4.b_2("type")
+    @SerializedName("type")
     private ComposeType type;
 	
     private ComposeEvent() {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.payload.ErrorEvent;
 
@@ -12,13 +14,13 @@ public final class MessageReadAckEvent extends ErrorEvent {
 	
     public static final String MESSAGE_ACK_READ_EVENT = "message:acknowledge:read:send";
 	
-    @X4.b_2("website_id")
+    @SerializedName("website_id")
     private String websiteId;
 	
-    @X4.b_2("origin")
+    @SerializedName("origin")
     private ChatMessage.Origin origin;
 	
-    @X4.b_2("fingerprints")
+    @SerializedName("fingerprints")
     private List<Long> fingerprints;
 	
 	private MessageReadAckEvent() {

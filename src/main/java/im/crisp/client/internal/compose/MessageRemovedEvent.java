@@ -1,12 +1,14 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.ErrorEvent;
 
 public final class MessageRemovedEvent extends ErrorEvent {
 	
     public static final String MESSAGE_REMOVED_EVENT = "message:removed";
 	
-    @X4.b_2("fingerprint")
+    @SerializedName("fingerprint")
     private long fingerprint;
 	
     public MessageRemovedEvent() {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 
 import im.crisp.client.internal.content.MessageContent;
@@ -12,10 +14,10 @@ public final class MessageUpdatedEvent extends ErrorEvent {
 	public static final String CONTENT_KEY = "content";
 	public static final String FINGERPRINT_KEY = "fingerprint";
 	
-	@X4.b_2(CONTENT_KEY)
+	@SerializedName(CONTENT_KEY)
 	private MessageContent content;
 	
-	@X4.b_2(FINGERPRINT_KEY)
+	@SerializedName(FINGERPRINT_KEY)
 	private long fingerprint;
 	
 	public MessageUpdatedEvent() {

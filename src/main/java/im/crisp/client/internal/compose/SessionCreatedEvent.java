@@ -1,12 +1,14 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.ErrorEvent;
 
 public final class SessionCreatedEvent extends ErrorEvent {
 	
     public static final String SESSION_CREATED_EVENT = "session:created";
 	
-    @X4.b_2("session_id")
+    @SerializedName("session_id")
     private String sessionId;
 	
 	public SessionCreatedEvent() {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.ErrorEvent;
 
 /**
@@ -9,10 +11,10 @@ public final class SessionErrorEvent extends ErrorEvent {
 
     public final static String NAME = "session:error";
 
-    @X4.b_2("type")
+    @SerializedName("type")
     private String type;
 
-    @X4.b_2("value")
+    @SerializedName("value")
     private String value;
 
     public SessionErrorEvent() {

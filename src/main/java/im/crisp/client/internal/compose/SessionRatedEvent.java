@@ -1,5 +1,7 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.model.Rating;
 import im.crisp.client.internal.payload.ErrorEvent;
 
@@ -11,7 +13,7 @@ public final class SessionRatedEvent extends ErrorEvent {
 
     public final static String NAME = "session:feedback:rated";
 
-    @X4.b_2("rating")
+    @SerializedName("rating")
     private Rating rating;
 
     public SessionRatedEvent() {

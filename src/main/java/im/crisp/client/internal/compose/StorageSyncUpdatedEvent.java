@@ -1,12 +1,14 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.ErrorEvent;
 
 public final class StorageSyncUpdatedEvent extends ErrorEvent {
 
     public final static String NAME = "storage:sync:updated";
 
-    @X4.b_2("ray")
+    @SerializedName("ray")
     private String rayId;
 
     /**

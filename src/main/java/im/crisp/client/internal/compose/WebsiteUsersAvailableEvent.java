@@ -1,12 +1,14 @@
 package im.crisp.client.internal.compose;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.ErrorEvent;
 
 public final class WebsiteUsersAvailableEvent extends ErrorEvent {
 
     public final static String NAME = "website:users:available";
 
-    @X4.b_2("available")
+    @SerializedName("available")
     private final boolean available;
 
     /**

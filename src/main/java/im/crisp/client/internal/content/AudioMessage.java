@@ -1,5 +1,7 @@
 package im.crisp.client.internal.content;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.external.data.message.content.AudioContent;
@@ -16,17 +18,17 @@ public final class AudioMessage extends MessageContent {
     /**
      * <p>Audio duration.</p>
      */
-    @X4.b_2("duration")
+    @SerializedName("duration")
     private int duration;
     /**
      * <p>Type of the audio file.</p>
      */
-    @X4.b_2("type")
+    @SerializedName("type")
     private String type;
     /**
      * <p>Audio URL.</p>
      */
-    @X4.b_2("url")
+    @SerializedName("url")
     private URL url;
     
     private AudioMessage(URL url, String type, int duration) {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.content;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.data.message.content.CarouselContent;
 import im.crisp.client.external.data.message.content.Content;
 
@@ -16,13 +18,13 @@ public final class CarouselMessage extends MessageContent {
     /**
      * <p>Text carried along with the carousel.</p>
      */
-    @X4.b_2("text")
+    @SerializedName("text")
     private String text;
     
     /**
      * <p>Multiple panels.</p>
      */
-    @X4.b_2("targets")
+    @SerializedName("targets")
     private List<CarouselMessage.CarouselTarget> targets;
     
     /**
@@ -118,22 +120,22 @@ public final class CarouselMessage extends MessageContent {
         /**
          * <p>Possible actions with each panel.</p>
          */
-        @X4.b_2("actions")
+        @SerializedName("actions")
         private List<CarouselAction> actions;
         /**
          * <p>Description of the panel.</p>
          */
-        @X4.b_2("description")
+        @SerializedName("description")
         private String description;
         /**
          * <p>Image URL of the panel.</p>
          */
-        @X4.b_2("image")
+        @SerializedName("image")
         private String image;
         /**
          * <p>Title of the panel.</p>
          */
-        @X4.b_2("title")
+        @SerializedName("title")
         private String title;
         
         private CarouselTarget(String title, String description, String image, List<CarouselAction> actions) {
@@ -224,12 +226,12 @@ public final class CarouselMessage extends MessageContent {
             /**
              * <p>Label of the action button.</p>
              */
-            @X4.b_2("label")
+            @SerializedName("label")
             private String label;
             /**
              * <p>Target URL of the action.</p>
              */
-            @X4.b_2("url")
+            @SerializedName("url")
             private String url;
             
             /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.content;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.external.data.message.content.AnimationContent;
@@ -16,12 +18,12 @@ public final class ChatConnectionEvent extends MessageContent {
     /**
      * <p>Type of the animation.</p>
      */
-    @X4.b_2("type")
+    @SerializedName("type")
     private String type;
     /**
      * <p>Animation URL.</p>
      */
-    @X4.b_2("url")
+    @SerializedName("url")
     private URL url;
     
     private ChatConnectionEvent(String type, URL url) {

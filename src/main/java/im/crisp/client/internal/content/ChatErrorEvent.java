@@ -1,5 +1,7 @@
 package im.crisp.client.internal.content;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import im.crisp.client.external.Crisp;
@@ -39,17 +41,17 @@ public final class ChatErrorEvent extends MessageContent {
     /**
      * <p>Name of the file.</p>
      */
-    @X4.b_2("name")
+    @SerializedName("name")
     private String name;
     /**
      * <p>Type of the file.</p>
      */
-    @X4.b_2("type")
+    @SerializedName("type")
     private String type;
     /**
      * <p>File URL.</p>
      */
-    @X4.b_2("url")
+    @SerializedName("url")
     private URL url;
     
     /**

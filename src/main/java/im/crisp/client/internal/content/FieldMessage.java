@@ -1,5 +1,7 @@
 package im.crisp.client.internal.content;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.data.message.content.FieldContent;
 
@@ -11,36 +13,36 @@ public final class FieldMessage extends MessageContent {
     /**
      * <p>An optional explainer detailing what datum is being expected.</p>
      */
-    @X4.b_2("explain")
+    @SerializedName("explain")
     private String explanation;
     
     /**
      * <p>Field identifier.</p>
      */
-    @X4.b_2("id")
+    @SerializedName("id")
     private String fieldId;
     
     /**
      * <p>Label of the input to be used.</p>
      */
-    @X4.b_2("text")
+    @SerializedName("text")
     private String label;
     
     /**
      * <p>Tells if a field is required or can be skipped.</p>
      */
-    @X4.b_2("required")
+    @SerializedName("required")
     private boolean required;
     
     /**
      * <p>Value that was inputted with it.</p>
      */
-    @X4.b_2("value")
+    @SerializedName("value")
     private String value;
     /**
      * <p>Excerpt text associated with the field (not serialized).</p>
      */
-    @X4.b_2("excerpt")
+    @SerializedName("excerpt")
     private transient String excerpt;
     
     /**

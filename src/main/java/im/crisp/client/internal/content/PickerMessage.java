@@ -1,5 +1,7 @@
 package im.crisp.client.internal.content;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import im.crisp.client.R;
@@ -41,27 +43,27 @@ public final class PickerMessage extends MessageContent {
     /**
      * <p>Assigned ID to the picker (an automatically-generated ID if not set).</p>
      */
-    @X4.b_2("id")
+    @SerializedName("id")
     private String id;
     /**
      * <p>Text of the picker, shown with the choices.</p>
      */
-    @X4.b_2("text")
+    @SerializedName("text")
     private String text;
     /**
      * <p>Multiple choices to be picked.</p>
      */
-    @X4.b_2("choices")
+    @SerializedName("choices")
     private List<PickerChoice> choices;
     /**
      * <p>Tells if the picker is required or can be skipped.</p>
      */
-    @X4.b_2("required")
+    @SerializedName("required")
     private boolean required;
     /**
      * <p>Excerpt text associated with the picker (not serialized).</p>
      */
-    @X4.b_2("excerpt")
+    @SerializedName("excerpt")
     private transient String excerpt;
     
     /**
@@ -336,27 +338,27 @@ public final class PickerMessage extends MessageContent {
         /**
          * <p>The label to be associated with the current choice.</p>
          */
-        @X4.b_2("label")
+        @SerializedName("label")
         private final String label;
         /**
          * <p>Tells if this choice was picked.</p>
          */
-        @X4.b_2("selected")
+        @SerializedName("selected")
         private boolean selected;
         /**
          * <p>A value to be associated with the current choice.</p>
          */
-        @X4.b_2("value")
+        @SerializedName("value")
         private final String value;
         /**
          * <p>An icon associated with the current choice.</p>
          */
-        @X4.b_2("icon")
+        @SerializedName("icon")
         private final String icon;
         /**
          * <p>Defines an optional action for the choice.</p>
          */
-        @X4.b_2("action")
+        @SerializedName("action")
         private final ChoiceAction action;
         
         /**
@@ -463,12 +465,12 @@ public final class PickerMessage extends MessageContent {
             /**
              * <p>The type of action to be called.</p>
              */
-            @X4.b_2("type")
+            @SerializedName("type")
             private ActionType type;
             /**
              * <p>Target of the action.</p>
              */
-            @X4.b_2("target")
+            @SerializedName("target")
             private String target;
             
             /**
@@ -518,8 +520,8 @@ public final class PickerMessage extends MessageContent {
             }
             
             public enum ActionType {
-                @X4.b_2("frame")
-                FRAME, @X4.b_2("link")
+                @SerializedName("frame")
+                FRAME, @SerializedName("link")
                 LINK;
                 
                 /**

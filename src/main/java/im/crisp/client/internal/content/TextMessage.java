@@ -1,5 +1,7 @@
 package im.crisp.client.internal.content;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.data.message.content.TextContent;
 
@@ -15,7 +17,7 @@ public final class TextMessage extends MessageContent {
     /**
      * <p>The text content.</p>
      */
-    @X4.b_2("text")
+    @SerializedName("text")
     private String text;
     
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
@@ -67,50 +69,50 @@ public final class ChatMessage implements Serializable {
   public static final String LAST_IN_STREAK_KEY = "isLastMessageStreak";
   public static final String DISPLAY_READ_MARK_KEY = "displayReadMark";
 
-  @X4.b_2(CONTENT_KEY)
+  @SerializedName(CONTENT_KEY)
   private ChatContent content;
-  @X4.b_2(FINGERPRINT_KEY)
+  @SerializedName(FINGERPRINT_KEY)
   private long fingerprint;
-  @X4.b_2(FROM_KEY)
+  @SerializedName(FROM_KEY)
   private Sender from;
-  @X4.b_2(IS_ME_KEY)
+  @SerializedName(IS_ME_KEY)
   private boolean isMe;
-  @X4.b_2(ORIGIN_KEY)
+  @SerializedName(ORIGIN_KEY)
   private Origin origin;
-  @X4.b_2(PREVIEW_KEY)
+  @SerializedName(PREVIEW_KEY)
   private List<MessagePreview> preview;
-  @X4.b_2(TIMESTAMP_KEY)
+  @SerializedName(TIMESTAMP_KEY)
   private Date timestamp;
   /**
    * Transient for Java serialization but still written by the JSON form in writeObject and
    * restored in readObject.
    */
-  @X4.b_2(SEND_TIMESTAMP_KEY)
+  @SerializedName(SEND_TIMESTAMP_KEY)
   private transient Date sendTimestamp;
-  @X4.b_2(TYPE_KEY)
+  @SerializedName(TYPE_KEY)
   private MessageType type;
-  @X4.b_2(READ_KEY)
+  @SerializedName(READ_KEY)
   private boolean read;
 
-  @X4.b_2(USER_KEY)
+  @SerializedName(USER_KEY)
   private ChatStorageEntry user;
 
-  @X4.b_2(REMOVED_KEY)
+  @SerializedName(REMOVED_KEY)
   private boolean removed;
 
   // Local client properties (transient):
-  @X4.b_2(DELIVERING_KEY)
+  @SerializedName(DELIVERING_KEY)
   private transient boolean delivering;
-  @X4.b_2(DELIVERY_FAILED_KEY)
+  @SerializedName(DELIVERY_FAILED_KEY)
   private transient boolean deliveryFailed;
-  @X4.b_2(FIRST_IN_STREAK_KEY)
+  @SerializedName(FIRST_IN_STREAK_KEY)
   private transient boolean firstInStreak;
   /**
    * Defaults to true so a message built alone counts as closing its own streak.
    */
-  @X4.b_2(LAST_IN_STREAK_KEY)
+  @SerializedName(LAST_IN_STREAK_KEY)
   private transient boolean lastInStreak = true;
-  @X4.b_2(DISPLAY_READ_MARK_KEY)
+  @SerializedName(DISPLAY_READ_MARK_KEY)
   private transient boolean displayReadMark;
 
   public ChatMessage(ChatContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<MessagePreview> preview, Date timestamp, MessageType type, boolean read, ChatStorageEntry user, boolean removed) {
@@ -596,9 +598,9 @@ public final class ChatMessage implements Serializable {
   }
 
   public enum Sender {
-    @X4.b_2(USER_KEY)
+    @SerializedName(USER_KEY)
     USER,
-    @X4.b_2("operator")
+    @SerializedName("operator")
     OPERATOR;
 
     /**
@@ -680,21 +682,21 @@ public final class ChatMessage implements Serializable {
     }
 
     public enum OriginKind {
-      @X4.b_2("network")
+      @SerializedName("network")
       NETWORK("network"),
-      @X4.b_2("chat")
+      @SerializedName("chat")
       CHAT("chat"),
-      @X4.b_2("diff")
+      @SerializedName("diff")
       DIFF("diff"),
-      @X4.b_2("email")
+      @SerializedName("email")
       EMAIL("email"),
-      @X4.b_2("history")
+      @SerializedName("history")
       HISTORY("history"),
-      @X4.b_2("local")
+      @SerializedName("local")
       LOCAL("local"),
-      @X4.b_2("update")
+      @SerializedName("update")
       UPDATE("update"),
-      @X4.b_2("urn")
+      @SerializedName("urn")
       URN("urn");
 
       private final String value;
@@ -712,19 +714,19 @@ public final class ChatMessage implements Serializable {
   }
 
   public enum MessageType {
-    @X4.b_2("text")
+    @SerializedName("text")
     TEXT("text"),
-    @X4.b_2("file")
+    @SerializedName("file")
     FILE("file"),
-    @X4.b_2("animation")
+    @SerializedName("animation")
     ANIMATION("animation"),
-    @X4.b_2("audio")
+    @SerializedName("audio")
     AUDIO("audio"),
-    @X4.b_2("picker")
+    @SerializedName("picker")
     PICKER("picker"),
-    @X4.b_2("field")
+    @SerializedName("field")
     FIELD("field"),
-    @X4.b_2("carousel")
+    @SerializedName("carousel")
     CAROUSEL("carousel");
 
     /**

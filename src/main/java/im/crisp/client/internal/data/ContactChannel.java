@@ -1,5 +1,7 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import im.crisp.client.external.Crisp;
@@ -140,59 +142,59 @@ public final class ContactChannel {
         return types;
     }
 
-    @ThemeKey("activity_metrics")
+    @SerializedName("activity_metrics")
     public boolean activityMetrics;
-    @ThemeKey("allowed_pages")
+    @SerializedName("allowed_pages")
     public List<String> allowedPages;
-    @ThemeKey("availability_tooltip")
+    @SerializedName("availability_tooltip")
     public boolean availabilityTooltip;
-    @ThemeKey("blocked_countries")
+    @SerializedName("blocked_countries")
     public List<String> blockedCountries;
-    @ThemeKey("blocked_ips")
+    @SerializedName("blocked_ips")
     public List<String> blockedIps;
-    @ThemeKey("blocked_locales")
+    @SerializedName("blocked_locales")
     public List<String> blockedLocales;
-    @ThemeKey("blocked_pages")
+    @SerializedName("blocked_pages")
     public List<String> blockedPages;
-    @ThemeKey("check_domain")
+    @SerializedName("check_domain")
     public boolean checkDomain;
-    @ThemeKey("color_theme")
+    @SerializedName("color_theme")
     public ChatText.ThemeColor colorTheme;
-    @ThemeKey("email_visitors")
+    @SerializedName("email_visitors")
     public boolean emailVisitors;
-    @ThemeKey("enrich")
+    @SerializedName("enrich")
     public boolean enrich;
-    @ThemeKey("file_transfer")
+    @SerializedName("file_transfer")
     public boolean fileTransfer;
-    @ThemeKey("force_identify")
+    @SerializedName("force_identify")
     public boolean forceIdentify;
-    @ThemeKey("helpdesk_link")
+    @SerializedName("helpdesk_link")
     public boolean helpdeskLink;
-    @ThemeKey("helpdesk_only")
+    @SerializedName("helpdesk_only")
     public boolean helpdeskOnly;
-    @ThemeKey("hide_on_away")
+    @SerializedName("hide_on_away")
     public boolean hideOnAway;
-    @ThemeKey("hide_on_mobile")
+    @SerializedName("hide_on_mobile")
     public boolean hideOnMobile;
-    @ThemeKey("hide_vacation")
+    @SerializedName("hide_vacation")
     public boolean hideVacation;
-    @ThemeKey("ignore_privacy")
+    @SerializedName("ignore_privacy")
     public boolean ignorePrivacy;
-    @ThemeKey("junk_filter")
+    @SerializedName("junk_filter")
     public boolean junkFilter;
-    @ThemeKey("last_operator_face")
+    @SerializedName("last_operator_face")
     public boolean lastOperatorFace;
-    @ThemeKey("locale")
+    @SerializedName("locale")
     public String locale;
-    @ThemeKey("logo")
+    @SerializedName("logo")
     public URL logo;
-    @ThemeKey("ongoing_operator_face")
+    @SerializedName("ongoing_operator_face")
     public boolean ongoingOperatorFace;
-    @ThemeKey("operator_privacy")
+    @SerializedName("operator_privacy")
     public boolean operatorPrivacy;
-    @ThemeKey("phone_visitors")
+    @SerializedName("phone_visitors")
     public boolean phoneVisitors;
-    @ThemeKey("position_reverse")
+    @SerializedName("position_reverse")
     public boolean positionReverse;
 
     public enum ChatStorageEntry {
@@ -227,21 +229,21 @@ public final class ContactChannel {
         }
     }
 
-    @ThemeKey("rating")
+    @SerializedName("rating")
     public boolean rating;
-    @ThemeKey("status_health_dead")
+    @SerializedName("status_health_dead")
     public boolean statusHealthDead;
-    @ThemeKey("text_theme")
+    @SerializedName("text_theme")
     public String textTheme;
-    @ThemeKey("tile")
+    @SerializedName("tile")
     public String tile;
-    @ThemeKey("transcript")
+    @SerializedName("transcript")
     public boolean transcript;
-    @ThemeKey("visitor_compose")
+    @SerializedName("visitor_compose")
     public boolean visitorCompose;
-    @ThemeKey("wait_game")
+    @SerializedName("wait_game")
     public boolean waitGame;
-    @ThemeKey("welcome_message")
+    @SerializedName("welcome_message")
     public String welcomeMessage;
 
 }

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.json.JsonHelper;
 
 import java.io.IOException;
@@ -17,13 +19,13 @@ public final class Operator implements Serializable {
 
   static final long serialVersionUID = 1L;
 
-  @X4.b_2("avatar")
+  @SerializedName("avatar")
   private URL avatar;
-  @X4.b_2("nickname")
+  @SerializedName("nickname")
   private String nickname;
-  @X4.b_2("timestamp")
+  @SerializedName("timestamp")
   private Date timestamp;
-  @X4.b_2("user_id")
+  @SerializedName("user_id")
   private String userId;
 
   /**

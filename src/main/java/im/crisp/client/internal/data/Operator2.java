@@ -1,5 +1,7 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.external.data.message.User;
@@ -11,16 +13,16 @@ import java.net.URL;
  * the constructor used.
  */
 public final class Operator2 {
-    @ThemeKey("user_id")
+    @SerializedName("user_id")
     private String userId;
 
-    @ThemeKey("type")
+    @SerializedName("type")
     private Operator2.OperatorType type;
 
-    @ThemeKey("avatar")
+    @SerializedName("avatar")
     private URL avatar;
 
-    @ThemeKey("nickname")
+    @SerializedName("nickname")
     private String nickname;
 
     public Operator2(
@@ -99,8 +101,8 @@ public final class Operator2 {
     }
 
     public enum OperatorType {
-        @ThemeKey("website") WEBSITE,
-        @ThemeKey("participant") PARTICIPANT;
+        @SerializedName("website") WEBSITE,
+        @SerializedName("participant") PARTICIPANT;
 
         private User.Type toExternal() {
             try {

@@ -1,33 +1,35 @@
 package im.crisp.client.internal.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Per-session widget state read and written under the ThemeKey names. Alerts and intent are
  * created lazily, so every reader treats null as not set. The transient fields are skipped by Java
  * serialization.
  */
 public final class SessionData {
-  @ThemeKey("alert")
+  @SerializedName("alert")
   private Alerts alerts;
 
-  @ThemeKey("intent")
+  @SerializedName("intent")
   private SessionIntent intent;
 
-  @ThemeKey("maximized")
+  @SerializedName("maximized")
   private boolean maximized;
 
-  @ThemeKey("scroll")
+  @SerializedName("scroll")
   private float scroll;
 
-  @ThemeKey("showGame")
+  @SerializedName("showGame")
   private transient boolean showGame;
 
-  @ThemeKey("textarea")
+  @SerializedName("textarea")
   private String textarea;
 
-  @ThemeKey("isBottomScrollPosition")
+  @SerializedName("isBottomScrollPosition")
   private transient boolean bottomScrollPosition;
 
-  @ThemeKey("operator")
+  @SerializedName("operator")
   private Operator2 operator;
 
   public void updateAlerts(boolean isVisitorWaitReplyLock,
@@ -225,28 +227,28 @@ public final class SessionData {
   }
 
   public static final class Alerts {
-    @ThemeKey("wait_reply")
+    @SerializedName("wait_reply")
     private AlertVisibility waitReply;
 
-    @ThemeKey("warn_reply")
+    @SerializedName("warn_reply")
     private AlertVisibility warnReply;
 
-    @ThemeKey("email_invalid")
+    @SerializedName("email_invalid")
     private AlertVisibility emailInvalid;
 
     /**
      * Only new_messages has a starting value; the other alerts stay null until first set, and
      * their shown checks return false meanwhile.
      */
-    @ThemeKey("new_messages")
+    @SerializedName("new_messages")
     private AlertVisibility newMessages = AlertVisibility.HIDE;
 
     private Alerts() {}
 
     public enum AlertVisibility {
-      @ThemeKey("show") SHOW,
-      @ThemeKey("hide") HIDE,
-      @ThemeKey("lock") LOCK,
+      @SerializedName("show") SHOW,
+      @SerializedName("hide") HIDE,
+      @SerializedName("lock") LOCK,
     }
 
     private boolean updateNewMessages(boolean isMessageOOSArrivedPush) {
@@ -290,13 +292,13 @@ public final class SessionData {
   }
 
   public static final class SessionIntent {
-    @ThemeKey("identity")
+    @SerializedName("identity")
     private IdentityType identity;
 
-    @ThemeKey("game")
+    @SerializedName("game")
     private GameState game;
 
-    @ThemeKey("feedback")
+    @SerializedName("feedback")
     private FeedbackState feedback;
 
     private SessionIntent(final IdentityType identityType) {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.compose.ComposeEvent;
 import im.crisp.client.internal.data.ChatMessage;
 
@@ -8,10 +10,10 @@ import java.util.List;
 
 public final class ConversationState {
 
-    @X4.b_2("messages")
+    @SerializedName("messages")
     private List<ChatMessage> messages;
 
-    @X4.b_2("compose")
+    @SerializedName("compose")
     private ComposeEvent compose;
 
     public ComposeEvent getCompose() {

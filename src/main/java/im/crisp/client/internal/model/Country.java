@@ -1,10 +1,12 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a single country code string, with no accessors or constructor.
  */
 public final class Country {
-    @X4.b_2("country")
+    @SerializedName("country")
     private String countryCode;
 
 }

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import im.crisp.client.external.data.message.Preview;
@@ -23,16 +25,16 @@ public final class LinkPreview {
             "www.dailymotion.com"
     );
 
-    @X4.b_2("website")
+    @SerializedName("website")
     private String website;
 
-    @X4.b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @X4.b_2("url")
+    @SerializedName("url")
     private URL url;
 
-    @X4.b_2("preview")
+    @SerializedName("preview")
     private PreviewData preview;
 
     /**
@@ -89,13 +91,13 @@ public final class LinkPreview {
 
     public static final class PreviewData {
 
-        @X4.b_2("excerpt")
+        @SerializedName("excerpt")
         private String excerpt;
 
-        @X4.b_2("image")
+        @SerializedName("image")
         private URL image;
 
-        @X4.b_2("embed")
+        @SerializedName("embed")
         private URL embed;
 
         private PreviewData() {

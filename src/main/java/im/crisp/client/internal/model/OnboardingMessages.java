@@ -1,5 +1,7 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.content.CarouselMessage;
 import im.crisp.client.internal.content.PickerMessage;
 import im.crisp.client.internal.content.TextMessage;
@@ -17,10 +19,10 @@ import java.util.List;
  */
 public final class OnboardingMessages {
 
-    @X4.b_2("message")
+    @SerializedName("message")
     private List<ChatMessage> messages;
 
-    @X4.b_2("state")
+    @SerializedName("state")
     private SessionData state;
 
     /**

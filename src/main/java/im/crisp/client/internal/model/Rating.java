@@ -1,13 +1,15 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Stars and comment are stored as given, with no range check.
  */
 public final class Rating {
-    @X4.b_2("stars")
+    @SerializedName("stars")
     private int stars;
 
-    @X4.b_2("comment")
+    @SerializedName("comment")
     private String comment;
 
     public Rating(final int stars, final String comment) {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 
 /**
@@ -9,17 +11,17 @@ public final class SessionStatus {
 
     public enum SessionStatusType {
 
-        @X4.b_2("healthy")
+        @SerializedName("healthy")
         HEALTHY,
 
-        @X4.b_2("dead")
+        @SerializedName("dead")
         DEAD
     }
 
-    @X4.b_2("health")
+    @SerializedName("health")
     private SessionStatusType health;
 
-    @X4.b_2("since")
+    @SerializedName("since")
     private Date since;
 
     public SessionStatusType getHealth() {

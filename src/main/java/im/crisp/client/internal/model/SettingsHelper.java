@@ -1,5 +1,7 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -210,31 +212,31 @@ public final class SettingsHelper {
         }
     }
 
-    @X4.b_2("helpdesk")
+    @SerializedName("helpdesk")
     private String helpdesk;
 
-    @X4.b_2("email")
+    @SerializedName("email")
     private String email;
 
-    @X4.b_2("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @X4.b_2("twitter")
+    @SerializedName("twitter")
     private String twitter;
 
-    @X4.b_2("messenger")
+    @SerializedName("messenger")
     private String messenger;
 
-    @X4.b_2("telegram")
+    @SerializedName("telegram")
     private String telegram;
 
-    @X4.b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @X4.b_2("instagram")
+    @SerializedName("instagram")
     private String instagram;
 
-    @X4.b_2("whatsapp")
+    @SerializedName("whatsapp")
     private String whatsapp;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.regex.Matcher;
@@ -14,13 +16,13 @@ public final class SocketConfig {
      */
     private static final Pattern WEBSOCKET_PATTERN = Pattern.compile("(^ws{1,2})://");
 
-    @X4.b_2("socket")
+    @SerializedName("socket")
     private boolean socket;
 
-    @X4.b_2("buster")
+    @SerializedName("buster")
     private long buster;
 
-    @X4.b_2("endpoints")
+    @SerializedName("endpoints")
     private SocketEndpoints endpoints;
 
     public final long getBuster() {
@@ -49,7 +51,7 @@ public final class SocketConfig {
 
     public static final class SocketEndpoints {
 
-        @X4.b_2("socket")
+        @SerializedName("socket")
         private SocketUrls socket;
 
         private SocketEndpoints() {
@@ -61,10 +63,10 @@ public final class SocketConfig {
 
         public static final class SocketUrls {
 
-            @X4.b_2("client")
+            @SerializedName("client")
             private String client;
 
-            @X4.b_2("stream")
+            @SerializedName("stream")
             private String stream;
 
             private SocketUrls() {

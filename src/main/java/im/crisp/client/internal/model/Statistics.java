@@ -1,13 +1,15 @@
 package im.crisp.client.internal.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a count and a mean; only the mean is exposed.
  */
 public final class Statistics {
-    @X4.b_2("count")
+    @SerializedName("count")
     private int count;
 
-    @X4.b_2("mean")
+    @SerializedName("mean")
     private long mean;
 
     public final long getMean() {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage.MessageAuthor;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
@@ -24,22 +26,22 @@ abstract public class AbstractMessageEvent extends OutboundEvent {
     final public static String TIMESTAMP_KEY = "timestamp";
     final public static String TYPE_KEY = "type";
 
-    @X4.b_2(CONTENT_KEY)
+    @SerializedName(CONTENT_KEY)
     private final MessageContent content;
 
-    @X4.b_2(FINGERPRINT_KEY)
+    @SerializedName(FINGERPRINT_KEY)
     private final long fingerprint;
 
-    @X4.b_2(FROM_KEY)
+    @SerializedName(FROM_KEY)
     private final MessageAuthor from;
 
-    @X4.b_2(ORIGIN_KEY)
+    @SerializedName(ORIGIN_KEY)
     private final String origin;
 
-    @X4.b_2(TIMESTAMP_KEY)
+    @SerializedName(TIMESTAMP_KEY)
     private final Date timestamp;
 
-    @X4.b_2(TYPE_KEY)
+    @SerializedName(TYPE_KEY)
     private final MessageType type;
 
     public AbstractMessageEvent(MessageContent content, long fingerprint,

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 import im.crisp.client.internal.theme.SdkUtils;
 
@@ -13,13 +15,13 @@ public final class HelpdeskArticleSuggestRequest extends OutboundEvent {
      */
     final public static String NAME = "helpdesk:article:suggest";
 
-    @X4.b_2("from")
+    @SerializedName("from")
     private final String from;
 
-    @X4.b_2("id")
+    @SerializedName("id")
     private Date timestamp;
 
-    @X4.b_2("suggest")
+    @SerializedName("suggest")
     private SuggestQuery suggest;
 
     /**
@@ -43,10 +45,10 @@ public final class HelpdeskArticleSuggestRequest extends OutboundEvent {
 
     public final static class SuggestQuery {
 
-        @X4.b_2("part")
+        @SerializedName("part")
         private final String part;
 
-        @X4.b_2("locale")
+        @SerializedName("locale")
         private final String locale;
 
         private SuggestQuery(String stub) {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 import java.util.Date;
@@ -11,13 +13,13 @@ public final class MediaAnimationListRequest extends OutboundEvent {
      */
     final public static String NAME = "media:animation:list";
 
-    @X4.b_2("from")
+    @SerializedName("from")
     private final String from;
 
-    @X4.b_2("id")
+    @SerializedName("id")
     private Date timestamp;
 
-    @X4.b_2("list")
+    @SerializedName("list")
     private AnimationListQuery list;
 
     private MediaAnimationListRequest() {
@@ -41,10 +43,10 @@ public final class MediaAnimationListRequest extends OutboundEvent {
      */
     public final static class AnimationListQuery {
 
-        @X4.b_2("page")
+        @SerializedName("page")
         private final int page = 1;
 
-        @X4.b_2("query")
+        @SerializedName("query")
         private final String query;
 
         private AnimationListQuery(String query) {

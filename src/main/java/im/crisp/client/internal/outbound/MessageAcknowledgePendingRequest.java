@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
 import im.crisp.client.internal.payload.OutboundEvent;
@@ -17,10 +19,10 @@ public final class MessageAcknowledgePendingRequest extends OutboundEvent {
      */
     final public static String NAME = "message:acknowledge:pending";
 
-    @X4.b_2("origin")
+    @SerializedName("origin")
     private final String origin;
 
-    @X4.b_2("fingerprints")
+    @SerializedName("fingerprints")
     private final List<Long> fingerprints;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
 import im.crisp.client.internal.payload.OutboundEvent;
 
@@ -15,10 +17,10 @@ public final class MessageAcknowledgeReadReceivedRequest extends OutboundEvent {
      */
     final public static String NAME = "message:acknowledge:read:received";
 
-    @X4.b_2("origin")
+    @SerializedName("origin")
     private final String origin;
 
-    @X4.b_2("fingerprints")
+    @SerializedName("fingerprints")
     private final List<Long> fingerprints;
 
     /**

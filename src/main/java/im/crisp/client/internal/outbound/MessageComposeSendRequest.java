@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 public final class MessageComposeSendRequest extends OutboundEvent {
@@ -9,10 +11,10 @@ public final class MessageComposeSendRequest extends OutboundEvent {
      */
     final public static String NAME = "message:compose:send";
 
-    @X4.b_2("type")
+    @SerializedName("type")
     private final ComposeType type;
 
-    @X4.b_2("excerpt")
+    @SerializedName("excerpt")
     private final String excerpt;
 
     /**
@@ -32,13 +34,13 @@ public final class MessageComposeSendRequest extends OutboundEvent {
         /**
          * Start a new compose session.
          */
-        @X4.b_2("start")
+        @SerializedName("start")
         START,
 
         /**
          * Stop the currently active compose session.
          */
-        @X4.b_2("stop")
+        @SerializedName("stop")
         STOP
     }
 }

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ChatMessage.MessageAuthor;
@@ -14,7 +16,7 @@ public final class MessageReceivedLocalEvent extends AbstractMessageEvent {
     public final static String NAME = "message:received:local";
     final public static String USER_KEY = "user";
 
-    @X4.b_2(USER_KEY)
+    @SerializedName(USER_KEY)
     private final Operator user;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.Crisp;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
@@ -38,22 +40,22 @@ public final class MessageSendRequest extends OutboundEvent {
      */
     final public static String NAME = "message:send";
 
-    @X4.b_2("origin")
+    @SerializedName("origin")
     private final MessageSource origin;
 
-    @X4.b_2("content")
+    @SerializedName("content")
     private final MessageContent content;
 
-    @X4.b_2("type")
+    @SerializedName("type")
     private final MessageType type;
 
-    @X4.b_2("timestamp")
+    @SerializedName("timestamp")
     private final Date timestamp;
 
-    @X4.b_2("fingerprint")
+    @SerializedName("fingerprint")
     private final long fingerprint;
 
-    @X4.b_2("signature")
+    @SerializedName("signature")
     private final String signature;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.payload.OutboundEvent;
 
@@ -7,10 +9,10 @@ public class MessageUpdateRequest extends OutboundEvent {
 
     final public static String NAME = "message:update";
 
-    @X4.b_2("fingerprint")
+    @SerializedName("fingerprint")
     private final long fingerprint;
 
-    @X4.b_2("content")
+    @SerializedName("content")
     private final MessageContent content;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 public final class NotificationUnregisterRequest extends OutboundEvent {
@@ -9,7 +11,7 @@ public final class NotificationUnregisterRequest extends OutboundEvent {
      */
     final public static String NAME = "notification:provider:unregister";
 
-    @X4.b_2("notification_id")
+    @SerializedName("notification_id")
     private final String notificationId;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.cache.CacheManager;
 import im.crisp.client.internal.payload.OutboundEvent;
 import im.crisp.client.internal.theme.SdkUtils;
@@ -17,25 +19,25 @@ public final class SessionCreateRequest extends OutboundEvent {
      */
     final public static String NAME = "session:create";
 
-    @X4.b_2("capabilities")
+    @SerializedName("capabilities")
     private final List<String> capabilities;
 
-    @X4.b_2("locales")
+    @SerializedName("locales")
     private final List<String> locales;
 
-    @X4.b_2("timezone")
+    @SerializedName("timezone")
     private final int timezone;
 
-    @X4.b_2("useragent")
+    @SerializedName("useragent")
     private final String useragent;
 
-    @X4.b_2("website_domain")
+    @SerializedName("website_domain")
     private final String websiteDomain;
 
-    @X4.b_2("website_id")
+    @SerializedName("website_id")
     private final String websiteId;
 
-    @X4.b_2("token_id")
+    @SerializedName("token_id")
     private final String tokenId;
 
     /**

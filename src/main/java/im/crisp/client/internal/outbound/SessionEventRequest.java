@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.data.SessionEvent;
 import im.crisp.client.internal.payload.OutboundEvent;
 
@@ -12,7 +14,7 @@ public final class SessionEventRequest extends OutboundEvent {
      */
     final public static String NAME = "session:event";
 
-    @X4.b_2("events")
+    @SerializedName("events")
     private final List<SessionEvent> events;
 
     /**

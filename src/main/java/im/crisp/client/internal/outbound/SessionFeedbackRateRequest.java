@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.model.Rating;
 import im.crisp.client.internal.payload.OutboundEvent;
 
@@ -10,7 +12,7 @@ public final class SessionFeedbackRateRequest extends OutboundEvent {
      */
     final public static String NAME = "session:feedback:rate";
 
-    @X4.b_2("rating")
+    @SerializedName("rating")
     private final Rating rating;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 import java.util.Date;
@@ -8,14 +10,14 @@ public final class SessionHeartbeatRequest extends OutboundEvent {
 
     final public static String NAME = "session:heartbeat";
 
-    @X4.b_2("availability")
+    @SerializedName("availability")
     private final Availability availability = new Availability();
 
     /**
      * The time is taken when the request object is built, not when it is sent, so a request held
      * back reports an older time.
      */
-    @X4.b_2("last_active")
+    @SerializedName("last_active")
     private final Date lastActive = new Date();
 
     public SessionHeartbeatRequest() {
@@ -29,10 +31,10 @@ public final class SessionHeartbeatRequest extends OutboundEvent {
      */
     public final static class Availability {
 
-        @X4.b_2("time")
+        @SerializedName("time")
         private final AvailabilityTime time = new AvailabilityTime();
 
-        @X4.b_2("type")
+        @SerializedName("type")
         private final String type = "online";
 
         private Availability() {
@@ -47,7 +49,7 @@ public final class SessionHeartbeatRequest extends OutboundEvent {
             /**
              * Duration of the availability, in milliseconds.
              */
-            @X4.b_2("for")
+            @SerializedName("for")
             private final long duration = 5 * 60 * 1000L;
 
             private AvailabilityTime() {

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 import im.crisp.client.internal.theme.SdkUtils;
 
@@ -13,31 +15,31 @@ public final class SessionJoinRequest extends OutboundEvent {
      */
     final public static String NAME = "session:join";
 
-    @X4.b_2("capabilities")
+    @SerializedName("capabilities")
     private final List<String> capabilities = Collections.emptyList();
 
     /**
      * Fixed at 5 * 60 * 1000 = 300000, the same figure the heartbeat uses for its duration.
      */
-    @X4.b_2("expire")
+    @SerializedName("expire")
     private final int expire = 5 * 60 * 1000;
 
-    @X4.b_2("locales")
+    @SerializedName("locales")
     private final List<String> locales;
 
-    @X4.b_2("storage")
+    @SerializedName("storage")
     private final boolean storage = true;
 
-    @X4.b_2("sync")
+    @SerializedName("sync")
     private final boolean sync = true;
 
-    @X4.b_2("timezone")
+    @SerializedName("timezone")
     private final int timezone;
 
-    @X4.b_2("useragent")
+    @SerializedName("useragent")
     private final String useragent;
 
-    @X4.b_2("session_id")
+    @SerializedName("session_id")
     private final String sessionId;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 import java.net.URL;
@@ -11,7 +13,7 @@ public final class SessionSetAvatarRequest extends OutboundEvent {
      */
     final public static String NAME = "session:set_avatar";
 
-    @X4.b_2("avatar")
+    @SerializedName("avatar")
     private final URL avatar;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.external.data.Company;
 import im.crisp.client.internal.payload.OutboundEvent;
 
@@ -10,7 +12,7 @@ public final class SessionSetCompanyRequest extends OutboundEvent {
      */
     final public static String NAME = "session:set_company";
 
-    @X4.b_2("company")
+    @SerializedName("company")
     private final Company company;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 public final class SessionSetDataRequest extends OutboundEvent {
@@ -9,7 +11,7 @@ public final class SessionSetDataRequest extends OutboundEvent {
      */
     final public static String NAME = "session:set_data";
 
-    @X4.b_2("data")
+    @SerializedName("data")
     private final W4.t_2 data;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 public final class SessionSetEmailRequest extends OutboundEvent {
@@ -9,7 +11,7 @@ public final class SessionSetEmailRequest extends OutboundEvent {
      */
     final public static String NAME = "session:set_email";
 
-    @X4.b_2("email")
+    @SerializedName("email")
     private final String email;
 
     /**

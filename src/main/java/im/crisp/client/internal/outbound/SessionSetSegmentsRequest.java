@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.payload.OutboundEvent;
 
 import java.util.List;
@@ -11,10 +13,10 @@ public final class SessionSetSegmentsRequest extends OutboundEvent {
      */
     final public static String NAME = "session:set_segments";
 
-    @X4.b_2("segments")
+    @SerializedName("segments")
     private final List<String> segments;
 
-    @X4.b_2("overwrite")
+    @SerializedName("overwrite")
     private final boolean overwrite;
 
     /**

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.outbound;
 
+import com.google.gson.annotations.SerializedName;
+
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.SessionData;
 import im.crisp.client.internal.payload.OutboundEvent;
@@ -21,17 +23,17 @@ public final class StorageSyncUpdateRequest extends OutboundEvent {
     final public static String DATA_KEY = "data";
     final public static String TYPE_KEY = "type";
 
-    @X4.b_2(TYPE_KEY)
+    @SerializedName(TYPE_KEY)
     private StorageSyncType type;
 
-    @X4.b_2("ray")
+    @SerializedName("ray")
     private final String rayId;
 
     /**
      * Holds either a list of ChatMessage or a SessionData, matching type. As an Object, only the
      * factories keep the two paired.
      */
-    @X4.b_2(DATA_KEY)
+    @SerializedName(DATA_KEY)
     private final Object data;
 
     /**
@@ -80,13 +82,13 @@ public final class StorageSyncUpdateRequest extends OutboundEvent {
         /**
          * The request has been sent with messages in data.
          */
-        @X4.b_2("message")
+        @SerializedName("message")
         MESSAGE("message"),
 
         /**
          * The request has been sent with a user session in data.
          */
-        @X4.b_2("state")
+        @SerializedName("state")
         STATE("state");
 
         final private String value;

@@ -1,5 +1,7 @@
 package im.crisp.client.internal.payload;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.NonNull;
 
 import im.crisp.client.external.Crisp;
@@ -13,7 +15,7 @@ public abstract class SocketEvent {
 	/**
 	 * Each subclass constructor sets this to its own event constant.
 	 */
-	@X4.b_2("eventName")
+	@SerializedName("eventName")
 	protected transient String eventName;
 	
 	public final String getEventName() {

@@ -21,7 +21,7 @@ import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.util.ColorUtils;
 import im.crisp.client.internal.util.DensityUtils;
 
-import serialization.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.Locale;
@@ -134,43 +134,43 @@ public final class ChatText
          * that builds resource and style names, so the two are not interchangeable. DEFAULT uses
          * the "blue" resources and styles.
          */
-        @ThemeKey("default")
+        @SerializedName("default")
         DEFAULT("blue"),
-        @ThemeKey("amber")
+        @SerializedName("amber")
         AMBER("amber"),
-        @ThemeKey("black")
+        @SerializedName("black")
         BLACK("black"),
-        @ThemeKey("blue")
+        @SerializedName("blue")
         BLUE("blue"),
-        @ThemeKey("blue_grey")
+        @SerializedName("blue_grey")
         BLUE_GREY("bluegrey"),
-        @ThemeKey("light_blue")
+        @SerializedName("light_blue")
         LIGHT_GLUE("lightblue"),
-        @ThemeKey("brown")
+        @SerializedName("brown")
         BROWN("brown"),
-        @ThemeKey("cyan")
+        @SerializedName("cyan")
         CYAN("cyan"),
-        @ThemeKey("green")
+        @SerializedName("green")
         GREEN("green"),
-        @ThemeKey("light_green")
+        @SerializedName("light_green")
         LIGHT_GREEN("lightgreen"),
-        @ThemeKey("grey")
+        @SerializedName("grey")
         GREY("grey"),
-        @ThemeKey("indigo")
+        @SerializedName("indigo")
         INDIGO("indigo"),
-        @ThemeKey("orange")
+        @SerializedName("orange")
         ORANGE("orange"),
-        @ThemeKey("deep_orange")
+        @SerializedName("deep_orange")
         DEEP_ORANGE("deeporange"),
-        @ThemeKey("pink")
+        @SerializedName("pink")
         PINK("pink"),
-        @ThemeKey("purple")
+        @SerializedName("purple")
         PURPLE("purple"),
-        @ThemeKey("deep_purple")
+        @SerializedName("deep_purple")
         DEEP_PURPLE("deeppurple"),
-        @ThemeKey("red")
+        @SerializedName("red")
         RED("red"),
-        @ThemeKey("teal")
+        @SerializedName("teal")
         TEAL("teal");
 
         /**

@@ -3,7 +3,7 @@ package im.crisp.client.external.data.message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.data.message.content.AnimationContent;

@@ -3,7 +3,7 @@ package im.crisp.client.external.data.message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a link preview attached to a message, and every field, including the embedded preview,

@@ -3,7 +3,7 @@ package im.crisp.client.external.data.message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the author of a message. Set type before building, because getType is declared non-null

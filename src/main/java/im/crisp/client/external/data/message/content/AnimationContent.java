@@ -1,6 +1,6 @@
 package im.crisp.client.external.data.message.content;
 
-import serialization.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.data.message.Message;
 
@@ -31,10 +31,10 @@ public final class AnimationContent extends Content {
 
     //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-    @ThemeKey("type")
+    @SerializedName("type")
     private final String type;
 
-    @ThemeKey("url")
+    @SerializedName("url")
     private final String url;
 
     //</editor-fold>

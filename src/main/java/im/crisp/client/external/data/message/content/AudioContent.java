@@ -1,6 +1,6 @@
 package im.crisp.client.external.data.message.content;
 
-import serialization.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.data.message.Message;
 
@@ -13,17 +13,17 @@ public final class AudioContent extends Content {
 
     //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-    @ThemeKey("type")
+    @SerializedName("type")
     private final String type;
 
-    @ThemeKey("url")
+    @SerializedName("url")
     private final String url;
 
     /**
      * This is a plain int, and no unit is checked here. Zero or negative durations are stored as
      * given.
      */
-    @ThemeKey("duration")
+    @SerializedName("duration")
     private final int duration;
 
     //</editor-fold>

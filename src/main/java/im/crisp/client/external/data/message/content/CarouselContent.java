@@ -1,6 +1,6 @@
 package im.crisp.client.external.data.message.content;
 
-import serialization.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.data.message.Message;
 
@@ -16,14 +16,14 @@ public final class CarouselContent extends Content {
 
     //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-    @ThemeKey("text")
+    @SerializedName("text")
     private final String text;
 
     /**
      * This is the same list object that was passed to the constructor; it is not copied. Later
      * changes by the caller show in getTargets and toString.
      */
-    @ThemeKey("targets")
+    @SerializedName("targets")
     private final List<Target> targets;
 
     //</editor-fold>
@@ -158,19 +158,19 @@ public final class CarouselContent extends Content {
 
         //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-        @ThemeKey("title")
+        @SerializedName("title")
         private final String title;
 
-        @ThemeKey("description")
+        @SerializedName("description")
         private final String description;
 
         /**
          * This is the same list object as the builder's, not a copy.
          */
-        @ThemeKey("actions")
+        @SerializedName("actions")
         private final List<Action> actions;
 
-        @ThemeKey("image")
+        @SerializedName("image")
         private final String image;
 
         //</editor-fold>
@@ -245,10 +245,10 @@ public final class CarouselContent extends Content {
 
             //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-            @ThemeKey("label")
+            @SerializedName("label")
             private final String label;
 
-            @ThemeKey("url")
+            @SerializedName("url")
             private final String url;
 
             //</editor-fold>

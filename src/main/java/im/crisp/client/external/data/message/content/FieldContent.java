@@ -1,6 +1,6 @@
 package im.crisp.client.external.data.message.content;
 
-import serialization.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.data.message.Message;
 
@@ -17,26 +17,26 @@ public final class FieldContent extends Content {
 
     //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-    @ThemeKey("id")
+    @SerializedName("id")
     private final String id;
 
-    @ThemeKey("text")
+    @SerializedName("text")
     private final String text;
 
-    @ThemeKey("explain")
+    @SerializedName("explain")
     private final String explain;
 
     /**
      * This is the only non-final field, because setValue changes it after the content is built.
      * All other fields are fixed at build time.
      */
-    @ThemeKey("value")
+    @SerializedName("value")
     private String value;
 
     /**
      * False unless Builder.setRequired(true) was called.
      */
-    @ThemeKey("required")
+    @SerializedName("required")
     private final boolean required;
 
     //</editor-fold>

@@ -1,6 +1,6 @@
 package im.crisp.client.external.data.message.content;
 
-import serialization.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.data.message.Message;
 
@@ -13,16 +13,16 @@ public final class FileContent extends Content {
 
     //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-    @ThemeKey("name")
+    @SerializedName("name")
     private final String name;
 
-    @ThemeKey("url")
+    @SerializedName("url")
     private final String url;
 
     /**
      * Type is a free-form string. Nothing here checks that it is a MIME type.
      */
-    @ThemeKey("type")
+    @SerializedName("type")
     private final String type;
 
     //</editor-fold>

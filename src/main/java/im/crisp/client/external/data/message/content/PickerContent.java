@@ -1,6 +1,6 @@
 package im.crisp.client.external.data.message.content;
 
-import serialization.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.data.message.Message;
 
@@ -17,23 +17,23 @@ public final class PickerContent extends Content {
 
     //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-    @ThemeKey("id")
+    @SerializedName("id")
     private final String id;
 
-    @ThemeKey("text")
+    @SerializedName("text")
     private final String text;
 
     /**
      * This is the same list that was passed to the builder; it is not copied. Changes to it show
      * through getChoices and toString.
      */
-    @ThemeKey("choices")
+    @SerializedName("choices")
     private final List<Choice> choices;
 
     /**
      * False unless Builder.setRequired(true) was called.
      */
-    @ThemeKey("required")
+    @SerializedName("required")
     private final boolean required;
 
     //</editor-fold>
@@ -250,19 +250,19 @@ public final class PickerContent extends Content {
 
         //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-        @ThemeKey("value")
+        @SerializedName("value")
         private final String value;
 
-        @ThemeKey("label")
+        @SerializedName("label")
         private final String label;
 
-        @ThemeKey("selected")
+        @SerializedName("selected")
         private boolean selected;
 
-        @ThemeKey("icon")
+        @SerializedName("icon")
         private final String icon;
 
-        @ThemeKey("action")
+        @SerializedName("action")
         private final Action action;
 
         //</editor-fold>
@@ -347,10 +347,10 @@ public final class PickerContent extends Content {
 
             //<editor-fold desc="Private Fields" defaultstate="collapsed">
 
-            @ThemeKey("type")
+            @SerializedName("type")
             private final Type type;
 
-            @ThemeKey("target")
+            @SerializedName("target")
             private final String target;
 
             //</editor-fold>
@@ -409,9 +409,9 @@ public final class PickerContent extends Content {
              * The action type indicates if the action is either {@link Type#FRAME} or {@link Type#LINK}.
              */
             public enum Type {
-                @ThemeKey("frame")
+                @SerializedName("frame")
                 FRAME,
-                @ThemeKey("link")
+                @SerializedName("link")
                 LINK
             }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-import annotations.ThemeKey;
+import com.google.gson.annotations.SerializedName;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.payload.OutboundEvent;
@@ -28,22 +28,22 @@ public final class BucketUrlUploadGenerateEvent extends OutboundEvent implements
 
     static final long serialVersionUID = 1L;
 
-    @ThemeKey("from")
+    @SerializedName("from")
     private String from = "visitor";
 
-    @ThemeKey("size")
+    @SerializedName("size")
     private transient int size;
 
-    @ThemeKey("file")
+    @SerializedName("file")
     private FileInfo file;
 
-    @ThemeKey("uri")
+    @SerializedName("uri")
     private transient Uri uri;
 
-    @ThemeKey("url")
+    @SerializedName("url")
     private transient URL url;
 
-    @ThemeKey("id")
+    @SerializedName("id")
     private String eventId;
 
     public static BucketUrlUploadGenerateEvent createJpeg(Context context, Uri uri) {
@@ -179,10 +179,10 @@ public final class BucketUrlUploadGenerateEvent extends OutboundEvent implements
     }
 
     public static final class FileInfo {
-        @ThemeKey("type")
+        @SerializedName("type")
         private final String type;
 
-        @ThemeKey("name")
+        @SerializedName("name")
         private final String name;
 
         private FileInfo(String name, String type) {
