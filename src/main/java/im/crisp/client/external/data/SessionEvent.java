@@ -2,10 +2,10 @@ package im.crisp.client.external.data;
 
 import androidx.annotation.Nullable;
 
-import gson.JsonElement;
-import gson.JsonNull;
-import gson.JsonObject;
-import gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -2,10 +2,10 @@ package im.crisp.client.internal.bus;
 
 import logging.LogFormat;
 
-import json.JsonNode;
-import json.JsonNullNode;
-import json.JsonObjectNode;
-import json.JsonValueNode;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import android.content.Context;
 
@@ -97,7 +97,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * Buffered session data that has not been sent yet. It is merged by sendSessionDataMap and
      * emptied after each successful flush.
      */
-    private final JsonObjectNode sessionData = new JsonObjectNode();
+    private final JsonObject sessionData = new JsonObject();
     /**
      * Each java.util.Timer runs its tasks on its own background thread, so the scheduled work
      * below does not run on the thread that scheduled it.
@@ -1220,9 +1220,9 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendSessionBoolean(String key, boolean flag) {
-        JsonObjectNode data = new JsonObjectNode();
+        JsonObject data = new JsonObject();
         Boolean booleanFlag = flag;
-        JsonValueNode jsonFlag = new JsonValueNode();
+        JsonPrimitive jsonFlag = new JsonPrimitive();
         jsonFlag.setValue(booleanFlag);
         data.add(key, jsonFlag);
         return sendSessionDataMap(data);
@@ -1372,13 +1372,13 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendSessionValue(String key, String value) {
-        JsonObjectNode data = new JsonObjectNode();
-        JsonNode replacement;
+        JsonObject data = new JsonObject();
+        JsonElement replacement;
         // A null value is sent as a JSON null for the key, rather than being skipped.
         if (value == null) {
-            replacement = JsonNullNode.INSTANCE;
+            replacement = JsonNull.INSTANCE;
         } else {
-            JsonValueNode jsonValue = new JsonValueNode();
+            JsonPrimitive jsonValue = new JsonPrimitive();
             jsonValue.setValue(value);
             replacement = jsonValue;
         }
@@ -1388,9 +1388,9 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendSessionInteger(String key, int value) {
-        JsonObjectNode data = new JsonObjectNode();
+        JsonObject data = new JsonObject();
         Integer intValue = value;
-        JsonValueNode jsonValue = new JsonValueNode();
+        JsonPrimitive jsonValue = new JsonPrimitive();
         jsonValue.setValue(intValue);
         data.add(key, jsonValue);
         return sendSessionDataMap(data);
@@ -1781,7 +1781,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void sendSessionDataUpdate(final JsonObjectNode data) {
+    private void sendSessionDataUpdate(final JsonObject data) {
         Crisp2 cache = Crisp2.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
@@ -1946,7 +1946,7 @@ public final class ChatController implements NetworkChecks.EventSink {
                 // A copy is handed off before the shared map is cleared. Without it, the data
                 // passed to sendSessionDataUpdate and into the outbound request would be the map
                 // that is then emptied.
-                JsonObjectNode toSend = sessionData.copy();
+                JsonObject toSend = sessionData.copy();
                 sendSessionDataUpdate(toSend);
 
                 MapUtils.clear(sessionData);
@@ -1963,7 +1963,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * send at about t=10 s that carries both keys, with later values for a repeated key taking the
      * place of earlier ones. The method always returns true.
      */
-    public boolean sendSessionDataMap(JsonObjectNode data) {
+    public boolean sendSessionDataMap(JsonObject data) {
         cancelSessionDataTask();
 
         boolean atLeast = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);

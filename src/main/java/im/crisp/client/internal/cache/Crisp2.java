@@ -1,13 +1,11 @@
 package im.crisp.client.internal.cache;
 
-import J0.m_2;
 
-import W4.u;
+import com.google.gson.JsonParseException;
 
 import android.content.Context;
 
-import d5.d_2;
-import d5.e_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
@@ -62,7 +60,7 @@ public final class Crisp2 {
     private static final String KEY_MESSAGE = "message";
     private static final String UPLOAD_KEY = "upload";
     private static Crisp2 instance;
-    private e_2 cache;
+    private DiskLruCache cache;
     private String upload = null;
     private String token;
     private Boolean notificationEnabled;
@@ -82,7 +80,7 @@ public final class Crisp2 {
         try {
             String cachePath = cacheDir.getCanonicalPath() + CACHE_PATH;
             File cacheFile = new File(cachePath);
-            this.cache = e_2.k(cacheFile);
+            this.cache = DiskLruCache.k(cacheFile);
             // On a start with no stored website, the settings under the bare "settings" key are
             // used to recover the website. restoreWebsite goes through setWebsite, which already
             // runs loadAll, hence the early return.
@@ -115,7 +113,7 @@ public final class Crisp2 {
 
     private boolean saveNotificationToken(String token) {
         try {
-            m_2 editor = this.cache.f(KEY_NOTIFICATION_TOKEN);
+            DiskLruCache.Editor editor = this.cache.f(KEY_NOTIFICATION_TOKEN);
             if (editor == null) {
                 return false;
             }
@@ -172,7 +170,7 @@ public final class Crisp2 {
             try {
                 String sessionId = this.session.p();
                 String key = KEY_NOTIFICATION_STATUS + KEY_SEPARATOR + sessionId;
-                d_2 snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.i(key);
                 if (snapshot == null) {
                     this.notificationStatus = null;
                 } else {
@@ -206,7 +204,7 @@ public final class Crisp2 {
             // all websites.
             String key = KEY_NOTIFICATION_ENABLED + KEY_SEPARATOR +
                     this.lowercaseWebsite;
-            m_2 editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.f(key);
             if (editor == null) {
                 Crisp.a(
                         Logger.Level.ERROR,
@@ -326,7 +324,7 @@ public final class Crisp2 {
         if (this.session == null || forceReload) {
             try {
                 String key = KEY_SESSION + KEY_SEPARATOR + this.lowercaseWebsite;
-                d_2 snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.i(key);
                 if (snapshot == null) {
                     boolean enhancedErrorMessages = Crisp.e().
                             isAtLeast(Logger.Level.DEBUG);
@@ -342,7 +340,7 @@ public final class Crisp2 {
                             new ClassLoaderObjectInputStream(snapshot.a[0]);
                     this.session = (SessionJoinedEvent) ois.readObject();
                 }
-            } catch (IOException | ClassNotFoundException | u ignored) {
+            } catch (IOException | ClassNotFoundException | JsonParseException ignored) {
                 Crisp.a("Crisp", ignored);
                 this.session = null;
             }
@@ -354,7 +352,7 @@ public final class Crisp2 {
         if (this.token == null || forceReload) {
             try {
                 String key = KEY_TOKEN + KEY_SEPARATOR + this.lowercaseWebsite;
-                d_2 snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.i(key);
                 if (snapshot == null) {
                     this.token = null;
                 } else {
@@ -429,7 +427,7 @@ public final class Crisp2 {
             return null;
         }
         try {
-            d_2 snapshot = this.cache.i(UPLOAD_KEY + KEY_SEPARATOR + upload);
+            DiskLruCache.Snapshot snapshot = this.cache.i(UPLOAD_KEY + KEY_SEPARATOR + upload);
             // A missing or unreadable entry also clears the tracked id, so a later setUpload is no
             // longer refused.
             if (snapshot == null) {
@@ -439,7 +437,7 @@ public final class Crisp2 {
             ClassLoaderObjectInputStream ois =
                     new ClassLoaderObjectInputStream(snapshot.a[0]);
             return (BucketUrlUploadGenerateEvent) ois.readObject();
-        } catch (IOException | ClassNotFoundException | u ioException) {
+        } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
             Crisp.a("Crisp", ioException);
             this.upload = null;
             return null;
@@ -456,14 +454,14 @@ public final class Crisp2 {
      */
     public synchronized SessionJoinedEvent getStoredSession() {
         try {
-            d_2 snapshot = this.cache.i(KEY_SESSION);
+            DiskLruCache.Snapshot snapshot = this.cache.i(KEY_SESSION);
             if (snapshot == null) {
                 return null;
             }
             ClassLoaderObjectInputStream ois =
                     new ClassLoaderObjectInputStream(snapshot.a[0]);
             return (SessionJoinedEvent) ois.readObject();
-        } catch (IOException | ClassNotFoundException | u ioException) {
+        } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
             Crisp.a("Crisp", ioException);
             return null;
         }
@@ -478,14 +476,14 @@ public final class Crisp2 {
      */
     public synchronized SettingsEvent getStoredSettings() {
         try {
-            d_2 snapshot = this.cache.i(KEY_SETTINGS);
+            DiskLruCache.Snapshot snapshot = this.cache.i(KEY_SETTINGS);
             if (snapshot == null) {
                 return null;
             }
             ClassLoaderObjectInputStream ois =
                     new ClassLoaderObjectInputStream(snapshot.a[0]);
             return (SettingsEvent) ois.readObject();
-        } catch (IOException | ClassNotFoundException | u ioException) {
+        } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
             Crisp.a("Crisp", ioException);
             return null;
         }
@@ -498,7 +496,7 @@ public final class Crisp2 {
     public synchronized String loadWebsite() {
         if (this.website == null) {
             try {
-                d_2 snapshot = this.cache.i(KEY_WEBSITE);
+                DiskLruCache.Snapshot snapshot = this.cache.i(KEY_WEBSITE);
                 if (snapshot == null) {
                     this.website = null;
                     this.lowercaseWebsite = null;
@@ -540,7 +538,7 @@ public final class Crisp2 {
         if (this.settings == null || forceReload) {
             try {
                 String key = KEY_SETTINGS + KEY_SEPARATOR + this.lowercaseWebsite;
-                d_2 snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.i(key);
                 if (snapshot == null) {
                     this.settings = null;
                 } else {
@@ -548,7 +546,7 @@ public final class Crisp2 {
                             new ClassLoaderObjectInputStream(snapshot.a[0]);
                     this.settings = (SettingsEvent) ois.readObject();
                 }
-            } catch (IOException | ClassNotFoundException | u ignored) {
+            } catch (IOException | ClassNotFoundException | JsonParseException ignored) {
                 Crisp.a("Crisp", ignored);
                 this.settings = null;
             }
@@ -605,7 +603,7 @@ public final class Crisp2 {
     public synchronized boolean setSettings(SettingsEvent settings) {
         try {
             String websiteCacheId = KEY_SETTINGS + KEY_SEPARATOR + this.lowercaseWebsite;
-            m_2 editor = this.cache.f(websiteCacheId);
+            DiskLruCache.Editor editor = this.cache.f(websiteCacheId);
             if (editor == null) {
                 return false;
             }
@@ -628,7 +626,7 @@ public final class Crisp2 {
     public synchronized String loadNotificationToken(boolean forceReload) {
         if (this.notificationToken == null || forceReload) {
             try {
-                d_2 snapshot = this.cache.i(KEY_NOTIFICATION_TOKEN);
+                DiskLruCache.Snapshot snapshot = this.cache.i(KEY_NOTIFICATION_TOKEN);
                 if (snapshot == null) {
                     this.notificationToken = null;
                 } else {
@@ -650,7 +648,7 @@ public final class Crisp2 {
                 // Needs a loaded session. loadAll only calls this when one exists.
                 String sessionId = this.session.p();
                 String key = KEY_MESSAGES + KEY_SEPARATOR + sessionId;
-                d_2 snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.i(key);
                 if (snapshot == null) {
                     this.messageIds = new ArrayList<>(0);
                 } else {
@@ -680,7 +678,7 @@ public final class Crisp2 {
             try {
                 String key = KEY_NOTIFICATION_ENABLED + KEY_SEPARATOR +
                         this.lowercaseWebsite;
-                d_2 snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.i(key);
                 if (snapshot == null) {
                     this.notificationEnabled = null;
                 } else {
@@ -700,7 +698,7 @@ public final class Crisp2 {
 
     private boolean saveWebsite(String website) {
         try {
-            m_2 editor = this.cache.f(KEY_WEBSITE);
+            DiskLruCache.Editor editor = this.cache.f(KEY_WEBSITE);
             if (editor == null) {
                 return false;
             }
@@ -789,7 +787,7 @@ public final class Crisp2 {
                 return true;
             }
             String key = KEY_TOKEN + KEY_SEPARATOR + this.lowercaseWebsite;
-            m_2 editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.f(key);
             if (editor == null) {
                 Crisp.a(
                         Logger.Level.ERROR,
@@ -826,13 +824,13 @@ public final class Crisp2 {
     public SettingsEvent getSettingsFor(String website) {
         try {
             String key = KEY_SETTINGS + KEY_SEPARATOR + website;
-            d_2 snapshot = this.cache.i(key);
+            DiskLruCache.Snapshot snapshot = this.cache.i(key);
             if (snapshot != null) {
                 ClassLoaderObjectInputStream ois =
                         new ClassLoaderObjectInputStream(snapshot.a[0]);
                 return (SettingsEvent) ois.readObject();
             }
-        } catch (IOException | ClassNotFoundException | u ioException) {
+        } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
             Crisp.a("Crisp", ioException);
         }
         return null;
@@ -962,7 +960,7 @@ public final class Crisp2 {
         try {
             String sessionId = this.session.p();
             String key = KEY_NOTIFICATION_STATUS + KEY_SEPARATOR + sessionId;
-            m_2 editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.f(key);
             if (editor == null) {
                 return false;
             }
@@ -1059,7 +1057,7 @@ public final class Crisp2 {
                 Crisp.e().isAtLeast(Logger.Level.DEBUG);
         try {
             String key = KEY_SESSION + KEY_SEPARATOR + this.lowercaseWebsite;
-            m_2 editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.f(key);
             if (editor == null) {
                 Crisp.a(
                         Logger.Level.ERROR,
@@ -1087,14 +1085,14 @@ public final class Crisp2 {
     private ChatMessage loadMessage(long messageId) {
         try {
             String key = KEY_MESSAGE + KEY_SEPARATOR + messageId;
-            d_2 snapshot = this.cache.i(key);
+            DiskLruCache.Snapshot snapshot = this.cache.i(key);
             if (snapshot == null) {
                 return null;
             }
             ClassLoaderObjectInputStream ois =
                     new ClassLoaderObjectInputStream(snapshot.a[0]);
             return (ChatMessage) ois.readObject();
-        } catch (IOException | ClassNotFoundException | u ioException) {
+        } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
             Crisp.a("Crisp", ioException);
             return null;
         }
@@ -1157,7 +1155,7 @@ public final class Crisp2 {
             try {
                 String sessionId = this.session.p();
                 String key = KEY_MESSAGES_PENDING + KEY_SEPARATOR + sessionId;
-                d_2 snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.i(key);
                 if (snapshot == null) {
                     this.pendingMessageIds = new ArrayList<>(0);
                 } else {
@@ -1187,13 +1185,13 @@ public final class Crisp2 {
             // The website is lowercased as in setWebsite, so the key matches the one setSession
             // writes.
             String key = KEY_SESSION + KEY_SEPARATOR + website.toLowerCase(Locale.ROOT);
-            d_2 snapshot = this.cache.i(key);
+            DiskLruCache.Snapshot snapshot = this.cache.i(key);
             if (snapshot != null) {
                 ClassLoaderObjectInputStream ois =
                         new ClassLoaderObjectInputStream(snapshot.a[0]);
                 return (SessionJoinedEvent) ois.readObject();
             }
-        } catch (IOException | ClassNotFoundException | u ioException) {
+        } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
             Crisp.a("Crisp", ioException);
         }
         return null;
@@ -1275,7 +1273,7 @@ public final class Crisp2 {
             }
         }
         // Writes go in this order: the message file, then the id list with the new id at its
-        // sorted position, then the pending list when u() is false. The first failure stops the
+        // sorted position, then the pending list when JsonParseException() is false. The first failure stops the
         // chain.
         if (!saveMessageFile(message) ||
                 !insertMessageId(id, position) ||
@@ -1363,7 +1361,7 @@ public final class Crisp2 {
         try {
             String key =
                     KEY_MESSAGES_PENDING + KEY_SEPARATOR + sessionId;
-            m_2 editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.f(key);
             if (editor == null) {
                 Crisp.a(
                         Logger.Level.ERROR,
@@ -1430,7 +1428,7 @@ public final class Crisp2 {
         try {
             String key =
                     KEY_MESSAGE + KEY_SEPARATOR + id;
-            m_2 editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.f(key);
             if (editor == null) {
                 Crisp.a(
                         Logger.Level.ERROR,
@@ -1509,7 +1507,7 @@ public final class Crisp2 {
         boolean enhancedErrorMessages = Crisp.e().isAtLeast(Logger.Level.DEBUG);
         try {
             // The whole id list is rewritten as one entry keyed by the session id.
-            m_2 editor = this.cache.f(KEY_MESSAGES + KEY_SEPARATOR + this.session.p());
+            DiskLruCache.Editor editor = this.cache.f(KEY_MESSAGES + KEY_SEPARATOR + this.session.p());
             if (editor == null) {
                 Crisp.a(
                         Logger.Level.ERROR,
@@ -1568,7 +1566,7 @@ public final class Crisp2 {
 
     private boolean saveUpload(BucketUrlUploadGenerateEvent upload) {
         try {
-            m_2 editor = this.cache.f(UPLOAD_KEY + KEY_SEPARATOR + upload.d());
+            DiskLruCache.Editor editor = this.cache.f(UPLOAD_KEY + KEY_SEPARATOR + upload.d());
             if (editor == null) {
                 return false;
             }

@@ -12,12 +12,12 @@ public final class SessionSetDataRequest extends OutboundEvent {
     final public static String NAME = "session:set_data";
 
     @SerializedName("data")
-    private final W4.t_2 data;
+    private final com.google.gson.JsonObject data;
 
     /**
      * The data object is stored as given, with no copy or null check.
      */
-    public SessionSetDataRequest(final W4.t_2 data) {
+    public SessionSetDataRequest(final com.google.gson.JsonObject data) {
         super();
 
         eventName = NAME;

@@ -27,7 +27,7 @@ public abstract class SocketEvent {
      * thrown.
      */
     public JSONObject toJson() {
-		String cachedString = GsonProvider.getGson().g(this);
+		String cachedString = GsonProvider.getGson().toJson(this);
         try {
 			return new JSONObject(cachedString);
         } catch (JSONException cause) {
@@ -40,7 +40,7 @@ public abstract class SocketEvent {
      * Same as toJson but built with the lenient instance; also null on failure.
      */
     public JSONObject toJsonRaw() {
-		String cachedString = GsonProvider.getLenientGson().g(this);
+		String cachedString = GsonProvider.getLenientGson().toJson(this);
         try {
 			return new JSONObject(cachedString);
         } catch (JSONException cause) {
@@ -54,7 +54,7 @@ public abstract class SocketEvent {
      */
     public static <T> T fromJson(@NonNull JSONObject json, @NonNull Class<T> modelClass) {
         String input = json.toString();
-        return (T) GsonProvider.getGson().c(modelClass, input);
+        return (T) GsonProvider.getGson().fromJson(input, modelClass);
     }
 	
 }

@@ -1,12 +1,12 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.s_2;
-import W4.t_2;
-import W4.u;
-import W4.v_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
@@ -21,13 +21,14 @@ import im.crisp.client.internal.model.LinkPreview;
 
 import java.lang.reflect.Type;
 import java.util.Date;
+import java.util.Map;
 import java.util.List;
 
 /**
  * Base type for message deserialization strategies
  * @param <T> The message type built from the parsed fields
  */
-abstract class BaseMessageAdapter<T> implements p_2 {
+abstract class BaseMessageAdapter<T> implements JsonDeserializer {
     /**
      * Prefix for every log line. Subclasses set it in their constructor.
      */
@@ -55,39 +56,39 @@ abstract class BaseMessageAdapter<T> implements p_2 {
      * Deserializes a JSON element into a message of type {@code T}
      */
     @Override
-    public T deserialize(q_2 jsonElement,
+    public T deserialize(JsonElement jsonElement,
                          Type typeOfT,
-                         o_2 context) {
+                         JsonDeserializationContext context) {
         // Handle multiple nature of content based on the message type
         MessageContent content = null;
 
         try {
             // Parse Message object
-            final t_2 object = jsonElement.g();
-            final Y4.n_2 members = object.a;
-            final U4.c_2 gsonContext = (U4.c_2) context;
+            final JsonObject object = jsonElement.getAsJsonObject();
+            final Map<String, JsonElement> members = object.asMap();
+            final JsonDeserializationContext gsonContext = context;
 
             // fingerprint, from, origin, timestamp and type are read without a containsKey check,
             // unlike the optional flags.
-            final long fingerprint = object.o("fingerprint").i();
-            final q_2 senderJson = object.o("from");
-            final Sender sender = (Sender) gsonContext.w(senderJson, Sender.class);
+            final long fingerprint = object.get("fingerprint").getAsLong();
+            final JsonElement senderJson = object.get("from");
+            final Sender sender = (Sender) gsonContext.deserialize(senderJson, Sender.class);
             // is_me, read and removed are false when their key is missing.
-            final boolean isMe = members.containsKey("is_me") && object.o("is_me").f();
-            final Origin origin = (Origin) gsonContext.w(object.o("origin"), Origin.class);
+            final boolean isMe = members.containsKey("is_me") && object.get("is_me").getAsBoolean();
+            final Origin origin = (Origin) gsonContext.deserialize(object.get("origin"), Origin.class);
             List<LinkPreview> preview = null;
-            // preview stays null when the key is absent or holds an s_2 value.
-            if (members.containsKey("preview") && !(object.n(
-                    "preview") instanceof s_2)) {
+            // preview stays null when the key is absent or holds an JsonNull value.
+            if (members.containsKey("preview") && !(object.get(
+                    "preview") instanceof JsonNull)) {
                 preview =
-                        (List<LinkPreview>) gsonContext.w((W4.n_2) members.get("preview"),
+                        (List<LinkPreview>) gsonContext.deserialize((com.google.gson.JsonArray) members.get("preview"),
                                 ChatMessage.PREVIEW_LIST_TYPE);
             }
-            final boolean read = members.containsKey("read") && object.o("read").f();
-            final Date timestamp = (Date) gsonContext.w(object.o("timestamp"), Date.class);
-            final Operator2 user = (Operator2) gsonContext.w((t_2) members.get("user"), Operator2.class);
-            final boolean removed = members.containsKey("removed") && object.o("removed").f();
-            final MessageType type = (MessageType) gsonContext.w(object.o("type"), MessageType.class);
+            final boolean read = members.containsKey("read") && object.get("read").getAsBoolean();
+            final Date timestamp = (Date) gsonContext.deserialize(object.get("timestamp"), Date.class);
+            final Operator2 user = (Operator2) gsonContext.deserialize((JsonObject) members.get("user"), Operator2.class);
+            final boolean removed = members.containsKey("removed") && object.get("removed").getAsBoolean();
+            final MessageType type = (MessageType) gsonContext.deserialize(object.get("type"), MessageType.class);
             final Class<? extends MessageContent> contentType = MessageType.TYPE_TO_CLASS.get(
                     type);
 
@@ -102,19 +103,19 @@ abstract class BaseMessageAdapter<T> implements p_2 {
                 return null;
             }
 
-            final q_2 jsonContent = object.n("content");
+            final JsonElement jsonContent = object.get("content");
             // TEXT content is built directly. Every other type is decoded into its mapped content
             // class.
             if (type == MessageType.TEXT) {
                 // Text content must be a string primitive, otherwise the message is dropped
-                if (jsonContent instanceof v_2 && jsonContent
-                        .h().a instanceof String) {
-                    final String text = jsonContent.j();
+                if (jsonContent instanceof JsonPrimitive && jsonContent
+                        .getAsJsonPrimitive().isString()) {
+                    final String text = jsonContent.getAsString();
                     content = new TextMessage(text);
                 }
             }
             else {
-                content = (MessageContent) gsonContext.w(jsonContent.g(), contentType);
+                content = (MessageContent) gsonContext.deserialize(jsonContent.getAsJsonObject(), contentType);
             }
 
             // For TEXT whose content is not a string, content stays null and null is returned with
@@ -134,7 +135,7 @@ abstract class BaseMessageAdapter<T> implements p_2 {
             }
         }
         catch (ClassCastException | IllegalArgumentException | IllegalStateException |
-                u e) {
+                JsonParseException e) {
             String reason = e.getLocalizedMessage();
             if (reason == null) {
                 reason = "Error while parsing message";

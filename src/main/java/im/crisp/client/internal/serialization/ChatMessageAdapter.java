@@ -1,10 +1,10 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.q_2;
-import W4.s_2;
-import W4.t_2;
-import W4.u;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
@@ -15,6 +15,7 @@ import im.crisp.client.internal.model.LinkPreview;
 
 import java.lang.reflect.Type;
 import java.util.Date;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public final class ChatMessageAdapter extends BaseMessageAdapter<ChatMessage> {
      * Deserializes a JSON element into a {@link ChatMessage} object, including its transient fields
      */
     @Override
-    public ChatMessage deserialize(q_2 jsonElement, Type typeOfT, o_2 context) {
+    public ChatMessage deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) {
         // The base parse returns null for any message it drops; the extra fields below are read
         // only when a message was produced.
         ChatMessage message = super.deserialize(jsonElement, typeOfT, context);
@@ -68,30 +69,30 @@ public final class ChatMessageAdapter extends BaseMessageAdapter<ChatMessage> {
             try {
                 // Every extra field is read before any setter runs, so a failure here leaves all
                 // of them at their defaults rather than half set.
-                t_2 object = jsonElement.g();
-                Y4.n_2 members = object.a;
+                JsonObject object = jsonElement.getAsJsonObject();
+                Map<String, JsonElement> members = object.asMap();
                 Date sendTimestamp = null;
 
                 if (members.containsKey("sendTimestamp")) {
                     // sendTimestamp may also be written as a JSON null
-                    q_2 sendTimestampJson = object.n("sendTimestamp");
-                    // sendTimestamp stays null when the key is absent or holds an s_2 value.
-                    if (sendTimestampJson != null && !(sendTimestampJson instanceof s_2)) {
-                        sendTimestamp = (Date) ((U4.c_2) context).w(sendTimestampJson.h(), Date.class);
+                    JsonElement sendTimestampJson = object.get("sendTimestamp");
+                    // sendTimestamp stays null when the key is absent or holds an JsonNull value.
+                    if (sendTimestampJson != null && !(sendTimestampJson instanceof JsonNull)) {
+                        sendTimestamp = (Date) context.deserialize(sendTimestampJson.getAsJsonPrimitive(), Date.class);
                     }
                 }
 
                 // Each flag is false when its key is missing.
-                boolean delivering = members.containsKey("delivering") && object.o("delivering").f();
-                boolean deliveryFailed = members.containsKey("deliveryFailed") && object.o("deliveryFailed").f();
+                boolean delivering = members.containsKey("delivering") && object.get("delivering").getAsBoolean();
+                boolean deliveryFailed = members.containsKey("deliveryFailed") && object.get("deliveryFailed").getAsBoolean();
 
-                boolean isFirstMessageStreak = members.containsKey("isFirstMessageStreak") && object.o(
-                        "isFirstMessageStreak").f();
-                boolean isLastMessageStreak = members.containsKey("isLastMessageStreak") && object.o(
-                        "isLastMessageStreak").f();
+                boolean isFirstMessageStreak = members.containsKey("isFirstMessageStreak") && object.get(
+                        "isFirstMessageStreak").getAsBoolean();
+                boolean isLastMessageStreak = members.containsKey("isLastMessageStreak") && object.get(
+                        "isLastMessageStreak").getAsBoolean();
 
-                boolean displayReadMark = members.containsKey("displayReadMark") && object.o(
-                        "displayReadMark").f();
+                boolean displayReadMark = members.containsKey("displayReadMark") && object.get(
+                        "displayReadMark").getAsBoolean();
 
                 // Without a usable sendTimestamp, the message timestamp is used, so sendTimestamp
                 // is never left null.
@@ -101,7 +102,7 @@ public final class ChatMessageAdapter extends BaseMessageAdapter<ChatMessage> {
                 message.setFirstInStreak(isFirstMessageStreak);
                 message.setLastInStreak(isLastMessageStreak);
                 message.setDisplayReadMark(displayReadMark);
-            } catch (IllegalStateException | u e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 String reason = e.getLocalizedMessage();
                 if (reason == null) {
                     reason = "Error while parsing transient fields of message";

@@ -1,7 +1,7 @@
 package im.crisp.client.internal.serialization;
 
-import W4.q_2;
-import W4.v_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
@@ -19,19 +19,19 @@ public final class ChatMessageContentAdapter extends HookedTypeAdapterFactory<Ch
     }
 
     @Override
-    public void onBeforeWrite(ChatMessage value, q_2 json) {
+    public void onBeforeWrite(ChatMessage value, JsonElement json) {
         // Text content is written as a plain string
         if (value.getType2() == ChatMessage.MessageType.TEXT) {
             // Overwrites "content" in the tree produced by the delegate. A TEXT message must hold
             // a TextMessage, or this cast fails.
-            json.g()
-                    .k("content",
-                            new v_2(((TextMessage) value.getContent()).getText()));
+            json.getAsJsonObject()
+                    .add("content",
+                            new JsonPrimitive(((TextMessage) value.getContent()).getText()));
         }
     }
 
     @Override
-    public void onAfterRead(q_2 jsonElement, ChatMessage value) {
+    public void onAfterRead(JsonElement jsonElement, ChatMessage value) {
         // No-Op
     }
 }

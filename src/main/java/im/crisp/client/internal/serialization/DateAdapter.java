@@ -1,12 +1,12 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.u;
-import W4.v_2;
-import W4.w_2;
-import W4.x_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * A class that handles JSON serialization/deserialization for {@link Date} objects
  */
-public final class DateAdapter implements x_2, p_2 {
+public final class DateAdapter implements JsonSerializer, JsonDeserializer {
 
     /**
      * Serializes a {@link Date} object into a JSON primitive
@@ -24,14 +24,14 @@ public final class DateAdapter implements x_2, p_2 {
      * @param context   The Gson's serialization context
      * @return The JSON representation of the date
      */
-    public q_2 serializeDate(Date src, Type typeOfSrc, w_2 context) {
+    public JsonElement serializeDate(Date src, Type typeOfSrc, JsonSerializationContext context) {
         // Written as milliseconds since the epoch. For example, a Date 1.5 s after the epoch
         // becomes 1500.
-        return new v_2(src.getTime());
+        return new JsonPrimitive(src.getTime());
     }
 
     @Override
-    public q_2 serialize(Object src, Type typeOfSrc, w_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return serializeDate((Date) src, typeOfSrc, context);
     }
 
@@ -42,17 +42,17 @@ public final class DateAdapter implements x_2, p_2 {
      * @param typeOfT The type of the Object to deserialize to
      * @param context Deserialization context
      * @return The deserialized date object
-     * @throws u If reading the element as a long fails with a ClassCastException
+     * @throws JsonParseException If reading the element as a long fails with a ClassCastException
      */
     @Override
-    public Date deserialize(q_2 json, Type typeOfT, o_2 context) {
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         try {
             // Reads back the same millisecond count that serializeDate writes.
-            return new Date(json.i());
+            return new Date(json.getAsLong());
         }
         catch (ClassCastException e) {
-            // Rethrown as u so the message adapters, which catch u, log it and drop the message.
-            throw new u(e);
+            // Rethrown as JsonParseException so the message adapters, which catch JsonParseException, log it and drop the message.
+            throw new JsonParseException(e);
         }
     }
 }

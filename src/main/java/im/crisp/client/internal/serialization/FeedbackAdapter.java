@@ -1,13 +1,13 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.s_2;
-import W4.u;
-import W4.v_2;
-import W4.w_2;
-import W4.x_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import im.crisp.client.internal.data.SessionData.SessionIntent;
 
@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
  * A class that handles JSON serialization/deserialization for {@link
  * im.crisp.client.internal.data.SessionData.SessionIntent.FeedbackState} objects
  */
-public final class FeedbackAdapter implements x_2, p_2 {
+public final class FeedbackAdapter implements JsonSerializer, JsonDeserializer {
 
     private static final String DEFAULT_VALUE = "default";
 
@@ -31,51 +31,51 @@ public final class FeedbackAdapter implements x_2, p_2 {
 
     private static final String SUBMITTED_VALUE = "submitted";
 
-    public q_2 serializeFeedback(
+    public JsonElement serializeFeedback(
             final SessionIntent.FeedbackState value,
             final Type type,
-            final w_2 context) {
+            final JsonSerializationContext context) {
         switch (value) {
             case DEFAULT:
-                return new v_2(DEFAULT_VALUE);
+                return new JsonPrimitive(DEFAULT_VALUE);
             case RATE:
-                return new v_2(RATE_VALUE);
+                return new JsonPrimitive(RATE_VALUE);
             case IGNORE:
-                return new v_2(IGNORE_VALUE);
+                return new JsonPrimitive(IGNORE_VALUE);
             case SUBMITTED:
-                return new v_2(SUBMITTED_VALUE);
+                return new JsonPrimitive(SUBMITTED_VALUE);
             default:
-                // Any state not listed is written as s_2.a.
-                return s_2.a;
+                // Any state not listed is written as JsonNull.a.
+                return JsonNull.INSTANCE;
         }
     }
 
     @Override
-    public q_2 serialize(
+    public JsonElement serialize(
             Object src,
             Type typeOfSrc,
-            final w_2 context) {
+            final JsonSerializationContext context) {
         return serializeFeedback((SessionIntent.FeedbackState) src, typeOfSrc, context);
     }
 
     @Override
     public SessionIntent.FeedbackState deserialize(
-            final q_2 json,
+            final JsonElement json,
             final Type typeOfT,
-            final o_2 context) {
-        // An IllegalStateException from reading the element is rethrown as u.
+            final JsonDeserializationContext context) {
+        // An IllegalStateException from reading the element is rethrown as JsonParseException.
         try {
-            Serializable prim = json.h().a;
+            JsonPrimitive prim = json.getAsJsonPrimitive();
 
-            if (prim instanceof Boolean) {
+            if (prim.isBoolean()) {
                 // Only false is accepted. A true value falls through to the error below.
-                if (!json.f()) {
+                if (!json.getAsBoolean()) {
                     return SessionIntent.FeedbackState.IGNORE;
                 }
             }
-            else if (prim instanceof String) {
+            else if (prim.isString()) {
                 // Strings other than these three also fall through to the error.
-                switch (json.j()) {
+                switch (json.getAsString()) {
                     case DEFAULT_VALUE:
                         return SessionIntent.FeedbackState.DEFAULT;
                     case RATE_VALUE:
@@ -86,10 +86,10 @@ public final class FeedbackAdapter implements x_2, p_2 {
             }
         }
         catch (IllegalStateException e) {
-            throw new u(e);
+            throw new JsonParseException(e);
         }
         // The message gives the element's class, not its value.
-        throw new u(
+        throw new JsonParseException(
                 "feedback field: expected false boolean or String, found " + json
                         .getClass());
     }

@@ -1,13 +1,13 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.s_2;
-import W4.u;
-import W4.v_2;
-import W4.w_2;
-import W4.x_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import im.crisp.client.internal.data.SessionData.SessionIntent;
 
@@ -17,62 +17,62 @@ import java.lang.reflect.Type;
 /**
  * A class that handles JSON serialization/deserialization for {@link SessionIntent.GameState} objects
  */
-public final class GameAdapter implements x_2, p_2 {
+public final class GameAdapter implements JsonSerializer, JsonDeserializer {
 
     private static final String DEFAULT_VALUE = "default";
 
-    public q_2 serializeGame(
+    public JsonElement serializeGame(
             final SessionIntent.GameState value,
             final Type type,
-            final w_2 context) {
+            final JsonSerializationContext context) {
         switch (value) {
             case POSSIBLE:
-                return new v_2(DEFAULT_VALUE);
+                return new JsonPrimitive(DEFAULT_VALUE);
             case ALREADY_PLAYED_OR_DECLINED:
                 // Written as boolean false, matching what deserialize accepts.
-                return new v_2(false);
+                return new JsonPrimitive(false);
             default:
-                // Any other state is written as s_2.a.
-                return s_2.a;
+                // Any other state is written as JsonNull.a.
+                return JsonNull.INSTANCE;
         }
     }
 
     @Override
-    public q_2 serialize(
+    public JsonElement serialize(
             Object src,
             Type typeOfSrc,
-            final w_2 context) {
+            final JsonSerializationContext context) {
         return serializeGame((SessionIntent.GameState) src, typeOfSrc, context);
     }
 
     @Override
     public SessionIntent.GameState deserialize(
-            final q_2 json,
+            final JsonElement json,
             final Type typeOfT,
-            final o_2 context) {
-        // An s_2 element gives null instead of an error, unlike the feedback and identity
+            final JsonDeserializationContext context) {
+        // An JsonNull element gives null instead of an error, unlike the feedback and identity
         // adapters.
-        if (json instanceof s_2) {
+        if (json instanceof JsonNull) {
             return null;
         }
         try {
-            Serializable prim = json.h().a;
+            JsonPrimitive prim = json.getAsJsonPrimitive();
 
-            if (prim instanceof Boolean) {
+            if (prim.isBoolean()) {
                 // Only false is accepted. True falls through to the error below.
-                if (!json.f()) {
+                if (!json.getAsBoolean()) {
                     return SessionIntent.GameState.ALREADY_PLAYED_OR_DECLINED;
                 }
             }
-            else if (prim instanceof String && DEFAULT_VALUE
-                    .equals(json.j())) {
+            else if (prim.isString() && DEFAULT_VALUE
+                    .equals(json.getAsString())) {
                 return SessionIntent.GameState.POSSIBLE;
             }
         }
         catch (IllegalStateException e) {
-            throw new u(e);
+            throw new JsonParseException(e);
         }
-        throw new u(
+        throw new JsonParseException(
                 "game field: expected false boolean, default String "
                         + "or null, found "
                         + json.getClass());

@@ -2,8 +2,8 @@ package im.crisp.client.internal.serialization;
 
 import android.net.Uri;
 
-import W4.l;
-import W4.m_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import im.crisp.client.external.data.message.Message;
 import im.crisp.client.internal.data.ChatMessage;
@@ -30,68 +30,67 @@ public final class GsonProvider {
      * A single builder is mutated between builds. Each instance takes the options set at the
      * moment it is built.
      */
-    private static final m_2 builder;
+    private static final GsonBuilder builder;
 
     /**
      * A Gson instance configured with type adapters, skipping static and transient fields
      */
-    private static final l gson;
+    private static final Gson gson;
 
     /**
      * A Gson instance configured with type adapters, skipping only static fields
      */
-    private static final l gsonWithNulls;
+    private static final Gson gsonWithNulls;
 
     /**
      * Like {@link #gson}, with one more builder option enabled
      */
-    private static final l lenientGson;
+    private static final Gson lenientGson;
 
     static {
-        builder = new m_2();
+        builder = new GsonBuilder();
 
-        builder.c(ChatMessage.class, new ChatMessageAdapter());
-        builder.c(Date.class, new DateAdapter());
-        builder.c(SessionIntent.GameState.class, new GameAdapter());
-        builder.c(SessionIntent.FeedbackState.class,
+        builder.registerTypeAdapter(ChatMessage.class, new ChatMessageAdapter());
+        builder.registerTypeAdapter(Date.class, new DateAdapter());
+        builder.registerTypeAdapter(SessionIntent.GameState.class, new GameAdapter());
+        builder.registerTypeAdapter(SessionIntent.FeedbackState.class,
                 new FeedbackAdapter());
-        builder.c(SessionIntent.IdentityType.class,
+        builder.registerTypeAdapter(SessionIntent.IdentityType.class,
                 new IdentityAdapter());
         // Message events
-        builder.c(MessageReceivedEvent.class, new MessageReceivedAdapter());
-        builder.c(MessageSentEvent.class, new MessageSentAdapter());
-        builder.c(MessageUpdatedEvent.class, new MessageUpdatedAdapter());
+        builder.registerTypeAdapter(MessageReceivedEvent.class, new MessageReceivedAdapter());
+        builder.registerTypeAdapter(MessageSentEvent.class, new MessageSentAdapter());
+        builder.registerTypeAdapter(MessageUpdatedEvent.class, new MessageUpdatedAdapter());
         // Message classes
-        builder.c(ChatMessage.Origin.class, new SenderAdapter());
-        builder.c(Message.Origin.class, new OriginAdapter());
-        builder.c(Operator2.class, new UserDeserializer());
-        builder.c(Uri.class, new UriAdapter());
+        builder.registerTypeAdapter(ChatMessage.Origin.class, new SenderAdapter());
+        builder.registerTypeAdapter(Message.Origin.class, new OriginAdapter());
+        builder.registerTypeAdapter(Operator2.class, new UserDeserializer());
+        builder.registerTypeAdapter(Uri.class, new UriAdapter());
 
         // Type adapter factories
-        ArrayList factories = builder.e;
         // Factories are appended to the builder's list in this order.
-        factories.add(new MessageSerializer());
-        factories.add(new ChatMessageContentAdapter());
-        factories.add(new SettingsEventAdapter());
+        builder.registerTypeAdapterFactory(new MessageSerializer());
+        builder.registerTypeAdapterFactory(new ChatMessageContentAdapter());
+        builder.registerTypeAdapterFactory(new SettingsEventAdapter());
 
         // The modifiers are set again before each build, so each instance skips exactly the fields
         // its comment states.
-        builder.b(Modifier.STATIC, Modifier.TRANSIENT);
-        gson = builder.a();
-        builder.b(Modifier.STATIC);
-        gsonWithNulls = builder.a();
+        builder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
+        gson = builder.create();
+        builder.excludeFieldsWithModifiers(Modifier.STATIC);
+        gsonWithNulls = builder.create();
         // Restored before the third build so lenientGson matches gson apart from j.
-        builder.b(Modifier.STATIC, Modifier.TRANSIENT);
+        builder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
         // Set only after gson and gsonWithNulls are built, so only lenientGson has it.
-        builder.j = true;
-        lenientGson = builder.a();
+        builder.setLenient();
+        lenientGson = builder.create();
     }
 
     /**
      * Gets the main Gson instance
      * @return Gson instance with type adapters and standard options
      */
-    public static l getGson() {
+    public static Gson getGson() {
         return gson;
     }
 
@@ -99,7 +98,7 @@ public final class GsonProvider {
      * Gets the Gson instance built with the extra builder option
      * @return Gson instance with type adapters and the extra option
      */
-    public static l getLenientGson() {
+    public static Gson getLenientGson() {
         return lenientGson;
     }
 
@@ -107,7 +106,7 @@ public final class GsonProvider {
      * Gets the Gson instance that only skips static fields
      * @return Gson instance with type adapters that keeps transient fields
      */
-    public static l getGsonWithNulls() {
+    public static Gson getGsonWithNulls() {
         return gsonWithNulls;
     }
 }

@@ -1,12 +1,12 @@
 package im.crisp.client.internal.serialization;
 
-import W4.l;
-import W4.q_2;
-import W4.y_2;
-import W4.z_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
-import c5.b_2;
-import c5.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
  *
  * @param <C> The base class of the adapter - this is the class being adapted
  */
-public abstract class HookedTypeAdapterFactory<C> implements z_2 {
+public abstract class HookedTypeAdapterFactory<C> implements TypeAdapterFactory {
 
     /**
      * Compared by identity with the raw type, so subclasses of this class are not adapted.
@@ -33,32 +33,32 @@ public abstract class HookedTypeAdapterFactory<C> implements z_2 {
      * @param type The type token
      * @return The type adapter for the specified type token
      */
-    private y_2<C> createAdapter(l gson,
+    private TypeAdapter<C> createAdapter(Gson gson,
                                  final TypeToken<C> type) {
 
         // Delegate to the remaining adapters for this type, skipping this factory
-        final y_2<C> delegate = gson.e(this, type);
+        final TypeAdapter<C> delegate = gson.getDelegateAdapter(this, type);
 
         // Adapter for raw JSON trees
-        final y_2<q_2> elementAdapter = gson.d(TypeToken.get(q_2.class));
+        final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(TypeToken.get(JsonElement.class));
 
-        return new y_2<C>() {
+        return new TypeAdapter<C>() {
             @Override
-            public void write(c_2 out,
+            public void write(JsonWriter out,
                               C value) {
                 // The tree is built first so that onBeforeWrite can change it in place before
                 // anything reaches the output.
-                q_2 json = delegate.toJsonTree(value);
+                JsonElement json = delegate.toJsonTree(value);
                 onBeforeWrite(value, json);
                 // Whatever onBeforeWrite left in the tree is what gets written.
                 elementAdapter.write(out, json);
             }
 
             @Override
-            public C read(b_2 in) {
+            public C read(JsonReader in) {
                 // The whole element is read first, so onAfterRead sees the same tree the delegate
                 // decoded.
-                q_2 json = elementAdapter.read(
+                JsonElement json = elementAdapter.read(
                         in);
                 C result = delegate.fromJsonTree(json);
                 onAfterRead(json, result);
@@ -77,7 +77,7 @@ public abstract class HookedTypeAdapterFactory<C> implements z_2 {
      * @return The type adapter for the specified type token, or null for any other type
      */
     @Override
-    public final <T> y_2 create(l gson,
+    public final <T> TypeAdapter create(Gson gson,
                                 final TypeToken<T> type) {
         // Returning null leaves every other type to the remaining factories.
         return type.getRawType() == clazz ?
@@ -91,7 +91,7 @@ public abstract class HookedTypeAdapterFactory<C> implements z_2 {
      * @param jsonElement The JSON element to write
      */
     public abstract void onBeforeWrite(C value,
-                                       q_2 jsonElement);
+                                       JsonElement jsonElement);
 
     /**
      * Called after reading the JSON element for additional tasks
@@ -99,6 +99,6 @@ public abstract class HookedTypeAdapterFactory<C> implements z_2 {
      * @param element The JSON element that has been read
      * @param result  The resulting deserialized value
      */
-    public abstract void onAfterRead(q_2 element,
+    public abstract void onAfterRead(JsonElement element,
                                      C result);
 }

@@ -1,13 +1,13 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.s_2;
-import W4.u;
-import W4.v_2;
-import W4.w_2;
-import W4.x_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import im.crisp.client.internal.data.SessionData.SessionIntent;
 
@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 /**
  * A class that handles JSON serialization/deserialization for {@link SessionIntent.IdentityType} objects
  */
-public final class IdentityAdapter implements x_2, p_2 {
+public final class IdentityAdapter implements JsonSerializer, JsonDeserializer {
 
     private static final String DEFAULT_VALUE = "default";
 
@@ -25,52 +25,52 @@ public final class IdentityAdapter implements x_2, p_2 {
 
     private static final String PHONE_VALUE = "phone";
 
-    public q_2 serializeIdentity(
+    public JsonElement serializeIdentity(
             final SessionIntent.IdentityType value,
             final Type type,
-            final w_2 context) {
+            final JsonSerializationContext context) {
         switch (value) {
             case UNDECIDED:
-                return new v_2(DEFAULT_VALUE);
+                return new JsonPrimitive(DEFAULT_VALUE);
             case PROVIDED_OR_NOT_REQUIRED:
                 // Written as boolean false, matching what deserialize accepts.
-                return new v_2(false);
+                return new JsonPrimitive(false);
             case EMAIL:
-                return new v_2(EMAIL_VALUE);
+                return new JsonPrimitive(EMAIL_VALUE);
             case PHONE:
-                return new v_2(PHONE_VALUE);
+                return new JsonPrimitive(PHONE_VALUE);
             default:
-                // Any other value is written as s_2.a.
-                return s_2.a;
+                // Any other value is written as JsonNull.a.
+                return JsonNull.INSTANCE;
         }
     }
 
     @Override
-    public q_2 serialize(
+    public JsonElement serialize(
             Object src,
             Type typeOfSrc,
-            final w_2 context) {
+            final JsonSerializationContext context) {
         return serializeIdentity((SessionIntent.IdentityType) src, typeOfSrc, context);
     }
 
     @Override
     public SessionIntent.IdentityType deserialize(
-            final q_2 json,
+            final JsonElement json,
             final Type typeOfT,
-            final o_2 context) {
-        // An IllegalStateException from reading the element is rethrown as u.
+            final JsonDeserializationContext context) {
+        // An IllegalStateException from reading the element is rethrown as JsonParseException.
         try {
-            Serializable prim = json.h().a;
+            JsonPrimitive prim = json.getAsJsonPrimitive();
 
-            if (prim instanceof Boolean) {
+            if (prim.isBoolean()) {
                 // Only false is accepted. True falls through to the error below.
-                if (!json.f()) {
+                if (!json.getAsBoolean()) {
                     return SessionIntent.IdentityType.PROVIDED_OR_NOT_REQUIRED;
                 }
             }
-            else if (prim instanceof String) {
+            else if (prim.isString()) {
                 // Strings other than these three fall through to the error.
-                switch (json.j()) {
+                switch (json.getAsString()) {
                     case DEFAULT_VALUE:
                         return SessionIntent.IdentityType.UNDECIDED;
                     case EMAIL_VALUE:
@@ -81,9 +81,9 @@ public final class IdentityAdapter implements x_2, p_2 {
             }
         }
         catch (IllegalStateException e) {
-            throw new u(e);
+            throw new JsonParseException(e);
         }
-        throw new u(
+        throw new JsonParseException(
                 "identity field: expected false boolean or String, found " + json
                         .getClass());
     }

@@ -1,11 +1,11 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.t_2;
-import W4.u;
-import W4.v_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
@@ -21,21 +21,21 @@ import java.lang.reflect.Type;
 /**
  * A class that handles JSON deserialization for {@link MessageUpdatedEvent} objects
  */
-public final class MessageUpdatedAdapter implements p_2 {
+public final class MessageUpdatedAdapter implements JsonDeserializer {
 
     /**
      * Deserializes a JSON element into a {@link MessageUpdatedEvent} object
      */
     @Override
-    public MessageUpdatedEvent deserialize(q_2 json, Type typeOfT, o_2 context) {
+    public MessageUpdatedEvent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Handle multiple nature of content based on the message type
         MessageContent content = null;
 
         try {
             // Parse Message object
-            final t_2 object = json.g();
+            final JsonObject object = json.getAsJsonObject();
 
-            final long fingerprint = object.o("fingerprint").i();
+            final long fingerprint = object.get("fingerprint").getAsLong();
             // The type comes from the cached message with this fingerprint; a type in the payload
             // is ignored.
             final ChatMessage message = Crisp2.getExistingInstance()
@@ -62,20 +62,20 @@ public final class MessageUpdatedAdapter implements p_2 {
                 return null;
             }
 
-            final q_2 jsonContent = object.n("content");
+            final JsonElement jsonContent = object.get("content");
             // TEXT content is built directly. Other types are decoded into the class mapped from
             // the cached type.
             if (type == MessageType.TEXT) {
                 // Text content must be a string primitive, otherwise the update is dropped
-                if (jsonContent instanceof v_2 && jsonContent
-                        .h().a instanceof String) {
-                    final String text = jsonContent.j();
+                if (jsonContent instanceof JsonPrimitive && jsonContent
+                        .getAsJsonPrimitive().isString()) {
+                    final String text = jsonContent.getAsString();
                     content = new TextMessage(text);
                 }
             }
             else {
-                content = (MessageContent) ((U4.c_2) context).w(jsonContent
-                        .g(), contentType);
+                content = (MessageContent) context.deserialize(jsonContent
+                        .getAsJsonObject(), contentType);
             }
 
             // The event carries only the fingerprint and the new content. For TEXT whose content
@@ -85,7 +85,7 @@ public final class MessageUpdatedAdapter implements p_2 {
             }
         }
         catch (ClassCastException | IllegalArgumentException | IllegalStateException |
-                u e) {
+                JsonParseException e) {
             // Logged under a fixed "message:updated" prefix, since this adapter has no name field.
             String reason = e.getLocalizedMessage();
             if (reason == null) {

@@ -1,11 +1,11 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.v_2;
-import W4.w_2;
-import W4.x_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import im.crisp.client.external.data.message.Message;
 
@@ -14,21 +14,21 @@ import java.lang.reflect.Type;
 /**
  * A class that handles JSON serialization/deserialization for {@link im.crisp.client.external.data.message.Message.Origin} objects
  */
-public final class OriginAdapter implements x_2, p_2 {
+public final class OriginAdapter implements JsonSerializer, JsonDeserializer {
 
-    public q_2 serializeOrigin(final Message.Origin origin, final Type type, final w_2 context) {
+    public JsonElement serializeOrigin(final Message.Origin origin, final Type type, final JsonSerializationContext context) {
         // Written as the origin's value string.
-        return new v_2(origin.getValue());
+        return new JsonPrimitive(origin.getValue());
     }
 
     @Override
-    public q_2 serialize(Object src, Type typeOfSrc, w_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return serializeOrigin((Message.Origin) src, typeOfSrc, context);
     }
 
     @Override
-    public Message.Origin deserialize(q_2 json, Type typeOfT, o_2 context) {
+    public Message.Origin deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Round trips only if fromString accepts what getValue returns.
-        return Message.Origin.fromString(json.j());
+        return Message.Origin.fromString(json.getAsString());
     }
 }

@@ -1,11 +1,11 @@
 package im.crisp.client.internal.serialization;
 
-import W4.o_2;
-import W4.p_2;
-import W4.q_2;
-import W4.v_2;
-import W4.w_2;
-import W4.x_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import im.crisp.client.internal.data.ChatMessage;
 
@@ -14,22 +14,22 @@ import java.lang.reflect.Type;
 /**
  * A class that handles JSON serialization/deserialization for {@link ChatMessage.Origin} objects
  */
-public class SenderAdapter implements x_2, p_2 {
+public class SenderAdapter implements JsonSerializer, JsonDeserializer {
 
-    public q_2 serializeSender(final ChatMessage.Origin origin, final Type type, final w_2 context) {
+    public JsonElement serializeSender(final ChatMessage.Origin origin, final Type type, final JsonSerializationContext context) {
         // Written as the getValue2 string.
-        return new v_2(origin.getValue2());
+        return new JsonPrimitive(origin.getValue2());
     }
 
     @Override
-    public q_2 serialize(Object src, Type typeOfSrc, w_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return serializeSender((ChatMessage.Origin) src, typeOfSrc, context);
 
     }
 
     @Override
-    public ChatMessage.Origin deserialize(q_2 json, Type typeOfT, o_2 context) {
+    public ChatMessage.Origin deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Every read builds a new Origin from the string.
-        return new ChatMessage.Origin(json.j());
+        return new ChatMessage.Origin(json.getAsString());
     }
 }

@@ -6,7 +6,7 @@ import J6.q_2;
 import J6.r_2;
 import J6.y_2;
 
-import W4.l;
+import com.google.gson.Gson;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
@@ -133,7 +133,7 @@ public final class SettingsLoader {
             }
             final y_2 client = ConnectivityMonitor.createHttpClient();
             Objects.requireNonNull(client, "client == null");
-            final l gson = GsonProvider.getGson();
+            final Gson gson = GsonProvider.getGson();
             if (gson == null) {
                 throw new NullPointerException("gson == null");
             }
