@@ -1,19 +1,18 @@
 package app.profile;
 
-import com.google.firebase.messaging.g_2;
-
+import pools.FactoryPool;
 import pools.LockedPool;
 
 public abstract class ProfileInstallers {
 
-    public static final ProfileInstallCallback defaultCallback = new ProfileInstallCallback(0);
+    public static final FactoryPool.Resetter defaultCallback = object -> { };
 
     /**
-     * Every pool made here shares defaultCallback (mode 0); maxSize goes to the LockedPool.
+     * Every pool made here shares defaultCallback (a no-op); maxSize goes to the LockedPool.
      */
-    public static g_2 create(int maxSize, ListSupplier listSupplier) {
+    public static FactoryPool create(int maxSize, ListSupplier listSupplier) {
         LockedPool pool = new LockedPool(maxSize);
-        ProfileInstallCallback callback = defaultCallback;
-        return new g_2(pool, listSupplier, callback);
+        FactoryPool.Resetter callback = defaultCallback;
+        return new FactoryPool(pool, listSupplier, callback);
     }
 }

@@ -20,7 +20,7 @@ public abstract class ImmutableSequence extends BaseImmutableCollection implemen
      * One iterator shared by all empty lists: at index 0 of an empty list, hasNext and hasPrevious
      * are both false, so it has nothing to change.
      */
-    public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(ProbeItem.EMPTY, 0);
+    public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(new ProbeItem(0, EMPTY_ARRAY), 0);
 
     public static ProbeItem create(int size, Object[] contents) {
         // Every empty result is the single shared EMPTY instance.
