@@ -1,27 +1,28 @@
 package media.source;
 
-import dispatch.ItemUpdatedTimeline;
-
 import android.util.Pair;
 
-import playback.PlaybackItem;
-import playback.PlaybackTimeline;
-import playback.TimelinePeriod;
-import playback.TimelineWindow;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Timeline.Period;
+import com.google.android.exoplayer2.Timeline.Window;
+import com.google.android.exoplayer2.source.MaskingMediaPeriod;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.source.WrappingMediaSource;
 
-import upstream.BufferAllocator;
-
-import util.Checks;
+import com.google.android.exoplayer2.upstream.Allocator;
 
 /**
  * Wraps a child source and shows a masking timeline until the child reports one. This lets a
  * period be created before the child is prepared. At most one period waits at a time, in
  * pendingMediaPeriod.
  */
-public final class MaskingMediaSource extends WrappingSource {
+public final class MaskingMediaSource extends WrappingMediaSource {
     public final boolean useLazyPreparation;
-    public final TimelineWindow window;
-    public final TimelinePeriod period;
+    public final Window window;
+    public final Period period;
 
     public MaskingTimeline timeline;
     public MaskingMediaPeriod pendingMediaPeriod;
@@ -29,30 +30,33 @@ public final class MaskingMediaSource extends WrappingSource {
     public boolean timelineSet;
     public boolean prepareRequested;
 
-    public MaskingMediaSource(PlaybackSource mediaSource, boolean useLazyPreparation) {
+    public MaskingMediaSource(MediaSource mediaSource, boolean useLazyPreparation) {
         super(mediaSource);
-        // Lazy preparation is kept only for single-window sources. Otherwise prepareChildSource
+        // Lazy preparation is kept only for single-window sources. Otherwise prepareSourceInternal
         // prepares at once.
         this.useLazyPreparation = useLazyPreparation && mediaSource.isSingleWindow();
-        window = new TimelineWindow();
-        period = new TimelinePeriod();
-        PlaybackTimeline timeline = mediaSource.getInitialTimeline();
+        window = new Window();
+        period = new Period();
+        Timeline timeline = mediaSource.getInitialTimeline();
         // A child with an initial timeline uses it as is, with no replaced uids.
         if (timeline != null) {
             this.timeline = new MaskingTimeline(timeline, null, null);
             hasInitialTimeline = true;
         } else {
-            PlaybackItem mediaItem = mediaSource.getMediaItem();
+            MediaItem mediaItem = mediaSource.getMediaItem();
             // Without one, the placeholder's uids stand in until the first non-empty child
             // timeline replaces them.
             this.timeline =
                     new MaskingTimeline(
-                            new PlaceholderTimeline(mediaItem), TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
+                            new PlaceholderTimeline(mediaItem), Window.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
         }
     }
 
-    @Override
-    public void updateMediaItem(PlaybackItem mediaItem) {
+    /**
+     * Shows mediaItem in the timeline. ExoPlayer 2.19.1 sources have no updateMediaItem, so the
+     * child is not told, and its next timeline shows its own item again.
+     */
+    public void updateMediaItem(MediaItem mediaItem) {
         if (hasInitialTimeline) {
             MaskingTimeline oldTimeline = timeline;
             // Keeps the old replaced uids so ids handed out earlier still map to the same period.
@@ -60,30 +64,28 @@ public final class MaskingMediaSource extends WrappingSource {
         } else {
             timeline =
                     new MaskingTimeline(
-                            new PlaceholderTimeline(mediaItem), TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
+                            new PlaceholderTimeline(mediaItem), Window.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
         }
-        mediaSource.updateMediaItem(mediaItem);
     }
 
     @Override
-    public void prepareChildSource() {
+    public void prepareSourceInternal() {
         // With lazy preparation, the child is prepared only when createPeriod first needs it.
         if (!useLazyPreparation) {
             prepareRequested = true;
-            prepareWrappedSource();
+            prepareChildSource();
         }
     }
 
-    @Override public void releaseSourceInternal() {}
+    @Override public void maybeThrowSourceInfoRefreshError() {}
 
-    @Override public MaskingMediaPeriod createPeriod(PeriodId id, BufferAllocator allocator, long startPositionUs) {
+    @Override public MaskingMediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         MaskingMediaPeriod mediaPeriod = new MaskingMediaPeriod(id, allocator, startPositionUs);
-        Checks.checkState(mediaPeriod.mediaSource == null);
-        mediaPeriod.mediaSource = mediaSource;
+        mediaPeriod.setMediaSource(mediaSource);
         // Once a timeline is set, the period starts at once. DUMMY_UID is swapped for the real
         // period uid first.
         if (timelineSet) {
-            PeriodId idInSource =
+            MediaPeriodId idInSource =
                     id.copyWithPeriodUid(timeline.replacedPeriodUid != null && id.periodUid.equals(MaskingTimeline.DUMMY_UID) ? timeline.replacedPeriodUid : id.periodUid);
             mediaPeriod.createPeriod(idInSource);
         } else {
@@ -92,7 +94,7 @@ public final class MaskingMediaSource extends WrappingSource {
             pendingMediaPeriod = mediaPeriod;
             if (!prepareRequested) {
                 prepareRequested = true;
-                prepareWrappedSource();
+                prepareChildSource();
             }
         }
         return mediaPeriod;
@@ -101,33 +103,30 @@ public final class MaskingMediaSource extends WrappingSource {
     @Override public void releasePeriod(MediaPeriod mediaPeriod) {
         MaskingMediaPeriod maskingPeriod = (MaskingMediaPeriod) mediaPeriod;
         // A period still waiting for a timeline has no child period to release.
-        if (maskingPeriod.mediaPeriod != null) {
-            PlaybackSource mediaSource = maskingPeriod.mediaSource;
-            mediaSource.releasePeriod(maskingPeriod.mediaPeriod);
-        }
+        maskingPeriod.releasePeriod();
 if (mediaPeriod == pendingMediaPeriod) {
     pendingMediaPeriod = null;
 }
     }
 
     @Override
-    public void resetSourceState() {
+    public void releaseSourceInternal() {
         // hasInitialTimeline stays true, so later timelines keep the replaced uids.
         timelineSet = false;
         prepareRequested = false;
-        super.resetSourceState();
+        super.releaseSourceInternal();
     }
 
     @Override
-    public void onChildSourceInfoRefreshed(PlaybackTimeline newTimeline) {
-        PeriodId idForMaskingPeriodPreparation = null;
+    public void onChildSourceInfoRefreshed(Timeline newTimeline) {
+        MediaPeriodId idForMaskingPeriodPreparation = null;
         if (timelineSet) {
             MaskingTimeline oldTimeline = timeline;
             // Later updates keep the uid mapping and re-clamp the waiting period's position
             // against the new durations.
             timeline = new MaskingTimeline(newTimeline, oldTimeline.replacedWindowUid, oldTimeline.replacedPeriodUid);
             if (pendingMediaPeriod != null) {
-                updatePeriodPosition(pendingMediaPeriod.preparePositionOverrideUs);
+                updatePeriodPosition(pendingMediaPeriod.getPreparePositionOverrideUs());
             }
         } else if (newTimeline.isEmpty()) {
             // An empty timeline has no period to resolve. Placeholder uids stay in place unless an
@@ -136,21 +135,21 @@ if (mediaPeriod == pendingMediaPeriod) {
                     hasInitialTimeline
                             ? new MaskingTimeline(newTimeline, timeline.replacedWindowUid, timeline.replacedPeriodUid)
                             : new MaskingTimeline(
-                                    newTimeline, TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
+                                    newTimeline, Window.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
         } else {
-            TimelineWindow window = this.window;
+            Window window = this.window;
             // First non-empty timeline: resolve a start position in window 0, by default the
             // window's default position.
-            newTimeline.getWindowAt(0, window);
+            newTimeline.getWindow(0, window);
             long defaultPositionUs = window.defaultPositionUs;
             Object windowUid = window.uid;
             long windowPositionUs = defaultPositionUs;
             if (pendingMediaPeriod != null) {
                 Object oldPeriodUid = pendingMediaPeriod.id.periodUid;
-                TimelinePeriod period = this.period;
+                Period period = this.period;
                 timeline.getPeriodByUid(oldPeriodUid, period);
                 // The position the waiting period asked for, measured in the old window.
-                windowPositionUs = period.positionInWindowUs + pendingMediaPeriod.preparePositionUs;
+                windowPositionUs = period.positionInWindowUs + pendingMediaPeriod.getPreparePositionUs();
                 timeline.getWindow(0, window, 0L);
                 // Keep the new default position when the old one was used.
                 if (windowPositionUs == window.defaultPositionUs) {
@@ -172,7 +171,7 @@ if (mediaPeriod == pendingMediaPeriod) {
                                     newTimeline, windowUid, periodUid);
             // The waiting period is created only if its uid exists in the new timeline.
             if (pendingMediaPeriod != null && updatePeriodPosition(periodPositionUsLong)) {
-                PeriodId id = pendingMediaPeriod.id;
+                MediaPeriodId id = pendingMediaPeriod.id;
                 idForMaskingPeriodPreparation =
                         id.copyWithPeriodUid(timeline.replacedPeriodUid != null && id.periodUid.equals(MaskingTimeline.DUMMY_UID) ? timeline.replacedPeriodUid : id.periodUid);
             }
@@ -187,7 +186,7 @@ if (mediaPeriod == pendingMediaPeriod) {
         }
     }
 
-    @Override public PeriodId updateMediaPeriodId(PeriodId id) {
+    @Override public MediaPeriodId getMediaPeriodIdForChildMediaPeriodId(MediaPeriodId id) {
         // Reverse mapping: the real first period uid goes back to DUMMY_UID, so callers keep
         // seeing the uid they were given.
         Object adjustedId =
@@ -210,10 +209,10 @@ if (mediaPeriod == pendingMediaPeriod) {
         // Example: with a duration of 10000000 and a position of 12000000, the override is
         // 9999999. A duration of 0 gives 0. A duration of -9223372036854775807 is never clamped
         // against.
-        mediaPeriod.preparePositionOverrideUs =
+        mediaPeriod.overridePreparePositionUs(
                 (periodDurationUs != -9223372036854775807L && positionUs >= periodDurationUs)
                         ? Math.max(0, periodDurationUs - 1)
-                        : positionUs;
+                        : positionUs);
         return true;
     }
 }

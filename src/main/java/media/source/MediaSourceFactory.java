@@ -1,14 +1,15 @@
 package media.source;
 
-import playback.PlaybackItem;
+import com.google.android.exoplayer2.MediaItem;
 
-import support.FileSupport;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Builds sources from items. Setters return the factory so calls can be chained.
  */
 public interface MediaSourceFactory {
-    MediaSourceFactory setDrmSessionManager(FileSupport drmSessionManager);
+    MediaSourceFactory setDrmSessionManager(DrmSessionManagerProvider drmSessionManager);
     MediaSourceFactory setLazyPreparation(boolean lazyPreparation);
-    PlaybackSource createMediaSource(PlaybackItem mediaItem);
+    MediaSource createMediaSource(MediaItem mediaItem);
 }

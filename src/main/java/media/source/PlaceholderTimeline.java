@@ -1,19 +1,17 @@
 package media.source;
 
-import playback.AdLayout;
-import playback.PlaybackItem;
-import playback.PlaybackTimeline;
-import playback.TimelinePeriod;
-import playback.TimelineWindow;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 
 /**
  * Placeholder with exactly one window and one period, reported until a real timeline is known. Its
  * only period uid is MaskingTimeline.DUMMY_UID.
  */
-public final class PlaceholderTimeline extends PlaybackTimeline {
-    public final PlaybackItem mediaItem;
+public final class PlaceholderTimeline extends Timeline {
+    public final MediaItem mediaItem;
 
-    public PlaceholderTimeline(PlaybackItem mediaItem) {
+    public PlaceholderTimeline(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
     }
 
@@ -23,7 +21,7 @@ public final class PlaceholderTimeline extends PlaybackTimeline {
         return uid == MaskingTimeline.DUMMY_UID ? 0 : -1;
     }
 
-    @Override public TimelinePeriod getPeriod(int periodIndex, TimelinePeriod period, boolean setIds) {
+    @Override public Period getPeriod(int periodIndex, Period period, boolean setIds) {
         // With setIds false, both the id and the uid are left null.
         period.set(
                 setIds ? 0 : null,
@@ -31,7 +29,7 @@ public final class PlaceholderTimeline extends PlaybackTimeline {
                 0,
                 -9223372036854775807L,
                 0,
-                AdLayout.NONE,
+                AdPlaybackState.NONE,
                 true);
         return period;
     }
@@ -45,14 +43,16 @@ public final class PlaceholderTimeline extends PlaybackTimeline {
         return MaskingTimeline.DUMMY_UID;
     }
 
-    @Override public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
+    @Override public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
+        // Uid, item, no manifest, start times unset, not seekable, dynamic, no live
+        // configuration, default position 0, duration unset, one period, starting at 0.
         window.set(
-                mediaItem,
+                Window.SINGLE_WINDOW_UID, mediaItem, null, -9223372036854775807L, -9223372036854775807L, -9223372036854775807L,
                 false,
                 true,
                 null,
                 0L,
-                -9223372036854775807L);
+                -9223372036854775807L, 0, 0, 0L);
         // Marks the window as a placeholder rather than real content.
         window.isPlaceholder = true;
         return window;
