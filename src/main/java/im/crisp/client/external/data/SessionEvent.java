@@ -31,14 +31,12 @@ public final class SessionEvent {
   }
 
   public void setBool(String key, boolean value) {
-    JsonPrimitive primitive = new JsonPrimitive();
-    primitive.setValue(value);
+    JsonPrimitive primitive = new JsonPrimitive(value);
     data.add(key, primitive);
   }
 
   public void setInt(String key, int value) {
-    JsonPrimitive primitive = new JsonPrimitive();
-    primitive.setValue(value);
+    JsonPrimitive primitive = new JsonPrimitive(value);
     data.add(key, primitive);
   }
 
@@ -49,8 +47,7 @@ public final class SessionEvent {
     if (value == null) {
       element = JsonNull.INSTANCE;
     } else {
-      JsonPrimitive primitive = new JsonPrimitive();
-      primitive.setValue(value);
+      JsonPrimitive primitive = new JsonPrimitive(value);
       element = primitive;
     }
     data.add(key, element);

@@ -1,28 +1,11 @@
 package im.crisp.client.external.notification;
 
-import A0.z_2;
-
-import B4.m_2;
-
-import J.B_2;
-import J.C_2;
-import J.I_2;
-import J.r_2;
-import J.v_2;
-import J.y_2;
-
-import K3.h_2;
-import K3.i_2;
-
-import N6.e_2;
-
 import im.crisp.client.internal.cache.PreferenceStore;
-import im.crisp.client.internal.cache.SessionStore;
-import im.crisp.client.internal.theme.Theme;
+import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.theme.ChatText;
+import im.crisp.client.internal.theme.SdkUtils;
 import im.crisp.client.internal.util.DensityUtils;
 import im.crisp.client.internal.util.PermissionManager;
-
-import y4.f_2;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -33,7 +16,6 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.net.Uri;
@@ -44,8 +26,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.g_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -56,6 +42,7 @@ import im.crisp.client.external.Logger;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -92,30 +79,27 @@ public final class CrispNotificationClient {
         Crisp.log(Logger.Level.INFO, "Crisp", "FCM init");
 
         // Enable FCM auto-init
-        e_2 autoInit = FirebaseMessaging.getInstance().e;
-        // The flag is written and applied while holding this object's lock, so other code
-        // synchronizing on it sees the whole update or none of it.
-        synchronized (autoInit) {
-            autoInit.b();
-            g_2 eventHandler = (g_2) autoInit.c;
-            if (eventHandler != null) {
-                ((m_2) (J4.b_2) autoInit.b).b(eventHandler);
-                autoInit.c = null;
-            }
-            f_2 firebaseApp = ((FirebaseMessaging) autoInit.e).a;
-            firebaseApp.a();
-            // Mode 0 is MODE_PRIVATE; apply() writes asynchronously, so the in-memory flag below
-            // is set without waiting for disk.
-            SharedPreferences.Editor editor = firebaseApp.a.getSharedPreferences("com.google.firebase.messaging", 0).edit();
-            editor.putBoolean("auto_init", true);
-            editor.apply();
-            ((FirebaseMessaging) autoInit.e).i();
-            autoInit.d = Boolean.TRUE;
-        }
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         // Runs on every initialize, but only creates a channel when this website's stored version
         // is out of date.
         createNotificationChannel(context, websiteId, applicationName);
+    }
+
+    /**
+     * Sets up notifications for the website and, when a token is known, registers it with the chat.
+     *
+     * @param context   the context
+     * @param websiteId the website ID
+     * @param token     the notification token, or null when none is known yet
+     */
+    public static void register(@NonNull final Context context, String websiteId, @Nullable String token) {
+        initialize(context, websiteId, SdkUtils.getAppName(context));
+        // The website's notifications are on from here, so its token may be registered.
+        Crisp2.getInstance(context).setNotificationEnabled(true);
+
+        if (token != null)
+            Crisp.setNotificationToken(context, token);
     }
 
     private static void createNotificationChannel(@NonNull final Context context, @NonNull final String websiteId,
@@ -129,7 +113,7 @@ public final class CrispNotificationClient {
             // A missing stored version must read as lower than CHANNEL_VERSION for the first
             // creation to happen.
             if (channelVersion < CHANNEL_VERSION) {
-                C_2 notificationManager = new C_2(context);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
                 // handleNotification builds the channel ID from the payload website with this same
                 // format string; the two must stay in sync.
@@ -154,7 +138,7 @@ public final class CrispNotificationClient {
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setLightColor(getAccentColor(context, websiteId));
 
-                v_2.b(notificationManager.b, channel);
+                notificationManager.createNotificationChannel(channel);
 
                 final boolean isDebug = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
                 // The website ID appears in logs only at DEBUG level or finer.
@@ -176,7 +160,7 @@ public final class CrispNotificationClient {
         // Only IllegalStateException counts as "not configured"; any other exception propagates to
         // the caller.
         try {
-            f_2.b();
+            FirebaseApp.getInstance();
 
             return true;
         } catch (IllegalStateException exception) {
@@ -184,6 +168,15 @@ public final class CrispNotificationClient {
 
             return false;
         }
+    }
+
+    /**
+     * Check if notifications can work, which needs Firebase to be configured
+     *
+     * @return true when notifications are enabled
+     */
+    public static boolean isEnabled() {
+        return isFirebaseConfigured();
     }
 
     //<editor-fold desc="Firebase Cloud Messaging Callbacks">
@@ -201,19 +194,19 @@ public final class CrispNotificationClient {
     //</editor-fold>
 
     public static void deliverToken(@NonNull final TokenListener listener,
-                                    @NonNull final h_2 task) {
+                                    @NonNull final Task<String> task) {
         handleTokenResult(listener, task);
     }
 
     private static void handleTokenResult(@NonNull final TokenListener listener,
-                                          @NonNull final h_2 task) {
+                                          @NonNull final Task<String> task) {
         // Stays null on every failure path, which is what the listener then receives.
         String token = null;
 
         // A successful task with a null result falls through to the failure branch, so the
         // listener is called exactly once in every case.
-        if (task.h()) {
-            token = (String) task.e();
+        if (task.isSuccessful()) {
+            token = (String) task.getResult();
 
             if (token != null) {
                 final boolean isDebug = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
@@ -226,7 +219,7 @@ public final class CrispNotificationClient {
         }
 
         String cause = null;
-        Throwable exception = task.d();
+        Throwable exception = task.getException();
 
         if (exception != null)
             cause = exception.getLocalizedMessage();
@@ -244,14 +237,17 @@ public final class CrispNotificationClient {
      * @param listener the callback called when token is succeeded or failed to be defined
      */
     public static void requestToken(@NonNull final TokenListener listener) {
-        FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-        i_2 taskSource = new i_2();
+        // The listener below fires once the token task finishes, whether it succeeded or failed.
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> deliverToken(listener, task));
+    }
 
-        // The fetch runs on the messaging executor and completes taskSource; the listener below
-        // fires once that task finishes, whether it succeeded or failed.
-        firebaseMessaging.f.execute(new z_2(firebaseMessaging, 16, taskSource));
-
-        taskSource.a.i(task -> deliverToken(listener, task));
+    /**
+     * Fetches the FCM registration token; same as {@link #requestToken(TokenListener)}
+     *
+     * @param listener the callback called when token is succeeded or failed to be defined
+     */
+    public static void fetchToken(@NonNull final TokenListener listener) {
+        requestToken(listener);
     }
 
     /**
@@ -263,7 +259,7 @@ public final class CrispNotificationClient {
     public static void sendTokenToCrisp(@NonNull Context context, @NonNull String token) {
         // Crisp is told only when setNotificationToken returns true, so repeated deliveries of the
         // same token are not sent again.
-        boolean isTokenNew = SessionStore.getInstance(context).setNotificationToken(token);
+        boolean isTokenNew = Crisp2.getInstance(context).setNotificationToken(token);
 
         if (isTokenNew)
             Crisp.setNotificationToken(context, token);
@@ -330,7 +326,7 @@ public final class CrispNotificationClient {
      * @see FirebaseMessagingService#onMessageReceived(RemoteMessage)
      */
     public static void handleNotification(@NonNull Context context, @NonNull RemoteMessage notification,
-                                          @Nullable I_2 taskBuilder) {
+                                          @Nullable TaskStackBuilder taskBuilder) {
         handleNotification(context, notification, taskBuilder, true);
     }
 
@@ -351,11 +347,11 @@ public final class CrispNotificationClient {
      */
     @SuppressLint("MissingPermission")
     public static void handleNotification(@NonNull Context context, @NonNull RemoteMessage notification,
-                                          @Nullable I_2 taskBuilder, boolean addNewSession) {
-        C_2 notificationManager = new C_2(context);
+                                          @Nullable TaskStackBuilder taskBuilder, boolean addNewSession) {
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // Nothing is parsed or posted unless both checks pass; otherwise only a warning is logged.
-        if (notificationManager.a() && canPostNotifications(context)) {
+        if (notificationManager.areNotificationsEnabled() && canPostNotifications(context)) {
             Map<String, String> data = notification.getData();
 
             String title = data.get(TITLE_KEY);
@@ -367,7 +363,7 @@ public final class CrispNotificationClient {
             // Defaults to 0 when the sent time is missing, of another type, or not a parsable
             // number; it becomes the notification's time.
             long sentTime = 0;
-            final Object raw = notification.bundle.get("google.sent_time");
+            final Object raw = notification.getSentTime();
             if (raw instanceof Long) {
                 sentTime = (Long) raw;
             } else if (raw instanceof String) {
@@ -403,63 +399,38 @@ public final class CrispNotificationClient {
             // prefix marks that previous messages were folded into it.
             body = (wasActive ? "[…]\n" : "") + body;
 
-            final J.s_2 builder = new J.s_2(context, channelID);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelID);
             // small icon, title, content and time
-            builder.t.icon = smallIcon;
-            builder.e = J.s_2.b(title);
-            builder.f = J.s_2.b(body);
-            builder.t.when = sentTime;
+            builder.setSmallIcon(smallIcon);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setWhen(sentTime);
             // show time, auto cancel, message category and content intent
-            builder.k = true;
-            builder.c(true);
-            builder.n = "msg";
-            builder.g = createPendingIntent(context, taskBuilder, addNewSession, website, session);
-            builder.p = color;
+            builder.setShowWhen(true);
+            builder.setAutoCancel(true);
+            builder.setCategory("msg");
+            builder.setContentIntent(createPendingIntent(context, taskBuilder, addNewSession, website, session));
+            builder.setColor(color);
             // lights
-            builder.t.ledARGB = color;
-            // LED on for 500 ms and off for 2000 ms, a 2.5 s blink cycle.
-            builder.t.ledOnMS = 500;
-            builder.t.ledOffMS = 2000;
-            // Bit 0x1 is Notification.FLAG_SHOW_LIGHTS; clearing and then setting it simply turns
-            // it on.
-            builder.t.flags = builder.t.flags & ~1 | 1;
+            // LED on for 500 ms and off for 2000 ms, a 2.5 s blink cycle; this also turns on
+            // Notification.FLAG_SHOW_LIGHTS.
+            builder.setLights(color, 500, 2000);
             // high priority, private visibility
-            builder.j = 1;
-            builder.q = 0;
+            builder.setPriority(1);
+            builder.setVisibility(0);
             // sound
             Uri defaultUri = getSoundUri(context);
             // From API 26 the channel's sound, lights and vibration apply; these fields matter on
             // older versions.
-            builder.t.sound = defaultUri;
-            // -1 is Notification.STREAM_DEFAULT.
-            builder.t.audioStreamType = -1;
-            builder.t.audioAttributes = r_2.a(r_2.d(r_2.c(r_2.b(), 4), 5));
+            builder.setSound(defaultUri);
             // all defaults
-            builder.t.defaults = -1;
-            builder.t.flags |= 1;
+            builder.setDefaults(-1);
 
-            Notification builtNotification = builder.a();
+            Notification builtNotification = builder.build();
 
-            // Post through the side channel when the notification asks for it
-            Bundle extras = builtNotification.extras;
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                y_2 notifyTask = new y_2(notificationManager.a.getPackageName(), website, builtNotification);
-                // The shared instance is created lazily once, under the lock on C_2.f, so
-                // concurrent callers never create two.
-                synchronized (C_2.f) {
-                    if (C_2.g == null) {
-                        C_2.g = new B_2(notificationManager.a.getApplicationContext());
-                    }
-                    C_2.g.b.obtainMessage(0, notifyTask).sendToTarget();
-                }
-                // The status-bar copy under the same tag and ID is cancelled, so the message isn't
-                // shown through both paths.
-                notificationManager.b.cancel(website, 0);
-            } else {
-                // Tag = website ID and ID = 0 means at most one notification per website, and each
-                // new one replaces the last.
-                notificationManager.b.notify(website, 0, builtNotification);
-            }
+            // Tag = website ID and ID = 0 means at most one notification per website, and each
+            // new one replaces the last.
+            notificationManager.notify(website, 0, builtNotification);
         } else {
             Crisp.log(Logger.Level.WARN, "Crisp", "Notifications are disabled or permission is denied");
         }
@@ -547,7 +518,7 @@ public final class CrispNotificationClient {
         return true;
     }
 
-    private static PendingIntent createPendingIntent(@NonNull final Context context, @Nullable I_2 taskStackBuilder,
+    private static PendingIntent createPendingIntent(@NonNull final Context context, @Nullable TaskStackBuilder taskStackBuilder,
                                                      boolean isNewSession, final String website, final String session) {
         // If the app has no launch intent, this stays null and the notification gets no content
         // intent.
@@ -556,18 +527,15 @@ public final class CrispNotificationClient {
 
         if (taskStackBuilder != null) {
             // Add chat in the back stack
-            @SuppressWarnings("unchecked")
-            ArrayList<Intent> intents = taskStackBuilder.a;
-
             // A new session appends a chat intent carrying the extras. Otherwise the extras go
             // onto the last intent already in the stack.
             if (isNewSession) {
                 Intent chatIntent = createChatIntent(context, website, session);
-                intents.add(chatIntent);
+                taskStackBuilder.addNextIntent(chatIntent);
             } else {
-                int count = intents.size();
+                int count = taskStackBuilder.getIntentCount();
                 if (count > 0) {
-                    Intent lastIntent = intents.get(count - 1);
+                    Intent lastIntent = taskStackBuilder.editIntentAt(count - 1);
                     if (lastIntent != null) {
                         putSessionExtras(lastIntent, website, session);
                     }
@@ -576,11 +544,11 @@ public final class CrispNotificationClient {
 
             // This is reachable only with a caller-supplied builder that has no intents while
             // isNewSession is false.
-            if (intents.isEmpty()) {
+            if (taskStackBuilder.getIntentCount() == 0) {
                 throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
             }
 
-            Intent[] intentArray = intents.toArray(new Intent[0]);
+            Intent[] intentArray = taskStackBuilder.getIntents();
             // Copies the root intent before adding flags, so the builder's own intent is left
             // unchanged. The root starts a fresh task above home.
             intentArray[0] = new Intent(intentArray[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -589,19 +557,19 @@ public final class CrispNotificationClient {
             // FLAG_IMMUTABLE is needed because API 31+ requires an explicit mutability flag.
             // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of any earlier
             // PendingIntent whose intents match apart from extras.
-            return PendingIntent.getActivities(taskStackBuilder.b, 0, intentArray,
+            return PendingIntent.getActivities(context, 0, intentArray,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
         } else {
             return null;
         }
     }
 
-    private static I_2 createBackStackBuilder(@NonNull final Context context) {
-        final I_2 stackBuilder = new I_2(context);
+    private static TaskStackBuilder createBackStackBuilder(@NonNull final Context context) {
+        final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
         if (intent != null) {
-            stackBuilder.a.add(intent);
+            stackBuilder.addNextIntent(intent);
             return stackBuilder;
         }
 
@@ -641,7 +609,7 @@ public final class CrispNotificationClient {
         if (color != 0) {
             return context.getResources().getColor(color);
         } else {
-            return Theme.ThemeColor.getThemeColor(context, website).getRegular(context, website);
+            return ChatText.ThemeColor.getThemeColor(context, website).getRegular(context, website);
         }
     }
 
@@ -694,6 +662,16 @@ public final class CrispNotificationClient {
         }
     }
 
+    /**
+     * Check if the device is subscribed, i.e. the app can post notifications
+     *
+     * @param context the context
+     * @return {@code true} if app can post notifications
+     */
+    public static boolean isSubscribed(@NonNull final Context context) {
+        return canPostNotifications(context);
+    }
+
     //</editor-fold>
 
     //<editor-fold desc="Notification Status">
@@ -719,12 +697,12 @@ public final class CrispNotificationClient {
     private static boolean isNotificationActive(
             @NonNull final Context context,
             @NonNull final String websiteId) {
-        C_2 notificationManager = new C_2(context);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Active notifications can only be queried from API 23; below that the list is empty, so
         // this always returns false.
         final List<StatusBarNotification> activeNotifications = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                ? J.b_2.b(notificationManager.b) : new ArrayList<>();
+                ? Arrays.asList(notificationManager.getActiveNotifications()) : new ArrayList<>();
 
         for (StatusBarNotification notification : activeNotifications) {
             String tag = notification.getTag();
@@ -740,7 +718,7 @@ public final class CrispNotificationClient {
             @NonNull final Context context,
             final String website,
             final String session) {
-        SessionStore store = SessionStore.getInstance(context);
+        Crisp2 store = Crisp2.getInstance(context);
 
         String savedWebsite = store.loadWebsite();
         String savedSession = null;
@@ -762,7 +740,7 @@ public final class CrispNotificationClient {
             return false;
         }
         String savedSession = null;
-        SessionStore store = SessionStore.getInstance(context);
+        Crisp2 store = Crisp2.getInstance(context);
 
         SessionJoinedEvent sessionEvent = store.getSessionFor(website);
 

@@ -1,7 +1,5 @@
 package im.crisp.client.internal.animation;
 
-import R6.MotionResolver;
-
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -16,13 +14,13 @@ import androidx.annotation.Nullable;
 import androidx.transition.TransitionValues;
 import androidx.transition.Visibility;
 
-import com.bitplay.bit_flutter.R;
+import com.google.android.material.R;
+import com.google.android.material.motion.MotionUtils;
+import com.google.android.material.transition.FadeProvider;
+import com.google.android.material.transition.VisibilityAnimatorProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import r4.FadeAnimation;
-import r4.VisibilityAnimation;
 
 /**
  * Visibility transition that plays a fade and a horizontal scale together, for both appear and
@@ -31,14 +29,14 @@ import r4.VisibilityAnimation;
 public final class ContainerTransition extends Visibility {
 
   @NonNull
-  private final FadeAnimation fade;
+  private final FadeProvider fade;
   @NonNull
   private final ScaleAnimation scale;
 
   public ContainerTransition() {
     super();
-    this.fade = new FadeAnimation();
-    this.fade.threshold = 0.3F;
+    this.fade = new FadeProvider();
+    this.fade.setIncomingEndThreshold(0.3F);
     this.scale = new ScaleAnimation();
   }
 
@@ -91,14 +89,14 @@ public final class ContainerTransition extends Visibility {
   private void applyTiming(@NonNull Context context, boolean appearing) {
     // 400 ms is the fallback duration passed in with the theme attribute.
     setDuration(
-        MotionResolver.resolveDuration(
+        MotionUtils.resolveThemeDuration(
             context,
             getDurationAttr(appearing),
             400
         )
     );
     setInterpolator(
-        MotionResolver.resolveInterpolator(
+        MotionUtils.resolveThemeInterpolator(
             context,
             getEasingAttr(appearing),
             new LinearInterpolator()
@@ -108,7 +106,7 @@ public final class ContainerTransition extends Visibility {
 
   private static void addChildAnimator(
       @NonNull List<Animator> animators,
-      @NonNull VisibilityAnimation visibilityAnimation,
+      @NonNull VisibilityAnimatorProvider visibilityAnimation,
       @NonNull ViewGroup sceneRoot,
       @NonNull View view,
       boolean appearing

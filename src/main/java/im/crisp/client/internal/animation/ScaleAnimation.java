@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import im.crisp.client.internal.util.DensityUtils;
+import com.google.android.material.transition.VisibilityAnimatorProvider;
 
-import r4.VisibilityAnimation;
+import im.crisp.client.internal.util.DensityUtils;
 
 /**
  * Animates only scaleX, relative to whatever scaleX the view had when the animator was built.
  */
-final class ScaleAnimation implements VisibilityAnimation {
+final class ScaleAnimation implements VisibilityAnimatorProvider {
 
   private static Animator createScaleAnimator(@NonNull final View view, float start, float end) {
     // The scale is anchored at the right edge in LTR and the left edge in RTL. The pivot stays set

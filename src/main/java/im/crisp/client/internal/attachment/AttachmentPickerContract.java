@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -14,7 +15,7 @@ import im.crisp.client.R;
 /**
  * Input is a request code that picks photo or file mode; output is the chosen content Uri.
  */
-public final class AttachmentPickerContract extends i.b_2<Integer, Uri> {
+public final class AttachmentPickerContract extends ActivityResultContract<Integer, Uri> {
 	
 	public static final int PHOTO_REQUEST_CODE = 30105;
     public static final int FILE_REQUEST_CODE = 29155;

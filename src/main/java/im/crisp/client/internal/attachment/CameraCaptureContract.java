@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
@@ -22,7 +23,7 @@ import java.util.Date;
 /**
  * Input is the Uri the camera writes to; output is that same Uri once the capture succeeds.
  */
-public final class CameraCaptureContract extends i.b_2<Uri, Uri> {
+public final class CameraCaptureContract extends ActivityResultContract<Uri, Uri> {
 	
     public static final String STATE_URI_KEY = "im.crisp.client.intent.AttachmentTakeIntent.STATE_URI";
 	

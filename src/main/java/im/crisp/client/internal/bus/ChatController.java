@@ -1,7 +1,5 @@
 package im.crisp.client.internal.bus;
 
-import logging.LogFormat;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -18,6 +16,7 @@ import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
@@ -28,9 +27,9 @@ import im.crisp.client.internal.data.SessionData;
 import im.crisp.client.internal.error.InvalidEmailException;
 import im.crisp.client.internal.compose.ArticleCategory;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.events.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.ArticleCollection;
 import im.crisp.client.internal.compose.ComposeEvent;
-import im.crisp.client.internal.events.MediaAnimationListedEvent;
+import im.crisp.client.internal.compose.ArticleList;
 import im.crisp.client.internal.compose.MessageReadAckEvent;
 import im.crisp.client.internal.compose.MessageReceivedEvent;
 import im.crisp.client.internal.compose.MessageRemovedEvent;
@@ -64,7 +63,7 @@ import im.crisp.client.internal.outbound.SessionSetNicknameRequest;
 import im.crisp.client.internal.outbound.SessionSetPhoneRequest;
 import im.crisp.client.internal.outbound.SessionSetSegmentsRequest;
 import im.crisp.client.internal.outbound.StorageSyncUpdateRequest;
-import im.crisp.client.internal.payload.InboundEvent;
+import im.crisp.client.internal.payload.ErrorEvent;
 import im.crisp.client.internal.payload.OutboundEvent;
 import im.crisp.client.internal.state.ChatStateEvent;
 import im.crisp.client.internal.theme.MapUtils;
@@ -184,10 +183,10 @@ public final class ChatController implements NetworkChecks.EventSink {
      * The event name decides which cast applies, so each name must be paired with its matching
      * event class. Unknown names are ignored. isCached only affects the three message handlers.
      */
-    public void dispatchEvent(InboundEvent event, boolean isCached) {
+    public void dispatchEvent(ErrorEvent event, boolean isCached) {
         switch (event.getEventName()) {
             case "bucket:url:upload:generated":
-                notifyBucketUrl((BucketUrlUploadGeneratedEvent) event);
+                notifyBucketUrl((ArticleCollection) event);
                 break;
             case "session:request:purge":
                 handlePurgeRequest();
@@ -229,7 +228,7 @@ public final class ChatController implements NetworkChecks.EventSink {
                 notifySettings((SettingsEvent) event);
                 break;
             case "media:animation:listed":
-                notifyAnimationList((MediaAnimationListedEvent) event);
+                notifyAnimationList((ArticleList) event);
                 break;
             case "session:feedback:rated":
                 handleFeedbackRated();
@@ -240,7 +239,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     @Override
-    public void onEvent(InboundEvent event) {
+    public void onEvent(ErrorEvent event) {
         dispatchEvent(event, false);
     }
 
@@ -549,7 +548,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     // Replays the cached history and marks the unread messages as read.
     private void restoreHistory(SessionJoinedEvent event) {
         Crisp2 cache = Crisp2.getExistingInstance();
-        List<ChatMessage> messages = event.getCachedMessages();
+        List<ChatMessage> messages = event.getStoredMessages();
         int size = messages.size();
         ArrayList<Long> receivedIds = new ArrayList<>(size);
         ArrayList<Long> sentIds = new ArrayList<>(size);
@@ -941,7 +940,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         handleNamePrompt(event);
         // This uses the same path as buffered session data. It is applied and sent right away, and
         // then a debounced flush is scheduled for anything buffered before the session existed.
-        sendSessionDataUpdate(event.getSyncState());
+        sendSessionDataUpdate(event.getData());
         scheduleSessionDataSend();
         scheduleSegmentsSend();
         notifySessionJoined(event);
@@ -1222,8 +1221,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     public boolean sendSessionBoolean(String key, boolean flag) {
         JsonObject data = new JsonObject();
         Boolean booleanFlag = flag;
-        JsonPrimitive jsonFlag = new JsonPrimitive();
-        jsonFlag.setValue(booleanFlag);
+        JsonPrimitive jsonFlag = new JsonPrimitive(booleanFlag);
         data.add(key, jsonFlag);
         return sendSessionDataMap(data);
     }
@@ -1378,8 +1376,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         if (value == null) {
             replacement = JsonNull.INSTANCE;
         } else {
-            JsonPrimitive jsonValue = new JsonPrimitive();
-            jsonValue.setValue(value);
+            JsonPrimitive jsonValue = new JsonPrimitive(value);
             replacement = jsonValue;
         }
 
@@ -1390,8 +1387,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     public boolean sendSessionInteger(String key, int value) {
         JsonObject data = new JsonObject();
         Integer intValue = value;
-        JsonPrimitive jsonValue = new JsonPrimitive();
-        jsonValue.setValue(intValue);
+        JsonPrimitive jsonValue = new JsonPrimitive(intValue);
         data.add(key, jsonValue);
         return sendSessionDataMap(data);
     }
@@ -1641,7 +1637,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
 
         SessionData data = event.getStorageData();
-        data.setDraft(value);
+        data.setTextarea(value);
 
         if (!cache.setSession(event)) {
             return;
@@ -1708,6 +1704,161 @@ public final class ChatController implements NetworkChecks.EventSink {
 
     public void sendChannelListing(List<SettingsHelper.ChannelItem> items) {
         notifyChannels(items);
+    }
+
+    /**
+     * Retries the start: the socket is asked again and the controller attaches to it.
+     */
+    public static void runSessionDataSend(ChatController controller) {
+        controller.enqueueSessionSend();
+    }
+
+    public void addEventListener(EventListener listener) {
+        addListener(listener);
+    }
+
+    public void removeEventListener(EventListener listener) {
+        removeListener(listener);
+    }
+
+    public void setUserEmail(String email) {
+        sendEmail(email);
+    }
+
+    public void setUserPhone(String phone) {
+        sendPhoneSessionData(phone);
+    }
+
+    public void setIdentityType(SessionData.SessionIntent.IdentityType identity) {
+        setSessionIdentity(identity);
+    }
+
+    public void openChannels(List<SettingsHelper.ChannelItem> items) {
+        sendChannelListing(items);
+    }
+
+    public void requestContact(ContactChannel.ChatStorageEntry type) {
+        sendChannelChange(type);
+    }
+
+    public void sendColor(int position) {
+        setScrollPosition(position);
+    }
+
+    public void sendFeedback(int score, String comment) {
+        sendFeedbackRate(score, comment);
+    }
+
+    public void searchGifs(String query) {
+        requestMediaAnimations(query);
+    }
+
+    public void sendSmiley(ChatStateEvent event) {
+        sendChatState(event);
+    }
+
+    public void sendMessageText(String query) {
+        sendArticle(query);
+    }
+
+    /**
+     * A tapped GIF reaches the listeners as connection(gif).
+     */
+    public void openGif(ChatConnectionEvent gif) {
+        postConnectionEvent(gif);
+    }
+
+    /**
+     * The contact form message reaches the listeners as messageChanged(message).
+     */
+    public void sendMessage(ChatMessage message) {
+        sendMessageUpdate(message);
+    }
+
+    /**
+     * An image to show in the gallery reaches the listeners as draftSubmitted, with the file as
+     * the draft's content.
+     */
+    public void sendFeedbackRating(ChatErrorEvent file) {
+        notifyDraftSubmitted(new MessageDraft(file));
+    }
+
+    /**
+     * Registers the stored notification token for the session the chat opens.
+     */
+    public void openChat(Context context, String sessionId) {
+        String token = Crisp2.getExistingInstance().getNotificationToken();
+
+        if (token != null) {
+            sendFcmToken(context, token);
+        }
+    }
+
+    /**
+     * The chat entries that depend on the settings are refreshed.
+     */
+    public void refreshChat() {
+        handleChatStarted();
+    }
+
+    /**
+     * The game panel closes like the web view panel: listeners get cleared().
+     */
+    public void closeGame() {
+        notifyCleared();
+    }
+
+    /**
+     * Listeners get cleared().
+     */
+    public void closeWebview() {
+        notifyCleared();
+    }
+
+    /**
+     * Listeners get idle().
+     */
+    public void hideChannels() {
+        notifyIdle();
+    }
+
+    public void notifyChannelsHidden() {
+        hideChannels();
+    }
+
+    /**
+     * The gallery is closed: listeners get reset().
+     */
+    public void notifyRequested() {
+        notifyReset();
+    }
+
+    /**
+     * Listeners get updated().
+     */
+    public void notifyDataUpdated() {
+        notifyUpdated();
+    }
+
+    /**
+     * The user accepted notifications.
+     */
+    public void notifyEvents() {
+        markNotificationReplied();
+    }
+
+    /**
+     * The new-messages alert was tapped: listeners get resumed().
+     */
+    public void refresh() {
+        notifyResumed();
+    }
+
+    /**
+     * Asks the socket again, which reconnects it if it failed to start, and attaches to it.
+     */
+    public void reconnect() {
+        enqueueSessionSend();
     }
 
     private void sendChatMessageUpdate() {
@@ -1946,7 +2097,7 @@ public final class ChatController implements NetworkChecks.EventSink {
                 // A copy is handed off before the shared map is cleared. Without it, the data
                 // passed to sendSessionDataUpdate and into the outbound request would be the map
                 // that is then emptied.
-                JsonObject toSend = sessionData.copy();
+                JsonObject toSend = sessionData.deepCopy();
                 sendSessionDataUpdate(toSend);
 
                 MapUtils.clear(sessionData);
@@ -1968,7 +2119,7 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         boolean atLeast = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
         Logger.Level level = Logger.Level.INFO;
-        LogFormat.appendAndLog(new StringBuilder("Adding session data"), atLeast ? " " + data : "", "...", level, "Crisp");
+        Crisp.log(level, "Crisp", new StringBuilder("Adding session data").append(atLeast ? " " + data : "").append("...").toString());
 
         MapUtils.copyEntries(data, sessionData);
         scheduleSessionDataSend();
@@ -2003,8 +2154,8 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         boolean atLeast = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
         Logger.Level level = Logger.Level.INFO;
-        LogFormat.appendAndLog(new StringBuilder().append(replaceAll ? "Setting" : "Adding").append(" session segments"),
-                atLeast ? ": " + values : "", "...", level, "Crisp");
+        Crisp.log(level, "Crisp", new StringBuilder().append(replaceAll ? "Setting" : "Adding").append(" session segments")
+                .append(atLeast ? ": " + values : "").append("...").toString());
 
         // The replace flag is sticky until the next flush. Calling sendSegments([a], true) and
         // then sendSegments([b], false) inside the same delay window sends [a, b] once, with
@@ -2330,7 +2481,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void notifyAnimationList(MediaAnimationListedEvent event) {
+    private void notifyAnimationList(ArticleList event) {
         synchronized (listeners) {
             removeClearedListeners();
 
@@ -2363,7 +2514,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void notifyBucketUrl(BucketUrlUploadGeneratedEvent event) {
+    private void notifyBucketUrl(ArticleCollection event) {
         synchronized (listeners) {
             removeClearedListeners();
 
@@ -2632,7 +2783,7 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         void storageEntry(ContactChannel.ChatStorageEntry type);
 
-        void bucketUrl(BucketUrlUploadGeneratedEvent event);
+        void bucketUrl(ArticleCollection event);
 
         void article(ArticleSummary.Article article);
 
@@ -2640,7 +2791,7 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         void articleSuggested(ArticleCategory category);
 
-        void animations(MediaAnimationListedEvent event);
+        void animations(ArticleList event);
 
         void sessionJoined(SessionJoinedEvent event);
 

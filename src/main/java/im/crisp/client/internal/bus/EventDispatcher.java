@@ -1,10 +1,12 @@
 package im.crisp.client.internal.bus;
 
+import io.socket.emitter.Emitter;
+
 /**
  * Socket listener that forwards each event, depending on its type,
  * to {@link NetworkChecks}
  */
-public final class EventDispatcher implements U5.a_2 {
+public final class EventDispatcher implements Emitter.Listener {
 	
 	/**
 	 * Type codes select the handler in a(); each dispatcher is built for one code, and the codes
@@ -67,7 +69,7 @@ public final class EventDispatcher implements U5.a_2 {
     /**
      * {@inheritDoc}
      */
-    public final void a(Object[] objects) {
+    public final void call(Object... objects) {
 		// Case order does not matter; each code maps to exactly one static handler, and the
 		// objects array is passed on unchanged.
 		switch (this.type) {

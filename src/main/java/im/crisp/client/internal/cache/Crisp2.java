@@ -46,7 +46,8 @@ public final class Crisp2 {
 
     private static final char KEY_SEPARATOR = '_';
 
-    private static final int VALUE_COUNT = 2;
+    private static final int VALUE_COUNT = 1;
+    private static final int APP_VERSION = 1;
     private static final String KEY_WEBSITE = "website";
     private static final String KEY_SETTINGS = "settings";
     private static final String KEY_SESSION = "session";
@@ -80,7 +81,7 @@ public final class Crisp2 {
         try {
             String cachePath = cacheDir.getCanonicalPath() + CACHE_PATH;
             File cacheFile = new File(cachePath);
-            this.cache = DiskLruCache.k(cacheFile);
+            this.cache = DiskLruCache.open(cacheFile, APP_VERSION, VALUE_COUNT, MAX_CACHE_SIZE);
             // On a start with no stored website, the settings under the bare "settings" key are
             // used to recover the website. restoreWebsite goes through setWebsite, which already
             // runs loadAll, hence the early return.
@@ -93,7 +94,7 @@ public final class Crisp2 {
             }
             loadAll();
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
         }
     }
 
@@ -113,17 +114,17 @@ public final class Crisp2 {
 
     private boolean saveNotificationToken(String token) {
         try {
-            DiskLruCache.Editor editor = this.cache.f(KEY_NOTIFICATION_TOKEN);
+            DiskLruCache.Editor editor = this.cache.edit(KEY_NOTIFICATION_TOKEN);
             if (editor == null) {
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(token);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -135,15 +136,15 @@ public final class Crisp2 {
             return true;
         }
         try {
-            String id = this.session.p();
+            String id = this.session.getSessionId();
             String key = KEY_NOTIFICATION_STATUS + KEY_SEPARATOR + id;
-            if (this.cache.u(key)) {
+            if (this.cache.remove(key)) {
                 this.notificationStatus = null;
                 return true;
             }
-            boolean enhancedErrorMessages = Crisp.e().
+            boolean enhancedErrorMessages = Crisp.getLogLevel().
                     isAtLeast(Logger.Level.DEBUG);
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.ERROR,
                     "Crisp",
                     "An unknown error occurred while trying to clear" +
@@ -154,7 +155,7 @@ public final class Crisp2 {
             );
             return false;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -168,20 +169,20 @@ public final class Crisp2 {
     ) {
         if (this.notificationStatus == null || forceReload) {
             try {
-                String sessionId = this.session.p();
+                String sessionId = this.session.getSessionId();
                 String key = KEY_NOTIFICATION_STATUS + KEY_SEPARATOR + sessionId;
-                DiskLruCache.Snapshot snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.get(key);
                 if (snapshot == null) {
                     this.notificationStatus = null;
                 } else {
                     ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.a[0]);
+                            new ObjectInputStream(snapshot.getInputStream(0));
                     this.notificationStatus =
                             (CrispNotificationClient.PermissionRequestState) ois.readObject();
                 }
             } catch (IOException | ClassNotFoundException ignored) {
                 this.notificationStatus = null;
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
             }
         }
         return this.notificationStatus == null ?
@@ -196,17 +197,47 @@ public final class Crisp2 {
         return instance;
     }
 
+    /**
+     * The same as getExistingInstance: null until getInstance(Context) has run once.
+     */
+    public static Crisp2 getInstance() {
+        return instance;
+    }
+
+    public static Crisp2 fromContext(Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * The id of the stored session, or null without one.
+     */
+    public synchronized String getSessionId() {
+        SessionJoinedEvent session = getSession();
+        return session != null ? session.getSessionId() : null;
+    }
+
+    /**
+     * The message under -10002 that asks the user for a contact, or null when none is shown.
+     */
+    public synchronized ChatMessage getBotMessage() {
+        return getCachedMessage(-10002L);
+    }
+
+    public synchronized SettingsEvent getSettingsEvent() {
+        return getSettings();
+    }
+
     private boolean saveNotificationEnabled(boolean enabled) {
-        boolean enhancedErrorMessages = Crisp.e().
+        boolean enhancedErrorMessages = Crisp.getLogLevel().
                 isAtLeast(Logger.Level.DEBUG);
         try {
             // This key is scoped per website, whereas the notification token uses a single key for
             // all websites.
             String key = KEY_NOTIFICATION_ENABLED + KEY_SEPARATOR +
                     this.lowercaseWebsite;
-            DiskLruCache.Editor editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.edit(key);
             if (editor == null) {
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.ERROR,
                         "Crisp",
                         "Unable to " +
@@ -220,13 +251,13 @@ public final class Crisp2 {
                 );
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(enabled);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -239,7 +270,7 @@ public final class Crisp2 {
         // getMessages hands out the live list, so the loops over messages here iterate a copy.
         ArrayList<ChatMessage> messages = new ArrayList<>(this.messages);
         for (ChatMessage message : messages) {
-            if (message.t()) {
+            if (message.isFromUser()) {
                 return true;
             }
         }
@@ -249,8 +280,8 @@ public final class Crisp2 {
     public synchronized boolean setNotificationToken(String token) {
         if (saveNotificationToken(token)) {
             this.notificationToken = token;
-            boolean enhancedLogs = Crisp.e().isAtLeast(Logger.Level.DEBUG);
-            Crisp.a(
+            boolean enhancedLogs = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
+            Crisp.log(
                     Logger.Level.INFO,
                     "Crisp",
                     "Notification token " + (enhancedLogs ? token + " " : "") + "saved"
@@ -262,12 +293,12 @@ public final class Crisp2 {
     }
 
     public synchronized boolean setWebsite(String website) {
-        boolean enhancedErrorMessages = Crisp.e().
+        boolean enhancedErrorMessages = Crisp.getLogLevel().
                 isAtLeast(Logger.Level.DEBUG);
         // A null website throws NullPointerException here. Setting the same website again returns
         // false and keeps the loaded state.
         if (website.equals(this.website)) {
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.WARN,
                     "Crisp",
                     "Crisp is already configured " +
@@ -285,7 +316,7 @@ public final class Crisp2 {
             // Settings, token, session and notification state are re-read from the keys of the new
             // website, replacing whatever was loaded for the previous one.
             loadAll();
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.WARN,
                     "Crisp",
                     "Crisp is configured " +
@@ -324,11 +355,11 @@ public final class Crisp2 {
         if (this.session == null || forceReload) {
             try {
                 String key = KEY_SESSION + KEY_SEPARATOR + this.lowercaseWebsite;
-                DiskLruCache.Snapshot snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.get(key);
                 if (snapshot == null) {
-                    boolean enhancedErrorMessages = Crisp.e().
+                    boolean enhancedErrorMessages = Crisp.getLogLevel().
                             isAtLeast(Logger.Level.DEBUG);
-                    Crisp.a(
+                    Crisp.log(
                             Logger.Level.WARN,
                             "Crisp",
                             "Session not found for website" +
@@ -337,11 +368,11 @@ public final class Crisp2 {
                     this.session = null;
                 } else {
                     ClassLoaderObjectInputStream ois =
-                            new ClassLoaderObjectInputStream(snapshot.a[0]);
+                            new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
                     this.session = (SessionJoinedEvent) ois.readObject();
                 }
             } catch (IOException | ClassNotFoundException | JsonParseException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.session = null;
             }
         }
@@ -352,16 +383,16 @@ public final class Crisp2 {
         if (this.token == null || forceReload) {
             try {
                 String key = KEY_TOKEN + KEY_SEPARATOR + this.lowercaseWebsite;
-                DiskLruCache.Snapshot snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.get(key);
                 if (snapshot == null) {
                     this.token = null;
                 } else {
                     ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.a[0]);
+                            new ObjectInputStream(snapshot.getInputStream(0));
                     this.token = (String) ois.readObject();
                 }
             } catch (IOException | ClassNotFoundException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.token = null;
             }
         }
@@ -386,7 +417,7 @@ public final class Crisp2 {
         ArrayList<ChatMessage> dateGroup = null;
 
         for (ChatMessage message : messages) {
-            Date currentMessageDate = message.n();
+            Date currentMessageDate = message.getTimestamp();
             if (previousMessageDate == null) {
                 dateGroup = new ArrayList<>(Collections.singletonList(message));
             } else if (DateUtils.isSameDay(
@@ -427,7 +458,7 @@ public final class Crisp2 {
             return null;
         }
         try {
-            DiskLruCache.Snapshot snapshot = this.cache.i(UPLOAD_KEY + KEY_SEPARATOR + upload);
+            DiskLruCache.Snapshot snapshot = this.cache.get(UPLOAD_KEY + KEY_SEPARATOR + upload);
             // A missing or unreadable entry also clears the tracked id, so a later setUpload is no
             // longer refused.
             if (snapshot == null) {
@@ -435,10 +466,10 @@ public final class Crisp2 {
                 return null;
             }
             ClassLoaderObjectInputStream ois =
-                    new ClassLoaderObjectInputStream(snapshot.a[0]);
+                    new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
             return (BucketUrlUploadGenerateEvent) ois.readObject();
         } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             this.upload = null;
             return null;
         }
@@ -454,15 +485,15 @@ public final class Crisp2 {
      */
     public synchronized SessionJoinedEvent getStoredSession() {
         try {
-            DiskLruCache.Snapshot snapshot = this.cache.i(KEY_SESSION);
+            DiskLruCache.Snapshot snapshot = this.cache.get(KEY_SESSION);
             if (snapshot == null) {
                 return null;
             }
             ClassLoaderObjectInputStream ois =
-                    new ClassLoaderObjectInputStream(snapshot.a[0]);
+                    new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
             return (SessionJoinedEvent) ois.readObject();
         } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return null;
         }
     }
@@ -476,15 +507,15 @@ public final class Crisp2 {
      */
     public synchronized SettingsEvent getStoredSettings() {
         try {
-            DiskLruCache.Snapshot snapshot = this.cache.i(KEY_SETTINGS);
+            DiskLruCache.Snapshot snapshot = this.cache.get(KEY_SETTINGS);
             if (snapshot == null) {
                 return null;
             }
             ClassLoaderObjectInputStream ois =
-                    new ClassLoaderObjectInputStream(snapshot.a[0]);
+                    new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
             return (SettingsEvent) ois.readObject();
         } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return null;
         }
     }
@@ -496,18 +527,18 @@ public final class Crisp2 {
     public synchronized String loadWebsite() {
         if (this.website == null) {
             try {
-                DiskLruCache.Snapshot snapshot = this.cache.i(KEY_WEBSITE);
+                DiskLruCache.Snapshot snapshot = this.cache.get(KEY_WEBSITE);
                 if (snapshot == null) {
                     this.website = null;
                     this.lowercaseWebsite = null;
                 } else {
                     ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.a[0]);
+                            new ObjectInputStream(snapshot.getInputStream(0));
                     this.website = (String) ois.readObject();
                     this.lowercaseWebsite = this.website.toLowerCase(Locale.ROOT);
                 }
             } catch (IOException | ClassNotFoundException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.website = null;
                 this.lowercaseWebsite = null;
             }
@@ -519,7 +550,7 @@ public final class Crisp2 {
         ArrayList<ChatMessage> messages =
                 new ArrayList<>(this.messages);
         for (ChatMessage message : messages) {
-            if (message.u() && !SdkUtils.isSpecialMessage(message)) {
+            if (message.isSenderVisible() && !SdkUtils.isSpecialMessage(message)) {
                 return true;
             }
         }
@@ -538,16 +569,16 @@ public final class Crisp2 {
         if (this.settings == null || forceReload) {
             try {
                 String key = KEY_SETTINGS + KEY_SEPARATOR + this.lowercaseWebsite;
-                DiskLruCache.Snapshot snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.get(key);
                 if (snapshot == null) {
                     this.settings = null;
                 } else {
                     ClassLoaderObjectInputStream ois =
-                            new ClassLoaderObjectInputStream(snapshot.a[0]);
+                            new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
                     this.settings = (SettingsEvent) ois.readObject();
                 }
             } catch (IOException | ClassNotFoundException | JsonParseException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.settings = null;
             }
         }
@@ -582,7 +613,7 @@ public final class Crisp2 {
         // setWebsite must run first, because setSettings and setSession build their keys from
         // lowercaseWebsite. The session under the bare "session" key is copied to the
         // website-scoped key only when both steps succeed.
-        if (setWebsite(settings.k()) && setSettings(settings)) {
+        if (setWebsite(settings.getWebsiteId()) && setSettings(settings)) {
             SessionJoinedEvent session = getStoredSession();
             if (session != null) {
                 setSession(session);
@@ -603,18 +634,18 @@ public final class Crisp2 {
     public synchronized boolean setSettings(SettingsEvent settings) {
         try {
             String websiteCacheId = KEY_SETTINGS + KEY_SEPARATOR + this.lowercaseWebsite;
-            DiskLruCache.Editor editor = this.cache.f(websiteCacheId);
+            DiskLruCache.Editor editor = this.cache.edit(websiteCacheId);
             if (editor == null) {
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(settings);
             oos.close();
-            editor.e();
+            editor.commit();
             this.settings = settings;
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -626,16 +657,16 @@ public final class Crisp2 {
     public synchronized String loadNotificationToken(boolean forceReload) {
         if (this.notificationToken == null || forceReload) {
             try {
-                DiskLruCache.Snapshot snapshot = this.cache.i(KEY_NOTIFICATION_TOKEN);
+                DiskLruCache.Snapshot snapshot = this.cache.get(KEY_NOTIFICATION_TOKEN);
                 if (snapshot == null) {
                     this.notificationToken = null;
                 } else {
                     ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.a[0]);
+                            new ObjectInputStream(snapshot.getInputStream(0));
                     this.notificationToken = (String) ois.readObject();
                 }
             } catch (IOException | ClassNotFoundException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.notificationToken = null;
             }
         }
@@ -646,19 +677,19 @@ public final class Crisp2 {
         if (this.messageIds == null || forceReload) {
             try {
                 // Needs a loaded session. loadAll only calls this when one exists.
-                String sessionId = this.session.p();
+                String sessionId = this.session.getSessionId();
                 String key = KEY_MESSAGES + KEY_SEPARATOR + sessionId;
-                DiskLruCache.Snapshot snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.get(key);
                 if (snapshot == null) {
                     this.messageIds = new ArrayList<>(0);
                 } else {
                     ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.a[0]);
+                            new ObjectInputStream(snapshot.getInputStream(0));
                     this.messageIds =
                             new ArrayList<>((List<Long>) ois.readObject());
                 }
             } catch (IOException | ClassNotFoundException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.messageIds = new ArrayList<>(0);
             }
             // A forced reload cascades: messages are rebuilt from the new ids, and the pending ids
@@ -678,16 +709,16 @@ public final class Crisp2 {
             try {
                 String key = KEY_NOTIFICATION_ENABLED + KEY_SEPARATOR +
                         this.lowercaseWebsite;
-                DiskLruCache.Snapshot snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.get(key);
                 if (snapshot == null) {
                     this.notificationEnabled = null;
                 } else {
                     ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.a[0]);
+                            new ObjectInputStream(snapshot.getInputStream(0));
                     this.notificationEnabled = (boolean) ois.readObject();
                 }
             } catch (IOException | ClassNotFoundException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.notificationEnabled = null;
             }
         }
@@ -698,17 +729,17 @@ public final class Crisp2 {
 
     private boolean saveWebsite(String website) {
         try {
-            DiskLruCache.Editor editor = this.cache.f(KEY_WEBSITE);
+            DiskLruCache.Editor editor = this.cache.edit(KEY_WEBSITE);
             if (editor == null) {
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(website);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -716,7 +747,7 @@ public final class Crisp2 {
     public synchronized ChatMessage getFirstDisplayableMessage() {
         ArrayList<ChatMessage> messages = new ArrayList<>(this.messages);
         for (ChatMessage message : messages) {
-            if (message.h() != -10002L && message.g().a()) {
+            if (message.getFingerprint() != -10002L && message.getContent().isMissingValue()) {
                 return message;
             }
         }
@@ -733,8 +764,8 @@ public final class Crisp2 {
                 new ArrayList<>(messages.size());
 
         for (ChatMessage message : messages) {
-            ChatMessage.Origin origin = message.j();
-            if (origin.a() == ChatMessage.Origin.OriginKind.LOCAL &&
+            ChatMessage.Origin origin = message.getOrigin();
+            if (origin.getKind() == ChatMessage.Origin.OriginKind.LOCAL &&
                     !SdkUtils.isSpecialMessage(message)) {
                 localMessages.add(message);
             }
@@ -756,14 +787,14 @@ public final class Crisp2 {
     }
 
     public synchronized boolean setToken(String token) {
-        boolean enhancedErrorMessages = Crisp.e().isAtLeast(Logger.Level.DEBUG);
+        boolean enhancedErrorMessages = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
         try {
             if (token == null) {
                 // When no token is cached, nothing is deleted and the reset still reports success.
                 if (this.token != null) {
                     String key = KEY_TOKEN + KEY_SEPARATOR + this.lowercaseWebsite;
-                    if (!this.cache.u(key)) {
-                        Crisp.a(
+                    if (!this.cache.remove(key)) {
+                        Crisp.log(
                                 Logger.Level.ERROR,
                                 "Crisp",
                                 "An unknown error has occurred while trying" +
@@ -778,7 +809,7 @@ public final class Crisp2 {
                     }
                 }
                 this.token = null;
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.INFO,
                         "Crisp",
                         "Crisp token has been reset for website" +
@@ -787,9 +818,9 @@ public final class Crisp2 {
                 return true;
             }
             String key = KEY_TOKEN + KEY_SEPARATOR + this.lowercaseWebsite;
-            DiskLruCache.Editor editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.edit(key);
             if (editor == null) {
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.ERROR,
                         "Crisp",
                         "Unable to set Crisp token " +
@@ -800,12 +831,12 @@ public final class Crisp2 {
                 );
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(token);
             oos.close();
-            editor.e();
+            editor.commit();
             this.token = token;
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.INFO,
                     "Crisp",
                     "Crisp token " +
@@ -816,7 +847,7 @@ public final class Crisp2 {
             return true;
 
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -824,23 +855,23 @@ public final class Crisp2 {
     public SettingsEvent getSettingsFor(String website) {
         try {
             String key = KEY_SETTINGS + KEY_SEPARATOR + website;
-            DiskLruCache.Snapshot snapshot = this.cache.i(key);
+            DiskLruCache.Snapshot snapshot = this.cache.get(key);
             if (snapshot != null) {
                 ClassLoaderObjectInputStream ois =
-                        new ClassLoaderObjectInputStream(snapshot.a[0]);
+                        new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
                 return (SettingsEvent) ois.readObject();
             }
         } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
         }
         return null;
     }
 
     public synchronized boolean resetSession() {
-        boolean enhancedErrorMessages = Crisp.e().
+        boolean enhancedErrorMessages = Crisp.getLogLevel().
                 isAtLeast(Logger.Level.DEBUG);
         if (this.session == null) {
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.WARN,
                     "Crisp",
                     "Session has already been reset for website" +
@@ -852,15 +883,15 @@ public final class Crisp2 {
             return true;
         }
         try {
-            // Session-scoped keys are built from this.session.p(). So messages, upload and
+            // Session-scoped keys are built from this.session.getSessionId(). So messages, upload and
             // notification status are cleared before the session key is removed and the field is
             // nulled. The chain stops at the first failure, leaving the later items stored.
             if (clearMessages() &&
                     clearUpload() &&
                     clearNotificationStatus() &&
-                    this.cache.u(KEY_SESSION + KEY_SEPARATOR + this.lowercaseWebsite)) {
+                    this.cache.remove(KEY_SESSION + KEY_SEPARATOR + this.lowercaseWebsite)) {
                 this.session = null;
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.INFO,
                         "Crisp",
                         "Session reset for website" +
@@ -868,7 +899,7 @@ public final class Crisp2 {
                 );
                 return true;
             }
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.ERROR,
                     "Crisp",
                     "An unknown error occurred while trying to reset session" +
@@ -878,7 +909,7 @@ public final class Crisp2 {
                                     "")
             );
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
         }
         return false;
     }
@@ -886,9 +917,9 @@ public final class Crisp2 {
     private boolean deleteMessageFile(long messageId) {
         try {
             String messageKey = KEY_MESSAGE + KEY_SEPARATOR + messageId;
-            return this.cache.u(messageKey);
+            return this.cache.remove(messageKey);
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -900,8 +931,8 @@ public final class Crisp2 {
         for (ChatMessage message : messages) {
             // Relies on v() being true only for messages whose g() is a ChatErrorEvent; otherwise
             // the cast throws ClassCastException.
-            if (message.v()) {
-                errorMessages.add((ChatErrorEvent) message.g());
+            if (message.isFileAvailable()) {
+                errorMessages.add((ChatErrorEvent) message.getContent());
             }
         }
         return errorMessages;
@@ -932,14 +963,14 @@ public final class Crisp2 {
             return true;
         }
         try {
-            String sessionId = this.session.p();
+            String sessionId = this.session.getSessionId();
             String key = KEY_MESSAGES_PENDING + KEY_SEPARATOR + sessionId;
-            if (this.cache.u(key)) {
+            if (this.cache.remove(key)) {
                 this.pendingMessageIds = new ArrayList<>(0);
                 return true;
             }
-            boolean enhancedErrorMessages = Crisp.e().isAtLeast(Logger.Level.DEBUG);
-            Crisp.a(
+            boolean enhancedErrorMessages = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
+            Crisp.log(
                     Logger.Level.ERROR,
                     "Crisp",
                     "An unknown error occurred while trying to clear pending" +
@@ -949,7 +980,7 @@ public final class Crisp2 {
                             (enhancedErrorMessages ? " " + this.lowercaseWebsite : "")
             );
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
         }
         return false;
     }
@@ -958,19 +989,19 @@ public final class Crisp2 {
             CrispNotificationClient.PermissionRequestState notificationStatus
     ) {
         try {
-            String sessionId = this.session.p();
+            String sessionId = this.session.getSessionId();
             String key = KEY_NOTIFICATION_STATUS + KEY_SEPARATOR + sessionId;
-            DiskLruCache.Editor editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.edit(key);
             if (editor == null) {
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(notificationStatus);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -979,14 +1010,14 @@ public final class Crisp2 {
             ChatMessage message,
             boolean read
     ) {
-        long id = message.h();
+        long id = message.getFingerprint();
         ChatMessage cachedMessage = this.getCachedMessage(id);
         if (cachedMessage == null) {
             return null;
         }
         // The flags are set on the cached instance, which is the same object held in messages.
-        cachedMessage.b(false);
-        cachedMessage.c(!read);
+        cachedMessage.setDelivering(false);
+        cachedMessage.setDeliveryFailed(!read);
         // With read set, the call returns null unless the id was in the pending list and the
         // shortened list was saved. The message file has already been rewritten either way.
         if (!updateMessage(cachedMessage, false) ||
@@ -1054,30 +1085,30 @@ public final class Crisp2 {
 
     public synchronized boolean setSession(SessionJoinedEvent session) {
         boolean enhancedErrorMessages =
-                Crisp.e().isAtLeast(Logger.Level.DEBUG);
+                Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
         try {
             String key = KEY_SESSION + KEY_SEPARATOR + this.lowercaseWebsite;
-            DiskLruCache.Editor editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.edit(key);
             if (editor == null) {
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.ERROR,
                         "Crisp",
                         "Unable to set Crisp session " +
-                                (enhancedErrorMessages ? session.p() + " " : "") +
+                                (enhancedErrorMessages ? session.getSessionId() + " " : "") +
                                 "for website" +
                                 (enhancedErrorMessages ? " " + this.lowercaseWebsite : "") +
                                 ", another cache edit is in progress..."
                 );
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(session);
             oos.close();
-            editor.e();
+            editor.commit();
             this.session = session;
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -1085,15 +1116,15 @@ public final class Crisp2 {
     private ChatMessage loadMessage(long messageId) {
         try {
             String key = KEY_MESSAGE + KEY_SEPARATOR + messageId;
-            DiskLruCache.Snapshot snapshot = this.cache.i(key);
+            DiskLruCache.Snapshot snapshot = this.cache.get(key);
             if (snapshot == null) {
                 return null;
             }
             ClassLoaderObjectInputStream ois =
-                    new ClassLoaderObjectInputStream(snapshot.a[0]);
+                    new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
             return (ChatMessage) ois.readObject();
         } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return null;
         }
     }
@@ -1110,9 +1141,9 @@ public final class Crisp2 {
             }
             // t() is captured before g(true) is applied and is passed to d(). The branch below
             // therefore sees the value the message had before this call.
-            boolean notify = message.t();
-            message.g(true);
-            message.d(notify);
+            boolean notify = message.isFromUser();
+            message.setRead(true);
+            message.setDisplayReadMark(notify);
             if (!updateMessage(message, false)) {
                 acknowledged = false;
                 continue;
@@ -1128,10 +1159,10 @@ public final class Crisp2 {
             Collections.reverse(chunk);
             ArrayList<ChatMessage> latestSentMessages = new ArrayList<>(0);
             for (ChatMessage chunkedMessage : chunk) {
-                if (!chunkedMessage.t() || !chunkedMessage.d()) {
+                if (!chunkedMessage.isFromUser() || !chunkedMessage.isDisplayReadMark()) {
                     continue;
                 }
-                chunkedMessage.d(false);
+                chunkedMessage.setDisplayReadMark(false);
                 latestSentMessages.add(chunkedMessage);
             }
             for (ChatMessage unnotifiedMessage : latestSentMessages) {
@@ -1153,19 +1184,19 @@ public final class Crisp2 {
     private ArrayList<Long> loadPendingMessageIds(boolean forceReload) {
         if (this.pendingMessageIds == null || forceReload) {
             try {
-                String sessionId = this.session.p();
+                String sessionId = this.session.getSessionId();
                 String key = KEY_MESSAGES_PENDING + KEY_SEPARATOR + sessionId;
-                DiskLruCache.Snapshot snapshot = this.cache.i(key);
+                DiskLruCache.Snapshot snapshot = this.cache.get(key);
                 if (snapshot == null) {
                     this.pendingMessageIds = new ArrayList<>(0);
                 } else {
                     ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.a[0]);
+                            new ObjectInputStream(snapshot.getInputStream(0));
                     this.pendingMessageIds =
                             new ArrayList<>((List<Long>) ois.readObject());
                 }
             } catch (IOException | ClassNotFoundException ignored) {
-                Crisp.a("Crisp", ignored);
+                Crisp.log("Crisp", ignored);
                 this.pendingMessageIds = new ArrayList<>(0);
             }
             loadPendingMessages(forceReload);
@@ -1185,14 +1216,14 @@ public final class Crisp2 {
             // The website is lowercased as in setWebsite, so the key matches the one setSession
             // writes.
             String key = KEY_SESSION + KEY_SEPARATOR + website.toLowerCase(Locale.ROOT);
-            DiskLruCache.Snapshot snapshot = this.cache.i(key);
+            DiskLruCache.Snapshot snapshot = this.cache.get(key);
             if (snapshot != null) {
                 ClassLoaderObjectInputStream ois =
-                        new ClassLoaderObjectInputStream(snapshot.a[0]);
+                        new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
                 return (SessionJoinedEvent) ois.readObject();
             }
         } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
         }
         return null;
     }
@@ -1206,28 +1237,28 @@ public final class Crisp2 {
             return true;
         }
         try {
-            if (this.cache.u(UPLOAD_KEY + KEY_SEPARATOR + this.upload)) {
+            if (this.cache.remove(UPLOAD_KEY + KEY_SEPARATOR + this.upload)) {
                 this.upload = null;
                 return true;
             }
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.ERROR,
                     "Crisp",
                     "An unknown error occurred while trying to clear pending upload"
             );
             return false;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
 
     public synchronized boolean addMessage(ChatMessage message) {
         boolean enhancedErrorMessages =
-                Crisp.e().isAtLeast(Logger.Level.DEBUG);
-        long id = message.h();
+                Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
+        long id = message.getFingerprint();
         if (containsMessage(id)) {
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.ERROR,
                     "Crisp",
                     "Message " + (enhancedErrorMessages ? id + " " : "") + "already exits" +
@@ -1247,33 +1278,33 @@ public final class Crisp2 {
         );
         int position = computedMessages.indexOf(message);
         // The operator id is compared with that of the message sorted just before this one.
-        Operator2 operator = message.p();
-        boolean isFromUser = message.u();
+        Operator2 operator = message.getUser();
+        boolean isFromUser = message.isSenderVisible();
         boolean updated = false;
         ChatMessage previousMessage = null;
         // The previous message in sorted order is rewritten here, before the new message is saved.
         // Its follow-up is sent only once the whole insert has succeeded.
         if (id != -10003) {
-            String operatorId = operator.d();
+            String operatorId = operator.getUserId();
             previousMessage = position > 0 ?
                     computedMessages.get(position - 1) :
                     null;
             Operator2 previousOperator = previousMessage != null ?
-                    previousMessage.p() :
+                    previousMessage.getUser() :
                     null;
             String previousOperatorId = previousOperator != null ?
-                    previousOperator.d() :
+                    previousOperator.getUserId() :
                     null;
             if (previousMessage != null &&
                     Objects.equals(operatorId, previousOperatorId)) {
-                previousMessage.f(false);
+                previousMessage.setLastInStreak(false);
                 updated = updateMessage(previousMessage, false);
             } else {
-                message.e(true);
+                message.setFirstInStreak(true);
             }
         }
         // Writes go in this order: the message file, then the id list with the new id at its
-        // sorted position, then the pending list when JsonParseException() is false. The first failure stops the
+        // sorted position, then the pending list when isSenderVisible() is false. The first failure stops the
         // chain.
         if (!saveMessageFile(message) ||
                 !insertMessageId(id, position) ||
@@ -1296,9 +1327,9 @@ public final class Crisp2 {
 
     public synchronized boolean deleteMessage(long id) {
         boolean enhancedErrorMessages =
-                Crisp.e().isAtLeast(Logger.Level.DEBUG);
+                Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
         if (!containsMessage(id)) {
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.WARN,
                     "Crisp",
                     "Message" +
@@ -1308,7 +1339,7 @@ public final class Crisp2 {
             return false;
         }
         if (!removeMessageId(id)) {
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.WARN,
                     "Crisp",
                     "Failed to remove message" +
@@ -1332,14 +1363,14 @@ public final class Crisp2 {
             return true;
         }
         try {
-            String id = this.session.p();
-            if (this.cache.u(KEY_MESSAGES + KEY_SEPARATOR + id)) {
+            String id = this.session.getSessionId();
+            if (this.cache.remove(KEY_MESSAGES + KEY_SEPARATOR + id)) {
                 this.messageIds = new ArrayList<>(0);
                 return true;
             }
             boolean enhancedErrorMessages =
-                    Crisp.e().isAtLeast(Logger.Level.DEBUG);
-            Crisp.a(
+                    Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
+            Crisp.log(
                     Logger.Level.ERROR,
                     "Crisp",
                     "An unknown error occurred while trying to clear messages " +
@@ -1349,21 +1380,21 @@ public final class Crisp2 {
                             (enhancedErrorMessages ? " " + this.lowercaseWebsite : "")
             );
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
         }
         return false;
     }
 
     private boolean savePendingMessageIds(ArrayList<Long> ids) {
         boolean enhancedErrorMessages =
-                Crisp.e().isAtLeast(Logger.Level.DEBUG);
-        String sessionId = this.session.p();
+                Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
+        String sessionId = this.session.getSessionId();
         try {
             String key =
                     KEY_MESSAGES_PENDING + KEY_SEPARATOR + sessionId;
-            DiskLruCache.Editor editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.edit(key);
             if (editor == null) {
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.ERROR,
                         "Crisp",
                         "Unable to set pending messages" +
@@ -1375,13 +1406,13 @@ public final class Crisp2 {
                 );
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(ids);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -1391,8 +1422,8 @@ public final class Crisp2 {
      * days, so larger gaps would overflow and flip the sign.
      */
     private static int compareDates(ChatMessage message1, ChatMessage message2) {
-        long timeDifference = message1.n().getTime() -
-                message2.n().getTime();
+        long timeDifference = message1.getTimestamp().getTime() -
+                message2.getTimestamp().getTime();
         return timeDifference > 0 ? 1 : timeDifference < 0 ? -1 : 0;
     }
 
@@ -1404,7 +1435,7 @@ public final class Crisp2 {
         if (!insert) {
             return updateMessage(message, deliveryFailed);
         }
-        long id = message.h();
+        long id = message.getFingerprint();
         // When deliveryFailed is set, the message must already be in messageIds.
         if (deliveryFailed && !containsMessage(id)) {
             return false;
@@ -1423,14 +1454,14 @@ public final class Crisp2 {
 
     private boolean saveMessageFile(ChatMessage message) {
         boolean enhancedErrorMessages =
-                Crisp.e().isAtLeast(Logger.Level.DEBUG);
-        long id = message.h();
+                Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
+        long id = message.getFingerprint();
         try {
             String key =
                     KEY_MESSAGE + KEY_SEPARATOR + id;
-            DiskLruCache.Editor editor = this.cache.f(key);
+            DiskLruCache.Editor editor = this.cache.edit(key);
             if (editor == null) {
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.ERROR,
                         "Crisp",
                         "Unable to set Crisp message" +
@@ -1439,13 +1470,13 @@ public final class Crisp2 {
                 );
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(message);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -1454,7 +1485,7 @@ public final class Crisp2 {
             ChatMessage message,
             boolean checkMessageExists
     ) {
-        long id = message.h();
+        long id = message.getFingerprint();
         if (checkMessageExists && !containsMessage(id)) {
             return false;
         }
@@ -1497,36 +1528,36 @@ public final class Crisp2 {
             return false;
         }
         if (saveUpload(upload)) {
-            this.upload = upload.d();
+            this.upload = upload.getEventId();
             return true;
         }
         return false;
     }
 
     private boolean saveMessageIds(ArrayList<Long> ids) {
-        boolean enhancedErrorMessages = Crisp.e().isAtLeast(Logger.Level.DEBUG);
+        boolean enhancedErrorMessages = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
         try {
             // The whole id list is rewritten as one entry keyed by the session id.
-            DiskLruCache.Editor editor = this.cache.f(KEY_MESSAGES + KEY_SEPARATOR + this.session.p());
+            DiskLruCache.Editor editor = this.cache.edit(KEY_MESSAGES + KEY_SEPARATOR + this.session.getSessionId());
             if (editor == null) {
-                Crisp.a(
+                Crisp.log(
                         Logger.Level.ERROR,
                         "Crisp",
                         "Unable to set Crisp messages for session " +
-                                (enhancedErrorMessages ? this.session.p() + " " : "") +
+                                (enhancedErrorMessages ? this.session.getSessionId() + " " : "") +
                                 "for website" +
                                 (enhancedErrorMessages ? " " + this.lowercaseWebsite : "") +
                                 ", another cache edit is in progress..."
                 );
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(ids);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }
@@ -1537,10 +1568,10 @@ public final class Crisp2 {
      */
     private boolean addPendingMessageId(long messageId) {
         boolean enhancedErrorMessages =
-                Crisp.e().isAtLeast(Logger.Level.DEBUG);
+                Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
         ArrayList<Long> ids = new ArrayList<>(this.pendingMessageIds);
         if (ids.contains(messageId)) {
-            Crisp.a(
+            Crisp.log(
                     Logger.Level.ERROR,
                     "Crisp",
                     "Pending message " +
@@ -1555,28 +1586,28 @@ public final class Crisp2 {
 
     public synchronized boolean setUploadUrl(BucketUrlUploadGenerateEvent event, URL url) {
         BucketUrlUploadGenerateEvent upload = this.getUpload();
-        // Applies only when event.d() matches the tracked upload. The URL is written back under
+        // Applies only when event.getEventId() matches the tracked upload. The URL is written back under
         // the same key.
-        if (upload != null && event.d().equals(upload.d())) {
-            upload.a(url);
+        if (upload != null && event.getEventId().equals(upload.getEventId())) {
+            upload.setUrl(url);
             return saveUpload(upload);
         }
         return false;
     }
 
-    private boolean saveUpload(BucketUrlUploadGenerateEvent upload) {
+    public synchronized boolean saveUpload(BucketUrlUploadGenerateEvent upload) {
         try {
-            DiskLruCache.Editor editor = this.cache.f(UPLOAD_KEY + KEY_SEPARATOR + upload.d());
+            DiskLruCache.Editor editor = this.cache.edit(UPLOAD_KEY + KEY_SEPARATOR + upload.getEventId());
             if (editor == null) {
                 return false;
             }
-            ObjectOutputStream oos = new ObjectOutputStream(editor.g());
+            ObjectOutputStream oos = new ObjectOutputStream(editor.newOutputStream(0));
             oos.writeObject(upload);
             oos.close();
-            editor.e();
+            editor.commit();
             return true;
         } catch (IOException ioException) {
-            Crisp.a("Crisp", ioException);
+            Crisp.log("Crisp", ioException);
             return false;
         }
     }

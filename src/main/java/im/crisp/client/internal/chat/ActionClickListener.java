@@ -21,25 +21,25 @@ final public class ActionClickListener implements View.OnClickListener {
         // close handler.
         switch (action) {
             case 0:
-                OverlayFragment.dismissOverlay(view);
+                ChannelsFragment.dismissOverlay(view);
                 break;
             case 1:
                 ChatGameFragment.onStopButtonClick(view);
                 break;
             case 2:
-                ChatMainFragment.onReconnectClick(view);
+                ChatMainFragment.handleReconnectClick(view);
                 break;
             case 3:
-                ChatMainFragment.onPhoneClick(view);
+                ChatMainFragment.handlePhoneContactClick(view);
                 break;
             case 4:
-                ChatMainFragment.onEmailClick(view);
+                ChatMainFragment.handleEmailContactClick(view);
                 break;
             case 5:
-                ChatMainFragment.onRefreshClick(view);
+                ChatMainFragment.handleRefreshClick(view);
                 break;
             case 6:
-                SessionFragment.onSessionClick(view);
+                ChatMainFragment.onSessionClick(view);
                 break;
             default:
                 GalleryDialog.onCloseClick(view);

@@ -1,21 +1,21 @@
 package im.crisp.client.internal.chat;
 
 /**
- * Runnable dispatcher for {@link ChatContainerFragment} actions selected by {@link #kind}.
+ * Runnable dispatcher for {@link ChatContainerFragment2} actions selected by {@link #kind}.
  */
 public final class ActionRunnable implements Runnable {
 
     /**
      * Container fragment instance on which actions are executed.
      */
-    public final ChatContainerFragment target;
+    public final ChatContainerFragment2 target;
 
     /**
      * Numeric action selector.
      */
     public final int kind;
 
-    public ActionRunnable(ChatContainerFragment target, int kind) {
+    public ActionRunnable(ChatContainerFragment2 target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -31,17 +31,17 @@ public final class ActionRunnable implements Runnable {
         // only one routed through a ChatListener helper rather than a ChatContainerFragment
         // method.
         switch (kind) {
-            case 0 -> ChatContainerFragment.ChatListener.notifyRequested(target);
-            case 1 -> ChatContainerFragment.hideChannels(target);
-            case 2 -> ChatContainerFragment.showChannelsAnimated(target);
-            case 3 -> ChatContainerFragment.hideFeedbackAnimated(target);
-            case 4 -> ChatContainerFragment.showDialogFragment(target);
-            case 5 -> ChatContainerFragment.showMediaAnimated(target);
-            case 6 -> ChatContainerFragment.hideMedia(target);
-            case 7 -> ChatContainerFragment.dismissFeedback(target);
-            case 8 -> ChatContainerFragment.isMediaShown(target);
+            case 0 -> ChatListener.callReloadChat(target);
+            case 1 -> ChatContainerFragment2.hideChannels(target);
+            case 2 -> ChatContainerFragment2.showChannelsAnimated(target);
+            case 3 -> ChatContainerFragment2.hideFeedbackAnimated(target);
+            case 4 -> ChatContainerFragment2.showDialogFragment(target);
+            case 5 -> ChatContainerFragment2.showMediaAnimated(target);
+            case 6 -> ChatContainerFragment2.hideMedia(target);
+            case 7 -> ChatContainerFragment2.dismissFeedback(target);
+            case 8 -> ChatContainerFragment2.isMediaShown(target);
 
-            default -> ChatContainerFragment.resetChannels(target);
+            default -> ChatContainerFragment2.resetChannels(target);
         }
     }
 }

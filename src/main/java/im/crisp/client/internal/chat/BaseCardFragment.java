@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
-import androidx.transition.f0_2;
+import androidx.transition.TransitionInflater;
 
 import im.crisp.client.R;
 
@@ -19,8 +20,8 @@ import im.crisp.client.R;
 abstract class BaseCardFragment extends Fragment {
     private ViewGroup overlay;
     protected ViewStub contentStub;
-    private final f.w_2 backCallback = new f.w_2(true) { // from class: im.crisp.client.internal.chat.BaseCardFragment.1
-        @Override // f.w_2
+    private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) { // from class: im.crisp.client.internal.chat.BaseCardFragment.1
+        @Override // androidx.activity.OnBackPressedCallback
         public void handleOnBackPressed() {
             BaseCardFragment.this.dismissCard();
         }
@@ -41,12 +42,12 @@ abstract class BaseCardFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Context context = requireContext();
-        f0_2 transitionInflater = new f0_2(context);
-        setEnterTransition(transitionInflater.c(R.transition.crisp_sdk_elevated_card_enter));
-        setExitTransition(transitionInflater.c(R.transition.crisp_sdk_elevated_card_exit));
+        TransitionInflater transitionInflater = TransitionInflater.from(context);
+        setEnterTransition(transitionInflater.inflateTransition(R.transition.crisp_sdk_elevated_card_enter));
+        setExitTransition(transitionInflater.inflateTransition(R.transition.crisp_sdk_elevated_card_exit));
         // Registered with this fragment as owner and removed again in onDestroy, so back handling
         // does not outlive the card.
-        requireActivity().getOnBackPressedDispatcher().a(this, this.backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backCallback);
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -3,9 +3,9 @@ package im.crisp.client.internal.chat;
 public final class CallbackRunnable implements Runnable {
 
     public final int action;
-    public final ChatMainFragment.ChatMainFragmentNetworkListener container;
+    public final ChatMainFragmentNetworkListener container;
 
-    public CallbackRunnable(ChatMainFragment.ChatMainFragmentNetworkListener networkListener, int available) {
+    public CallbackRunnable(ChatMainFragmentNetworkListener networkListener, int available) {
         this.action = available;
         this.container = networkListener;
     }
@@ -15,10 +15,10 @@ public final class CallbackRunnable implements Runnable {
         // Only 0 means disconnected; any other code reports connected.
         switch (action) {
             case 0:
-                container.onDisconnected();
+                ChatMainFragmentNetworkListener.handleOfflineState(container);
                 break;
             default:
-                container.onConnected();
+                ChatMainFragmentNetworkListener.handleOnlineState(container);
                 break;
         }
     }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import im.crisp.client.R;
 import im.crisp.client.internal.animation.ContainerTransition;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.channel.ChannelSettings;
 import im.crisp.client.internal.header.ChannelAdapter;
+import im.crisp.client.internal.model.SettingsHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class ChannelsFragment extends Fragment {
     /**
      * Channel items to display.
      */
-    private final List<ChannelSettings.Channel> items;
+    private final List<SettingsHelper.ChannelItem> items;
 
     /**
      * Closes the channel list when the overlay is clicked.
@@ -72,7 +72,7 @@ public final class ChannelsFragment extends Fragment {
         this.items = Collections.emptyList();
     }
 
-    public ChannelsFragment(List<ChannelSettings.Channel> items) {
+    public ChannelsFragment(List<SettingsHelper.ChannelItem> items) {
         // The list is kept by reference and handed to the adapter in onAttach.
         this.items = items;
     }

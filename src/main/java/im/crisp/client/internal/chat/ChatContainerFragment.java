@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -26,21 +26,21 @@ public final class ChatContainerFragment extends Fragment {
      */
     private void addMainFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         ChatMainFragment mainFragment = new ChatMainFragment();
-        transaction.c(R.id.crisp_sdk_fragment_chat_placeholder, mainFragment, TAG_MAIN, 1);
-        transaction.j(mainFragment);
-        transaction.f(false);
+        transaction.add(R.id.crisp_sdk_fragment_chat_placeholder, mainFragment, TAG_MAIN);
+        transaction.show(mainFragment);
+        transaction.commit();
     }
 
     public boolean isWebViewVisible() {
-        Fragment webViewFragment = getChildFragmentManager().D(TAG_WEBVIEW);
+        Fragment webViewFragment = getChildFragmentManager().findFragmentByTag(TAG_GAME);
         return webViewFragment != null && webViewFragment.isVisible();
     }
 
     public boolean isWebViewShowing() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        Fragment currentFragment = fragmentManager.D(TAG_WEBVIEW);
+        Fragment currentFragment = fragmentManager.findFragmentByTag(TAG_WEBVIEW);
         return currentFragment != null && currentFragment.isVisible();
     }
 
@@ -48,73 +48,73 @@ public final class ChatContainerFragment extends Fragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         // Changing fragments after the state is saved would fail, so the request is dropped rather
         // than queued.
-        if (fragmentManager.N()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        Fragment currentFragment = fragmentManager.D(TAG_GAME);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment currentFragment = fragmentManager.findFragmentByTag(TAG_GAME);
         if (currentFragment != null && currentFragment.isVisible()) {
             // Game and web view are removed, not hidden, so a later show builds a new one instead
             // of reusing the old instance.
-            transaction.i(currentFragment);
+            transaction.remove(currentFragment);
         }
-        Fragment currentFragment2 = fragmentManager.D(TAG_WEBVIEW);
+        Fragment currentFragment2 = fragmentManager.findFragmentByTag(TAG_WEBVIEW);
         if (currentFragment2 != null && currentFragment2.isVisible()) {
-            transaction.i(currentFragment2);
+            transaction.remove(currentFragment2);
         }
-        Fragment target = fragmentManager.D(TAG_MAIN);
+        Fragment target = fragmentManager.findFragmentByTag(TAG_MAIN);
         // Shows the main fragment that was hidden when the game or web view opened; nothing
         // happens if it was never added.
         if (target != null && !target.isVisible()) {
-            transaction.j(target);
+            transaction.show(target);
         }
-        transaction.f(false);
+        transaction.commit();
     }
 
     public void showGameFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        if (fragmentManager.N()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        Fragment currentFragment = fragmentManager.D(TAG_MAIN);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment currentFragment = fragmentManager.findFragmentByTag(TAG_MAIN);
         if (currentFragment != null && currentFragment.isVisible()) {
             // Main is only hidden, so its view and state survive until showMainFragment brings it
             // back.
-            transaction.h(currentFragment);
+            transaction.hide(currentFragment);
         }
-        Fragment target = fragmentManager.D(TAG_GAME);
+        Fragment target = fragmentManager.findFragmentByTag(TAG_GAME);
         if (target != null) {
             // Any earlier game fragment is removed first so only one fragment ever holds the game
             // tag.
-            transaction.i(target);
+            transaction.remove(target);
         }
         ChatGameFragment target2 = new ChatGameFragment();
-        transaction.c(R.id.crisp_sdk_fragment_chat_placeholder, target2, TAG_GAME, 1);
-        transaction.j(target2);
-        transaction.f(false);
+        transaction.add(R.id.crisp_sdk_fragment_chat_placeholder, target2, TAG_GAME);
+        transaction.show(target2);
+        transaction.commit();
     }
 
     public void showWebViewFragment(String webviewUrl) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        if (fragmentManager.N()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        Fragment currentFragment = fragmentManager.D(TAG_MAIN);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment currentFragment = fragmentManager.findFragmentByTag(TAG_MAIN);
         if (currentFragment != null && currentFragment.isVisible()) {
-            transaction.h(currentFragment);
+            transaction.hide(currentFragment);
         }
         // A web view fragment is built fresh each call, so a new URL always replaces the one shown
         // before.
-        Fragment target = fragmentManager.D(TAG_WEBVIEW);
+        Fragment target = fragmentManager.findFragmentByTag(TAG_WEBVIEW);
         if (target != null) {
-            transaction.i(target);
+            transaction.remove(target);
         }
         ChatWebViewFragment target2 = new ChatWebViewFragment(webviewUrl);
-        transaction.c(R.id.crisp_sdk_fragment_chat_placeholder, target2, TAG_WEBVIEW, 1);
-        transaction.j(target2);
-        transaction.f(false);
+        transaction.add(R.id.crisp_sdk_fragment_chat_placeholder, target2, TAG_WEBVIEW);
+        transaction.show(target2);
+        transaction.commit();
     }
 
     @Override

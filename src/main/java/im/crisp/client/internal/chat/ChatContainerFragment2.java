@@ -13,28 +13,28 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.bitplay.bit_flutter.R;
+import com.google.android.material.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.cache.Crisp2;
-import im.crisp.client.internal.common.AppInfo;
-import im.crisp.client.internal.common.ChatText;
-import im.crisp.client.internal.controller.ChatController;
-import im.crisp.client.internal.dialog.ChannelSheetFragment;
-import im.crisp.client.internal.dialog.ChatDialogFragment;
-import im.crisp.client.internal.dialog.ConfirmDialogFragment;
-import im.crisp.client.internal.dialog.GalleryDialogFragment;
-import im.crisp.client.internal.helpdesk.ArticleSummary;
-import im.crisp.client.internal.model.ChatErrorEvent;
+import im.crisp.client.internal.theme.ChatText;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.compose.ArticleSummary;
+import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.settings.SettingsHelper;
+import im.crisp.client.internal.model.SettingsHelper;
+import im.crisp.client.internal.theme.SdkUtils;
+import im.crisp.client.internal.ui.fragment.dialog.AttachmentDialogFragment;
+import im.crisp.client.internal.ui.fragment.dialog.GalleryDialog;
+import im.crisp.client.internal.ui.fragment.dialog.LoadingDialog;
+import im.crisp.client.internal.ui.fragment.dialog.StartupErrorDialog;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.PermissionManager;
 
@@ -62,7 +62,7 @@ public final class ChatContainerFragment2 extends Fragment {
      * A single listener instance is kept so the object removed in onPause is the same one added in
      * onResume.
      */
-    private final ChatController.EventListener eventListener = new EventHandler(this);
+    private final ChatController.EventListener eventListener = new ChatListener(this);
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -147,14 +147,14 @@ public final class ChatContainerFragment2 extends Fragment {
         FragmentManager manager = getParentFragmentManager();
         // Returns early once state is saved, because a dismiss after that point would be rejected
         // by the fragment manager.
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
         // The dialog is looked up in the parent manager, where showDialogFragment placed it, not
         // in the child manager.
-        DialogFragment dialog = (DialogFragment) manager.D(DIALOG_TAG);
-        if (dialog instanceof ChatDialogFragment) {
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(DIALOG_TAG);
+        if (dialog instanceof LoadingDialog) {
             dialog.dismiss();
         }
     }
@@ -168,13 +168,13 @@ public final class ChatContainerFragment2 extends Fragment {
         }
 
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
-        Fragment dialog = manager.D(GALLERY_TAG);
-        if (dialog instanceof GalleryDialogFragment) {
-            ((GalleryDialogFragment) dialog).dismiss();
+        Fragment dialog = manager.findFragmentByTag(GALLERY_TAG);
+        if (dialog instanceof GalleryDialog) {
+            ((GalleryDialog) dialog).dismiss();
         }
     }
 
@@ -237,7 +237,7 @@ public final class ChatContainerFragment2 extends Fragment {
 
     private void removeChannelsFragment() {
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
@@ -247,20 +247,20 @@ public final class ChatContainerFragment2 extends Fragment {
         if (channels == null) {
             hideChannels();
         } else {
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.i(channels);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(channels);
             // Hiding waits for the commit so the container is not collapsed while the removal is
             // still pending.
             transaction.runOnCommit(() -> hideChannels());
             // Passing false makes the commit fail instead of being silently dropped if state was
             // saved after the check above.
-            transaction.f(false);
+            transaction.commit();
         }
     }
 
     private void removeFeedbackFragment() {
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
@@ -268,16 +268,16 @@ public final class ChatContainerFragment2 extends Fragment {
         if (feedback == null) {
             hideFeedback();
         } else {
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.i(feedback);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(feedback);
             transaction.runOnCommit(() -> hideFeedbackAnimated());
-            transaction.f(false);
+            transaction.commit();
         }
     }
 
     private void removeMediaFragment() {
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
@@ -285,10 +285,10 @@ public final class ChatContainerFragment2 extends Fragment {
         if (media == null) {
             hideMedia();
         } else {
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.i(media);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(media);
             transaction.runOnCommit(() -> hideMediaAnimated());
-            transaction.f(false);
+            transaction.commit();
         }
     }
 
@@ -296,21 +296,21 @@ public final class ChatContainerFragment2 extends Fragment {
         if (FragmentUtils.isSafe(this)) {
             FragmentManager manager = getChildFragmentManager();
             //noinspection resource
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
 
             HeaderFragment header = new HeaderFragment();
-            transaction.doAddOp(im.crisp.client.R.id.crisp_sdk_fragment_header_placeholder, header, HEADER_TAG, 1);
+            transaction.add(im.crisp.client.R.id.crisp_sdk_fragment_header_placeholder, header, HEADER_TAG);
 
             HelpdeskFragment helpdesk = new HelpdeskFragment();
-            transaction.doAddOp(im.crisp.client.R.id.crisp_sdk_fragment_content_placeholder, helpdesk, HELPDESK_TAG, 1);
+            transaction.add(im.crisp.client.R.id.crisp_sdk_fragment_content_placeholder, helpdesk, HELPDESK_TAG);
             // The helpdesk shares the content placeholder with the chat and starts hidden, so the
             // chat is the first visible pane.
-            transaction.h(helpdesk);
+            transaction.hide(helpdesk);
 
             ChatContainerFragment chat = new ChatContainerFragment();
-            transaction.doAddOp(im.crisp.client.R.id.crisp_sdk_fragment_content_placeholder, chat, CHAT_TAG, 1);
+            transaction.add(im.crisp.client.R.id.crisp_sdk_fragment_content_placeholder, chat, CHAT_TAG);
 
-            transaction.f(false);
+            transaction.commit();
         }
     }
 
@@ -343,7 +343,7 @@ public final class ChatContainerFragment2 extends Fragment {
 
     private void showChannelList(List<SettingsHelper.ChannelItem> items) {
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
@@ -351,13 +351,13 @@ public final class ChatContainerFragment2 extends Fragment {
         // The fragment is added only once. If it already exists, the placeholder is simply made
         // visible again.
         if (channels == null) {
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
 
             ChannelsFragment channelsFragment = new ChannelsFragment(items);
             // Overlay fragments are added without a tag and are found later by their container id.
-            transaction.doAddOp(im.crisp.client.R.id.crisp_sdk_fragment_channels_placeholder, channelsFragment, null, 1);
+            transaction.add(im.crisp.client.R.id.crisp_sdk_fragment_channels_placeholder, channelsFragment, null);
             transaction.runOnCommit(() -> showChannelsAnimated());
-            transaction.f(false);
+            transaction.commit();
         } else {
             channelsPlaceholder.setVisibility(View.VISIBLE);
         }
@@ -369,7 +369,7 @@ public final class ChatContainerFragment2 extends Fragment {
      */
     private void showChannelSheet(@NonNull View chatInput) {
         if (FragmentUtils.isSafe(this)) {
-            ChannelSheetFragment sheetFragment = ChannelSheetFragment.newInstance();
+            AttachmentDialogFragment sheetFragment = AttachmentDialogFragment.newInstance();
             FragmentManager manager = getParentFragmentManager();
             sheetFragment.show(manager, null);
         }
@@ -380,24 +380,24 @@ public final class ChatContainerFragment2 extends Fragment {
 
         removeDialogFragment(manager);
 
-        ChatDialogFragment dialogFragment = ChatDialogFragment.newInstance();
+        LoadingDialog dialogFragment = LoadingDialog.newInstance();
         dialogFragment.show(manager, DIALOG_TAG);
     }
 
     private void showFeedbackFragment() {
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
         Fragment feedback = manager.findFragmentById(im.crisp.client.R.id.crisp_sdk_fragment_feedback_placeholder);
         if (feedback == null) {
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
 
             FeedbackFragment feedbackFragment = new FeedbackFragment();
-            transaction.doAddOp(im.crisp.client.R.id.crisp_sdk_fragment_feedback_placeholder, feedbackFragment, null, 1);
+            transaction.add(im.crisp.client.R.id.crisp_sdk_fragment_feedback_placeholder, feedbackFragment, null);
             transaction.runOnCommit(() -> showFeedback());
-            transaction.f(false);
+            transaction.commit();
         } else {
             feedbackPlaceholder.setVisibility(View.VISIBLE);
         }
@@ -405,18 +405,18 @@ public final class ChatContainerFragment2 extends Fragment {
 
     private void showMediaFragment() {
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
         Fragment media = manager.findFragmentById(im.crisp.client.R.id.crisp_sdk_fragment_media_placeholder);
         if (media == null) {
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
 
             MediaFragment mediaFragment = new MediaFragment();
-            transaction.doAddOp(im.crisp.client.R.id.crisp_sdk_fragment_media_placeholder, mediaFragment, null, 1);
+            transaction.add(im.crisp.client.R.id.crisp_sdk_fragment_media_placeholder, mediaFragment, null);
             transaction.runOnCommit(() -> showMedia());
-            transaction.f(false);
+            transaction.commit();
         } else {
             mediaPlaceholder.setVisibility(View.VISIBLE);
         }
@@ -440,27 +440,27 @@ public final class ChatContainerFragment2 extends Fragment {
         }
 
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
 
         // Tag lookups depend on the tags assigned in addDefaultFragments, so those constants must
         // stay in step with it.
-        Fragment helpdesk = manager.D(HELPDESK_TAG);
+        Fragment helpdesk = manager.findFragmentByTag(HELPDESK_TAG);
         // The helpdesk is hidden only when it is visible, which avoids a redundant hide operation.
         if (helpdesk != null && helpdesk.isVisible()) {
-            transaction.h(helpdesk);
+            transaction.hide(helpdesk);
         }
 
-        Fragment chat = manager.D(CHAT_TAG);
+        Fragment chat = manager.findFragmentByTag(CHAT_TAG);
         if (chat instanceof ChatContainerFragment) {
             if (!chat.isVisible()) {
-                transaction.j(chat);
+                transaction.show(chat);
             }
 
-            Fragment header = manager.D(HEADER_TAG);
+            Fragment header = manager.findFragmentByTag(HEADER_TAG);
             // The header and chat state are applied only after the show commits, and only when
             // both fragments have their expected types. Otherwise only the visibility switch
             // happens.
@@ -473,7 +473,7 @@ public final class ChatContainerFragment2 extends Fragment {
             }
         }
 
-        transaction.f(false);
+        transaction.commit();
     }
 
     private static void applyChatState(
@@ -487,24 +487,24 @@ public final class ChatContainerFragment2 extends Fragment {
         // the header to chat mode.
         if (refresh) {
             ((ChatContainerFragment) chat).showMainFragment();
-            ((HeaderFragment) header).setMode(HeaderFragment.Mode.CHAT);
+            ((HeaderFragment) header).showTab(HeaderFragment.Tab.CHAT);
         } else {
             // A title together with a url opens a web view. A url alone, as openGame passes, opens
             // the game view. With neither, the header follows whichever view is already showing.
             if (title != null && url != null) {
                 ((ChatContainerFragment) chat).showWebViewFragment(url);
-                ((HeaderFragment) header).setTitle(title);
+                ((HeaderFragment) header).openWebview(title);
             } else if (null != url) {
                 ((ChatContainerFragment) chat).showGameFragment();
-                ((HeaderFragment) header).showGameHeader();
+                ((HeaderFragment) header).hideHeader();
             } else {
                 ChatContainerFragment container = (ChatContainerFragment) chat;
                 if (container.isWebViewShowing()) {
-                    ((HeaderFragment) header).showWebViewHeader();
+                    ((HeaderFragment) header).openBlankWebview();
                 } else if (container.isWebViewVisible()) {
-                    ((HeaderFragment) header).showGameHeader();
+                    ((HeaderFragment) header).hideHeader();
                 } else {
-                    ((HeaderFragment) header).setMode(HeaderFragment.Mode.CHAT);
+                    ((HeaderFragment) header).showTab(HeaderFragment.Tab.CHAT);
                 }
             }
         }
@@ -516,24 +516,24 @@ public final class ChatContainerFragment2 extends Fragment {
 
     private void showArticle(boolean refresh, @Nullable ArticleSummary.Article article) {
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
 
-        Fragment chat = manager.D(CHAT_TAG);
+        Fragment chat = manager.findFragmentByTag(CHAT_TAG);
         if (chat != null && chat.isVisible()) {
-            transaction.h(chat);
+            transaction.hide(chat);
         }
 
-        Fragment helpdesk = manager.D(HELPDESK_TAG);
+        Fragment helpdesk = manager.findFragmentByTag(HELPDESK_TAG);
         if (helpdesk instanceof HelpdeskFragment) {
             if (!helpdesk.isVisible()) {
-                transaction.j(helpdesk);
+                transaction.show(helpdesk);
             }
 
-            Fragment header = manager.D(HEADER_TAG);
+            Fragment header = manager.findFragmentByTag(HEADER_TAG);
             // The header may be null or of another type. applyHelpdeskState checks its type before
             // using it.
             transaction.runOnCommit(() -> applyHelpdeskState(
@@ -544,7 +544,7 @@ public final class ChatContainerFragment2 extends Fragment {
             ));
         }
 
-        transaction.f(false);
+        transaction.commit();
     }
 
     private static void applyHelpdeskState(
@@ -562,7 +562,7 @@ public final class ChatContainerFragment2 extends Fragment {
         }
 
         if (header instanceof HeaderFragment) {
-            ((HeaderFragment) header).setMode(HeaderFragment.Mode.HELPDESK);
+            ((HeaderFragment) header).showTab(HeaderFragment.Tab.HELPDESK);
         }
     }
 
@@ -572,14 +572,14 @@ public final class ChatContainerFragment2 extends Fragment {
         }
 
         FragmentManager manager = getChildFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
-        Fragment gallery = manager.D(GALLERY_TAG);
+        Fragment gallery = manager.findFragmentByTag(GALLERY_TAG);
         // Only one gallery can exist at a time. A second error while it is open is not shown.
         if (gallery == null) {
-            GalleryDialogFragment fragment = GalleryDialogFragment.newInstance(error);
+            GalleryDialog fragment = GalleryDialog.newInstance(error);
             fragment.show(manager, GALLERY_TAG);
         }
     }
@@ -608,7 +608,7 @@ public final class ChatContainerFragment2 extends Fragment {
         }
 
         FragmentManager manager = getParentFragmentManager();
-        if (manager.N()) {
+        if (manager.isStateSaved()) {
             return;
         }
 
@@ -616,14 +616,14 @@ public final class ChatContainerFragment2 extends Fragment {
         // first.
         removeDialogFragment(manager);
 
-        ConfirmDialogFragment.newInstance(new ConfirmDialogFragment.Listener() {
+        StartupErrorDialog.newInstance(new StartupErrorDialog.StartupErrorListener() {
             @Override
-            public void onConfirm() {
+            public void onRetry() {
                 action.run();
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 // Cancelling the confirm dialog closes the whole hosting activity, not just the
                 // dialog.
                 Activity activity = ChatContainerFragment2.this.getActivity();
@@ -635,14 +635,14 @@ public final class ChatContainerFragment2 extends Fragment {
     }
 
     private void removeDialogFragment(@NonNull FragmentManager manager) {
-        Fragment dialog = manager.D(DIALOG_TAG);
+        Fragment dialog = manager.findFragmentByTag(DIALOG_TAG);
         if (dialog != null) {
             //noinspection resource
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.i(dialog);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(dialog);
             // The removal is committed without waiting, so the new dialog's show may still queue
             // behind it under the same tag.
-            transaction.f(false);
+            transaction.commit();
         }
     }
 
@@ -663,7 +663,7 @@ public final class ChatContainerFragment2 extends Fragment {
             CrispNotificationClient.register(
                     context,
                     settings.getWebsiteId(),
-                    settings.getNotificationToken()
+                    crisp.getNotificationToken()
             );
         }
 
@@ -677,7 +677,7 @@ public final class ChatContainerFragment2 extends Fragment {
         }
     }
 
-    private static void sendToken(Context context, String token) {
+    static void sendToken(Context context, String token) {
         if (token == null) {
             return;
         }
@@ -711,7 +711,7 @@ public final class ChatContainerFragment2 extends Fragment {
         }
     }
 
-    private void onSettingsReceived(Map s) {
+    void onSettingsReceived(Map s) {
         // The chat is refreshed even when the fragment is no longer safe to use. Only the
         // notification update is guarded.
         ChatController.getInstance().refreshChat();
@@ -730,7 +730,7 @@ public final class ChatContainerFragment2 extends Fragment {
             PermissionManager.getInstance().requestPermissions(
                     this,
                     new String[]{Manifest.permission.POST_NOTIFICATIONS},
-                    context.getString(im.crisp.client.R.string.crisp_sdk_permission_notification_title, AppInfo.getAppName(context)),
+                    context.getString(im.crisp.client.R.string.crisp_sdk_permission_notification_title, SdkUtils.getAppName(context)),
                     context.getString(im.crisp.client.R.string.crisp_sdk_permission_notification_why),
                     ChatText.ThemeColor.getThemeColor().getRegular(context),
                     context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_notification_pick_ok),
@@ -741,4 +741,187 @@ public final class ChatContainerFragment2 extends Fragment {
         }
     }
 
+    /**
+     * Static entry points used by the runnable and listener classes of this package. Each one
+     * only delegates.
+     */
+    static void hideChannels(ChatContainerFragment2 fragment) {
+        fragment.hideChannels();
+    }
+
+    static void showChannelsAnimated(ChatContainerFragment2 fragment) {
+        fragment.showChannelsAnimated();
+    }
+
+    static void hideFeedbackAnimated(ChatContainerFragment2 fragment) {
+        fragment.hideFeedbackAnimated();
+    }
+
+    static void showDialogFragment(ChatContainerFragment2 fragment) {
+        fragment.showDialogFragment();
+    }
+
+    static void showMediaAnimated(ChatContainerFragment2 fragment) {
+        fragment.showMedia();
+    }
+
+    static void hideMedia(ChatContainerFragment2 fragment) {
+        fragment.hideMedia();
+    }
+
+    static void dismissFeedback(ChatContainerFragment2 fragment) {
+        fragment.removeFeedbackFragment();
+    }
+
+    static boolean isMediaShown(ChatContainerFragment2 fragment) {
+        return fragment.isMediaShown();
+    }
+
+    static void resetChannels(ChatContainerFragment2 fragment) {
+        fragment.removeChannelsFragment();
+    }
+
+    static void onHeaderClick(ChatContainerFragment2 fragment, View view) {
+        fragment.showChannelSheet(view);
+    }
+
+    /**
+     * The session is loaded: the header shows its operators and availability.
+     */
+    static void showSession(ChatContainerFragment2 fragment) {
+        fragment.updateHeader(true);
+    }
+
+    /**
+     * New settings: the notification token is registered for the website.
+     */
+    static void applySettings(ChatContainerFragment2 fragment) {
+        if (FragmentUtils.isSafe(fragment)) {
+            fragment.updateNotifications();
+        }
+    }
+
+    /**
+     * The user opted in to notifications: the permission is asked for.
+     */
+    static void requestPermission(ChatContainerFragment2 fragment) {
+        fragment.requestNotificationPermission();
+    }
+
+    static void updateOperators(ChatContainerFragment2 fragment) {
+        fragment.updateHeader(true);
+    }
+
+    static void updateAvailability(ChatContainerFragment2 fragment) {
+        fragment.updateHeader(true);
+    }
+
+    static void reloadMessages(ChatContainerFragment2 fragment) {
+        fragment.updateHeader(true);
+    }
+
+    static void showErrorState(ChatContainerFragment2 fragment) {
+        fragment.updateHeader(true);
+    }
+
+    /**
+     * Returns to the chat's main fragment and the header's chat mode.
+     */
+    static void refreshChat(ChatContainerFragment2 fragment) {
+        fragment.showChat(true);
+    }
+
+    /**
+     * Shows the channels panel with the given items, or removes it when there are none.
+     */
+    static void addMessages(ChatContainerFragment2 fragment, List<SettingsHelper.ChannelItem> items) {
+        if (items == null) {
+            fragment.removeChannelsFragment();
+        } else {
+            fragment.showChannelList(items);
+        }
+    }
+
+    /**
+     * The session is joined: the loading dialog is dismissed.
+     */
+    static void restoreView(ChatContainerFragment2 fragment) {
+        fragment.dismissDialog();
+    }
+
+    /**
+     * A session with no stored data starts on the chat.
+     */
+    static void showEmptyText(ChatContainerFragment2 fragment) {
+        fragment.showChat(false);
+    }
+
+    static void markSessionJoined(ChatContainerFragment2 fragment) {
+        fragment.dismissDialog();
+        fragment.updateHeader(true);
+    }
+
+    static void showChatError(ChatContainerFragment2 fragment, ChatErrorEvent error) {
+        fragment.showGalleryDialog(error);
+    }
+
+    /**
+     * Shows the startup error dialog. Retry runs the given action, cancel closes the activity.
+     */
+    static void showInitializationError(ChatContainerFragment2 fragment, Runnable retryAction) {
+        fragment.dismissDialog();
+        fragment.showConfirmDialog(retryAction);
+    }
+
+    /**
+     * Shows the media panel, or removes it.
+     */
+    static void updateMedia(ChatContainerFragment2 fragment, boolean shown) {
+        if (shown) {
+            fragment.showMediaFragment();
+        } else {
+            fragment.removeMediaFragment();
+        }
+    }
+
+    /**
+     * Refreshes the header's content.
+     *
+     * @param refresh unused; the content is always read again
+     */
+    void updateHeader(boolean refresh) {
+        if (!FragmentUtils.isSafe(this)) {
+            return;
+        }
+
+        Fragment header = getChildFragmentManager().findFragmentByTag(HEADER_TAG);
+        if (header instanceof HeaderFragment) {
+            ((HeaderFragment) header).refreshContent(requireContext());
+        }
+    }
+
+    /**
+     * Shows the feedback panel, or removes it.
+     */
+    void updateComposer(boolean shown) {
+        if (shown) {
+            showFeedbackFragment();
+        } else {
+            removeFeedbackFragment();
+        }
+    }
+
+    /**
+     * Opens the helpdesk on the given article.
+     */
+    public void openArticle(@NonNull ArticleSummary.Article article) {
+        showArticle(article);
+    }
+
+    /**
+     * Opens the given URL in the chat's web view, with the given title in the header.
+     */
+    void setValue(String title, String url) {
+        showChatWithUrl(title, url);
+    }
 }

@@ -7,7 +7,7 @@ import im.crisp.client.external.Logger;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.compose.ArticleCategory;
@@ -106,6 +106,10 @@ class ChatFragmentListener implements ChatController.EventListener {
         }
     }
 
+    private void uncheckFeedback() {
+        if (FragmentUtils.isAlive(fragment)) fragment.setFeedbackChecked(false);
+    }
+
     private void focusInputField() {
         if (FragmentUtils.isAlive(fragment)) fragment.getInputEditText().requestFocus();
     }
@@ -142,116 +146,114 @@ class ChatFragmentListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onConnected() {
+    public void connected() {
     }
 
     @Override
-    public void onDisconnected() {
+    public void disconnected() {
     }
 
     @Override
-    public void onSessionLoaded() {
+    public void started() {
     }
 
     @Override
-    public void onSessionReset() {
+    public void refreshed() {
     }
 
     @Override
-    public void onUploadCancelled() {
+    public void stopped() {
         MainThread.post(this::hideUploadPanel);
     }
 
     @Override
-    public void onChatOpened() {
+    public void resumed() {
     }
 
     @Override
-    public void onChatClosed() {
+    public void cleared() {
     }
 
     @Override
-    public void onHelpdeskOpened() {
+    public void idle() {
     }
 
     @Override
-    public void onAvailabilityChanged() {
+    public void usersAvailable() {
         MainThread.post(this::refreshUploadUrlOnUpdate);
     }
 
     @Override
-    public void onHelpdeskClosed() {
+    public void paused() {
     }
 
     @Override
-    public void onHistoryLoaded() {
+    public void allReset() {
     }
 
     @Override
-    public void onHistoryCleared() {
+    public void reset() {
     }
 
     @Override
-    public void onTypingStopped() {
+    public void updated() {
     }
 
     @Override
-    public void onMessagesRead(final List<Long> markedReadIds) {
+    public void messagesRead(final List<Long> markedReadIds) {
     }
 
     @Override
-    public void onSyncChanged(final boolean isSynced) {
-        // Only losing sync triggers an action here. Regaining sync does nothing in this listener.
-        if (!isSynced) MainThread.post(this::showUploadPanel);
+    public void loading(final boolean isSynced) {
+        // Only a closed feedback panel triggers an action here: the feedback toggle is unchecked.
+        if (!isSynced) MainThread.post(this::uncheckFeedback);
     }
 
     @Override
-    public void onConnectionChanged(final boolean isConnected) {
+    public void replaceState(final boolean isConnected) {
         // Only a disconnect is handled here. Reconnecting does not undo disableSending.
         if (!isConnected) MainThread.post(this::disableSending);
     }
 
     @Override
-    public void onChatConnection(final ChatConnectionEvent event) {
+    public void connection(final ChatConnectionEvent event) {
     }
 
     @Override
-    public void onChatError(final ChatErrorEvent event) {
-        MainThread.post(this::openAttachmentPicker);
+    public void draftSubmitted(final MessageDraft draft) {
     }
 
     @Override
-    public void onSettingsUpdated(final SettingsEvent event) {
+    public void settings(final SettingsEvent event) {
         // The event is captured by the lambda, so the settings from this event are applied even if
         // newer settings are cached by the time the task runs.
         MainThread.post(() -> applySettings(event));
     }
 
     @Override
-    public void onSessionJoined(final SessionJoinedEvent event) {
+    public void sessionJoined(final SessionJoinedEvent event) {
         MainThread.post(() -> applySessionJoined(event));
     }
 
     @Override
-    public void onMessageUpdated(final ChatMessage message) {
+    public void messageUpdated(final ChatMessage message) {
         MainThread.post(this::focusInputField);
     }
 
     @Override
-    public void onMessageRemoved(final ChatMessage message) {
-        MainThread.post(this::toggleAttachmentPanel);
+    public void messageChanged(final ChatMessage message) {
     }
 
     @Override
-    public void onMessageStored(final ChatMessage message) {
+    public void messageAdded(final ChatMessage message) {
     }
 
     @Override
-    public void onMessageSending(final ChatMessage message) {
+    public void messageAcknowledged(final ChatMessage message) {
     }
 
     @Override
-    public void onMessageSent(final ChatMessage message) {
+    public void messageSent(final ChatMessage message) {
         // The input is cleared only for the message the fragment marked as pending. Other sent
         // messages leave the text alone. A null pending message never matches, because
         // equals(null) is false.
@@ -262,16 +264,15 @@ class ChatFragmentListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onMessageFailed(final ChatMessage message) {
+    public void messageExpired(final ChatMessage message) {
     }
 
     @Override
-    public void onMessageReceived(final ChatMessage message) {
-        MainThread.post(this::toggleStickersPanel);
+    public void messageRemoved(final ChatMessage message) {
     }
 
     @Override
-    public void onStorageEntry(final ContactChannel.ChatStorageEntry entry) {
+    public void storageEntry(final ContactChannel.ChatStorageEntry entry) {
     }
 
     /**
@@ -281,7 +282,7 @@ class ChatFragmentListener implements ChatController.EventListener {
      * steps are posted.
      */
     @Override
-    public void onArticleCollection(final ArticleCollection event) {
+    public void bucketUrl(final ArticleCollection event) {
         if (!FragmentUtils.isAlive(fragment)) return;
         Context context = fragment.requireContext();
         Crisp2 crisp = Crisp2.getInstance(context);
@@ -315,35 +316,98 @@ class ChatFragmentListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onArticleSummary(final ArticleSummary event) {
+    public void articleSearched(final ArticleSummary event) {
     }
 
     @Override
-    public void onArticle(final ArticleSummary.Article article) {
+    public void article(final ArticleSummary.Article article) {
     }
 
     @Override
-    public void onChatState(final ChatStateEvent event) {
+    public void chatState(final ChatStateEvent event) {
         MainThread.post(() -> insertTextSnippet(event));
     }
 
     @Override
-    public void onArticleCategory(final ArticleCategory event) {
+    public void articleSuggested(final ArticleCategory event) {
     }
 
     @Override
-    public void onArticleList(final ArticleList events) {
+    public void animations(final ArticleList events) {
     }
 
     @Override
-    public void onCategoryRequested(final String locale, final String category) {
+    public void pair(final String locale, final String category) {
     }
 
     @Override
-    public void onError(final Throwable e) {
+    public void error(final Throwable e) {
     }
 
     @Override
-    public void onChannelsUpdated(final List<SettingsHelper.ChannelItem> channels) {
+    public void channels(final List<SettingsHelper.ChannelItem> channels) {
+    }
+
+    /**
+     * Static entry points used by the runnable classes of this package. Each one only delegates.
+     */
+    static void toggleStickersPanel(ChatFragmentListener listener) {
+        listener.toggleStickersPanel();
+    }
+
+    static void refreshUploadUrlOnUpdate(ChatFragmentListener listener) {
+        listener.refreshUploadUrlOnUpdate();
+    }
+
+    static void toggleAttachmentPanel(ChatFragmentListener listener) {
+        listener.toggleAttachmentPanel();
+    }
+
+    static void showStatePanel6(ChatFragmentListener listener) {
+        listener.showStatePanel6();
+    }
+
+    static void refreshUploadUrlOnStart(ChatFragmentListener listener) {
+        listener.refreshUploadUrlOnStart();
+    }
+
+    static void showUploadPanel(ChatFragmentListener listener) {
+        listener.showUploadPanel();
+    }
+
+    static void hideUploadPanel(ChatFragmentListener listener) {
+        listener.hideUploadPanel();
+    }
+
+    static void resetUploadPanel(ChatFragmentListener listener) {
+        listener.resetUploadPanel();
+    }
+
+    static void openAttachmentPicker(ChatFragmentListener listener) {
+        listener.openAttachmentPicker();
+    }
+
+    static void refreshUploadUrlOnResume(ChatFragmentListener listener) {
+        listener.refreshUploadUrlOnResume();
+    }
+
+    static void focusInputField(ChatFragmentListener listener) {
+        listener.focusInputField();
+    }
+
+    static void disableSending(ChatFragmentListener listener) {
+        listener.disableSending();
+    }
+
+    static void insertTextSnippet(ChatFragmentListener listener, ChatStateEvent event) {
+        listener.insertTextSnippet(event);
+    }
+
+    static void applySettings(ChatFragmentListener listener, SettingsEvent event) {
+        listener.applySettings(event);
+    }
+
+    static void applySessionJoined(ChatFragmentListener listener, SessionJoinedEvent event) {
+        listener.applySessionJoined(event);
     }
 }

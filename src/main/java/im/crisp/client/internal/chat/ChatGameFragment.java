@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.controller.ChatController;
-import im.crisp.client.internal.ui.ChatText;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.util.ColorUtils;
 
 /**
@@ -29,7 +30,7 @@ public final class ChatGameFragment extends Fragment {
      * Enabled from creation, so back ends the game instead of leaving the screen while this
      * fragment lives.
      */
-    private final f.w_2 backPressCallback = new f.w_2(true) {
+    private final OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
             ChatController.getInstance().closeGame();
@@ -73,7 +74,7 @@ public final class ChatGameFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Tied to this fragment's lifecycle, so the callback only acts while the fragment is
         // started.
-        requireActivity().getOnBackPressedDispatcher().a(this, this.backPressCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})

@@ -1,17 +1,17 @@
 package im.crisp.client.internal.chat;
 
-import im.crisp.client.internal.controller.ChatController;
+import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.event.ChatConnectionEvent;
-import im.crisp.client.internal.event.ChatErrorEvent;
-import im.crisp.client.internal.helpdesk.ArticleCategory;
-import im.crisp.client.internal.helpdesk.ArticleCollection;
-import im.crisp.client.internal.helpdesk.ArticleList;
-import im.crisp.client.internal.helpdesk.ArticleSummary;
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.MessageDraft;
+import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleCollection;
+import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.settings.SettingsHelper;
+import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.state.ChatStateEvent;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
@@ -33,7 +33,7 @@ class ChatGameListener implements ChatController.EventListener {
         this.fragment = value;
     }
 
-    private void reapplyTheme() {
+    void reapplyTheme() {
         // The fragment may already be detached when the posted task runs; requireContext would
         // then throw, so such updates are skipped.
         if (FragmentUtils.isAttached(this.fragment)) {
@@ -43,114 +43,114 @@ class ChatGameListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onSettings(SettingsEvent settings) {
+    public void settings(SettingsEvent settings) {
         // Settings can arrive off the main thread; the theme touches views, so the work is posted
         // to the main thread.
         MainThread.post(() -> reapplyThemeFor(this));
     }
 
     @Override
-    public void onError(Throwable error) {
+    public void error(Throwable error) {
     }
 
     @Override
-    public void onAvailabilityChanged(boolean status) {
+    public void replaceState(boolean status) {
     }
 
     @Override
-    public void onConnectionEvent(ChatConnectionEvent chatConnectionEvent) {
+    public void connection(ChatConnectionEvent chatConnectionEvent) {
     }
 
     @Override
-    public void onVisibilityChanged(boolean status) {
+    public void loading(boolean status) {
     }
 
     @Override
-    public void onChatError(ChatErrorEvent chatErrorEvent) {
+    public void draftSubmitted(MessageDraft draft) {
     }
 
     @Override
-    public void onMessagesLoaded(List<Long> loadedMessages) {
+    public void messagesRead(List<Long> loadedMessages) {
     }
 
     @Override
-    public void onMessageAdded(ChatMessage chatMessage) {
+    public void messageAdded(ChatMessage chatMessage) {
     }
 
     @Override
-    public void onStorageEntry(ContactChannel.ChatStorageEntry chatStorageEntry) {
+    public void storageEntry(ContactChannel.ChatStorageEntry chatStorageEntry) {
     }
 
     @Override
-    public void onMessageSent(ChatMessage chatMessage) {
+    public void messageSent(ChatMessage chatMessage) {
     }
 
     @Override
-    public void onMessageReceived(ChatMessage chatMessage) {
+    public void messageChanged(ChatMessage chatMessage) {
     }
 
     @Override
-    public void onMessageUpdated(ChatMessage chatMessage) {
+    public void messageUpdated(ChatMessage chatMessage) {
     }
 
     @Override
-    public void onMessageRemoved(ChatMessage chatMessage) {
+    public void messageRemoved(ChatMessage chatMessage) {
     }
 
     @Override
-    public void onMessageRead(ChatMessage chatMessage) {
+    public void messageAcknowledged(ChatMessage chatMessage) {
     }
 
     @Override
-    public void onMessageFailed(ChatMessage chatMessage) {
+    public void messageExpired(ChatMessage chatMessage) {
     }
 
     @Override
-    public void onChatState(ChatStateEvent chatStateEvent) {
+    public void chatState(ChatStateEvent chatStateEvent) {
     }
 
     @Override
-    public void onDisconnected() {
+    public void disconnected() {
     }
 
     @Override
-    public void onSessionJoined(SessionJoinedEvent configuration) {
+    public void sessionJoined(SessionJoinedEvent configuration) {
     }
 
     @Override
-    public void onConnecting() {
+    public void started() {
     }
 
     @Override
-    public void onProfileUpdated(String profile, String metas) {
+    public void pair(String profile, String metas) {
     }
 
     @Override
-    public void onSessionLoaded() {
+    public void refreshed() {
     }
 
     @Override
-    public void onHelpdeskCollection(ArticleCollection helpdeskCollection) {
+    public void bucketUrl(ArticleCollection helpdeskCollection) {
     }
 
     @Override
-    public void onHelpdeskArticle(ArticleSummary.Article article) {
+    public void article(ArticleSummary.Article article) {
     }
 
     @Override
-    public void onHelpdeskArticleSummary(ArticleSummary helpdeskArticleSummary) {
+    public void articleSearched(ArticleSummary helpdeskArticleSummary) {
     }
 
     @Override
-    public void onHelpdeskCategoryArticles(ArticleCategory helpdeskCategoryArticles) {
+    public void articleSuggested(ArticleCategory helpdeskCategoryArticles) {
     }
 
     @Override
-    public void onHelpdeskCategories(ArticleList helpdeskCategories) {
+    public void animations(ArticleList helpdeskCategories) {
     }
 
     @Override
-    public void onChannels(List<SettingsHelper.ChannelItem> channels) {
+    public void channels(List<SettingsHelper.ChannelItem> channels) {
     }
 
     /**
@@ -158,43 +158,43 @@ class ChatGameListener implements ChatController.EventListener {
      * stops.
      */
     @Override
-    public void onGameStopped() {
+    public void allReset() {
     }
 
     @Override
-    public void onTypingStopped() {
+    public void idle() {
     }
 
     @Override
-    public void onTypingStarted() {
+    public void updated() {
     }
 
     @Override
-    public void onHistoryCleared() {
+    public void cleared() {
     }
 
     @Override
-    public void onConnected() {
+    public void connected() {
     }
 
     @Override
-    public void onHistoryLoaded() {
+    public void reset() {
     }
 
     @Override
-    public void onChatOpened() {
+    public void resumed() {
     }
 
     @Override
-    public void onSessionExpired() {
+    public void stopped() {
     }
 
     @Override
-    public void onGameStarted() {
+    public void usersAvailable() {
     }
 
     @Override
-    public void onChatClosed() {
+    public void paused() {
     }
 
     /**

@@ -12,6 +12,7 @@ import im.crisp.client.internal.compose.ArticleList;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.error.InitializationException;
@@ -61,7 +62,7 @@ class ChatListener implements ChatController.EventListener {
         chatListener.refreshOperators();
     }
 
-    public static void callOnFailure(ChatListener chatListener, Throwable th) {
+    public static void onFailure(ChatListener chatListener, Throwable th) {
         chatListener.onFailure(th);
     }
 
@@ -69,11 +70,11 @@ class ChatListener implements ChatController.EventListener {
         chatListener.refreshComposer();
     }
 
-    public static void callOnMessagesReceived(ChatListener chatListener, List list) {
+    public static void onMessagesReceived(ChatListener chatListener, List list) {
         chatListener.onMessagesReceived(list);
     }
 
-    public static void callDisplayChatError(ChatListener chatListener, ChatErrorEvent chatErrorEvent) {
+    public static void onChatError(ChatListener chatListener, ChatErrorEvent chatErrorEvent) {
         chatListener.displayChatError(chatErrorEvent);
     }
 
@@ -81,7 +82,7 @@ class ChatListener implements ChatController.EventListener {
         chatListener.onSettingsRefresh();
     }
 
-    public static void callDisplayArticle(ChatListener chatListener, ArticleSummary.Article article) {
+    public static void onArticleSelected(ChatListener chatListener, ArticleSummary.Article article) {
         chatListener.displayArticle(article);
     }
 
@@ -105,7 +106,7 @@ class ChatListener implements ChatController.EventListener {
         chatListener.onErrorReported();
     }
 
-    public static void callOnSessionJoined(ChatListener chatListener, SessionJoinedEvent sessionJoinedEvent) {
+    public static void onSessionJoined(ChatListener chatListener, SessionJoinedEvent sessionJoinedEvent) {
         chatListener.onSessionJoined(sessionJoinedEvent);
     }
 
@@ -122,7 +123,7 @@ class ChatListener implements ChatController.EventListener {
 
     private void onSettingsRefresh() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.applySettings(this.fragment);
+            ChatContainerFragment2.requestPermission(this.fragment);
         }
     }
 
@@ -174,6 +175,24 @@ class ChatListener implements ChatController.EventListener {
         }
     }
 
+    /**
+     * Shows or removes the feedback panel, as the controller's loading state asks.
+     */
+    private void showFeedback(boolean shown) {
+        if (FragmentUtils.isActive(this.fragment)) {
+            this.fragment.updateComposer(shown);
+        }
+    }
+
+    /**
+     * Shows or removes the smileys and GIFs panel, as the controller's typing state asks.
+     */
+    private void showMedia(boolean shown) {
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.updateMedia(this.fragment, shown);
+        }
+    }
+
     private void refreshSettings() {
         if (FragmentUtils.isActive(this.fragment)) {
             ChatContainerFragment2.applySettings(this.fragment);
@@ -188,44 +207,44 @@ class ChatListener implements ChatController.EventListener {
      * Overrides with an empty body are received but ignored here, and nothing is posted for them.
      */
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onConnected() {
+    public void connected() {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageReceived(ChatMessage chatMessage) {
+    public void messageAdded(ChatMessage chatMessage) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onChatStateEvent(ChatStateEvent chatStateEvent) {
+    public void chatState(ChatStateEvent chatStateEvent) {
         MainThread.post(new ServiceRunnable(this, 5));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onDisconnected() {
+    public void disconnected() {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageUpdated(ChatMessage chatMessage) {
+    public void messageUpdated(ChatMessage chatMessage) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageRemoved(ChatMessage chatMessage) {
+    public void messageRemoved(ChatMessage chatMessage) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onTypingStarted() {
+    public void idle() {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageDelivered(ChatMessage chatMessage) {
+    public void messageAcknowledged(ChatMessage chatMessage) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageFailed(ChatMessage chatMessage) {
+    public void messageExpired(ChatMessage chatMessage) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onChatClosed() {
+    public void cleared() {
         // getActivity returns null once the fragment is detached. The instanceof test is then
         // false, so a close that arrives after detachment does nothing.
         Activity activity = this.fragment.getActivity();
@@ -238,30 +257,30 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onTypingStopped() {
+    public void paused() {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onChatReset() {
+    public void refreshed() {
         MainThread.post(new ActionRunnable(this.fragment, 0));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onUnreadCountChanged() {
+    public void resumed() {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessagesSynced() {
+    public void stopped() {
         MainThread.post(new ServiceRunnable(this, 8));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onSettingsChanged() {
+    public void reset() {
         MainThread.post(new ServiceRunnable(this, 6));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onConnectionEvent(ChatConnectionEvent chatConnectionEvent) {
+    public void connection(ChatConnectionEvent chatConnectionEvent) {
         MainThread.post(new ServiceRunnable(this, 1));
     }
 
@@ -272,42 +291,42 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageSent(ChatMessage chatMessage) {
+    public void messageSent(ChatMessage chatMessage) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onOperatorsChanged() {
+    public void updated() {
         MainThread.post(new ServiceRunnable(this, 3));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageRead(ChatMessage chatMessage) {
+    public void messageChanged(ChatMessage chatMessage) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onAvailabilityChanged() {
+    public void usersAvailable() {
         MainThread.post(new ServiceRunnable(this, 2));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onChatOpened() {
+    public void allReset() {
         MainThread.post(new ServiceRunnable(this, 9));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onStorageEntryLoaded(ContactChannel.ChatStorageEntry chatStorageEntry) {
+    public void storageEntry(ContactChannel.ChatStorageEntry chatStorageEntry) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onMessageIdsReceived(List<Long> list) {
+    public void messagesRead(List<Long> list) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onArticleCollectionLoaded(ArticleCollection articleCollection) {
+    public void bucketUrl(ArticleCollection articleCollection) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onSessionStarted() {
+    public void started() {
         MainThread.post(new ServiceRunnable(this, 4));
     }
 
@@ -324,7 +343,7 @@ class ChatListener implements ChatController.EventListener {
             }
             // An empty storage payload shows the empty-state text. getStorageData must not return
             // null here.
-            if (sessionJoinedEvent.getStorageData().isEmpty()) {
+            if (!sessionJoinedEvent.getStorageData().hasAlerts()) {
                 ChatContainerFragment2.showEmptyText(this.fragment);
             }
             // Runs on every join while the fragment is active, whether or not the view existed.
@@ -333,15 +352,15 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onArticleSummaryLoaded(ArticleSummary articleSummary) {
+    public void articleSearched(ArticleSummary articleSummary) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onArticleCategoryLoaded(ArticleCategory articleCategory) {
+    public void articleSuggested(ArticleCategory articleCategory) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onArticleListLoaded(ArticleList articleList) {
+    public void animations(ArticleList articleList) {
     }
 
     private void displayArticle(ArticleSummary.Article article) {
@@ -361,24 +380,24 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onSessionJoinedEvent(SessionJoinedEvent sessionJoinedEvent) {
+    public void sessionJoined(SessionJoinedEvent sessionJoinedEvent) {
         // Events that carry a payload go through GifListUpdateRunnable, which takes the payload as
         // a third argument.
         MainThread.post(new GifListUpdateRunnable(this, 6, sessionJoinedEvent));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onArticleLoaded(ArticleSummary.Article article) {
+    public void article(ArticleSummary.Article article) {
         MainThread.post(new GifListUpdateRunnable(this, 7, article));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onChatErrorEvent(ChatErrorEvent chatErrorEvent) {
-        MainThread.post(new GifListUpdateRunnable(this, 5, chatErrorEvent));
+    public void draftSubmitted(MessageDraft draft) {
+        MainThread.post(new GifListUpdateRunnable(this, 5, draft.getContent()));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onChannelsLoaded(List<SettingsHelper.ChannelItem> list) {
+    public void channels(List<SettingsHelper.ChannelItem> list) {
         MainThread.post(new GifListUpdateRunnable(this, 4, list));
     }
 
@@ -389,14 +408,14 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onStringsReceived(final String str, final String str2) {
+    public void pair(final String str, final String str2) {
         // Both strings are captured by the lambda and applied later on the main thread, and only
         // if the fragment is still active then.
         MainThread.post(() -> onStringPairReceived(str, str2));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onError(Throwable th) {
+    public void error(Throwable th) {
         // Any other Throwable type is dropped here and never reaches the fragment.
         if (th instanceof InitializationException) {
             MainThread.post(new GifListUpdateRunnable(this, 3, th));
@@ -404,17 +423,17 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onSettingsEvent(SettingsEvent settingsEvent) {
+    public void settings(SettingsEvent settingsEvent) {
         MainThread.post(new ServiceRunnable(this, 0));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onLoadingChanged(boolean z) {
-        MainThread.post(new ServiceRunnable(this, 7));
+    public void loading(boolean z) {
+        MainThread.post(() -> showFeedback(z));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void onOnlineChanged(boolean z) {
-        MainThread.post(new ServiceRunnable(this, 10));
+    public void replaceState(boolean z) {
+        MainThread.post(() -> showMedia(z));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,16 +23,16 @@ import com.google.android.material.textview.MaterialTextView;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.cache.Crisp2;
-import im.crisp.client.internal.connectivity.ConnectivityMonitor;
-import im.crisp.client.internal.controller.ChatController;
+import im.crisp.client.internal.http.ConnectivityMonitor;
+import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.data.SessionData;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.session.SessionStatus;
-import im.crisp.client.internal.text.ChatText.ChatTextResolver;
-import im.crisp.client.internal.text.NameFormatter;
+import im.crisp.client.internal.model.SessionStatus;
+import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
+import im.crisp.client.internal.theme.NameFormatter;
 
 import java.util.AbstractCollection;
 import java.util.Date;
@@ -112,21 +112,21 @@ public final class ChatMainFragment extends Fragment {
   private void addChildFragments() {
     final Context context = requireContext();
     final FragmentManager fragmentManager = getChildFragmentManager();
-    final BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+    final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     final MessagesFragment _messagesFragment = new MessagesFragment();
     final int _messagesPlaceholder = R.id.crisp_sdk_fragment_messages_placeholder;
-    fragmentTransaction.doAddOp(_messagesPlaceholder, _messagesFragment, null, 1);
+    fragmentTransaction.add(_messagesPlaceholder, _messagesFragment, null);
     final ComposeFragment _composeFragment = new ComposeFragment();
     final int _composePlaceholder = R.id.crisp_sdk_fragment_compose_placeholder;
-    fragmentTransaction.doAddOp(_composePlaceholder, _composeFragment, null, 1);
+    fragmentTransaction.add(_composePlaceholder, _composeFragment, null);
 
     fragmentTransaction
       .runOnCommit(new GifListUpdateRunnable(this, 16, context));
-    fragmentTransaction.commitInternal(false);
+    fragmentTransaction.commit();
   }
 
   // Runs once the child fragments have been committed
-  public static void refreshAll(@NonNull ChatMainFragment fragment, @NonNull Context context) {
+  public static void refreshBannersFor(@NonNull ChatMainFragment fragment, @NonNull Context context) {
     fragment.refreshBannersAndAlerts(context);
   }
 
@@ -194,13 +194,13 @@ public final class ChatMainFragment extends Fragment {
     final SessionStatus status = session != null ? session.getStatus() : null;
 
     if (settings == null
-      || !settings.options.deadBannerEnabled
+      || !settings.settings.statusHealthDead
       || status == null
-      || status.getType() != SessionStatus.SessionStatusType.DEAD) {
+      || status.getHealth() != SessionStatus.SessionStatusType.DEAD) {
       return;
     }
 
-    final long lastActivity = status.getDate().getTime();
+    final long lastActivity = status.getSince().getTime();
     final long now = new Date().getTime();
 
     if (now - lastActivity > DEAD_THRESHOLD_MS) {
@@ -288,12 +288,12 @@ public final class ChatMainFragment extends Fragment {
       hideAlert();
       return;
     }
-    final boolean enabled = session.isEnabled();
-    final boolean offline = settings.options.isOffline();
-    final SessionData sessionData = session.getSessionData();
-    final boolean availabilityAlert = sessionData.hasAvailabilityAlert();
-    final boolean hasUnreadMessages = sessionData.hasUnreadMessages();
-    final boolean isBlacklisted = session.isBlacklisted();
+    final boolean enabled = session.getStorageData().isWarnReplyShown();
+    final boolean offline = !settings.online;
+    final SessionData sessionData = session.getStorageData();
+    final boolean availabilityAlert = sessionData.isWaitReplyShown();
+    final boolean hasUnreadMessages = sessionData.hasNewMessagesShown();
+    final boolean isBlacklisted = sessionData.isEmailInvalidShown();
     if (isBlacklisted) {
       showRedAlert(context);
     } else if (enabled && offline) {
@@ -381,7 +381,7 @@ public final class ChatMainFragment extends Fragment {
     @NonNull final SessionJoinedEvent session,
     @NonNull final Context context
   ) {
-    final String sessionTheme = session.getTheme();
+    final boolean sessionTheme = session.isUsersAvailable();
 
     this.alertIcon.setVisibility(View.GONE);
     this.alertText.setText(ChatTextResolver.getSessionAlert(context, sessionTheme));
@@ -459,7 +459,7 @@ public final class ChatMainFragment extends Fragment {
     boolean isOffline,
     @NonNull final Context context
   ) {
-    final AbstractCollection queues = settings.options.getContactChannels();
+    final AbstractCollection queues = settings.settings.getIdentityTypes();
     final boolean isPhoneOnly = queues.contains(ContactChannel.ChatStorageEntry.PHONE) && queues.size() == 1;
     final Resources res = context.getResources();
 
@@ -484,9 +484,9 @@ public final class ChatMainFragment extends Fragment {
   }
 
   private void onSettingsAlertClick(@NonNull final SettingsEvent settings, View view) {
-    settings.status
-      .getPage()
-      .open(requireContext());
+    settings.channels
+      .getStatusChannel()
+      .launch(requireContext());
   }
 
   public static void handleRefreshClick(View view) {
@@ -514,6 +514,18 @@ public final class ChatMainFragment extends Fragment {
   private static void requestPhoneContact(View view) {
     final ChatController c = ChatController.getInstance();
     c.requestContact(ContactChannel.ChatStorageEntry.PHONE);
+  }
+
+  /**
+   * Opens the website's status page from the cached settings (the dead session banner).
+   */
+  public static void onSessionClick(View view) {
+    final SettingsEvent settings = Crisp2.getInstance(view.getContext()).getSettings();
+    if (settings != null) {
+      settings.channels
+        .getStatusChannel()
+        .launch(view.getContext());
+    }
   }
 
   public static void handleReconnectClick(View view) {

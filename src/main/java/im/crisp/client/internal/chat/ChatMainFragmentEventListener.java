@@ -2,19 +2,19 @@ package im.crisp.client.internal.chat;
 
 import androidx.annotation.NonNull;
 
-import im.crisp.client.internal.connectivity.ConnectivityMonitor;
-import im.crisp.client.internal.controller.ChatController;
+import im.crisp.client.internal.http.ConnectivityMonitor;
+import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.event.ChatConnectionEvent;
-import im.crisp.client.internal.event.ChatErrorEvent;
-import im.crisp.client.internal.helpdesk.ArticleCategory;
-import im.crisp.client.internal.helpdesk.ArticleCollection;
-import im.crisp.client.internal.helpdesk.ArticleList;
-import im.crisp.client.internal.helpdesk.ArticleSummary;
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.MessageDraft;
+import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleCollection;
+import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.session.SettingsHelper;
+import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.state.ChatStateEvent;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
@@ -30,22 +30,22 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onReconnected() {
+  public void idle() {
     // NOP
   }
 
   @Override
-  public void onReconnecting() {
+  public void paused() {
 
   }
 
   @Override
-  public void onConnecting() {
+  public void resumed() {
 
   }
 
   @Override
-  public void onSocketDisconnected() {
+  public void started() {
     // NOP
   }
 
@@ -54,33 +54,33 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onHistoryLoaded(
+  public void channels(
     @NonNull final List<SettingsHelper.ChannelItem> items
   ) {
     // NOP
   }
 
   @Override
-  public void onMessagesRead(@NonNull final List<Long> ids) {
+  public void messagesRead(@NonNull final List<Long> ids) {
     // NOP
   }
 
   @Override
-  public void onSessionRestored() {
+  public void disconnected() {
     MainThread.post(
-      new ChatEventRunnable(this, 4)
+      new ViewRunnable(this, 4)
     );
   }
 
   @Override
-  public void onSessionCleared() {
+  public void stopped() {
     // NOP
   }
 
   @Override
-  public void onMessageAvailable(@NonNull final ChatMessage message) {
+  public void messageUpdated(@NonNull final ChatMessage message) {
     MainThread.post(
-      new ChatEventRunnable(this, 1)
+      new ViewRunnable(this, 1)
     );
   }
 
@@ -89,16 +89,16 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onMessageReceived(@NonNull final ChatMessage message) {
+  public void messageAdded(@NonNull final ChatMessage message) {
     MainThread.post(
-      new ChatEventRunnable(this, 0)
+      new ViewRunnable(this, 0)
     );
   }
 
   @Override
-  public void onMessageSent(@NonNull final ChatMessage message) {
+  public void messageSent(@NonNull final ChatMessage message) {
     MainThread.post(
-      new ChatEventRunnable(this, 6)
+      new ViewRunnable(this, 6)
     );
   }
 
@@ -107,34 +107,34 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onMessageEdited(@NonNull final ChatMessage message) {
+  public void messageChanged(@NonNull final ChatMessage message) {
     // NOP
   }
 
   @Override
-  public void onMessageFailed(@NonNull final ChatMessage message) {
+  public void messageExpired(@NonNull final ChatMessage message) {
     // NOP
   }
 
   @Override
-  public void onMessageStatusChanged(@NonNull ChatMessage message) {
+  public void messageAcknowledged(@NonNull ChatMessage message) {
     // NOP
   }
 
   @Override
-  public void onMessageDeleted(@NonNull ChatMessage message) {
+  public void messageRemoved(@NonNull ChatMessage message) {
     // NOP
   }
 
   @Override
-  public void onFileUpdate(@NonNull ChatErrorEvent chatErrorEvent) {
+  public void draftSubmitted(@NonNull MessageDraft draft) {
     // NOP
   }
 
   @Override
-  public void onQueueChanged() {
+  public void connected() {
     MainThread.post(
-      new ChatEventRunnable(this, 2)
+      new ViewRunnable(this, 2)
     );
   }
 
@@ -143,14 +143,14 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onAgentTypingChanged(boolean isTyping) {
+  public void replaceState(boolean isTyping) {
     // NOP
   }
 
   @Override
-  public void onSettingsReceived(@NonNull final SettingsEvent settingsEvent) {
+  public void settings(@NonNull final SettingsEvent settingsEvent) {
     MainThread.post(
-      new ChatEventRunnable(this, 5)
+      new ViewRunnable(this, 5)
     );
   }
 
@@ -159,9 +159,9 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onSessionJoined(@NonNull final SessionJoinedEvent session) {
+  public void sessionJoined(@NonNull final SessionJoinedEvent session) {
     MainThread.post(
-      new ChatEventRunnable(this, 3)
+      new ViewRunnable(this, 3)
     );
   }
 
@@ -170,82 +170,82 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onMessageDeliveryFailed(@NonNull String s, @NonNull String s1) {
+  public void pair(@NonNull String s, @NonNull String s1) {
     // NOP
   }
 
   @Override
-  public void onErrorOccurred(@NonNull Throwable e) {
+  public void error(@NonNull Throwable e) {
     // NOP
   }
 
   @Override
-  public void onLogout() {
+  public void reset() {
     // NOP
   }
 
   @Override
-  public void onReset() {
+  public void updated() {
     // NOP
   }
 
   @Override
-  public void onTypingUpdated(ArticleCategory category) {
+  public void articleSuggested(ArticleCategory category) {
     // NOP
   }
 
   @Override
-  public void onUserUpdated(ArticleList list) {
+  public void animations(ArticleList list) {
     // NOP
   }
 
   @Override
-  public void onPresenceUpdated(ArticleSummary summary) {
+  public void articleSearched(ArticleSummary summary) {
     // NOP
   }
 
   @Override
-  public void onPresenceUpdated(@NonNull ArticleSummary.Article article) {
+  public void article(@NonNull ArticleSummary.Article article) {
     // NOP
   }
 
   @Override
-  public void onHelpdeskCollection(@NonNull final ArticleCollection helpdeskCollection) {
+  public void bucketUrl(@NonNull final ArticleCollection helpdeskCollection) {
     // NOP
   }
 
   @Override
-  public void onHandshake() {
+  public void refreshed() {
     // NOP
   }
 
   @Override
-  public void onContactTypeChanged(@NonNull ContactChannel.ChatStorageEntry newType) {
+  public void storageEntry(@NonNull ContactChannel.ChatStorageEntry newType) {
     // NOP
   }
 
   @Override
-  public void onSync() {
+  public void usersAvailable() {
     // NOP
   }
 
   @Override
-  public void onConnectionEvent(@NonNull ChatConnectionEvent connectionEvent) {
+  public void connection(@NonNull ChatConnectionEvent connectionEvent) {
     // NOP
   }
 
   @Override
-  public void onPing() {
+  public void allReset() {
     // NOP
   }
 
   @Override
-  public void onClose() {
+  public void cleared() {
     // NOP
   }
 
   @Override
-  public void onEnabledChanged(boolean value) {
+  public void loading(boolean value) {
     // NOP
   }
 
@@ -303,7 +303,7 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void onProfileUpdated(@NonNull ChatStateEvent chatStateEvent) {
+  public void chatState(@NonNull ChatStateEvent chatStateEvent) {
     // NOP
   }
 

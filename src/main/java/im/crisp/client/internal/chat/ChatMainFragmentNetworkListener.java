@@ -1,7 +1,7 @@
 package im.crisp.client.internal.chat;
 
-import im.crisp.client.internal.connectivity.ConnectivityMonitor;
-import im.crisp.client.internal.controller.NetworkChecks;
+import im.crisp.client.internal.http.ConnectivityMonitor;
+import im.crisp.client.internal.bus.NetworkChecks;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -14,9 +14,9 @@ class ChatMainFragmentNetworkListener implements ConnectivityMonitor.Connectivit
   }
 
   @Override
-  public void onConnected() {
+  public void onNetworkAvailable() {
     MainThread.post(
-      new NetworkStateRunnable(this, 1)
+      new CallbackRunnable(this, 1)
     );
   }
 
@@ -25,9 +25,9 @@ class ChatMainFragmentNetworkListener implements ConnectivityMonitor.Connectivit
   }
 
   @Override
-  public void onDisconnected() {
+  public void onNetworkLost() {
     MainThread.post(
-      new NetworkStateRunnable(this, 0)
+      new CallbackRunnable(this, 0)
     );
   }
 

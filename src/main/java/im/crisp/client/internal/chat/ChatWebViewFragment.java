@@ -36,7 +36,7 @@ public final class ChatWebViewFragment extends Fragment {
     private final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            ChatController.getInstance().notifyCleared();
+            ChatController.getInstance().notifyDataCleared();
         }
     };
 

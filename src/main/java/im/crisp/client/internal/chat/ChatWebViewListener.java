@@ -2,7 +2,7 @@ package im.crisp.client.internal.chat;
 
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.compose.ArticleCategory;
@@ -34,196 +34,196 @@ class ChatWebViewListener implements ChatController.EventListener {
         this.fragment = fragment;
     }
 
-    private void updateThemeColor() {
+    void updateThemeColor() {
         // Liveness is checked when the posted task runs, not when the event arrived. The fragment
         // may have been detached in between, and requireContext() throws once it is.
         if (FragmentUtils.isAlive(fragment)) fragment.setIndicatorColor(fragment.requireContext());
     }
 
     @Override
-    public void onSettingsUpdated(final SettingsEvent event) {
+    public void settings(final SettingsEvent event) {
         // Deferred through MainThread.post so the indicator change happens outside the event
         // callback. The liveness check inside updateThemeColor covers the delay.
         MainThread.post(this::updateThemeColor);
     }
 
     @Override
-    public void onConnected() {
+    public void connected() {
 
     }
 
     @Override
-    public void onDisconnected() {
+    public void disconnected() {
 
     }
 
     @Override
-    public void onSessionLoaded() {
+    public void started() {
 
     }
 
     @Override
-    public void onSessionReset() {
+    public void reset() {
 
     }
 
     @Override
-    public void onUploadCancelled() {
+    public void stopped() {
 
     }
 
     @Override
-    public void onChatOpened() {
+    public void resumed() {
 
     }
 
     @Override
-    public void onChatClosed() {
+    public void paused() {
 
     }
 
     @Override
-    public void onHelpdeskOpened() {
+    public void usersAvailable() {
 
     }
 
     @Override
-    public void onAvailabilityChanged() {
+    public void updated() {
 
     }
 
     @Override
-    public void onHelpdeskClosed() {
+    public void idle() {
 
     }
 
     @Override
-    public void onHistoryLoaded() {
+    public void refreshed() {
 
     }
 
     @Override
-    public void onHistoryCleared() {
+    public void cleared() {
 
     }
 
     @Override
-    public void onTypingStopped() {
+    public void allReset() {
 
     }
 
     @Override
-    public void onMessagesRead(List<Long> markedReadIds) {
+    public void messagesRead(List<Long> markedReadIds) {
 
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void replaceState(boolean isConnected) {
 
     }
 
     @Override
-    public void onSyncChanged(boolean isSynced) {
+    public void loading(boolean isSynced) {
 
     }
 
     @Override
-    public void onChatConnection(ChatConnectionEvent event) {
+    public void connection(ChatConnectionEvent event) {
 
     }
 
     @Override
-    public void onChatError(ChatErrorEvent event) {
+    public void draftSubmitted(MessageDraft draft) {
 
     }
 
     @Override
-    public void onSessionJoined(SessionJoinedEvent event) {
+    public void sessionJoined(SessionJoinedEvent event) {
 
     }
 
     @Override
-    public void onMessageUpdated(ChatMessage message) {
+    public void messageUpdated(ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageRemoved(ChatMessage message) {
+    public void messageRemoved(ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageStored(ChatMessage message) {
+    public void messageAdded(ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageSending(ChatMessage message) {
+    public void messageChanged(ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageSent(ChatMessage message) {
+    public void messageSent(ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageFailed(ChatMessage message) {
+    public void messageExpired(ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageReceived(ChatMessage message) {
+    public void messageAcknowledged(ChatMessage message) {
 
     }
 
     @Override
-    public void onStorageEntry(ContactChannel.ChatStorageEntry entry) {
+    public void storageEntry(ContactChannel.ChatStorageEntry entry) {
 
     }
 
     @Override
-    public void onArticleList(ArticleList events) {
+    public void animations(ArticleList events) {
 
     }
 
     @Override
-    public void onCategoryRequested(String locale, String category) {
+    public void pair(String locale, String category) {
 
     }
 
     @Override
-    public void onArticleSummary(ArticleSummary event) {
+    public void articleSearched(ArticleSummary event) {
 
     }
 
     @Override
-    public void onArticle(ArticleSummary.Article article) {
+    public void article(ArticleSummary.Article article) {
 
     }
 
     @Override
-    public void onChatState(ChatStateEvent event) {
+    public void chatState(ChatStateEvent event) {
 
     }
 
     @Override
-    public void onArticleCategory(ArticleCategory event) {
+    public void articleSuggested(ArticleCategory event) {
 
     }
 
     @Override
-    public void onArticleCollection(ArticleCollection event) {
+    public void bucketUrl(ArticleCollection event) {
 
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void error(Throwable e) {
 
     }
 
     @Override
-    public void onChannelsUpdated(List<SettingsHelper.ChannelItem> channels) {
+    public void channels(List<SettingsHelper.ChannelItem> channels) {
 
     }
 }

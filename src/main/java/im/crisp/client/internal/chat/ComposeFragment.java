@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
@@ -282,14 +283,14 @@ public final class ComposeFragment extends Fragment
 
     // Utils
 
-    public void setDividerVisible(boolean visible) {
+    public void setAlertHidden(boolean visible) {
         // INVISIBLE keeps the divider's space, so the layout does not shift when it is toggled.
         divider.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     // Handle settings changes
 
-    private void applyTheme(@Nullable SettingsEvent settings) {
+    void applyTheme(@Nullable SettingsEvent settings) {
         Context context = requireContext();
         Crisp2 cache = Crisp2.getInstance();
         // A null argument falls back to the cached settings. The same rule applies in
@@ -316,19 +317,19 @@ public final class ComposeFragment extends Fragment
         sendButton.setIconTint(ColorUtils.createSolidColors(reverseColor));
         String sendHint = ChatText.ChatTextResolver.getFormSendHint(context);
         sendButton.setContentDescription(sendHint);
-        com.google.android.gms.internal.auth.o_2.H(sendButton, sendHint);
+        TooltipCompat.setTooltipText(sendButton, sendHint);
 
         // Smiley button
         String smileyHint = ChatText.ChatTextResolver.getFormSmileyTooltip(context);
         smileyButton.setButtonTintList(
                 ChatText.ThemeColor.getCheckableIconTint(context, regularColor));
         smileyButton.setContentDescription(smileyHint);
-        com.google.android.gms.internal.auth.o_2.H(smileyButton, smileyHint);
+        TooltipCompat.setTooltipText(smileyButton, smileyHint);
 
         // Attachment button
         String attachmentHint = ChatText.ChatTextResolver.getAttachTooltip(context);
         attachmentButton.setContentDescription(attachmentHint);
-        com.google.android.gms.internal.auth.o_2.H(attachmentButton, attachmentHint);
+        TooltipCompat.setTooltipText(attachmentButton, attachmentHint);
         // Attachment layout
         attachmentLayout.setVisibility(isAttachmentsEnabled(settings) ? View.VISIBLE : View.GONE);
         // Attachment progress
@@ -342,7 +343,7 @@ public final class ComposeFragment extends Fragment
         feedbackButton.setButtonTintList(
                 ChatText.ThemeColor.getCheckableIconTint(context, checkedColor));
         feedbackButton.setContentDescription(feedbackHint);
-        com.google.android.gms.internal.auth.o_2.H(feedbackButton, feedbackHint);
+        TooltipCompat.setTooltipText(feedbackButton, feedbackHint);
 
         // Branding
         updateBrandingView(settings);
@@ -355,7 +356,7 @@ public final class ComposeFragment extends Fragment
      * Called on every theme pass and on EVENT_BLOCKED, so all steps must be safe to repeat.
      * Prefill is a no-op once the field has text.
      */
-    private void updateControls(SettingsEvent settings, SessionJoinedEvent session) {
+    void updateControls(SettingsEvent settings, SessionJoinedEvent session) {
         // Process control state
         setInputEnabled(isInputEnabled(settings, session));
         // Prefill the input text field
@@ -367,7 +368,7 @@ public final class ComposeFragment extends Fragment
     /**
      * Performs the actual text field state change.
      */
-    private void setInputEnabled(boolean isEnabled) {
+    void setInputEnabled(boolean isEnabled) {
         inputEditText.setEnabled(isEnabled);
         sendButton.setEnabled(isEnabled);
         smileyButton.setEnabled(isEnabled);
@@ -387,7 +388,7 @@ public final class ComposeFragment extends Fragment
         String prefilledText = null;
 
         if (session != null) {
-            prefilledText = session.getStorageData().getPrefill();
+            prefilledText = session.getStorageData().getText();
         }
 
         // The prefill is applied only to an empty field, so text the user is typing is never
@@ -449,11 +450,11 @@ public final class ComposeFragment extends Fragment
      * Attachment upload is allowed if the website accepts file uploads.
      */
     private boolean isAttachmentsEnabled(@Nullable SettingsEvent settings) {
-        return settings != null && settings.settings.attachmentsEnabled;
+        return settings != null && settings.isFileUploadAllowed();
     }
 
     private boolean isFeedbackAllowed(@Nullable SessionJoinedEvent session) {
-        return session != null && session.getStorageData().isEnabled();
+        return session != null && session.getStorageData().isFeedbackPending();
     }
 
     // Utils
@@ -466,7 +467,7 @@ public final class ComposeFragment extends Fragment
         return session != null && session.isPreChatFormEnabled();
     }
 
-    private boolean isInputEnabled(@Nullable SettingsEvent settings, @Nullable SessionJoinedEvent session) {
+    boolean isInputEnabled(@Nullable SettingsEvent settings, @Nullable SessionJoinedEvent session) {
         return isComposeAllowed(settings) && !isSessionBlocked(session) && !isSessionReady();
     }
 
@@ -577,11 +578,11 @@ public final class ComposeFragment extends Fragment
         }
     }
 
-    private void onGalleryPicked(Uri input) {
+    void onGalleryPicked(Uri input) {
         uploadAttachment(input, false);
     }
 
-    private void onCameraCaptured(Uri input) {
+    void onCameraCaptured(Uri input) {
         uploadAttachment(input, true);
     }
 
@@ -683,7 +684,7 @@ public final class ComposeFragment extends Fragment
                 .show();
     }
 
-    private boolean handleEnterKey(View v, int keyCode, @Nullable KeyEvent event) {
+    boolean handleEnterKey(View v, int keyCode, @Nullable KeyEvent event) {
         // Verify key event
         if (event == null || !(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             return false;
@@ -768,7 +769,7 @@ public final class ComposeFragment extends Fragment
         }
     }
 
-    private void setupListeners(@Nullable SettingsEvent settings) {
+    void setupListeners(@Nullable SettingsEvent settings) {
         if (settings == null) {
             settings = Crisp2.getInstance(requireContext()).getSettings();
         }
@@ -796,14 +797,14 @@ public final class ComposeFragment extends Fragment
         brandingButton.setOnClickListener(this::onBrandingClicked);
     }
 
-    private void setFeedbackChecked(boolean isChecked) {
+    void setFeedbackChecked(boolean isChecked) {
         // Prevent listener trigger
         ignoreCheckChanges = true;
 
         feedbackButton.setChecked(isChecked);
     }
 
-    private void setSmileyChecked(boolean isChecked) {
+    void setSmileyChecked(boolean isChecked) {
         // Prevent listener trigger
         ignoreCheckChanges = true;
 
@@ -903,59 +904,90 @@ public final class ComposeFragment extends Fragment
                 });
     }
 
-    private static class ChatFragmentListener implements ChatController.EventListener {
+    /**
+     * Members used by ChatFragmentListener and the dispatcher classes of this package. Each one
+     * only reads, sets or delegates.
+     */
+    TextInputEditText getInputEditText() {
+        return inputEditText;
+    }
 
-        /**
-         * A weak reference keeps the controller's listener list from holding on to a dead
-         * fragment. Events arriving after that are dropped.
-         */
-        private final WeakReference<ComposeFragment> composeRef;
+    MaterialCheckBox getSmileyButton() {
+        return smileyButton;
+    }
 
-        public ChatFragmentListener(ComposeFragment composeFragment) {
-            this.composeRef = new WeakReference<>(composeFragment);
+    MaterialCheckBox getFeedbackButton() {
+        return feedbackButton;
+    }
+
+    ChatMessage getPendingMessage() {
+        return pendingMessage;
+    }
+
+    void setPendingMessage(ChatMessage message) {
+        pendingMessage = message;
+    }
+
+    UploadTask getUploadTask() {
+        return uploadTask;
+    }
+
+    void setUploadTask(UploadTask task) {
+        uploadTask = task;
+    }
+
+    void showStickers(boolean isChecked) {
+        setSmileyChecked(isChecked);
+    }
+
+    void showState(int ref) {
+        showAttachmentError(ref);
+    }
+
+    void setUploadState(boolean isUploading, boolean hasUrl) {
+        setAttachmentUploading(isUploading, hasUrl);
+    }
+
+    void onUploadError() {
+        showUploadError();
+    }
+
+    void resetAttachmentUi() {
+        setAttachmentUploading(false, false);
+    }
+
+    void abortAttachmentUpload() {
+        setAttachmentUploading(false, false);
+        showUploadError();
+    }
+
+    void handlePermissionResult(java.util.Map<String, Boolean> mapResult) {
+        if (Boolean.TRUE.equals(mapResult.get(Manifest.permission.CAMERA))) {
+            launchCamera();
         }
+    }
 
-        @NonNull
-        @Override
-        public int[] getTypes() {
-            return new int[]{
-                    ChatController.EVENT_SENT, ChatController.EVENT_SENT_ERROR, ChatController.EVENT_BLOCKED
-            };
-        }
+    void onAttachmentResult(String requestKey, Bundle result) {
+        handleAttachmentResult(requestKey, result);
+    }
 
-        @Override
-        public void onEvent(int eventType, @Nullable Object data) {
-            ComposeFragment compose = composeRef.get();
+    static void onSmileyToggled(ComposeFragment fragment, CompoundButton button, boolean isChecked) {
+        fragment.onSmileyToggled(button, isChecked);
+    }
 
-            // Events that reach a fragment no longer ready are ignored.
-            if (compose == null || !FragmentUtils.isReady(compose)) {
-                return;
-            }
+    static void onFeedbackToggled(ComposeFragment fragment, CompoundButton button, boolean isChecked) {
+        fragment.onFeedbackToggled(button, isChecked);
+    }
 
-            if (eventType == ChatController.EVENT_SENT) {
-                ChatMessage message = compose.pendingMessage;
+    static void onSendClick(ComposeFragment fragment, View view) {
+        fragment.onSendClicked(view);
+    }
 
-                // Input is cleared only when the sent message equals the one this fragment queued,
-                // so confirmations for other messages, such as attachments, leave the draft alone.
-                if (message != null && message.equals(data)) {
-                    compose.pendingMessage = null;
-                    compose.inputEditText.setText(null);
-                }
-            } else if (eventType == ChatController.EVENT_SENT_ERROR) {
-                // On a send error the text stays in the field so the user can retry. The error is
-                // shown only when this fragment has a message waiting.
-                ChatMessage message = compose.pendingMessage;
+    static void onAttachClicked(ComposeFragment fragment, View view) {
+        fragment.showAttachmentDialog(view);
+    }
 
-                if (message != null) {
-                    compose.pendingMessage = null;
-                    compose.showAttachmentError(ERROR_SEND);
-                }
-            } else if (eventType == ChatController.EVENT_BLOCKED) {
-                // The event data is cast to SessionJoinedEvent, so EVENT_BLOCKED must carry one,
-                // or null.
-                compose.updateControls(Crisp2.getInstance(compose.requireContext()).getSettings(),
-                        (SessionJoinedEvent) data);
-            }
-        }
+    static void onBrandingClicked(ComposeFragment fragment, View view) {
+        fragment.onBrandingClicked(view);
     }
 }

@@ -36,7 +36,7 @@ public final class FeedbackFragment extends BaseCardFragment {
      * Order matters: index 0 is the first star, so a star's index plus one is its rating.
      */
     private ArrayList<MaterialCheckBox> stars = new ArrayList<>(5);
-    private final T3.a_2 starCheckListener = new ViewOwnerHolder(this);
+    private final MaterialCheckBox.OnCheckedStateChangedListener starCheckListener = new ViewOwnerHolder(this);
 
     public static void onStarChecked(FeedbackFragment feedbackFragment, MaterialCheckBox materialCheckBox, int i) {
         feedbackFragment.onStarClicked(materialCheckBox, i);
@@ -76,8 +76,8 @@ public final class FeedbackFragment extends BaseCardFragment {
         Iterator<MaterialCheckBox> it = this.stars.iterator();
         while (it.hasNext()) {
             MaterialCheckBox next = it.next();
-            T3.a_2 listener = this.starCheckListener;
-            next.f.add(listener);
+            MaterialCheckBox.OnCheckedStateChangedListener listener = this.starCheckListener;
+            next.addOnCheckedStateChangedListener(listener);
         }
     }
 
@@ -201,8 +201,8 @@ public final class FeedbackFragment extends BaseCardFragment {
         Iterator<MaterialCheckBox> it = this.stars.iterator();
         while (it.hasNext()) {
             MaterialCheckBox next = it.next();
-            T3.a_2 listener = this.starCheckListener;
-            next.f.remove(listener);
+            MaterialCheckBox.OnCheckedStateChangedListener listener = this.starCheckListener;
+            next.removeOnCheckedStateChangedListener(listener);
         }
     }
 }

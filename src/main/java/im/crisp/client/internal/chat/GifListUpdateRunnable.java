@@ -8,7 +8,7 @@ import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.smiley.ChatStateEvent;
+import im.crisp.client.internal.state.ChatStateEvent;
 
 import java.util.List;
 
@@ -37,52 +37,52 @@ public final class GifListUpdateRunnable implements Runnable {
         // argument passes every cast and reaches the handler as null.
         switch (kind) {
             case 0:
-                ComposeFragment.ChatFragmentListener.insertTextSnippet((ComposeFragment.ChatFragmentListener) target, (ChatStateEvent) argument);
+                ChatFragmentListener.insertTextSnippet((ChatFragmentListener) target, (ChatStateEvent) argument);
                 break;
             case 1:
-                ComposeFragment.ChatFragmentListener.applySettings((ComposeFragment.ChatFragmentListener) target, (SettingsEvent) argument);
+                ChatFragmentListener.applySettings((ChatFragmentListener) target, (SettingsEvent) argument);
                 break;
             case 2:
-                ComposeFragment.ChatFragmentListener.applySessionJoined((ComposeFragment.ChatFragmentListener) target, (SessionJoinedEvent) argument);
+                ChatFragmentListener.applySessionJoined((ChatFragmentListener) target, (SessionJoinedEvent) argument);
                 break;
             case 3:
-                ChatContainerFragment.ChatListener.onFailure((ChatContainerFragment.ChatListener) target, (Throwable) argument);
+                ChatListener.onFailure((ChatListener) target, (Throwable) argument);
                 break;
             case 4:
-                ChatContainerFragment.ChatListener.onMessagesReceived((ChatContainerFragment.ChatListener) target, (List) argument);
+                ChatListener.onMessagesReceived((ChatListener) target, (List) argument);
                 break;
             case 5:
-                ChatContainerFragment.ChatListener.onChatError((ChatContainerFragment.ChatListener) target, (ChatErrorEvent) argument);
+                ChatListener.onChatError((ChatListener) target, (ChatErrorEvent) argument);
                 break;
             case 6:
-                ChatContainerFragment.ChatListener.onSessionJoined((ChatContainerFragment.ChatListener) target, (SessionJoinedEvent) argument);
+                ChatListener.onSessionJoined((ChatListener) target, (SessionJoinedEvent) argument);
                 break;
             case 7:
-                ChatContainerFragment.ChatListener.onArticleSelected((ChatContainerFragment.ChatListener) target, (ArticleSummary.Article) argument);
+                ChatListener.onArticleSelected((ChatListener) target, (ArticleSummary.Article) argument);
                 break;
             case 8:
-                GifSearchFragment.GifSearchEventListener.onSuggestionsLoaded((GifSearchFragment.GifSearchEventListener) target, (List) argument);
+                GifSearchEventListener.onSuggestionsLoaded((GifSearchEventListener) target, (List) argument);
                 break;
             case 9:
-                HeaderFragment.HeaderEventListener.handleAvailability((HeaderFragment.HeaderEventListener) target, (ArticleSummary) argument);
+                HeaderEventListener.handleAvailability((HeaderEventListener) target, (ArticleSummary) argument);
                 break;
             case 10:
-                HelpdeskSearchFragment.SearchEventListener.renderResultsStatic((HelpdeskSearchFragment.SearchEventListener) target, (ArticleSummary) argument);
+                SearchEventListener.renderResultsStatic((SearchEventListener) target, (ArticleSummary) argument);
                 break;
             case 11:
-                HelpdeskSearchFragment.SearchEventListener.renderSuggestionStatic((HelpdeskSearchFragment.SearchEventListener) target, (ArticleCategory) argument);
+                SearchEventListener.renderSuggestionStatic((SearchEventListener) target, (ArticleCategory) argument);
                 break;
             case 12:
-                MessagesFragment.MessagesEventListener.dispatchMessageList((MessagesFragment.MessagesEventListener) target, (List) argument);
+                MessagesEventListener.dispatchMessageList((MessagesEventListener) target, (List) argument);
                 break;
             case 13:
-                MessagesFragment.MessagesEventListener.dispatchSessionJoined((MessagesFragment.MessagesEventListener) target, (SessionJoinedEvent) argument);
+                MessagesEventListener.dispatchSessionJoined((MessagesEventListener) target, (SessionJoinedEvent) argument);
                 break;
             case 14:
-                MessagesFragment.MessagesEventListener.dispatchMessageUpdate((MessagesFragment.MessagesEventListener) target, (ContactChannel.StorageEntry) argument);
+                MessagesEventListener.dispatchMessageUpdate((MessagesEventListener) target, (ContactChannel.ChatStorageEntry) argument);
                 break;
             case 15:
-                MessagesFragment.MessagesEventListener.dispatchSettingsEvent((MessagesFragment.MessagesEventListener) target, (SettingsEvent) argument);
+                MessagesEventListener.dispatchSettingsEvent((MessagesEventListener) target, (SettingsEvent) argument);
                 break;
             default:
                 ChatMainFragment.refreshBannersFor((ChatMainFragment) target, (Context) argument);

@@ -2,18 +2,18 @@ package im.crisp.client.internal.chat;
 
 import android.view.View;
 
-import im.crisp.client.internal.content.ArticleCategory;
-import im.crisp.client.internal.content.ArticleCollection;
-import im.crisp.client.internal.content.ArticleList;
-import im.crisp.client.internal.content.ArticleSummary;
-import im.crisp.client.internal.controller.ChatController;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleCollection;
+import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSummary;
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.model.ChatConnectionEvent;
-import im.crisp.client.internal.model.ChatErrorEvent;
+import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.settings.SettingsHelper;
 import im.crisp.client.internal.state.ChatStateEvent;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
@@ -33,66 +33,73 @@ class GifSearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onConnecting() {
+    public void started() {
     }
 
     @Override
-    public void onConnectionChanged(ChatConnectionEvent event) {
+    public void connection(ChatConnectionEvent event) {
         // A connection change empties the search field, which in turn starts a new search with the
         // empty query.
         GifSearchFragment.clearInput(fragment);
     }
 
     @Override
-    public void onReady() {
+    public void stopped() {
     }
 
     @Override
-    public void onMessageSent(ChatMessage message) {
+    public void messageSent(ChatMessage message) {
     }
 
     @Override
-    public void onMessageReceived(ChatMessage message) {
+    public void messageAdded(ChatMessage message) {
     }
 
     @Override
-    public void onMessageRead(ChatMessage message) {
+    public void messageAcknowledged(ChatMessage message) {
     }
 
     @Override
-    public void onMessageEdited(ChatMessage message) {
+    public void messageChanged(ChatMessage message) {
     }
 
     @Override
-    public void onMessageDeleted(ChatMessage message) {
+    public void messageRemoved(ChatMessage message) {
     }
 
     @Override
-    public void onMessageFailed(ChatMessage message) {
+    public void messageExpired(ChatMessage message) {
     }
 
     @Override
-    public void onGifSent(ChatStateEvent event) {
+    public void chatState(ChatStateEvent event) {
     }
 
     @Override
-    public void onMessagesAcknowledged(List<Long> fingerprints) {
+    public void messagesRead(List<Long> fingerprints) {
     }
 
     @Override
-    public void onMessageUpdated(ChatMessage message) {
+    public void messageUpdated(ChatMessage message) {
     }
 
     @Override
-    public void onTypingChanged(boolean isTyping) {
+    public void replaceState(boolean isTyping) {
     }
 
     @Override
-    public void onChatError(ChatErrorEvent event) {
+    public void draftSubmitted(MessageDraft draft) {
     }
 
     @Override
-    public void onStorageEntry(ContactChannel.ChatStorageEntry storageEntry) {
+    public void storageEntry(ContactChannel.ChatStorageEntry storageEntry) {
+    }
+
+    /**
+     * Entry point for GifListUpdateRunnable kind 8, which hands GIF results to onGifsLoaded.
+     */
+    public static void onSuggestionsLoaded(GifSearchEventListener listener, List list) {
+        listener.onGifsLoaded(list);
     }
 
     /**
@@ -115,94 +122,94 @@ class GifSearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onArticleCollection(ArticleCollection collection) {
+    public void bucketUrl(ArticleCollection collection) {
     }
 
     @Override
-    public void onArticle(ArticleSummary.Article article) {
+    public void article(ArticleSummary.Article article) {
     }
 
     @Override
-    public void onArticleSummary(ArticleSummary summary) {
+    public void articleSearched(ArticleSummary summary) {
     }
 
     @Override
-    public void onArticleCategory(ArticleCategory category) {
+    public void articleSuggested(ArticleCategory category) {
     }
 
     @Override
-    public void onGifResults(ArticleList articleList) {
+    public void animations(ArticleList articleList) {
         // The items are read on the calling thread, and the views are updated on the main thread
         // only.
-        final List<ChatConnectionEvent> items = articleList.getItems();
+        final List<ChatConnectionEvent> items = articleList.getResults();
         MainThread.post(() -> onGifsLoaded(items));
     }
 
     @Override
-    public void onSessionJoined(SessionJoinedEvent event) {
+    public void sessionJoined(SessionJoinedEvent event) {
     }
 
     @Override
-    public void onSettingsReceived(SettingsEvent settings) {
+    public void settings(SettingsEvent settings) {
     }
 
     @Override
-    public void onSuggestionsLoaded(List<SettingsHelper.ChannelItem> list) {
+    public void channels(List<SettingsHelper.ChannelItem> list) {
     }
 
     @Override
-    public void onStarted() {
+    public void resumed() {
     }
 
     @Override
-    public void onNotice(String messageID, String err) {
+    public void pair(String messageID, String err) {
     }
 
     @Override
-    public void onFailure(Throwable err) {
+    public void error(Throwable err) {
     }
 
     @Override
-    public void onReconnecting() {
+    public void reset() {
     }
 
     @Override
-    public void onDisconnected() {
+    public void disconnected() {
     }
 
     @Override
-    public void onTimeout() {
+    public void updated() {
     }
 
     @Override
-    public void onError() {
+    public void refreshed() {
     }
 
     @Override
-    public void onClosed() {
+    public void connected() {
     }
 
     @Override
-    public void onFlagChanged(boolean hasModified) {
+    public void loading(boolean hasModified) {
     }
 
     @Override
-    public void onPaused() {
+    public void paused() {
     }
 
     @Override
-    public void onResumed() {
+    public void usersAvailable() {
     }
 
     @Override
-    public void onIdle() {
+    public void idle() {
     }
 
     @Override
-    public void onRetry() {
+    public void allReset() {
     }
 
     @Override
-    public void onSync() {
+    public void cleared() {
     }
 }

@@ -22,9 +22,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.gif.GifAdapter;
-import im.crisp.client.internal.controller.ChatController;
-import im.crisp.client.internal.ui.ChatText;
-import im.crisp.client.internal.ui.ViewTinter;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.theme.ChatText;
+import im.crisp.client.internal.theme.ViewTinter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,8 +100,8 @@ public final class GifSearchFragment extends Fragment {
         final FlexboxLayoutManager layoutManager = (FlexboxLayoutManager) gifsRecycler.getLayoutManager();
 
         // Set the layout manager's mode to 2, relaying out only when it changed
-        if (layoutManager.d != 2) {
-            layoutManager.d = 2;
+        if (layoutManager.getJustifyContent() != 2) {
+            layoutManager.setJustifyContent(2);
             layoutManager.requestLayout();
         }
 
@@ -218,8 +218,19 @@ public final class GifSearchFragment extends Fragment {
         searchInput.setOnKeyListener(this::onKeyPressed);
     }
 
+    public static void handleClear(GifSearchFragment fragment, View view) {
+        fragment.onClearClicked(view);
+    }
+
     private void onClearClicked(View view) {
         clearSearchText();
+    }
+
+    /**
+     * Entry point for EditorActionListener.
+     */
+    public static boolean handleEditorAction(GifSearchFragment fragment, TextView view, int actionId, KeyEvent event) {
+        return fragment.onEditorAction(view, actionId, event);
     }
 
     private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -233,7 +244,7 @@ public final class GifSearchFragment extends Fragment {
         return consumed;
     }
 
-    private boolean onKeyPressed(View view, int keyCode, KeyEvent event) {
+    boolean onKeyPressed(View view, int keyCode, KeyEvent event) {
         boolean consumed = false;
         // Only ACTION_DOWN is handled, so the ACTION_UP of the same Enter press does not start a
         // second search.

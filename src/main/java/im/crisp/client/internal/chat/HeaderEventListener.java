@@ -6,7 +6,7 @@ import im.crisp.client.internal.compose.ArticleCategory;
 import im.crisp.client.internal.compose.ArticleCollection;
 import im.crisp.client.internal.compose.ArticleList;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.channel.Channels.ChannelItem;
+import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
@@ -33,26 +33,45 @@ class HeaderEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onSessionReceived(@NonNull final SessionJoinedEvent session) {
+    public void sessionJoined(@NonNull final SessionJoinedEvent session) {
         // Each handled event is posted through MainThread.post. The work re-checks attachment when
         // it runs, because the fragment may detach between posting and running.
         MainThread.post(this::onSessionJoined);
     }
 
     @Override
-    public void onMessageReceived(@NonNull final ChatMessage message) {
+    public void messageAdded(@NonNull final ChatMessage message) {
         MainThread.post(this::onSessionUpdated);
     }
 
     @Override
-    public void onArticleSummary(@NonNull final ArticleSummary summary) {
+    public void articleSearched(@NonNull final ArticleSummary summary) {
         // The summary is captured by the posted lambda and read only when it runs.
         MainThread.post(() -> onAvailabilityChanged(summary));
     }
 
     @Override
-    public void onSettingsReceived(@NonNull final SettingsEvent settings) {
+    public void settings(@NonNull final SettingsEvent settings) {
         MainThread.post(this::onSettingsUpdated);
+    }
+
+    /**
+     * Static entry points used by the runnable classes of this package. Each one only delegates.
+     */
+    static void handleSessionJoined(HeaderEventListener listener) {
+        listener.onSessionJoined();
+    }
+
+    static void handleSessionUpdated(HeaderEventListener listener) {
+        listener.onSessionUpdated();
+    }
+
+    static void handleSettingsUpdated(HeaderEventListener listener) {
+        listener.onSettingsUpdated();
+    }
+
+    static void handleAvailability(HeaderEventListener listener, ArticleSummary articles) {
+        listener.onAvailabilityChanged(articles);
     }
 
     private void onAvailabilityChanged(final ArticleSummary articles) {
@@ -89,167 +108,167 @@ class HeaderEventListener implements ChatController.EventListener {
      * The events from here on do not affect the header and are ignored.
      */
     @Override
-    public void onEnabledChanged(boolean value) {
+    public void replaceState(boolean value) {
 
     }
 
     @Override
-    public void onCollapsedChanged(boolean collapsed) {
+    public void loading(boolean collapsed) {
 
     }
 
     @Override
-    public void onMessageUpdated(@NonNull final ChatMessage message) {
+    public void messageUpdated(@NonNull final ChatMessage message) {
 
     }
 
     @Override
-    public void onTextReceived(@NonNull final String message, @NonNull final String value) {
+    public void pair(@NonNull final String message, @NonNull final String value) {
 
     }
 
     @Override
-    public void onMessageIdsReceived(List<Long> list) {
+    public void messagesRead(List<Long> list) {
 
     }
 
     @Override
-    public void onDisconnected() {
+    public void disconnected() {
 
     }
 
     @Override
-    public void onConnectionEvent(@NonNull final im.crisp.client.internal.content.ChatConnectionEvent event) {
+    public void connection(@NonNull final im.crisp.client.internal.content.ChatConnectionEvent event) {
 
     }
 
     @Override
-    public void onConnecting() {
+    public void idle() {
 
     }
 
     @Override
-    public void onMessageRemoved(@NonNull final ChatMessage message) {
+    public void messageRemoved(@NonNull final ChatMessage message) {
 
     }
 
     @Override
-    public void onChatError(@NonNull final im.crisp.client.internal.content.ChatErrorEvent event) {
+    public void draftSubmitted(@NonNull final im.crisp.client.internal.content.MessageDraft draft) {
 
     }
 
     @Override
-    public void onSessionEnded() {
+    public void cleared() {
 
     }
 
     @Override
-    public void onChatStateChanged(@NonNull final im.crisp.client.internal.state.ChatStateEvent event) {
+    public void chatState(@NonNull final im.crisp.client.internal.state.ChatStateEvent event) {
 
     }
 
     @Override
-    public void onMessageEdited(@NonNull final ChatMessage message) {
+    public void messageChanged(@NonNull final ChatMessage message) {
 
     }
 
     @Override
-    public void onTypingStopped() {
+    public void paused() {
 
     }
 
     @Override
-    public void onChannelsReceived(@NonNull final List<ChannelItem> channels) {
+    public void channels(@NonNull final List<ChannelItem> channels) {
 
     }
 
     @Override
-    public void onHelpdeskClosed() {
+    public void stopped() {
 
     }
 
     @Override
-    public void onTypingStarted() {
+    public void resumed() {
 
     }
 
     @Override
-    public void onArticleList(@NonNull final ArticleList articles) {
+    public void animations(@NonNull final ArticleList articles) {
 
     }
 
     @Override
-    public void onWebviewClosed() {
+    public void refreshed() {
 
     }
 
     @Override
-    public void onHelpdeskOpened() {
+    public void started() {
 
     }
 
     @Override
-    public void onMessageSent(@NonNull final ChatMessage message) {
+    public void messageSent(@NonNull final ChatMessage message) {
 
     }
 
     @Override
-    public void onChatClosed() {
+    public void reset() {
 
     }
 
     @Override
-    public void onArticleCollection(@NonNull final ArticleCollection collection) {
+    public void bucketUrl(@NonNull final ArticleCollection collection) {
 
     }
 
     @Override
-    public void onWebviewOpened() {
+    public void allReset() {
 
     }
 
     @Override
-    public void onConnected() {
+    public void connected() {
 
     }
 
     @Override
-    public void onError(@NonNull final Throwable exception) {
+    public void error(@NonNull final Throwable exception) {
 
     }
 
     @Override
-    public void onStorageEntry(@NonNull final im.crisp.client.internal.data.ContactChannel.ChatStorageEntry chatStorageEntry) {
+    public void storageEntry(@NonNull final im.crisp.client.internal.data.ContactChannel.ChatStorageEntry chatStorageEntry) {
 
     }
 
     @Override
-    public void onArticle(@NonNull final ArticleSummary.Article article) {
+    public void article(@NonNull final ArticleSummary.Article article) {
 
     }
 
     @Override
-    public void onMessageFailed(@NonNull final ChatMessage message) {
+    public void messageExpired(@NonNull final ChatMessage message) {
 
     }
 
     @Override
-    public void onArticleCategory(@NonNull final ArticleCategory category) {
+    public void articleSuggested(@NonNull final ArticleCategory category) {
 
     }
 
     @Override
-    public void onMessageAdded(@NonNull final ChatMessage message) {
+    public void messageAcknowledged(@NonNull final ChatMessage message) {
 
     }
 
     @Override
-    public void onChatOpened() {
+    public void usersAvailable() {
 
     }
 
     @Override
-    public void onSessionStarted() {
+    public void updated() {
 
     }
 }

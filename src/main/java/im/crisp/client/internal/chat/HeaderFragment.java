@@ -29,17 +29,17 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.header.OperatorAdapter;
-import im.crisp.client.internal.channel.Channels.ChannelItem;
+import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.Operator2;
 import im.crisp.client.internal.image.AvatarTarget;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.recycler.ItemSpacing;
+import im.crisp.client.internal.decoration3.SpacingDecoration;
 import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.theme.NameFormatter;
-import im.crisp.client.internal.style.Theme.ChatTextResolver;
-import im.crisp.client.internal.style.Theme.ThemeColor;
+import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
+import im.crisp.client.internal.theme.ChatText.ThemeColor;
 import im.crisp.client.internal.style.TileDrawable;
 import im.crisp.client.internal.ui.views.CrispSegmentedButton;
 import im.crisp.client.internal.util.ColorUtils;
@@ -142,7 +142,7 @@ public final class HeaderFragment extends Fragment {
         closeButton = root.findViewById(R.id.crisp_sdk_header_close_button);
         openedLayout = root.findViewById(R.id.crisp_sdk_header_opened);
         openedRecycler = root.findViewById(R.id.crisp_sdk_header_opened_recycler);
-        openedRecycler.g(new ItemSpacing(9));
+        openedRecycler.addItemDecoration(new SpacingDecoration(9));
         openedText = root.findViewById(R.id.crisp_sdk_header_opened_text);
         openedAvailability = root.findViewById(R.id.crisp_sdk_header_opened_availability);
         openedStatus = root.findViewById(R.id.crisp_sdk_header_opened_status);
@@ -212,17 +212,15 @@ public final class HeaderFragment extends Fragment {
                         // Throws NullPointerException when a non-website operator has no user id.
                         nextUrl = DrawableValidator.getAvatarUrl(DrawableValidator.UrlType.OPERATOR, Objects.requireNonNull(operator.getUserId()), urlAsString, avatarSize);
                     }
-                    s2.f_2.c(context,
-                            "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                    final com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b_2.a(context).e.c(context);
-                    requestManager.b(avatarTarget);
+                    final com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context);
+                    requestManager.clear(avatarTarget);
                     // The ongoing layout is made visible and the opened layout hidden before the
                     // new avatar request starts.
                     avatarTarget.reset();
                     ongoingLayout.setVisibility(View.VISIBLE);
                     openedLayout.setVisibility(View.GONE);
-                    final com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) requestManager.d(nextUrl).s(f2.p_2.c, new f2.j_2());
-                    request.A(avatarTarget, request);
+                    final com.bumptech.glide.RequestBuilder request = requestManager.load(nextUrl).circleCrop();
+                    request.into(avatarTarget);
                 } else {
                     openedLayout.setVisibility(View.VISIBLE);
                     ongoingLayout.setVisibility(View.GONE);
@@ -279,11 +277,22 @@ public final class HeaderFragment extends Fragment {
         final Fragment parent = getParentFragment();
         if (parent instanceof ChatContainerFragment2) {
             if (buttonId == R.id.crisp_sdk_header_chat_button) {
-                ((ChatContainerFragment2) parent).selectChat(false);
+                ((ChatContainerFragment2) parent).showChat(false);
             } else if (buttonId == R.id.crisp_sdk_header_helpdesk_button) {
                 ((ChatContainerFragment2) parent).showChatMode(false);
             }
         }
+    }
+
+    /**
+     * Static entry points used by the click dispatchers of this package. Each one only delegates.
+     */
+    static void onTabChecked(HeaderFragment fragment, @IdRes int buttonId) {
+        fragment.switchTab(buttonId);
+    }
+
+    static void onCloseClick(HeaderFragment fragment, View view) {
+        fragment.closeActivity(view);
     }
 
     private void clearToggleListener() {
@@ -299,7 +308,7 @@ public final class HeaderFragment extends Fragment {
         ongoingChannels.setOnClickListener(v -> HeaderFragment.onChannelsClick(channels, v));
     }
 
-    private static void onChannelsClick(@NonNull final List channels, View v) {
+    static void onChannelsClick(@NonNull final List channels, View v) {
         ChatController.getInstance().openChannels(channels);
     }
 
@@ -383,7 +392,7 @@ public final class HeaderFragment extends Fragment {
                 clearChannelsListener();
             } else {
                 final String channelsText = ChatTextResolver.getChannelsText(context);
-                com.google.android.gms.internal.auth.o_2.H(ongoingChannels, channelsText);
+                androidx.appcompat.widget.TooltipCompat.setTooltipText(ongoingChannels, channelsText);
                 ongoingChannels.setContentDescription(channelsText);
                 ongoingChannels.setIconTint(reverseColors);
                 ongoingChannels.setVisibility(View.VISIBLE);
@@ -447,7 +456,7 @@ public final class HeaderFragment extends Fragment {
         if (!activityMetrics) {
             return usersAvailable ? ChatTextResolver.getOnlineStatus(context) : ChatTextResolver.getAwayStatus(context);
         }
-        return usersAvailable ? ChatTextResolver.getResponseTimeStatus(context, session.getResponseMetrics().getValue()) : ChatTextResolver.getLastAvailableStatus(context, session.getLastAvailable());
+        return usersAvailable ? ChatTextResolver.getResponseTimeStatus(context, session.getResponseMetrics().getMean()) : ChatTextResolver.getLastAvailableStatus(context, session.getLastAvailable());
     }
 
     /**

@@ -15,25 +15,25 @@ import android.widget.LinearLayout;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.auth.o_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.android.material.transition.MaterialSharedAxis;
 
-import transition.DirectionalTransition;
 import im.crisp.client.R;
 import im.crisp.client.internal.cache.Crisp2;
-import im.crisp.client.internal.settings.SettingsHelper;
-import im.crisp.client.internal.controller.ChatController;
-import im.crisp.client.internal.helpdesk.ArticleSummary;
+import im.crisp.client.internal.model.SettingsHelper;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.util.ColorUtils;
 import im.crisp.client.internal.util.ContextHelper;
 import im.crisp.client.internal.util.FragmentUtils;
-import im.crisp.client.internal.helper.BundleUtils;
-import im.crisp.client.internal.helper.ChatText;
+import im.crisp.client.internal.theme.BundleUtils;
+import im.crisp.client.internal.theme.ChatText;
 
 /**
  * Shows one helpdesk article inside a web view, with a header for its category and title and a
@@ -105,8 +105,8 @@ public final class HelpdeskDetailFragment extends Fragment {
         // Subscribe to `back` clicks
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
         // Set up the directional transition animations
-        setEnterTransition(new DirectionalTransition(true));
-        setExitTransition(new DirectionalTransition(false));
+        setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false));
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -199,7 +199,7 @@ public final class HelpdeskDetailFragment extends Fragment {
         // Accessibility
         String openText = ChatText.ChatTextResolver.getHelpdeskDetailOpen(context);
         openButton.setContentDescription(openText);
-        o_2.H(openButton, openText);
+        TooltipCompat.setTooltipText(openButton, openText);
     }
     //endregion
 
@@ -208,12 +208,12 @@ public final class HelpdeskDetailFragment extends Fragment {
         SettingsEvent viewSettings = Crisp2.getInstance().getSettingsEvent();
         if (viewSettings == null) return;
 
-        SettingsHelper.ChannelItem chatChannel = viewSettings.channels.getChannel(true);
+        SettingsHelper.ChannelItem chatChannel = viewSettings.channels.buildHelpdeskChannel(true);
         if (chatChannel == null) return;
-        String baseUrl = chatChannel.getUrl();
+        String baseUrl = chatChannel.getUri();
         if (baseUrl == null) return;
         this.baseUrl = baseUrl + "/" + article.getLocale();
-        this.articleUrl = this.baseUrl + "/article/" + article.getId();
+        this.articleUrl = this.baseUrl + "/article/" + article.getSlug();
         this.compactUrl = this.articleUrl + "/reader/compact";
     }
 
@@ -233,7 +233,7 @@ public final class HelpdeskDetailFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links inside the current article stay in the web view, others open externally
-                if (url.startsWith(baseUrl) && url.contains(article.getId())) {
+                if (url.startsWith(baseUrl) && url.contains(article.getSlug())) {
                     return false;
                 }
                 openLink(url);
@@ -256,6 +256,17 @@ public final class HelpdeskDetailFragment extends Fragment {
         if (compactUrl != null) {
             webView.loadUrl(compactUrl);
         }
+    }
+
+    /**
+     * Entry points for LinkClickListener: the open and back buttons.
+     */
+    public static void onOpenButtonClick(HelpdeskDetailFragment fragment, View view) {
+        fragment.openInBrowser(view);
+    }
+
+    public static void onBackButtonClick(HelpdeskDetailFragment fragment, View view) {
+        fragment.goBack(view);
     }
 
     private void openInBrowser(View view) {

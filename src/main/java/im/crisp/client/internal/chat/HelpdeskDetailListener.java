@@ -3,20 +3,20 @@ package im.crisp.client.internal.chat;
 import androidx.annotation.NonNull;
 
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.ChatStorage;
-import im.crisp.client.internal.controller.ChatController;
-import im.crisp.client.internal.helpdesk.ArticleCategory;
-import im.crisp.client.internal.helpdesk.ArticleCollection;
-import im.crisp.client.internal.helpdesk.ArticleList;
-import im.crisp.client.internal.helpdesk.ArticleSummary;
+import im.crisp.client.internal.data.ContactChannel;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleCollection;
+import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
-import im.crisp.client.internal.settings.SettingsHelper;
+import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.state.ChatStateEvent;
-import im.crisp.client.internal.events.ChatConnectionEvent;
-import im.crisp.client.internal.events.ChatErrorEvent;
+import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.MessageDraft;
 
 import java.util.List;
 
@@ -37,13 +37,13 @@ class HelpdeskDetailListener implements ChatController.EventListener {
     }
 
     @Override
-    public void onSettingsUpdated(@NonNull SettingsEvent settings) {
+    public void settings(@NonNull SettingsEvent settings) {
         // Settings events may arrive off the main thread, while the theme change touches views, so
         // the work is posted to the main thread.
         MainThread.post(() -> refreshTheme());
     }
 
-    private void refreshTheme() {
+    void refreshTheme() {
         // Checked only when the posted task runs, because the fragment may have been detached
         // between the event and the task.
         if (FragmentUtils.isAttached(fragment)) {
@@ -55,110 +55,110 @@ class HelpdeskDetailListener implements ChatController.EventListener {
      * The events below do not affect the article view and are deliberately left empty.
      */
     @Override
-    public void onSessionLoaded() {}
+    public void started() {}
 
     @Override
-    public void onSocketConnected() {}
+    public void connected() {}
 
     @Override
-    public void onMessageSent(@NonNull ChatMessage chatMessage) {}
+    public void messageSent(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void onSocketDisconnected() {}
+    public void disconnected() {}
 
     @Override
-    public void onMessageUpdated(@NonNull ChatMessage chatMessage) {}
+    public void messageUpdated(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void onSocketReconnecting() {}
+    public void reset() {}
 
     @Override
-    public void onMessageRemoved(@NonNull ChatMessage chatMessage) {}
+    public void messageRemoved(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void onChatOpened() {}
+    public void resumed() {}
 
     @Override
-    public void onMessageRead(@NonNull ChatMessage chatMessage) {}
+    public void messageAcknowledged(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void onChatClosed() {}
+    public void stopped() {}
 
     @Override
-    public void onMessageFailed(@NonNull ChatMessage chatMessage) {}
+    public void messageExpired(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void onMessagesLoaded() {}
+    public void refreshed() {}
 
     @Override
-    public void onMessagePending(@NonNull ChatMessage chatMessage) {}
+    public void messageChanged(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void onChatState(@NonNull ChatStateEvent stateEvent) {}
+    public void chatState(@NonNull ChatStateEvent stateEvent) {}
 
     @Override
-    public void onMessagesCleared(@NonNull List<Long> clearExceptions) {}
+    public void messagesRead(@NonNull List<Long> clearExceptions) {}
 
     @Override
-    public void onConnectionEvent(@NonNull ChatConnectionEvent connectionEvent) {}
+    public void connection(@NonNull ChatConnectionEvent connectionEvent) {}
 
     @Override
-    public void onChatError(@NonNull ChatErrorEvent chatErrorEvent) {}
+    public void draftSubmitted(@NonNull MessageDraft draft) {}
 
     @Override
-    public void onChatHistoryCleared() {}
+    public void cleared() {}
 
     @Override
-    public void onOperatorTyping() {}
+    public void idle() {}
 
     @Override
-    public void onOperatorStoppedTyping() {}
+    public void updated() {}
 
     @Override
-    public void onMessageReceived(@NonNull ChatMessage chatMessage) {}
+    public void messageAdded(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void onStorageEntry(@NonNull ChatStorage.ChatStorageEntry chatStorageEntry) {}
+    public void storageEntry(@NonNull ContactChannel.ChatStorageEntry chatStorageEntry) {}
 
     @Override
-    public void onSessionUpdated(@NonNull String sessionId, @NonNull String website) {}
+    public void pair(@NonNull String sessionId, @NonNull String website) {}
 
     @Override
-    public void onSessionJoined(@NonNull SessionJoinedEvent sessionJoinedEvent) {}
+    public void sessionJoined(@NonNull SessionJoinedEvent sessionJoinedEvent) {}
 
     @Override
-    public void onHelpdeskOpened() {}
+    public void usersAvailable() {}
 
     @Override
-    public void onError(@NonNull Throwable throwable) {}
+    public void error(@NonNull Throwable throwable) {}
 
     @Override
-    public void onChannelsUpdated(@NonNull List<SettingsHelper.ChannelItem> channel) {}
+    public void channels(@NonNull List<SettingsHelper.ChannelItem> channel) {}
 
     @Override
-    public void onAvailabilityChanged(boolean allowWebBuilder) {}
+    public void replaceState(boolean allowWebBuilder) {}
 
     @Override
-    public void onHelpdeskClosed() {}
+    public void paused() {}
 
     @Override
-    public void onSessionReset() {}
+    public void allReset() {}
 
     @Override
-    public void onVisibilityChanged(boolean allowWebBuilder) {}
+    public void loading(boolean allowWebBuilder) {}
 
     @Override
-    public void onHelpdeskCategory(@NonNull ArticleCategory category) {}
+    public void articleSuggested(@NonNull ArticleCategory category) {}
 
     @Override
-    public void onHelpdeskArticleList(@NonNull ArticleList articleList) {}
+    public void animations(@NonNull ArticleList articleList) {}
 
     @Override
-    public void onHelpdeskArticleSummary(@NonNull ArticleSummary articleSummary) {}
+    public void articleSearched(@NonNull ArticleSummary articleSummary) {}
 
     @Override
-    public void onHelpdeskArticle(@NonNull ArticleSummary.Article article) {}
+    public void article(@NonNull ArticleSummary.Article article) {}
 
     @Override
-    public void onHelpdeskCollection(@NonNull ArticleCollection articleCollection) {}
+    public void bucketUrl(@NonNull ArticleCollection articleCollection) {}
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.helpdesk.ArticleSummary;
+import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.util.FragmentUtils;
 
 /**
@@ -51,11 +51,11 @@ public final class HelpdeskFragment extends Fragment {
         if (!FragmentUtils.isAttached(this)) return;
 
         FragmentManager fm = getChildFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        HelpdeskListFragment listFragment = new HelpdeskListFragment();
-        ft.doAddOp(R.id.crisp_sdk_fragment_helpdesk_placeholder, listFragment, LIST_TAG, 1);
-        ft.j(listFragment);
-        ft.f(false);
+        FragmentTransaction ft = fm.beginTransaction();
+        HelpdeskSearchFragment listFragment = new HelpdeskSearchFragment();
+        ft.add(R.id.crisp_sdk_fragment_helpdesk_placeholder, listFragment, LIST_TAG);
+        ft.show(listFragment);
+        ft.commit();
     }
     //endregion
 
@@ -65,12 +65,12 @@ public final class HelpdeskFragment extends Fragment {
 
         FragmentManager fm = getChildFragmentManager();
         // Nothing is done when this check on the child fragment manager is true.
-        if (fm.N()) return;
+        if (fm.isStateSaved()) return;
 
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment listFragment = fm.findFragmentByTag(LIST_TAG);
         if (listFragment != null && listFragment.isVisible()) {
-            ft.h(listFragment);
+            ft.hide(listFragment);
         }
         Fragment detailFragment = fm.findFragmentByTag(DETAIL_TAG);
         // A visible detail fragment is reused and given the new article. Otherwise a new one is
@@ -79,10 +79,10 @@ public final class HelpdeskFragment extends Fragment {
             ((HelpdeskDetailFragment) detailFragment).setArticle(article);
         } else {
             detailFragment = new HelpdeskDetailFragment(article);
-            ft.doAddOp(R.id.crisp_sdk_fragment_helpdesk_placeholder, detailFragment, DETAIL_TAG, 1);
-            ft.j(detailFragment);
+            ft.add(R.id.crisp_sdk_fragment_helpdesk_placeholder, detailFragment, DETAIL_TAG);
+            ft.show(detailFragment);
         }
-        ft.f(false);
+        ft.commit();
     }
 
     /**
@@ -92,20 +92,20 @@ public final class HelpdeskFragment extends Fragment {
         if (!FragmentUtils.isAttached(this)) return;
 
         FragmentManager fm = getChildFragmentManager();
-        if (fm.N()) return;
+        if (fm.isStateSaved()) return;
 
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment detailFragment = fm.findFragmentByTag(DETAIL_TAG);
         if (detailFragment != null && detailFragment.isVisible()) {
-            ft.i(detailFragment);
+            ft.remove(detailFragment);
         }
         Fragment listFragment = fm.findFragmentByTag(LIST_TAG);
         // The list is acted on only when it exists and is not visible, so calling this while the
         // list is already showing changes nothing about it.
         if (listFragment != null && !listFragment.isVisible()) {
-            ft.j(listFragment);
+            ft.show(listFragment);
         }
-        ft.f(false);
+        ft.commit();
     }
     //endregion
 }

@@ -22,6 +22,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.android.material.transition.MaterialSharedAxis;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
@@ -29,8 +30,8 @@ import im.crisp.client.internal.compose.ArticleSummary.Article;
 import im.crisp.client.internal.decoration2.SpacingItemDecoration;
 import im.crisp.client.internal.helpdesk.ArticleAdapter;
 import im.crisp.client.internal.helpdesk.ArticleViewHolder;
-import im.crisp.client.internal.theme.Theme.ChatTextResolver;
-import im.crisp.client.internal.theme.Theme.ThemeColor;
+import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
+import im.crisp.client.internal.theme.ChatText.ThemeColor;
 import im.crisp.client.internal.theme.ThemedEdgeEffectFactory;
 import im.crisp.client.internal.theme.ViewTinter;
 import im.crisp.client.internal.util.ColorUtils;
@@ -38,8 +39,6 @@ import im.crisp.client.internal.util.ViewUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
-
-import transition.DirectionalTransition;
 
 /**
  * Search screen for helpdesk articles. Typing, the keyboard search action and Enter all schedule a
@@ -101,8 +100,8 @@ public final class HelpdeskSearchFragment extends Fragment implements ArticleVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setExitTransition(new DirectionalTransition(true));
-        setEnterTransition(new DirectionalTransition(false));
+        setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true));
+        setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false));
     }
 
     // </editor-fold desc="Fragment Lifecycle">
@@ -283,6 +282,13 @@ public final class HelpdeskSearchFragment extends Fragment implements ArticleVie
         searchEditText.setOnKeyListener(this::onViewKey);
     }
 
+    /**
+     * Entry point for EditorActionListener.
+     */
+    public static boolean handleEditorAction(HelpdeskSearchFragment fragment, TextView view, int actionId, KeyEvent keyEvent) {
+        return fragment.onEditorSearch(view, actionId, keyEvent);
+    }
+
     private boolean onEditorSearch(TextView view, int actionId, KeyEvent keyEvent) {
         // Consumes only the search action; other editor actions fall through to default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -293,7 +299,7 @@ public final class HelpdeskSearchFragment extends Fragment implements ArticleVie
         return false;
     }
 
-    private boolean onViewKey(View view, int code, KeyEvent event) {
+    boolean onViewKey(View view, int code, KeyEvent event) {
         // Reacts to ACTION_DOWN only, so one press does not search on both down and up.
         if (ViewUtils.isFocused(view) &&
                 event != null &&

@@ -1,13 +1,13 @@
 package im.crisp.client.internal.chat;
 
 /**
- * Runnable dispatcher for {@link HeaderFragment.HeaderEventListener} actions.
+ * Runnable dispatcher for {@link HeaderEventListener} actions.
  */
 public final class LifecycleRunnable implements Runnable {
-    public final HeaderFragment.HeaderEventListener target;
+    public final HeaderEventListener target;
     public final int kind;
 
-    public LifecycleRunnable(HeaderFragment.HeaderEventListener target, int kind) {
+    public LifecycleRunnable(HeaderEventListener target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -17,9 +17,9 @@ public final class LifecycleRunnable implements Runnable {
         // Kind 0 handles session joined and kind 1 session updated. Any other value handles a
         // settings update.
         switch (kind) {
-            case 0 -> HeaderFragment.HeaderEventListener.handleSessionJoined(target);
-            case 1 -> HeaderFragment.HeaderEventListener.handleSessionUpdated(target);
-            default -> HeaderFragment.HeaderEventListener.handleSettingsUpdated(target);
+            case 0 -> HeaderEventListener.handleSessionJoined(target);
+            case 1 -> HeaderEventListener.handleSessionUpdated(target);
+            default -> HeaderEventListener.handleSettingsUpdated(target);
         }
     }
 }

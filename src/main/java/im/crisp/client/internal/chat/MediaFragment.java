@@ -18,8 +18,8 @@ import com.google.android.material.button.MaterialButton;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.theme.Theme.ChatTextResolver;
-import im.crisp.client.internal.theme.Theme.ThemeColor;
+import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
+import im.crisp.client.internal.theme.ChatText.ThemeColor;
 import im.crisp.client.internal.ui.views.CrispSegmentedButton;
 
 /**
@@ -92,6 +92,13 @@ public final class MediaFragment extends BaseCardFragment {
     // </editor-fold desc="View Lifecylce">
 
     // <editor-fold desc="Tabs">
+
+    /**
+     * Entry point for NotificationDispatcher, which forwards the toggle's checked button.
+     */
+    public static void onToggleChecked(MediaFragment fragment, int checkedId) {
+        fragment.selectTab(checkedId);
+    }
 
     private void selectTab(int checkedId) {
         // An unknown id keeps the current tab but still refreshes visibility.

@@ -6,14 +6,14 @@ import im.crisp.client.internal.data.ChatMessage;
  * Runnable dispatcher for chat message UI transitions.
  */
 public final class MessageRunnable implements Runnable {
-    public final MessagesFragment.MessagesEventListener target;
+    public final MessagesEventListener target;
     public final ChatMessage message;
     public final int kind;
 
     /**
      * message is handed unchanged to whichever handler kind selects.
      */
-    public MessageRunnable(MessagesFragment.MessagesEventListener target, ChatMessage message, int kind) {
+    public MessageRunnable(MessagesEventListener target, ChatMessage message, int kind) {
         this.target = target;
         this.message = message;
         this.kind = kind;
@@ -26,28 +26,28 @@ public final class MessageRunnable implements Runnable {
         // before the default.
         switch (kind) {
             case 0:
-                MessagesFragment.MessagesEventListener.dispatchMessageStatus(target, message);
+                target.onMessageStatus(message);
                 break;
             case 1:
-                MessagesFragment.MessagesEventListener.dispatchMessageScroll(target, message);
+                target.onMessageScrollTo(message);
                 break;
             case 2:
-                MessagesFragment.MessagesEventListener.dispatchMessageRemoved(target, message);
+                target.onMessageRemoved(message);
                 break;
             case 3:
-                MessagesFragment.MessagesEventListener.dispatchMessageAdded(target, message);
+                target.onMessageAdded(message);
                 break;
             case 4:
-                MessagesFragment.MessagesEventListener.dispatchMessageUpdated(target, message);
+                target.onMessageUpdated(message);
                 break;
             case 5:
-                MessagesFragment.MessagesEventListener.dispatchMessageAppended(target, message);
+                target.onMessageAppended(message);
                 break;
             case 6:
-                MessagesFragment.MessagesEventListener.dispatchScrollToNewMessage(target, message);
+                target.scrollToNewMessage(message);
                 break;
             default:
-                MessagesFragment.MessagesEventListener.dispatchMessageShown(target, message);
+                target.onMessageShown(message);
                 break;
         }
     }

@@ -8,7 +8,7 @@ import im.crisp.client.internal.compose.ArticleCollection;
 import im.crisp.client.internal.compose.ArticleList;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.model.SettingsHelper;
@@ -46,163 +46,163 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void a(@NonNull ChatMessage message) {
+    public void messageSent(@NonNull ChatMessage message) {
         // The number picks the action MessageRunnable takes. These codes are shared with that
         // class and must stay in step with it.
         MainThread.post(new MessageRunnable(this, message, 5));
     }
 
     @Override
-    public void a(@NonNull ArticleCollection articles) {
+    public void bucketUrl(@NonNull ArticleCollection articles) {
 
     }
 
     @Override
-    public void a(@NonNull ArticleSummary.Article article) {
+    public void article(@NonNull ArticleSummary.Article article) {
 
     }
 
     @Override
-    public void a(@NonNull ArticleList articles) {
+    public void animations(@NonNull ArticleList articles) {
 
     }
 
     @Override
-    public void a(@NonNull ArticleCategory articleCategory) {
+    public void articleSuggested(@NonNull ArticleCategory articleCategory) {
 
     }
 
     @Override
-    public void a(@NonNull ChatStateEvent messageLoadingEvent) {
+    public void chatState(@NonNull ChatStateEvent messageLoadingEvent) {
 
     }
 
     @Override
-    public void a(@NonNull List<SettingsHelper.ChannelItem> channels) {
+    public void channels(@NonNull List<SettingsHelper.ChannelItem> channels) {
 
     }
 
     @Override
-    public void a(@NonNull ArticleSummary articleSummary) {
+    public void articleSearched(@NonNull ArticleSummary articleSummary) {
 
     }
 
     @Override
-    public void a() {
+    public void started() {
 
     }
 
     @Override
-    public void b() {
+    public void stopped() {
 
     }
 
     @Override
-    public void c() {
+    public void reset() {
 
     }
 
     @Override
-    public void d() {
+    public void idle() {
 
     }
 
     @Override
-    public void e() {
+    public void connected() {
 
     }
 
     @Override
-    public void f() {
+    public void refreshed() {
 
     }
 
     @Override
-    public void g() {
+    public void usersAvailable() {
 
     }
 
     @Override
-    public void h() {
+    public void disconnected() {
 
     }
 
     @Override
-    public void i() {
+    public void paused() {
 
     }
 
     @Override
-    public void j() {
+    public void allReset() {
 
     }
 
     /* Events */
 
     @Override
-    public void k() {
+    public void resumed() {
         // Code 5 falls into the default branch of SettingsUpdateRunnable, which calls
         // scrollToBottomIfAttached.
         MainThread.post(new SettingsUpdateRunnable(5, this));
     }
 
     @Override
-    public void l() {
+    public void cleared() {
 
     }
 
     @Override
-    public void m() {
+    public void updated() {
 
     }
 
     @Override
-    public void a(@NonNull ChatConnectionEvent event) {
+    public void connection(@NonNull ChatConnectionEvent event) {
 
     }
 
     @Override
-    public void a(@NonNull Throwable throwable) {
+    public void error(@NonNull Throwable throwable) {
 
     }
 
     @Override
-    public void b(@NonNull ChatMessage message) {
+    public void messageExpired(@NonNull ChatMessage message) {
         MainThread.post(new MessageRunnable(this, message, 2));
     }
 
     @Override
-    public void b(boolean active) {
+    public void replaceState(boolean active) {
 
     }
 
     @Override
-    public void c(@NonNull ChatMessage message) {
+    public void messageAdded(@NonNull ChatMessage message) {
         MainThread.post(new MessageRunnable(this, message, 7));
     }
 
     @Override
-    public void d(@NonNull ChatMessage message) {
+    public void messageRemoved(@NonNull ChatMessage message) {
         MainThread.post(new MessageRunnable(this, message, 0));
     }
 
     @Override
-    public void e(@NonNull ChatMessage message) {
+    public void messageUpdated(@NonNull ChatMessage message) {
         MainThread.post(new MessageRunnable(this, message, 4));
     }
 
     @Override
-    public void f(@NonNull ChatMessage message) {
+    public void messageAcknowledged(@NonNull ChatMessage message) {
         MainThread.post(new MessageRunnable(this, message, 3));
     }
 
     @Override
-    public void g(@NonNull ChatMessage message) {
+    public void messageChanged(@NonNull ChatMessage message) {
         MainThread.post(new MessageRunnable(this, message, 1));
     }
 
     @Override
-    public void a(@NonNull ChatErrorEvent event) {
+    public void draftSubmitted(@NonNull MessageDraft draft) {
 
     }
 
@@ -255,7 +255,7 @@ class MessagesEventListener implements ChatController.EventListener {
     void onMessagesListChanged(List messages) {
         // The raw List is passed to the adapter unchecked.
         if (FragmentUtils.isAttached(fragment) && fragment.messageAdapter != null) {
-            fragment.messageAdapter.setMessages(messages);
+            fragment.messageAdapter.onPendingMessagesUpdated(messages);
         }
     }
 
@@ -314,7 +314,7 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void a(boolean closed) {
+    public void loading(boolean closed) {
 
     }
 
@@ -335,14 +335,14 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void a(@NonNull SettingsEvent event) {
+    public void settings(@NonNull SettingsEvent event) {
         // Code 15 selects the settings branch of GifListUpdateRunnable and must stay in step with
         // that class.
         MainThread.post(new GifListUpdateRunnable(this, 15, event));
     }
 
     @Override
-    public void a(@NonNull SessionJoinedEvent event) {
+    public void sessionJoined(@NonNull SessionJoinedEvent event) {
         // Code 13 selects the session-joined branch of GifListUpdateRunnable.
         MainThread.post(new GifListUpdateRunnable(this, 13, event));
     }
@@ -355,19 +355,38 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void b(@NonNull List<Long> message_fingerprints) {
+    public void messagesRead(@NonNull List<Long> message_fingerprints) {
         // Code 12 passes the fingerprint list on through GifListUpdateRunnable.
         MainThread.post(new GifListUpdateRunnable(this, 12, message_fingerprints));
     }
 
     @Override
-    public void a(@NonNull String sessionId, @NonNull String websiteId) {
+    public void pair(@NonNull String sessionId, @NonNull String websiteId) {
 
     }
 
     @Override
-    public void a(@NonNull ContactChannel.ChatStorageEntry messageUpdateEvent) {
+    public void storageEntry(@NonNull ContactChannel.ChatStorageEntry messageUpdateEvent) {
         // Code 14 passes the storage entry on through GifListUpdateRunnable.
         MainThread.post(new GifListUpdateRunnable(this, 14, messageUpdateEvent));
+    }
+
+    /**
+     * Static entry points used by the runnable classes of this package. Each one only delegates.
+     */
+    static void dispatchMessageList(MessagesEventListener listener, List messages) {
+        listener.onMessagesListChanged(messages);
+    }
+
+    static void dispatchSessionJoined(MessagesEventListener listener, SessionJoinedEvent event) {
+        listener.onSessionJoined(event);
+    }
+
+    static void dispatchMessageUpdate(MessagesEventListener listener, ContactChannel.ChatStorageEntry entry) {
+        listener.onMessageUpdate(entry);
+    }
+
+    static void dispatchSettingsEvent(MessagesEventListener listener, SettingsEvent event) {
+        listener.onSettingsEvent(event);
     }
 }

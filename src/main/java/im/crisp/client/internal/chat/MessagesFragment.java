@@ -156,7 +156,7 @@ public final class MessagesFragment extends Fragment {
         // Does nothing once the fragment has detached.
         if (messageAdapter != null) {
             // Scroll to last item in the list.
-            recyclerView.d0(messageAdapter.getItemCount() - 1);
+            recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
         }
     }
 
@@ -164,11 +164,8 @@ public final class MessagesFragment extends Fragment {
      * Removes a previously added listener for scroll events.
      */
     private void removeScrollListener() {
-        ArrayList<RecyclerView.OnScrollListener> scrollListeners = recyclerView.v0;
-        // A null list means there is nothing to remove.
-        if (scrollListeners != null) {
-            scrollListeners.remove(scrollListener);
-        }
+        // Removing a listener that was never added does nothing.
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**
@@ -198,7 +195,7 @@ public final class MessagesFragment extends Fragment {
      * all messages client receives.
      */
     private void addScrollListener() {
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -228,7 +225,7 @@ public final class MessagesFragment extends Fragment {
         }
     }
 
-    public void setTopInset(int inset) {
+    public void setBannerHeight(int inset) {
         if (recyclerView != null) {
             int left = recyclerView.getPaddingLeft();
             int right = recyclerView.getPaddingRight();
@@ -244,7 +241,7 @@ public final class MessagesFragment extends Fragment {
         recyclerView.setEdgeEffectFactory(new ThemedEdgeEffectFactory(context));
     }
 
-    public void setBottomInset(int inset) {
+    public void setAlertHeight(int inset) {
         if (recyclerView != null) {
             int left = recyclerView.getPaddingLeft();
             int top = recyclerView.getPaddingTop();
@@ -258,7 +255,7 @@ public final class MessagesFragment extends Fragment {
                 int last = layoutManager.getItemCount() - 1;
                 // Acts only when something is visible and that item is the last one.
                 if (visible > -1 && visible >= last) {
-                    recyclerView.d0(visible);
+                    recyclerView.smoothScrollToPosition(visible);
                 }
             }
         }
@@ -301,10 +298,7 @@ public final class MessagesFragment extends Fragment {
                         @Override
                         public void onScrollStateChanged(@NonNull RecyclerView scrolledRecyclerView, int newState) {
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                ArrayList<RecyclerView.OnScrollListener> scrollListeners = scrolledRecyclerView.v0;
-                                if (scrollListeners != null) {
-                                    scrollListeners.remove(this);
-                                }
+                                scrolledRecyclerView.removeOnScrollListener(this);
                                 if (updateEntry != null) {
                                     messageAdapter.updateRowAt(position, updateEntry);
                                 } else {
@@ -315,8 +309,8 @@ public final class MessagesFragment extends Fragment {
                     };
                     // Added before the scroll starts, so the idle that ends the scroll is not
                     // missed.
-                    recyclerView.h(tempListener);
-                    recyclerView.d0(position);
+                    recyclerView.addOnScrollListener(tempListener);
+                    recyclerView.smoothScrollToPosition(position);
                 } else if (updateEntry != null) {
                     messageAdapter.updateRowAt(position, updateEntry);
                 } else {
@@ -332,7 +326,7 @@ public final class MessagesFragment extends Fragment {
         if (!pendingScroll && !scrollRequested) {
             scrollRequested = true;
             // The offset comes from the session's stored data, in dp, converted here to px.
-            int translate = DensityUtils.dpToPx(context, sessionJoinedEvent.getStorageData().getScrollOffset());
+            int translate = DensityUtils.dpToPx(context, sessionJoinedEvent.getStorageData().getScrollPosition());
             // Read now, before the posted task runs.
             int scrollY = recyclerView.getScrollY();
             // A zero delay still queues the task behind work already pending on the main thread.
@@ -342,6 +336,6 @@ public final class MessagesFragment extends Fragment {
 
     private void scrollToOffset(int scrollTo, int scrollBy) {
         // The difference is passed on: an offset of 300 px with scrollY 0 gives 300.
-        recyclerView.c0(0, scrollTo - scrollBy, false);
+        recyclerView.smoothScrollBy(0, scrollTo - scrollBy);
     }
 }

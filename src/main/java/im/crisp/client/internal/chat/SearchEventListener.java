@@ -7,20 +7,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.channel.ChannelList.ChannelItem;
+import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
 import im.crisp.client.internal.compose.ArticleCategory;
 import im.crisp.client.internal.compose.ArticleCollection;
 import im.crisp.client.internal.compose.ArticleList;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.compose.ArticleSummary.Article;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.ChatStorage.ChatStorageEntry;
+import im.crisp.client.internal.data.ContactChannel.ChatStorageEntry;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.state.ChatStateEvent;
-import im.crisp.client.internal.theme.Theme.ChatTextResolver;
+import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -41,21 +41,35 @@ class SearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void notifySettings(SettingsEvent settingsEvent) {
+    public void settings(SettingsEvent settingsEvent) {
         // New settings can change colours and labels, so the theme is re-applied.
         MainThread.post(this::applyTheme);
     }
 
-    private void applyTheme() {
+    void applyTheme() {
         if (FragmentUtils.isAttached(owner)) {
             owner.applyTheme(owner.requireContext());
         }
     }
 
+    /**
+     * Entry point for GifListUpdateRunnable kind 10, which hands search results to renderResults.
+     */
+    public static void renderResultsStatic(SearchEventListener listener, ArticleSummary summary) {
+        listener.renderResults(summary);
+    }
+
+    /**
+     * Entry point for GifListUpdateRunnable kind 11, which hands a suggestion to renderSuggestion.
+     */
+    public static void renderSuggestionStatic(SearchEventListener listener, ArticleCategory suggestion) {
+        listener.renderSuggestion(suggestion);
+    }
+
     // <editor-fold desc="Autocomplete event handling">
 
     @Override
-    public void notifyArticleSuggested(@NonNull ArticleCategory suggestion) {
+    public void articleSuggested(@NonNull ArticleCategory suggestion) {
         MainThread.post(() -> renderSuggestion(suggestion));
     }
 
@@ -77,7 +91,7 @@ class SearchEventListener implements ChatController.EventListener {
     // <editor-fold desc="Search event handling">
 
     @Override
-    public void notifyArticleSearched(@NonNull ArticleSummary summary) {
+    public void articleSearched(@NonNull ArticleSummary summary) {
         MainThread.post(() -> renderResults(summary));
     }
 
@@ -107,172 +121,172 @@ class SearchEventListener implements ChatController.EventListener {
 
     // Not implemented
     @Override
-    public void notifyLoadingState(boolean isLoading) {
+    public void loading(boolean isLoading) {
 
     }
 
     @Override
-    public void notifyCompanyList(List<ChannelItem> companyList) {
+    public void channels(List<ChannelItem> companyList) {
 
     }
 
     @Override
-    public void notifyReplaceState(boolean isReplaced) {
+    public void replaceState(boolean isReplaced) {
 
     }
 
     @Override
-    public void notifyError(Throwable error) {
+    public void error(Throwable error) {
 
     }
 
     @Override
-    public void notifyConnection(ChatConnectionEvent connectionStatus) {
+    public void connection(ChatConnectionEvent connectionStatus) {
 
     }
 
     @Override
-    public void notifySessionPair(String securityToken, String websiteId) {
+    public void pair(String securityToken, String websiteId) {
 
     }
 
     @Override
-    public void notifyStorageEntry(ChatStorageEntry entry) {
+    public void storageEntry(ChatStorageEntry entry) {
 
     }
 
     @Override
-    public void notifySessionJoined(SessionJoinedEvent sessionJoinedEvent) {
+    public void sessionJoined(SessionJoinedEvent sessionJoinedEvent) {
 
     }
 
     @Override
-    public void notifyIdleSession() {
+    public void idle() {
 
     }
 
     @Override
-    public void notifyReset() {
+    public void reset() {
 
     }
 
     @Override
-    public void notifyConnected() {
+    public void connected() {
 
     }
 
     @Override
-    public void notifyMessageSent(ChatMessage message) {
+    public void messageSent(ChatMessage message) {
 
     }
 
     @Override
-    public void notifyMessageUpdated(ChatMessage message) {
+    public void messageUpdated(ChatMessage message) {
 
     }
 
     @Override
-    public void notifyMessageAdded(ChatMessage message) {
+    public void messageAdded(ChatMessage message) {
 
     }
 
     @Override
-    public void notifyMessageNew(ChatMessage message) {
+    public void messageChanged(ChatMessage message) {
 
     }
 
     @Override
-    public void notifyRequested() {
+    public void usersAvailable() {
 
     }
 
     @Override
-    public void notifyClosed() {
+    public void stopped() {
 
     }
 
     @Override
-    public void notifyMessageRemote(ChatMessage message) {
+    public void messageAcknowledged(ChatMessage message) {
 
     }
 
     @Override
-    public void notifyMessageReceived(ChatMessage message) {
+    public void messageExpired(ChatMessage message) {
 
     }
 
     @Override
-    public void notifyMessageRemoved(ChatMessage message) {
+    public void messageRemoved(ChatMessage message) {
 
     }
 
     @Override
-    public void notifyAllReset() {
+    public void allReset() {
 
     }
 
     @Override
-    public void notifyUpdated() {
+    public void updated() {
 
     }
 
     @Override
-    public void notifyDataLoaded() {
+    public void refreshed() {
 
     }
 
     @Override
-    public void notifyDataUpdated() {
+    public void resumed() {
 
     }
 
     @Override
-    public void notifyDataCleared() {
+    public void cleared() {
 
     }
 
     @Override
-    public void notifyPaused() {
+    public void paused() {
 
     }
 
     @Override
-    public void notifyEvents() {
+    public void disconnected() {
 
     }
 
     @Override
-    public void notifyChatError(ChatErrorEvent chatError) {
+    public void draftSubmitted(MessageDraft draft) {
 
     }
 
     @Override
-    public void notifyArticleSelected(@NonNull Article article) {
+    public void article(@NonNull Article article) {
 
     }
 
     @Override
-    public void notifyChatState(@NonNull ChatStateEvent chatStateEvent) {
+    public void chatState(@NonNull ChatStateEvent chatStateEvent) {
 
     }
 
     @Override
-    public void notifyStarted() {
+    public void started() {
 
     }
 
     @Override
-    public void notifySegmentsRead(@Nullable List<Long> segments) {
+    public void messagesRead(@Nullable List<Long> segments) {
 
     }
 
     @Override
-    public void notifyArticleCollection(@NonNull ArticleCollection articles) {
+    public void bucketUrl(@NonNull ArticleCollection articles) {
 
     }
 
     @Override
-    public void notifyAnimationList(ArticleList articles) {
+    public void animations(ArticleList articles) {
 
     }
 }

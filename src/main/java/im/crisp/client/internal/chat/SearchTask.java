@@ -31,7 +31,7 @@ class SearchTask extends TimerTask {
         ChatController.getInstance().sendMessageText(query);
     }
 
-    private void showProgressOnTimer() {
+    void showProgressOnTimer() {
         owner.showProgress();
     }
 }

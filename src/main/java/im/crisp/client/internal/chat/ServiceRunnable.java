@@ -1,13 +1,13 @@
 package im.crisp.client.internal.chat;
 
 /**
- * Runnable dispatcher for {@link ChatContainerFragment.ChatListener} actions.
+ * Runnable dispatcher for {@link ChatListener} actions.
  */
 public final class ServiceRunnable implements Runnable {
-    public final ChatContainerFragment.ChatListener target;
+    public final ChatListener target;
     public final int kind;
 
-    public ServiceRunnable(ChatContainerFragment.ChatListener target, int kind) {
+    public ServiceRunnable(ChatListener target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -17,17 +17,17 @@ public final class ServiceRunnable implements Runnable {
         // Kinds 0 to 9 map to fixed callbacks. Every other value, negatives included, runs
         // onSessionPaused.
         switch (kind) {
-            case 0 -> ChatContainerFragment.ChatListener.onChatOpened(target);
-            case 1 -> ChatContainerFragment.ChatListener.onChatClosed(target);
-            case 2 -> ChatContainerFragment.ChatListener.onChatShown(target);
-            case 3 -> ChatContainerFragment.ChatListener.onSessionReady(target);
-            case 4 -> ChatContainerFragment.ChatListener.onReady(target);
-            case 5 -> ChatContainerFragment.ChatListener.onReconnected(target);
-            case 6 -> ChatContainerFragment.ChatListener.onDisconnected(target);
-            case 7 -> ChatContainerFragment.ChatListener.onErrorReported(target);
-            case 8 -> ChatContainerFragment.ChatListener.onStarted(target);
-            case 9 -> ChatContainerFragment.ChatListener.onPaused(target);
-            default -> ChatContainerFragment.ChatListener.onSessionPaused(target);
+            case 0 -> ChatListener.callRefreshSettings(target);
+            case 1 -> ChatListener.callRefreshHeader(target);
+            case 2 -> ChatListener.callRefreshAvailability(target);
+            case 3 -> ChatListener.callRefreshOperators(target);
+            case 4 -> ChatListener.callOnSessionLoaded(target);
+            case 5 -> ChatListener.callOnMessagesReloaded(target);
+            case 6 -> ChatListener.callOnSettingsRefresh(target);
+            case 7 -> ChatListener.callRefreshComposer(target);
+            case 8 -> ChatListener.callOnErrorReported(target);
+            case 9 -> ChatListener.callShowGame(target);
+            default -> ChatListener.callResumeComposer(target);
         }
     }
 }

@@ -18,19 +18,19 @@ public final class SettingsUpdateRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                ((ChatGameFragment.ChatGameListener) container).reapplyTheme();
+                ((ChatGameListener) container).reapplyTheme();
                 break;
             case 1:
                 ((ChatWebViewListener) container).updateThemeColor();
                 break;
             case 2:
-                ((HelpdeskDetailFragment.HelpdeskDetailListener) container).refreshTheme();
+                ((HelpdeskDetailListener) container).refreshTheme();
                 break;
             case 3:
-                ((HelpdeskSearchFragment.SearchTask) container).showProgressOnTimer();
+                ((SearchTask) container).showProgressOnTimer();
                 break;
             case 4:
-                ((HelpdeskSearchFragment.SearchEventListener) container).applyTheme();
+                ((SearchEventListener) container).applyTheme();
                 break;
             // Every code above 4, such as the 5 sent by MessagesEventListener, lands here.
             default:

@@ -40,8 +40,8 @@ public final class SmileysFragment extends Fragment {
         int justifyContent = 2;
         // A relayout is requested only when the value actually changes, which avoids a needless
         // layout pass.
-        if (layoutManager.d != justifyContent) {
-            layoutManager.d = justifyContent;
+        if (layoutManager.getJustifyContent() != justifyContent) {
+            layoutManager.setJustifyContent(justifyContent);
             layoutManager.requestLayout();
         }
 

@@ -31,10 +31,10 @@ public final class StartIconClickListener
                 BaseCardFragment.handleCloseClick((BaseCardFragment) target, view);
                 break;
             case 1:
-                ChatMainFragment.submitMessageAlert((ChatMessage) target, view);
+                ChatMainFragment.handleFormAlertClick((ChatMessage) target, view);
                 break;
             case 2:
-                ChatContainerFragment.onHeaderClick((ChatContainerFragment) target, view);
+                ChatContainerFragment2.onHeaderClick((ChatContainerFragment2) target, view);
                 break;
             case 3:
                 FeedbackFragment.onSubmitClicked((FeedbackFragment) target, view);

@@ -3,15 +3,15 @@ package im.crisp.client.internal.chat;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.o0_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentResultListener;
 
-import result.ResultCallback;
 
 /**
  * kind 0 sends the result to the gallery handler and any other kind to the camera handler. A
  * result that is not a Uri throws on the cast.
  */
-public final class UriCallback implements ResultCallback, o0_2 {
+public final class UriCallback implements ActivityResultCallback<Object>, FragmentResultListener {
 
     public final int kind;
     public final ComposeFragment owner;
@@ -22,7 +22,7 @@ public final class UriCallback implements ResultCallback, o0_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         switch (kind) {
             case 0:
                 owner.onGalleryPicked((Uri) result);
@@ -34,8 +34,8 @@ public final class UriCallback implements ResultCallback, o0_2 {
     }
 
     @Override
-    public void b(Bundle result) {
+    public void onFragmentResult(String requestKey, Bundle result) {
         // Bundle results go to onAttachmentResult whatever the kind.
-        owner.onAttachmentResult(result);
+        owner.onAttachmentResult(requestKey, result);
     }
 }

@@ -7,9 +7,9 @@ package im.crisp.client.internal.chat;
 public final class ViewRunnable implements Runnable {
 
     public final int action;
-    public final ChatMainFragment.ChatMainFragmentEventListener container;
+    public final ChatMainFragmentEventListener container;
 
-    public ViewRunnable(ChatMainFragment.ChatMainFragmentEventListener chatMainFragmentEventListener, int available) {
+    public ViewRunnable(ChatMainFragmentEventListener chatMainFragmentEventListener, int available) {
         this.action = available;
         this.container = chatMainFragmentEventListener;
     }
@@ -18,25 +18,26 @@ public final class ViewRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                container.onReconnected();
+                ChatMainFragmentEventListener.handleRefreshAlertsOnEvent(container);
                 break;
             case 1:
-                container.onConnecting();
+                ChatMainFragmentEventListener.handleMessageUpdate(container);
                 break;
             case 2:
-                container.onSessionCleared();
+                ChatMainFragmentEventListener.handleOfflineStatus(container);
                 break;
             case 3:
-                container.onReconnecting();
+                ChatMainFragmentEventListener.handleSettingsRefresh(container);
                 break;
             case 4:
-                container.onQueueChanged();
+                ChatMainFragmentEventListener.handleShowOffline(container);
                 break;
             case 5:
-                container.onSocketDisconnected();
+                ChatMainFragmentEventListener.handleSessionAlert(container);
+                ChatMainFragmentEventListener.handleSettingsRefresh(container);
                 break;
             default:
-                container.onSessionRestored();
+                ChatMainFragmentEventListener.handleAfterMessage(container);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public final class MessageReceivedEvent extends BaseMessageEvent {
     }
 	
 	/**
-	 * Copies every field of the message into a received event; the type comes from getType2.
+	 * Copies every field of the message into a received event; the type comes from getType.
 	 */
 	public static MessageReceivedEvent fromChatMessage(@NonNull final ChatMessage message) {
         return new MessageReceivedEvent(
@@ -37,7 +37,7 @@ public final class MessageReceivedEvent extends BaseMessageEvent {
             message.getOrigin(),
             message.getPreview(),
             message.getTimestamp(),
-            message.getType2(),
+            message.getType(),
             message.isRead(),
             message.getUser()
         );

@@ -36,7 +36,7 @@ public final class MessageSentEvent extends BaseMessageEvent {
             message.getOrigin(),
             message.getPreview(),
             message.getTimestamp(),
-            message.getType2(),
+            message.getType(),
             message.isRead(),
             message.getUser()
         );

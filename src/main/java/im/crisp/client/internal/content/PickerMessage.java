@@ -572,7 +572,7 @@ public final class PickerMessage extends MessageContent {
                                 // Reached only if a constant is added to ActionType without a case
                                 // here. It is logged and null is returned.
                                 throw new EnumConstantNotPresentException(
-                                        ChatMessage.MessageAuthor.class, this.name());
+                                        ChatMessage.Sender.class, this.name());
                         }
                     } catch (EnumConstantNotPresentException exception) {
                         Crisp.log(Logger.Level.ERROR, "Crisp",

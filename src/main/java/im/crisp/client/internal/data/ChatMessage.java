@@ -13,19 +13,20 @@ import im.crisp.client.external.data.message.User;
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.cache.Crisp2;
-import im.crisp.client.internal.content.AudioContent;
-import im.crisp.client.internal.content.CarouselContent;
+import im.crisp.client.internal.content.AudioMessage;
+import im.crisp.client.internal.content.CarouselMessage;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatContent;
+import im.crisp.client.internal.content.MessageContent;
+import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.content.ChatErrorEvent;
-import im.crisp.client.internal.content.FieldContent;
-import im.crisp.client.internal.content.PickerContent;
-import im.crisp.client.internal.content.TextContent;
-import im.crisp.client.internal.preview.MessagePreview;
+import im.crisp.client.internal.content.FieldMessage;
+import im.crisp.client.internal.content.PickerMessage;
+import im.crisp.client.internal.content.TextMessage;
+import im.crisp.client.internal.model.LinkPreview;
 import im.crisp.client.internal.json.JsonHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.utils.ChatText;
+import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.utils.MessageUtils;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public final class ChatMessage implements Serializable {
 
   static final long serialVersionUID = 1L;
 
-  public static final Type PREVIEW_TYPE = new TypeToken<List<MessagePreview>>() {
+  public static final Type PREVIEW_LIST_TYPE = new TypeToken<List<LinkPreview>>() {
   }.getType();
 
   public static final String CONTENT_KEY = "content";
@@ -70,7 +71,7 @@ public final class ChatMessage implements Serializable {
   public static final String DISPLAY_READ_MARK_KEY = "displayReadMark";
 
   @SerializedName(CONTENT_KEY)
-  private ChatContent content;
+  private MessageContent content;
   @SerializedName(FINGERPRINT_KEY)
   private long fingerprint;
   @SerializedName(FROM_KEY)
@@ -80,7 +81,7 @@ public final class ChatMessage implements Serializable {
   @SerializedName(ORIGIN_KEY)
   private Origin origin;
   @SerializedName(PREVIEW_KEY)
-  private List<MessagePreview> preview;
+  private List<LinkPreview> preview;
   @SerializedName(TIMESTAMP_KEY)
   private Date timestamp;
   /**
@@ -95,7 +96,7 @@ public final class ChatMessage implements Serializable {
   private boolean read;
 
   @SerializedName(USER_KEY)
-  private ChatStorageEntry user;
+  private Operator2 user;
 
   @SerializedName(REMOVED_KEY)
   private boolean removed;
@@ -115,7 +116,7 @@ public final class ChatMessage implements Serializable {
   @SerializedName(DISPLAY_READ_MARK_KEY)
   private transient boolean displayReadMark;
 
-  public ChatMessage(ChatContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<MessagePreview> preview, Date timestamp, MessageType type, boolean read, ChatStorageEntry user, boolean removed) {
+  public ChatMessage(MessageContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<LinkPreview> preview, Date timestamp, MessageType type, boolean read, Operator2 user, boolean removed) {
     this.content = content;
     this.fingerprint = fingerprint;
     this.from = from;
@@ -130,15 +131,15 @@ public final class ChatMessage implements Serializable {
     this.read = read;
     // A null user is replaced by a default entry, so toMessage and isSenderVisible can read user
     // without a null check.
-    this.user = user == null ? ChatStorageEntry.createDefault() : user;
+    this.user = user == null ? Operator2.createWebsiteOperator() : user;
     this.removed = removed;
   }
 
-  public ChatMessage(ChatContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<MessagePreview> preview, Date timestamp, MessageType type, boolean read, ChatStorageEntry user) {
+  public ChatMessage(MessageContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<LinkPreview> preview, Date timestamp, MessageType type, boolean read, Operator2 user) {
     this(content, fingerprint, from, isMe, origin, preview, timestamp, type, read, user, false);
   }
 
-  private ChatMessage(SessionJoinedEvent session, Origin origin, ChatContent content, boolean fromOperator, Operator operator) {
+  private ChatMessage(SessionJoinedEvent session, Origin origin, MessageContent content, boolean fromOperator, Operator operator) {
     this.origin = origin;
     this.content = content;
 
@@ -164,19 +165,19 @@ public final class ChatMessage implements Serializable {
 
     // Operator messages use the operator's entry, or a default entry when none is given; user
     // messages take their id, nickname and avatar from the current session.
-    user = fromOperator ? operator != null ? ChatStorageEntry.fromOperator(operator) : ChatStorageEntry.createDefault() : new ChatStorageEntry(session.getSessionId(), session.getUserNickname(), session.getUserAvatar());
+    user = fromOperator ? operator != null ? Operator2.fromOperator(operator) : Operator2.createWebsiteOperator() : new Operator2(session.getSessionId(), session.getNickname(), session.getAvatar());
   }
 
-  private static ChatMessage createLocalMessage(ChatContent content, Date date, ChatStorageEntry user) {
+  private static ChatMessage createLocalMessage(MessageContent content, Date date, Operator2 user) {
     return createWithId(content, date, MessageUtils.fingerprintOf(date), user);
   }
 
-  private static ChatMessage createWithId(ChatContent content, Date date, long id) {
+  private static ChatMessage createWithId(MessageContent content, Date date, long id) {
     return createWithId(content, date, id, null);
   }
 
   // Local messages are shown as coming from an operator and are already read
-  private static ChatMessage createWithId(ChatContent content, Date date, long id, ChatStorageEntry user) {
+  private static ChatMessage createWithId(MessageContent content, Date date, long id, Operator2 user) {
     return new ChatMessage(content, id, Sender.OPERATOR, false, new Origin(Origin.OriginKind.LOCAL), null, date, MessageType.CLASS_TO_TYPE.get(content.getClass()), true, user);
   }
 
@@ -229,7 +230,7 @@ public final class ChatMessage implements Serializable {
     }
 
     // The greeting uses a fixed date so it sorts in a stable place, and it forms a streak of one.
-    ChatMessage greeting = ChatMessage.createWithId(new TextContent(ChatText.ChatTextResolver.getGreetingText(context)), MessageUtils.GREETING_DATE, -10001L);
+    ChatMessage greeting = ChatMessage.createWithId(new TextMessage(ChatText.ChatTextResolver.getGreetingText(context)), MessageUtils.GREETING_DATE, -10001L);
     greeting.setFirstInStreak(true);
     greeting.setLastInStreak(true);
     return greeting;
@@ -241,32 +242,39 @@ public final class ChatMessage implements Serializable {
       return null;
     }
 
-    return createWithId(new TextContent(ChatText.ChatTextResolver.getNamePromptText(context)), new Date(), -10006L);
+    return createWithId(new TextMessage(ChatText.ChatTextResolver.getNamePromptText(context)), new Date(), -10006L);
   }
 
   public static ChatMessage createTypingMessage() {
     // The typing indicator uses its own fixed date and id so it can be found and replaced by
     // fingerprint.
-    return createWithId(new TextContent("typing…"), MessageUtils.TYPING_DATE, -10003L);
+    return createWithId(new TextMessage("typing…"), MessageUtils.TYPING_DATE, -10003L);
   }
 
   /**
    * Creates a new {@link ChatMessage} sent by the user.
    *
-   * @param content The {@link ChatContent}
+   * @param content The {@link MessageContent}
    * @return The created {@link ChatMessage}
    */
-  public static ChatMessage fromUser(ChatContent content) {
+  public static ChatMessage fromUser(MessageContent content) {
     return createMessage(content, false);
+  }
+
+  /**
+   * Creates the user's message for a draft, or null for an empty draft.
+   */
+  public static ChatMessage fromDraft(MessageDraft draft) {
+    return draft.getContent() != null ? fromUser(draft.getContent()) : null;
   }
 
   /**
    * Wraps external content as a local message; content that cannot be converted is logged and null
    * is returned instead of throwing. A null content would fail when building the log text.
    */
-  public static ChatMessage fromContent(Content content, ChatStorageEntry user) {
+  public static ChatMessage fromContent(Content content, Operator2 user) {
     try {
-      final ChatContent chatContent = ChatContent.fromExternal(content);
+      final MessageContent chatContent = MessageContent.fromExternal(content);
       if (chatContent == null) {
         throw new IllegalArgumentException("Unable to convert " + content.getClass().getSimpleName() + ". Ignoring...");
       }
@@ -287,7 +295,7 @@ public final class ChatMessage implements Serializable {
     if (context == null) {
       return null;
     }
-    return createWithId(PickerContent.forPickerMessage(context), new Date(), -10004L);
+    return createWithId(PickerMessage.createGamePicker(context), new Date(), -10004L);
   }
 
   /**
@@ -307,15 +315,15 @@ public final class ChatMessage implements Serializable {
     }
 
     final Crisp2 crispImplementation = Crisp2.fromContext(context);
-    final boolean notified = crispImplementation.isNotified();
-    final boolean replied = crispImplementation.getNotificationStatus() == CrispNotificationClient.NotificationStatus.REPLIED;
+    final boolean notified = crispImplementation.getNotificationEnabled();
+    final boolean replied = crispImplementation.getNotificationStatus() == CrispNotificationClient.PermissionRequestState.REPLIED;
 
     // Shown only after a notification went out and before the user replied to it.
     if (!notified || replied) {
       return null;
     }
 
-    return createWithId(PickerContent.forNotificationMessage(context), new Date(), -10007L);
+    return createWithId(PickerMessage.createNotificationPicker(context), new Date(), -10007L);
   }
 
   public static ChatMessage createStartMessage() {
@@ -324,17 +332,17 @@ public final class ChatMessage implements Serializable {
       return null;
     }
 
-    return createWithId(PickerContent.forStartMessage(context), new Date(), -10005L);
+    return createWithId(PickerMessage.createRatingPicker(context), new Date(), -10005L);
   }
 
   /**
    * Creates a new {@link ChatMessage}.
    *
-   * @param content  The {@link ChatContent}
+   * @param content  The {@link MessageContent}
    * @param fromOperator A boolean indicating whether the message was sent from an operator
    * @return The created {@link ChatMessage}
    */
-  public static ChatMessage createMessage(ChatContent content, boolean fromOperator) {
+  public static ChatMessage createMessage(MessageContent content, boolean fromOperator) {
     return createOperatorMessage(content, fromOperator, null);
   }
 
@@ -342,7 +350,7 @@ public final class ChatMessage implements Serializable {
    * Returns null when no session has been joined, since user messages take their identity from the
    * session.
    */
-  public static ChatMessage createOperatorMessage(ChatContent content, boolean fromOperator, Operator operator) {
+  public static ChatMessage createOperatorMessage(MessageContent content, boolean fromOperator, Operator operator) {
     SessionJoinedEvent session = Crisp2.getInstance().getSession();
     return session != null ? new ChatMessage(session, new Origin(Origin.OriginKind.CHAT), content, fromOperator, operator) : null;
   }
@@ -364,21 +372,21 @@ public final class ChatMessage implements Serializable {
       return null;
     }
 
-    if (!settings.contactSettings.isEnabled()) {
+    if (!settings.settings.hasEmailOrPhone()) {
       return null;
     }
 
     SessionJoinedEvent session = crispImplementation.getSession();
-    if (session != null && (initial || session.shouldAskContact())) {
-      SessionData.ContactState.ContactKind contactKind;
+    if (session != null && (initial || session.getStorageData().isIdentityRequired())) {
+      SessionData.SessionIntent.IdentityType contactKind;
       if (initial) {
-        boolean settingsEmail = settings.contactSettings.getChannels().contains(ContactSettings.Channel.EMAIL);
-        contactKind = settingsEmail ? SessionData.ContactState.ContactKind.EMAIL : SessionData.ContactState.ContactKind.PHONE;
-        session.getContactState().setContactKind(contactKind);
+        boolean settingsEmail = settings.settings.getIdentityTypes().contains(ContactChannel.ChatStorageEntry.EMAIL);
+        contactKind = settingsEmail ? SessionData.SessionIntent.IdentityType.EMAIL : SessionData.SessionIntent.IdentityType.PHONE;
+        session.getStorageData().setIdentity(contactKind);
       } else {
-        contactKind = session.getContactState().getContactKind();
+        contactKind = session.getStorageData().getIdentity();
       }
-      PickerContent content = PickerContent.forContactKind(contactKind);
+      PickerMessage content = PickerMessage.fromContactSettings(contactKind);
 
       if (content == null) {
         return null;
@@ -415,10 +423,10 @@ public final class ChatMessage implements Serializable {
 
     Message.From externalFrom = from.toExternal();
     Message.Origin externalOrigin = Message.Origin.fromString(origin.getValue());
-    Content externalContent = content.toExternal();
+    Content externalContent = content.toContent();
     User externalUser = user.toUser();
-    List<MessagePreview> safePreview = preview;
-    List externalPreview = safePreview != null ? MessagePreview.toExternal(safePreview) : null;
+    List<LinkPreview> safePreview = preview;
+    List externalPreview = safePreview != null ? LinkPreview.toPreviews(safePreview) : null;
 
     if (settings == null || session == null || externalFrom == null || externalOrigin == null || externalContent == null || externalUser == null) {
       return null;
@@ -446,7 +454,7 @@ public final class ChatMessage implements Serializable {
     return super.equals(object) || (object instanceof ChatMessage && ((ChatMessage) object).getFingerprint() == fingerprint);
   }
 
-  public ChatContent getContent() {
+  public MessageContent getContent() {
     return content;
   }
 
@@ -462,11 +470,11 @@ public final class ChatMessage implements Serializable {
     return origin;
   }
 
-  public MessagePreview getFirstPreview() {
+  public LinkPreview getFirstPreview() {
     return preview == null || preview.isEmpty() ? null : preview.get(0);
   }
 
-  public List<MessagePreview> getPreview() {
+  public List<LinkPreview> getPreview() {
     return preview;
   }
 
@@ -482,7 +490,7 @@ public final class ChatMessage implements Serializable {
     return type;
   }
 
-  public ChatStorageEntry getUser() {
+  public Operator2 getUser() {
     return user;
   }
 
@@ -505,13 +513,13 @@ public final class ChatMessage implements Serializable {
   public boolean isSenderVisible() {
     // The sender is shown when the message is not the user's own (or comes from an operator)
     // and its user has an id or belongs to the website channel.
-    return (!isMe || from == Sender.OPERATOR) && (user.getUserId() != null || ChatStorageEntry.ChannelKind.WEBSITE.equals(user.getChannelKind()));
+    return (!isMe || from == Sender.OPERATOR) && (user.getUserId() != null || Operator2.OperatorType.WEBSITE.equals(user.getType()));
   }
 
   public boolean isFileAvailable() {
     // FILE content is stored as ChatErrorEvent per CLASS_TO_TYPE, so the cast holds as long as the
     // two maps stay in step.
-    return type == MessageType.FILE && content != null && ((ChatErrorEvent) content).isAvailable();
+    return type == MessageType.FILE && content != null && ((ChatErrorEvent) content).isImage();
   }
 
   public boolean isLastInStreak() {
@@ -552,8 +560,8 @@ public final class ChatMessage implements Serializable {
    * The new content receives state from the old one before it is stored, and the origin is marked
    * as an update.
    */
-  public void replaceContent(ChatContent contentToApply) {
-    ChatContent oldContent = content;
+  public void replaceContent(MessageContent contentToApply) {
+    MessageContent oldContent = content;
     content = contentToApply;
 
     contentToApply.mergeFrom(oldContent);
@@ -737,22 +745,22 @@ public final class ChatMessage implements Serializable {
 
     static {
       CLASS_TO_TYPE = new HashMap<>();
-      CLASS_TO_TYPE.put(TextContent.class, TEXT);
+      CLASS_TO_TYPE.put(TextMessage.class, TEXT);
       CLASS_TO_TYPE.put(ChatErrorEvent.class, FILE);
       CLASS_TO_TYPE.put(ChatConnectionEvent.class, ANIMATION);
-      CLASS_TO_TYPE.put(AudioContent.class, AUDIO);
-      CLASS_TO_TYPE.put(PickerContent.class, PICKER);
-      CLASS_TO_TYPE.put(FieldContent.class, FIELD);
-      CLASS_TO_TYPE.put(CarouselContent.class, CAROUSEL);
+      CLASS_TO_TYPE.put(AudioMessage.class, AUDIO);
+      CLASS_TO_TYPE.put(PickerMessage.class, PICKER);
+      CLASS_TO_TYPE.put(FieldMessage.class, FIELD);
+      CLASS_TO_TYPE.put(CarouselMessage.class, CAROUSEL);
 
       TYPE_TO_CLASS = new HashMap<>();
-      TYPE_TO_CLASS.put(TEXT, TextContent.class);
+      TYPE_TO_CLASS.put(TEXT, TextMessage.class);
       TYPE_TO_CLASS.put(FILE, ChatErrorEvent.class);
       TYPE_TO_CLASS.put(ANIMATION, ChatConnectionEvent.class);
-      TYPE_TO_CLASS.put(AUDIO, AudioContent.class);
-      TYPE_TO_CLASS.put(PICKER, PickerContent.class);
-      TYPE_TO_CLASS.put(FIELD, FieldContent.class);
-      TYPE_TO_CLASS.put(CAROUSEL, CarouselContent.class);
+      TYPE_TO_CLASS.put(AUDIO, AudioMessage.class);
+      TYPE_TO_CLASS.put(PICKER, PickerMessage.class);
+      TYPE_TO_CLASS.put(FIELD, FieldMessage.class);
+      TYPE_TO_CLASS.put(CAROUSEL, CarouselMessage.class);
     }
 
     private final String key;

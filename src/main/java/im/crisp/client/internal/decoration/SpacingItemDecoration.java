@@ -5,13 +5,11 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.K_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c0_2;
 
 import im.crisp.client.internal.util.DensityUtils;
 
-public final class SpacingItemDecoration extends K_2 {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
   private final int orientation;
   private final int spacing;
 
@@ -23,10 +21,10 @@ public final class SpacingItemDecoration extends K_2 {
 
   @Override
   public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
-      @NonNull RecyclerView parent, @NonNull c0_2 state) {
+      @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
     // Spacing goes only between items. The first item gets no leading gap and the last no trailing
     // gap. Both neighbours add spacing, so 8 px gives a 16 px gap.
-    final int position = parent.H(view);
+    final int position = parent.getChildAdapterPosition(view);
     final int itemCount = parent.getAdapter().getItemCount();
     final boolean isFirstItem = position == 0;
     // With a single item both flags are true, so it gets no offsets at all.

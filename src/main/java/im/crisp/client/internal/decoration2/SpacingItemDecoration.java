@@ -36,7 +36,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
       @NonNull RecyclerView parent,
       @NonNull RecyclerView.State state
   ) {
-    final int position = RecyclerView.H(view);
+    final int position = parent.getChildAdapterPosition(view);
     // Assumes an adapter is attached. The item count is read on every call.
     final int itemCount = parent.getAdapter().getItemCount();
 

@@ -22,7 +22,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(final Rect outRect, final View view,
                                final RecyclerView parent, RecyclerView.State state) {
         final Context context = view.getContext();
-        final int position = RecyclerView.H(view);
+        final int position = parent.getChildAdapterPosition(view);
         // A negative offset makes the view overlap its predecessor, and a view whose value is 0
         // keeps its place. Spacing is in dp and converted on each call, so 8 dp at density 2 gives
         // -16 px.

@@ -10,12 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import f2.h_2;
-import f2.p_2;
-
 import im.crisp.client.R;
-import im.crisp.client.internal.controller.ChatController;
-import im.crisp.client.internal.event.ChatConnectionEvent;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.content.ChatConnectionEvent;
 
 import java.net.URL;
 import java.util.Objects;
@@ -70,7 +67,7 @@ final class GifViewHolder extends RecyclerView.ViewHolder {
 
         requestManager
             .load(gifUrl.toExternalForm())
-            .s(p_2.d,new h_2())
+            .centerCrop()
             .into(imageView);
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.settings.SettingsHelper.ChannelItem;
+import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
 
 import java.util.List;
 

@@ -8,13 +8,13 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.auth.o_2;
+import androidx.appcompat.widget.TooltipCompat;
 import com.google.android.material.button.MaterialButton;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.controller.ChatController;
-import im.crisp.client.internal.settings.SettingsHelper.ChannelItem;
-import im.crisp.client.internal.text.ChatText;
+import im.crisp.client.internal.bus.ChatController;
+import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
+import im.crisp.client.internal.theme.ChatText;
 
 /**
  * Each row is a single MaterialButton: the inflated root view is cast to it.
@@ -63,7 +63,7 @@ final class ChannelViewHolder extends RecyclerView.ViewHolder {
         Context context = itemView.getContext();
 
         // Set the channel icon drawable.
-        int icon = channelItem.getIcon(context);
+        int icon = channelItem.getIconResId(context);
         // A result of 0 means the item has no icon, so the button keeps whatever icon it had
         // before. A recycled holder may therefore show the previous channel's icon.
         if (icon != 0) {
@@ -71,8 +71,8 @@ final class ChannelViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Set text/title.
-        String text = ChatText.ChatTextResolver.resolve(context, channelItem.getTitle(context));
-        o_2.H(button, text);
+        String text = ChatText.ChatTextResolver.resolve(context, channelItem.getLabel(context));
+        TooltipCompat.setTooltipText(button, text);
         // The same resolved title is used as the accessibility label, because the button's look
         // depends on the icon.
         button.setContentDescription(text);
@@ -84,7 +84,7 @@ final class ChannelViewHolder extends RecyclerView.ViewHolder {
     @SuppressWarnings("unused")
     private static void onChannelClicked(
             @NonNull ChannelItem channelItem, @NonNull Context context, @NonNull View v) {
-        channelItem.open(context);
+        channelItem.launch(context);
         // The channel list is hidden after the channel is opened.
         ChatController.getInstance().hideChannels();
     }

@@ -10,18 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.google.android.gms.internal.auth.o_2;
+import androidx.appcompat.widget.TooltipCompat;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import f2.j_2;
-import f2.p_2;
 
-import im.crisp.client.internal.avatar.AvatarTarget;
+import im.crisp.client.internal.image.AvatarTarget;
 import im.crisp.client.internal.data.Operator;
-import im.crisp.client.internal.exception.CrispException;
-import im.crisp.client.internal.network.ConnectivityMonitor;
-import im.crisp.client.internal.text.ChatText;
-import im.crisp.client.internal.text.NameFormatter;
+import im.crisp.client.internal.error.CrispException;
+import im.crisp.client.internal.http.ConnectivityMonitor;
+import im.crisp.client.internal.theme.ChatText;
+import im.crisp.client.internal.theme.NameFormatter;
 import im.crisp.client.internal.util.ColorUtils;
 import im.crisp.client.internal.util.DensityUtils;
 import im.crisp.client.internal.util.DrawableValidator;
@@ -66,13 +64,13 @@ final class OperatorViewHolder extends RecyclerView.ViewHolder {
 
         RequestBuilder requestBuilder = requestManager
                 .load(avatarUrl)
-                .s(p_2.c, new j_2());
-        requestBuilder.A(avatarTarget, requestBuilder);
+                .circleCrop();
+        requestBuilder.into(avatarTarget);
         String nickname = operator.getNickname();
         Context context = itemView.getContext();
         String description = NameFormatter.format(context, nickname);
         itemView.setContentDescription(description);
-        o_2.H(itemView, description);
+        TooltipCompat.setTooltipText(itemView, description);
     }
 
     public void bindWebsite(int remaining) {
@@ -96,8 +94,8 @@ final class OperatorViewHolder extends RecyclerView.ViewHolder {
         if (websiteAvatarUrl != null) {
             RequestBuilder requestBuilder = requestManager
                     .load(websiteAvatarUrl)
-                    .s(p_2.c, new j_2());
-            requestBuilder.A(avatarTarget, requestBuilder);
+                    .circleCrop();
+            requestBuilder.into(avatarTarget);
         }
         Context context = itemView.getContext();
         // For zero or negative counts no description is set, so a recycled holder keeps whatever
@@ -105,7 +103,7 @@ final class OperatorViewHolder extends RecyclerView.ViewHolder {
         if (remaining > 0) {
             String description = ChatText.ChatTextResolver.resolve(context, remaining);
             itemView.setContentDescription(description);
-            o_2.H(itemView, description);
+            TooltipCompat.setTooltipText(itemView, description);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.article.ArticleSummary;
+import im.crisp.client.internal.compose.ArticleSummary;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

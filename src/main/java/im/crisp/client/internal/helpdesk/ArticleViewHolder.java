@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textview.MaterialTextView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.article.ArticleSummary;
-import im.crisp.client.internal.text.ChatText;
+import im.crisp.client.internal.compose.ArticleSummary;
+import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.util.ColorUtils;
 
 import java.lang.ref.WeakReference;
@@ -55,7 +55,7 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(ArticleSummary.Article article) {
         title.setText(article.getTitle());
-        description.setText(article.getDescription());
+        description.setText(article.getExcerpt());
 
         // A fresh listener is set on every bind so a recycled row reports the article it currently
         // shows.

@@ -1,14 +1,5 @@
 package im.crisp.client.internal.http;
 
-import B0.h_2;
-
-import J6.E_2;
-import J6.s_2;
-import J6.x_2;
-import J6.y_2;
-
-import O6.g_2;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -23,7 +14,7 @@ import androidx.annotation.Nullable;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.error.CrispException;
-import im.crisp.client.internal.store.SessionStore;
+import im.crisp.client.internal.cache.Crisp2;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -32,7 +23,11 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import lombok.SneakyThrows;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Static holder for connectivity checks, network-change listeners, the HTTP client and website id
@@ -99,23 +94,20 @@ public final class ConnectivityMonitor {
      * @return A client that checks network connectivity before each request, with HTTP logging when enabled.
      */
     @NonNull
-    public static y_2 createHttpClient() {
-        final x_2 clientBuilder = new x_2();
+    public static OkHttpClient createHttpClient() {
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Every request made through this client passes NetworkInterceptor, which fails the
         // request while the device reports no connectivity.
-        clientBuilder.d.add(new NetworkInterceptor());
-        final X6.a_2 logLevel = Crisp.getLogLevel().toHttpLevel();
+        clientBuilder.addNetworkInterceptor(new NetworkInterceptor());
+        final HttpLoggingInterceptor.Level logLevel = Crisp.getLogLevel().toHttpLevel();
         // The logging interceptor is added only when the log level maps to something other than
         // NONE.
-        if (logLevel != X6.a_2.NONE) {
-            new androidx.core.view.g_2(14);
-            final X6.b_2 loggingInterceptor = new X6.b_2();
-            loggingInterceptor.a_5 = X6.a_2.NONE;
-            s6.g_2.f(logLevel, "level");
-            loggingInterceptor.a_5 = logLevel;
-            clientBuilder.c.add(loggingInterceptor);
+        if (logLevel != HttpLoggingInterceptor.Level.NONE) {
+            final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(ConnectivityMonitor::logMessage);
+            loggingInterceptor.setLevel(logLevel);
+            clientBuilder.addInterceptor(loggingInterceptor);
         }
-        return new y_2(clientBuilder);
+        return clientBuilder.build();
     }
 
     /**
@@ -125,7 +117,7 @@ public final class ConnectivityMonitor {
      * @return The response returned by invoking proceed on the Chain.
      */
     @NonNull
-    public static E_2 execute(@NonNull final g_2 chain) {
+    public static Response execute(@NonNull final Interceptor.Chain chain) throws IOException {
         return executeChecked(chain);
     }
 
@@ -137,15 +129,14 @@ public final class ConnectivityMonitor {
      * @throws IOException If there is no network connectivity.
      */
     @NonNull
-    @SneakyThrows
-    private static E_2 executeChecked(@NonNull final s_2 chain) {
+    private static Response executeChecked(@NonNull final Interceptor.Chain chain) throws IOException {
         // Fails before the request proceeds, so callers get an IOException and no connection is
         // attempted.
         if (!hasNetworkConnectivity()) {
             throw new IOException("No network connectivity");
         }
-        final h_2 request = ((g_2) chain).e;
-        return ((g_2) chain).b(request);
+        final Request request = chain.request();
+        return chain.proceed(request);
     }
 
     /**
@@ -192,6 +183,13 @@ public final class ConnectivityMonitor {
     }
 
     /**
+     * The same check as isNetworkAvailable.
+     */
+    public static boolean isConnected(final @Nullable Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /**
      * Method implementing the internal logic to handle connectivity available.
      */
     public static void onNetworkAvailable() {
@@ -232,7 +230,7 @@ public final class ConnectivityMonitor {
      * @throws CrispException if the website id cannot be extracted from the raw string.
      */
     public static String getWebsiteId() throws CrispException {
-        final String rawWebsiteId = SessionStore.getExistingInstance().loadWebsite();
+        final String rawWebsiteId = Crisp2.getExistingInstance().loadWebsite();
         // Parses again only when nothing is cached or the stored raw id has changed. loadWebsite()
         // must not return null here, since equals is called on its result.
         if (cachedWebsiteId == null || !rawWebsiteId.equals(lastRawWebsiteId)) {

@@ -1,19 +1,19 @@
 package im.crisp.client.internal.http;
 
-import J6.E_2;
-import J6.t_2;
-
-import O6.g_2;
-
 import androidx.annotation.NonNull;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Fails every request with an IOException while the device reports no connectivity.
  */
-public final class NetworkInterceptor implements t_2 {
+public final class NetworkInterceptor implements Interceptor {
 
     @Override
-    public final E_2 a(@NonNull final g_2 chain) {
+    public final Response intercept(@NonNull final Interceptor.Chain chain) throws IOException {
         return ConnectivityMonitor.execute(chain);
     }
 }

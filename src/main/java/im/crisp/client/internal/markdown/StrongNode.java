@@ -2,12 +2,12 @@ package im.crisp.client.internal.markdown;
 
 import androidx.annotation.NonNull;
 
-import j7.e_2;
+import org.commonmark.node.CustomNode;
 
 /**
  * Opening and closing delimiters are both "__", matching the two underscores the parser consumes.
  */
-final class StrongNode extends e_2 {
+final class StrongNode extends CustomNode {
 
   private static final String DELIMITER = "__";
 

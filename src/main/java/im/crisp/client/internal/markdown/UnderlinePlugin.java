@@ -1,21 +1,16 @@
 package im.crisp.client.internal.markdown;
 
-import I5.a_2;
-import I5.h_2;
-import I5.i_2;
-import I5.j_2;
-import I5.l;
-import I5.m_2;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.messaging.t_2;
-
 import java.util.Collections;
 
-import k7.d_2;
+import org.commonmark.parser.Parser;
 
-public final class UnderlinePlugin extends a_2 {
+public final class UnderlinePlugin extends AbstractMarkwonPlugin {
 
   @NonNull
   public static UnderlinePlugin create() {
@@ -26,39 +21,39 @@ public final class UnderlinePlugin extends a_2 {
    * StrongNode gets an underline span from this plugin, not any other styling.
    */
   @Override
-  public void configureSpansFactory(@NonNull h_2 builder) {
-    ((i_2) builder).a(StrongNode.class, new UnderlineSpanFactory());
+  public void configureSpansFactory(@NonNull MarkwonSpansFactory.Builder builder) {
+    builder.setFactory(StrongNode.class, new UnderlineSpanFactory());
   }
 
   @Override
-  public void configureVisitor(@NonNull j_2 builder) {
-    ((m_2) builder).a(StrongNode.class, new UnderlineVisitor());
+  public void configureVisitor(@NonNull MarkwonVisitor.Builder builder) {
+    builder.on(StrongNode.class, new UnderlineVisitor());
   }
 
   /**
-   * The visitor is cast to l, so another implementation throws ClassCastException.
+   * The visitor is cast to MarkwonVisitor, so another implementation throws ClassCastException.
    */
-  public static void visitUnderline(@NonNull t_2 visitor, @NonNull StrongNode node) {
-    renderUnderline((l) visitor, node);
+  public static void visitUnderline(@NonNull MarkwonVisitor visitor, @NonNull StrongNode node) {
+    renderUnderline((MarkwonVisitor) visitor, node);
   }
 
   @Override
-  public void configureParser(@NonNull d_2 builder) {
+  public void configureParser(@NonNull Parser.Builder builder) {
     // Without this extension no StrongNode is ever parsed, and the span and visitor registrations
     // stay unused.
-    builder.a(Collections.singleton(UnderscoreExtension.create()));
+    builder.extensions(Collections.singleton(UnderscoreExtension.create()));
   }
 
-  private static void renderUnderline(@NonNull l visitor, @NonNull StrongNode node) {
+  private static void renderUnderline(@NonNull MarkwonVisitor visitor, @NonNull StrongNode node) {
 
-    final t_2 visitorImpl = (t_2) visitor;
+    final MarkwonVisitor visitorImpl = (MarkwonVisitor) visitor;
 
-    // The value from E is taken before W runs on the node, then passed with the node to T. Keep
+    // The value from length() is taken before visitChildren runs, then passed to setSpans. Keep
     // this order.
-    final int length = visitorImpl.E();
+    final int length = visitorImpl.length();
 
-    visitorImpl.W(node);
+    visitorImpl.visitChildren(node);
 
-    visitorImpl.T(node, length);
+    visitorImpl.setSpansForNodeOptional(node, length);
   }
 }

@@ -1,20 +1,17 @@
 package im.crisp.client.internal.markdown;
 
-import I5.k_2;
-import I5.l;
+import io.noties.markwon.MarkwonVisitor;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.messaging.t_2;
+import org.commonmark.node.Node;
 
-import j7.r_2;
-
-public final class UnderlineVisitor implements k_2 {
+public final class UnderlineVisitor implements MarkwonVisitor.NodeVisitor<Node> {
 
   @Override
-  public final void visit(@NonNull l visitor, @NonNull r_2 node) {
+  public final void visit(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
     // Registered only for StrongNode in UnderlinePlugin, so this cast holds. Other node types
     // would throw.
-    UnderlinePlugin.visitUnderline((t_2) visitor, (StrongNode) node);
+    UnderlinePlugin.visitUnderline((MarkwonVisitor) visitor, (StrongNode) node);
   }
 }

@@ -2,13 +2,12 @@ package im.crisp.client.internal.markdown;
 
 import androidx.annotation.NonNull;
 
-import j7.r_2;
-import j7.w_2;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
+import org.commonmark.parser.delimiter.DelimiterProcessor;
+import org.commonmark.parser.delimiter.DelimiterRun;
 
-import m7.a_2;
-import m7.b_2;
-
-final class UnderscoreDelimiterProcessor implements a_2 {
+final class UnderscoreDelimiterProcessor implements DelimiterProcessor {
 
   private static final char DELIMITER_CHAR = '_';
 
@@ -31,23 +30,23 @@ final class UnderscoreDelimiterProcessor implements a_2 {
   }
 
   @Override
-  public int getDelimiterUse(@NonNull b_2 opener, @NonNull b_2 closer) {
+  public int getDelimiterUse(@NonNull DelimiterRun opener, @NonNull DelimiterRun closer) {
     // Every match consumes exactly two underscores from each side.
     return 2;
   }
 
   @Override
-  public void process(@NonNull w_2 opener, @NonNull w_2 closer, int delimiterUse) {
+  public void process(@NonNull Text opener, @NonNull Text closer, int delimiterUse) {
 
     // Only a use of two builds a node, and getDelimiterUse always returns 2.
     if (delimiterUse == 2) {
-      final r_2 strongNode = new StrongNode();
+      final Node strongNode = new StrongNode();
 
-      r_2 tmp = opener.getNext();
+      Node tmp = opener.getNext();
       // Moves every node between opener and closer under the new node. Stops at the closer or at
       // the end of the chain.
       while (tmp != null && tmp != closer) {
-        r_2 next = tmp.getNext();
+        Node next = tmp.getNext();
         strongNode.appendChild(tmp);
         tmp = next;
       }

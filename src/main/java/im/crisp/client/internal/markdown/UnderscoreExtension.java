@@ -2,16 +2,14 @@ package im.crisp.client.internal.markdown;
 
 import androidx.annotation.NonNull;
 
-import d7.a_2;
+import org.commonmark.Extension;
+import org.commonmark.parser.Parser;
 
-import k7.d_2;
-import k7.e_2;
-
-final class UnderscoreExtension implements e_2 {
+final class UnderscoreExtension implements Parser.ParserExtension {
 
   public UnderscoreExtension() {}
 
-  public static a_2 create() {
+  public static Extension create() {
     return new UnderscoreExtension();
   }
 
@@ -20,8 +18,8 @@ final class UnderscoreExtension implements e_2 {
    * StrongNode.
    */
   @Override
-  public void extend(@NonNull d_2 parserBuilder) {
+  public void extend(@NonNull Parser.Builder parserBuilder) {
     final UnderscoreDelimiterProcessor sup = new UnderscoreDelimiterProcessor();
-    parserBuilder.b.add(sup);
+    parserBuilder.customDelimiterProcessor(sup);
   }
 }

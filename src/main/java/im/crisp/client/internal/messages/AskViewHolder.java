@@ -13,16 +13,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.cardview.widget.CardView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.content.PickMessage;
-import im.crisp.client.internal.content.PickMessage.PickerChoice;
-import im.crisp.client.internal.data.Contact;
-import im.crisp.client.internal.data.SessionData.IdentityType;
+import im.crisp.client.internal.content.PickerMessage;
+import im.crisp.client.internal.content.PickerMessage.PickerChoice;
+import im.crisp.client.internal.data.ContactChannel;
+import im.crisp.client.internal.data.SessionData.SessionIntent.IdentityType;
 import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
 import im.crisp.client.internal.theme.ChatText.ThemeColor;
 import im.crisp.client.internal.theme.InputValidator;
@@ -37,7 +38,7 @@ import java.util.List;
  * phone.
  */
 final class AskViewHolder extends ContentViewHolder {
-    private final x.a_2 card;
+    private final CardView card;
 
     private final MaterialButton backButton;
 
@@ -57,7 +58,7 @@ final class AskViewHolder extends ContentViewHolder {
      */
     private Step step;
 
-    private PickMessage pickModel;
+    private PickerMessage pickModel;
 
     private long messageId;
 
@@ -109,7 +110,7 @@ final class AskViewHolder extends ContentViewHolder {
                     return;
                 }
 
-                final PickMessage pickModel = AskViewHolder.this.pickModel;
+                final PickerMessage pickModel = AskViewHolder.this.pickModel;
                 pickModel.setExcerpt(remote);
 
                 // Each edit pushes the draft to the controller.
@@ -167,14 +168,14 @@ final class AskViewHolder extends ContentViewHolder {
     }
 
     @Override
-    public void bind(@NonNull PickMessage model, long messageId) {
+    public void bindPicker(@NonNull PickerMessage model, long messageId) {
         final Context context = itemView.getContext();
 
         this.pickModel = model;
         this.messageId = messageId;
 
         // Update recycler view
-        final List<PickMessage.PickerChoice> choices = model.getChoices();
+        final List<PickerMessage.PickerChoice> choices = model.getChoices();
         choiceAdapter = new ChoiceAdapter(choices, this);
         choicesRecyclerView.setAdapter(choiceAdapter);
 
@@ -188,7 +189,7 @@ final class AskViewHolder extends ContentViewHolder {
             onOptionSelected(context, choices.get(0));
         } else {
             // Show if a choice is already made
-            for (final PickMessage.PickerChoice choice : choices) {
+            for (final PickerMessage.PickerChoice choice : choices) {
                 if (choice.isSelected()) {
                     onOptionSelected(context, choice);
                     break;
@@ -207,10 +208,10 @@ final class AskViewHolder extends ContentViewHolder {
 
         // Matched by label. A choice with any other label keeps the current step, and showAskStep
         // still runs.
-        if (Contact.Channel.EMAIL.getLabel().equals(choice.getLabel())) {
+        if (ContactChannel.ChatStorageEntry.EMAIL.getLabel().equals(choice.getLabel())) {
             // Email
             step = Step.ASK_EMAIL;
-        } else if (Contact.Channel.PHONE.getLabel().equals(choice.getLabel())) {
+        } else if (ContactChannel.ChatStorageEntry.PHONE.getLabel().equals(choice.getLabel())) {
             // Phone
             step = Step.ASK_PHONE;
         }
@@ -218,8 +219,8 @@ final class AskViewHolder extends ContentViewHolder {
         showAskStep();
     }
 
-    public void selectChannel(@NonNull Contact.Channel channel) {
-        pickModel.setChannel(channel);
+    public void selectChannel(@NonNull ContactChannel.ChatStorageEntry channel) {
+        pickModel.selectFromStorage(channel);
 
         // Optimistic
         ChatController.getInstance().updateMessageContentWithSend(messageId, pickModel, false);

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -14,15 +15,13 @@ import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.theme.ChatText.ThemeColor;
 import im.crisp.client.internal.util.ColorUtils;
 
-import r.X_2;
-
 /**
  * View holder for a file message: shows the file name and a download button, colored by alignment.
  */
 final class FileMessageViewHolder extends MessageViewHolder {
     private final MaterialCardView contentCard;
 
-    private final X_2 messageView;
+    private final AppCompatTextView messageView;
 
     private final MaterialButton downloadButton;
 

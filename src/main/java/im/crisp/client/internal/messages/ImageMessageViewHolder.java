@@ -28,7 +28,7 @@ final class ImageMessageViewHolder extends MessageViewHolder {
         // earlier request.
         Glide.with(itemView)
                 .load(file.getUrl().toString())
-                .s(f2.p_2.d, new f2.h_2())
+                .centerCrop()
                 .into(imageView);
 
         // The whole content view is clickable, not just the image, and its listener is replaced on

@@ -498,7 +498,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (recyclerView == null) {
             return;
         }
-        RecyclerView.ViewHolder holder = recyclerView.E(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder instanceof MessageViewHolder) {
             ((MessageViewHolder) holder).reset();
         }
@@ -540,7 +540,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (recyclerView == null) {
             return;
         }
-        RecyclerView.ViewHolder holder = recyclerView.E(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder instanceof AskViewHolder) {
             ((AskViewHolder) holder).selectChannel(channel);
         }
@@ -683,7 +683,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
          * MESSAGE_TYPING only when the type falls through to default.
          */
         private static MessageViewType fromMessage(ChatMessage message) {
-            switch (message.getType2()) {
+            switch (message.getType()) {
                 case PICKER:
                     final long fingerprint = message.getFingerprint();
                     // Picker messages with these fingerprints get their own holders. Any other

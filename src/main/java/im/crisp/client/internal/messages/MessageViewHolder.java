@@ -1,6 +1,7 @@
 package im.crisp.client.internal.messages;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.text.util.Linkify;
 import android.view.Gravity;
 import android.view.View;
@@ -9,17 +10,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.recyclerview.widget.P_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.google.android.material.textview.MaterialTextView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.cache.SessionCache;
-import im.crisp.client.internal.data.Operator;
+import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.data.Operator2;
 import im.crisp.client.internal.image.AvatarTarget;
 import im.crisp.client.internal.links.ViewLinkMovement;
 import im.crisp.client.internal.markdown.TextRenderers;
@@ -29,6 +30,11 @@ import im.crisp.client.internal.theme.NameFormatter;
 import im.crisp.client.internal.util.ClickableLinks;
 import im.crisp.client.internal.util.DensityUtils;
 import im.crisp.client.internal.util.DrawableValidator;
+
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonPlugin;
+
+import org.commonmark.node.Node;
 
 import java.net.URL;
 import java.util.List;
@@ -94,9 +100,9 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
     // endregion Constructors
 
     // region Message display
-    public final void bindMessage(Operator operator) {
+    public final void bindMessage(Operator2 operator) {
         Context context = itemView.getContext();
-        SettingsEvent settings = SessionCache.getInstance(context).getSettings();
+        SettingsEvent settings = Crisp2.getInstance(context).getSettings();
         // With no settings the holder keeps whatever avatar and name an earlier binding left on
         // it.
         if (settings == null) {
@@ -119,11 +125,11 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
         }
         // Load the image
         RequestManager requestManager = Glide.with(itemView);
-        requestManager.b(avatarTarget);
+        requestManager.clear(avatarTarget);
         avatarTarget.reset();
-        o2.a_2 drawableTypeRequest = requestManager.load(url);
-        RequestBuilder genericRequest = (RequestBuilder) drawableTypeRequest.s(f2.p_2.c, new f2.j_2());
-        genericRequest.A(avatarTarget, genericRequest);
+        BaseRequestOptions drawableTypeRequest = requestManager.load(url);
+        RequestBuilder genericRequest = (RequestBuilder) drawableTypeRequest.circleCrop();
+        genericRequest.into(avatarTarget);
         // Set sender name
         String nickname = operator.getNickname();
         String senderName;
@@ -147,7 +153,7 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
         nicknameView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void updateStatusLabels(Context context) {
+    public void applyTheme(Context context) {
         // Display status text
         readTextView.setText(ChatText.ChatTextResolver.getReadInfoText(context));
         // Display error message
@@ -194,7 +200,7 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
     // region Layout/theme update
     public void updateBottomMargin(final boolean isSameSender, final boolean isAtEdge) {
         // This cast throws ClassCastException if the item's layout params are of another type.
-        P_2 params = (P_2) itemView.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         // Being at the edge wins over the sender check. Same sender gets 14dp and a change of
         // sender gets 6dp.
         if (isAtEdge) {
@@ -223,6 +229,13 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
         // Do nothing by default
     }
 
+    /**
+     * Holders with a text input override this to focus it and show the keyboard.
+     */
+    public void focusInput() {
+        // Do nothing by default
+    }
+
     public final void renderText(View textView, int colorLink, int colorPre, TextView target, String text) {
         // Link, auto-link and movement settings are cleared first, so a fallback render on a
         // recycled view does not carry over.
@@ -230,21 +243,21 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
         try {
             target.setAutoLinkMask(0);
             target.setMovementMethod(null);
-            I5.c_2 parser = TextRenderers.create(itemView.getContext(), textView, colorLink, colorPre);
-            j7.r_2 parsedText = parser.a(text);
+            Markwon parser = TextRenderers.create(itemView.getContext(), textView, colorLink, colorPre);
+            Node parsedText = parser.parse(text);
             // Text containing blocks gets a minimum width
             boolean hasBlocks = TextRenderers.hasBlocks(parsedText);
             // Example: at density 2.0, maxTextWidth is 280px, and with 16px padding on each side
             // the minimum is 312px. Zero clears the minimum set by an earlier binding.
             target.setMinWidth(hasBlocks ? target.getPaddingStart() + maxTextWidth + target.getPaddingEnd() : 0);
-            I5.r_2 renderedText = parser.b(parsedText);
-            List<I5.a_2> listeners = ((I5.f_2) parser).d;
-            for (I5.a_2 listener : listeners) {
+            Spanned renderedText = parser.render(parsedText);
+            List<? extends MarkwonPlugin> listeners = parser.getPlugins();
+            for (MarkwonPlugin listener : listeners) {
                 // Each listener is called around setText, in list order.
                 listener.beforeSetText(target, renderedText);
             }
-            target.setText(renderedText, ((I5.f_2) parser).a);
-            for (I5.a_2 listener : listeners) {
+            target.setText(renderedText, TextView.BufferType.SPANNABLE);
+            for (MarkwonPlugin listener : listeners) {
                 listener.afterSetText(target);
             }
         } catch (Throwable throwable) {

@@ -16,22 +16,22 @@ import java.util.List;
 final class NotificationViewHolder extends ContentViewHolder {
 
     /**
-     * bind(Context) runs once here, so the notification texts are set when the holder is created,
+     * applyTheme(Context) runs once here, so the notification texts are set when the holder is created,
      * not on each rebind.
      */
     public NotificationViewHolder(final View itemView) {
         super(itemView);
-        bind(itemView.getContext());
+        applyTheme(itemView.getContext());
     }
 
     @Override
-    public void bind(Context context) {
-        super.bind(context);
+    public void applyTheme(Context context) {
+        super.applyTheme(context);
 
         // The same color is passed for both color arguments of each text.
-        renderText(textRenderer, textColor, textColor, mainTextView,
+        renderText(choicesCard, choicesTextColor, choicesTextColor, choicesMessageView,
                 context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_main));
-        renderText(textRenderer, textColor, textColor, askTextView,
+        renderText(choicesCard, choicesTextColor, choicesTextColor, choicesAskView,
                 context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_ask));
     }
 
@@ -47,7 +47,7 @@ final class NotificationViewHolder extends ContentViewHolder {
         // bind.
         final List<PickerMessage.PickerChoice> choices = message.getChoices();
         choiceAdapter = new ChoiceAdapter(choices, this);
-        choicesView.setAdapter(choiceAdapter);
+        choicesRecyclerView.setAdapter(choiceAdapter);
     }
 
     /**
@@ -57,7 +57,7 @@ final class NotificationViewHolder extends ContentViewHolder {
      * @param choice  The {@link PickerMessage.PickerChoice} that was clicked.
      */
     @Override
-    public void onOptionClicked(final Context context, PickerMessage.PickerChoice choice) {
+    public void onOptionSelected(final Context context, PickerMessage.PickerChoice choice) {
         // Values other than "ok" and "nothanks" trigger no controller call, but the choices are
         // still refreshed.
         final String value = choice.getValue();

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.content.PickMessage;
-import im.crisp.client.internal.content.PickMessage.PickerChoice;
-import im.crisp.client.internal.data.SessionData.GameState;
+import im.crisp.client.internal.content.PickerMessage;
+import im.crisp.client.internal.content.PickerMessage.PickerChoice;
+import im.crisp.client.internal.data.SessionData.SessionIntent.GameState;
 import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
 
 /**
@@ -34,7 +34,7 @@ final class PickViewHolder extends ContentViewHolder {
     }
 
     @Override
-    public void bind(@NonNull PickMessage model, long messageId) {
+    public void bindPicker(@NonNull PickerMessage model, long messageId) {
         final List<PickerChoice> choices = model.getChoices();
 
         // A new adapter on each bind, so a reused holder shows only the current model's choices.

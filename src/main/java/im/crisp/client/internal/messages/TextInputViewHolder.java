@@ -250,7 +250,7 @@ final class TextInputViewHolder extends MessageViewHolder {
         }
 
         // Mirror value on local model
-        model.setValue2(text);
+        model.setValue(text);
 
         ChatController.getInstance().refreshUsers();
 

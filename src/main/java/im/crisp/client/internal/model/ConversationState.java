@@ -24,7 +24,7 @@ public final class ConversationState {
      * Never null; returns an empty list when no messages were set.
      */
     public List<ChatMessage> getMessages() {
-        return messages != null ? ChatMessage.filterNonNull(messages) : Collections.emptyList();
+        return messages != null ? ChatMessage.withoutNulls(messages) : Collections.emptyList();
     }
 
     /**
@@ -32,7 +32,7 @@ public final class ConversationState {
      */
     public void refreshMessages() {
         if (messages != null) {
-            this.messages = ChatMessage.filterNonNull(messages);
+            this.messages = ChatMessage.withoutNulls(messages);
         }
     }
 

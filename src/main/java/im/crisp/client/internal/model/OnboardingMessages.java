@@ -63,7 +63,7 @@ public final class OnboardingMessages {
         ChatMessage promptStepPrompt = ChatMessage.fromUser(new TextMessage("Oh, hello! I need help"));
         promptStepPrompt.setDelivering(false);
         promptStepPrompt.setDeliveryFailed(false);
-        promptStepPrompt.setRead2(true);
+        promptStepPrompt.setRead(true);
         promptStepPrompt.setFirstInStreak(true);
         promptStepPrompt.setLastInStreak(false);
         // Only the last message of the streak shows the read mark.
@@ -73,7 +73,7 @@ public final class OnboardingMessages {
         ChatMessage promptStepPromptReply = ChatMessage.fromUser(new TextMessage("I am having some trouble setting up the product."));
         promptStepPromptReply.setDelivering(false);
         promptStepPromptReply.setDeliveryFailed(false);
-        promptStepPromptReply.setRead2(true);
+        promptStepPromptReply.setRead(true);
         promptStepPromptReply.setFirstInStreak(false);
         promptStepPromptReply.setLastInStreak(true);
         promptStepPromptReply.setDisplayReadMark(true);
@@ -84,7 +84,7 @@ public final class OnboardingMessages {
      * Never null; returns an empty list when nothing was loaded or built.
      */
     public List<ChatMessage> getMessages() {
-        return messages != null ? ChatMessage.filterNonNull(messages) : Collections.emptyList();
+        return messages != null ? ChatMessage.withoutNulls(messages) : Collections.emptyList();
     }
 
     public SessionData getState() {
@@ -101,7 +101,7 @@ public final class OnboardingMessages {
         ChatMessage promptStep = ChatMessage.fromUser(new TextMessage("Hi, the current plan is not working for me. I'd like to get a refund."));
         promptStep.setDelivering(false);
         promptStep.setDeliveryFailed(false);
-        promptStep.setRead2(true);
+        promptStep.setRead(true);
         promptStep.setFirstInStreak(true);
         promptStep.setLastInStreak(true);
         promptStep.setDisplayReadMark(true);

@@ -3,7 +3,7 @@ package im.crisp.client.internal.outbound;
 import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.internal.content.MessageContent;
-import im.crisp.client.internal.data.ChatMessage.MessageAuthor;
+import im.crisp.client.internal.data.ChatMessage.Sender;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
 import im.crisp.client.internal.payload.OutboundEvent;
 
@@ -33,7 +33,7 @@ abstract public class AbstractMessageEvent extends OutboundEvent {
     private final long fingerprint;
 
     @SerializedName(FROM_KEY)
-    private final MessageAuthor from;
+    private final Sender from;
 
     @SerializedName(ORIGIN_KEY)
     private final String origin;
@@ -45,7 +45,7 @@ abstract public class AbstractMessageEvent extends OutboundEvent {
     private final MessageType type;
 
     public AbstractMessageEvent(MessageContent content, long fingerprint,
-                                MessageAuthor from, String origin,
+                                Sender from, String origin,
                                 Date timestamp, MessageType type) {
         // Nothing is checked here: a null content, author, origin, timestamp or type is stored as
         // given.

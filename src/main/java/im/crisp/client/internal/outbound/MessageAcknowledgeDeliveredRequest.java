@@ -3,7 +3,7 @@ package im.crisp.client.internal.outbound;
 import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
+import im.crisp.client.internal.data.ChatMessage.Origin.OriginKind;
 import im.crisp.client.internal.payload.OutboundEvent;
 
 import java.util.Collections;
@@ -32,7 +32,7 @@ public final class MessageAcknowledgeDeliveredRequest extends OutboundEvent {
     public MessageAcknowledgeDeliveredRequest(final ChatMessage chatMessage) {
         super();
 
-        this.origin = Kind.CHAT.getValue();
+        this.origin = OriginKind.CHAT.getValue();
         eventName = NAME;
         fingerprints = Collections.singletonList(chatMessage.getFingerprint());
     }

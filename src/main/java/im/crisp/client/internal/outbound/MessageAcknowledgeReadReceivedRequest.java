@@ -2,7 +2,7 @@ package im.crisp.client.internal.outbound;
 
 import com.google.gson.annotations.SerializedName;
 
-import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
+import im.crisp.client.internal.data.ChatMessage.Origin.OriginKind;
 import im.crisp.client.internal.payload.OutboundEvent;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public final class MessageAcknowledgeReadReceivedRequest extends OutboundEvent {
     public MessageAcknowledgeReadReceivedRequest(final List<Long> theFingerprints) {
         super();
 
-        this.origin = Kind.CHAT.getValue();
+        this.origin = OriginKind.CHAT.getValue();
         eventName = NAME;
         fingerprints = theFingerprints;
     }

@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.ChatMessage.MessageAuthor;
-import im.crisp.client.internal.data.ChatMessage.MessageSource;
+import im.crisp.client.internal.data.ChatMessage.Sender;
+import im.crisp.client.internal.data.ChatMessage.Origin;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
-import im.crisp.client.internal.data.Operator;
+import im.crisp.client.internal.data.Operator2;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public final class MessageReceivedLocalEvent extends AbstractMessageEvent {
     final public static String USER_KEY = "user";
 
     @SerializedName(USER_KEY)
-    private final Operator user;
+    private final Operator2 user;
 
     /**
      * Copies every field of the chat message, including its user. The constructor turns origin
@@ -34,9 +34,9 @@ public final class MessageReceivedLocalEvent extends AbstractMessageEvent {
     }
 
     private MessageReceivedLocalEvent(MessageContent content, long fingerprint,
-                                      MessageAuthor from, MessageSource origin,
+                                      Sender from, Origin origin,
                                       Date timestamp, MessageType type,
-                                      Operator user) {
+                                      Operator2 user) {
         // origin.getValue() runs before anything else, so a message with a null origin throws a
         // NullPointerException here.
         super(content, fingerprint, from, origin.getValue(), timestamp, type);

@@ -2,7 +2,7 @@ package im.crisp.client.internal.outbound;
 
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.ChatMessage.MessageAuthor;
+import im.crisp.client.internal.data.ChatMessage.Sender;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
 
 import java.util.Date;
@@ -24,7 +24,7 @@ public final class MessageReceivedMirrorEvent extends AbstractMessageEvent {
     }
 
     private MessageReceivedMirrorEvent(MessageContent content, long fingerprint,
-                                       MessageAuthor from, Date timestamp,
+                                       Sender from, Date timestamp,
                                        MessageType type) {
         super(content, fingerprint, from, "urn:crisp.im:triggers:0", timestamp, type);
 

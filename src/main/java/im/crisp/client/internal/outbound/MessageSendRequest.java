@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.ChatMessage.MessageSource;
-import im.crisp.client.internal.data.ChatMessage.MessageSource.Kind;
+import im.crisp.client.internal.data.ChatMessage.Origin;
+import im.crisp.client.internal.data.ChatMessage.Origin.OriginKind;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
 import im.crisp.client.internal.payload.OutboundEvent;
 import im.crisp.client.internal.theme.SdkUtils;
@@ -41,7 +41,7 @@ public final class MessageSendRequest extends OutboundEvent {
     final public static String NAME = "message:send";
 
     @SerializedName("origin")
-    private final MessageSource origin;
+    private final Origin origin;
 
     @SerializedName("content")
     private final MessageContent content;
@@ -69,7 +69,7 @@ public final class MessageSendRequest extends OutboundEvent {
         // New messages always get a chat-kind origin. Type, timestamp and fingerprint are derived
         // in the constructor.
         return new MessageSendRequest(
-                new MessageSource(Kind.CHAT),
+                new Origin(OriginKind.CHAT),
                 content,
                 sessionId
         );
@@ -84,7 +84,7 @@ public final class MessageSendRequest extends OutboundEvent {
         return new MessageSendRequest(chatMessage, sessionId);
     }
 
-    private MessageSendRequest(final MessageSource origin,
+    private MessageSendRequest(final Origin origin,
                                final MessageContent content,
                                final String sessionId) {
         super();

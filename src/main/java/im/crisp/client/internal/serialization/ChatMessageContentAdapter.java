@@ -21,7 +21,7 @@ public final class ChatMessageContentAdapter extends HookedTypeAdapterFactory<Ch
     @Override
     public void onBeforeWrite(ChatMessage value, JsonElement json) {
         // Text content is written as a plain string
-        if (value.getType2() == ChatMessage.MessageType.TEXT) {
+        if (value.getType() == ChatMessage.MessageType.TEXT) {
             // Overwrites "content" in the tree produced by the delegate. A TEXT message must hold
             // a TextMessage, or this cast fails.
             json.getAsJsonObject()

@@ -10,6 +10,8 @@ import com.google.gson.stream.JsonWriter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+
 /**
  * A factory for creating type adapters from other type adapters by adding hooks before writing and after reading JSON elements
  *
@@ -45,7 +47,7 @@ public abstract class HookedTypeAdapterFactory<C> implements TypeAdapterFactory 
         return new TypeAdapter<C>() {
             @Override
             public void write(JsonWriter out,
-                              C value) {
+                              C value) throws IOException {
                 // The tree is built first so that onBeforeWrite can change it in place before
                 // anything reaches the output.
                 JsonElement json = delegate.toJsonTree(value);
@@ -55,7 +57,7 @@ public abstract class HookedTypeAdapterFactory<C> implements TypeAdapterFactory 
             }
 
             @Override
-            public C read(JsonReader in) {
+            public C read(JsonReader in) throws IOException {
                 // The whole element is read first, so onAfterRead sees the same tree the delegate
                 // decoded.
                 JsonElement json = elementAdapter.read(

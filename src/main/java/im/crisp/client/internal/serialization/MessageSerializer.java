@@ -23,9 +23,9 @@ public final class MessageSerializer extends HookedTypeAdapterFactory<MessageSen
      * Destination must be a JSON object.
      */
     @Override
-    public void write(MessageSendRequest src, JsonElement destination) {
-        if (src.e() == ChatMessage.MessageType.TEXT) {
-            destination.getAsJsonObject().add("content", new JsonPrimitive(((TextMessage) src.d()).c()));
+    public void onBeforeWrite(MessageSendRequest src, JsonElement destination) {
+        if (src.getType() == ChatMessage.MessageType.TEXT) {
+            destination.getAsJsonObject().add("content", new JsonPrimitive(((TextMessage) src.getContent()).getText()));
         }
     }
 
@@ -33,5 +33,5 @@ public final class MessageSerializer extends HookedTypeAdapterFactory<MessageSen
      * Nothing is adjusted when reading.
      */
     @Override
-    public void read(JsonElement source, MessageSendRequest src) { }
+    public void onAfterRead(JsonElement source, MessageSendRequest src) { }
 }

@@ -47,7 +47,7 @@ public final class MessageUpdatedAdapter implements JsonDeserializer {
 
                 return null;
             }
-            final MessageType type = message.getType2();
+            final MessageType type = message.getType();
             final Class<? extends MessageContent> contentType = MessageType.TYPE_TO_CLASS.get(
                     type);
 

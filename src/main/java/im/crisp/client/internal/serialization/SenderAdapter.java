@@ -17,8 +17,8 @@ import java.lang.reflect.Type;
 public class SenderAdapter implements JsonSerializer, JsonDeserializer {
 
     public JsonElement serializeSender(final ChatMessage.Origin origin, final Type type, final JsonSerializationContext context) {
-        // Written as the getValue2 string.
-        return new JsonPrimitive(origin.getValue2());
+        // Written as the getValue string.
+        return new JsonPrimitive(origin.getValue());
     }
 
     @Override

@@ -17,13 +17,13 @@ public final class SettingsEventAdapter extends HookedTypeAdapterFactory<Setting
     }
 
     @Override
-    public void write(SettingsEvent src, JsonElement destination) { }
+    public void onBeforeWrite(SettingsEvent src, JsonElement destination) { }
 
     /**
      * Non-object input is ignored and leaves the event untouched.
      */
     @Override
-    public void read(JsonElement source, SettingsEvent src) {
+    public void onAfterRead(JsonElement source, SettingsEvent src) {
         JsonObject object = (source.isJsonObject() ? source.getAsJsonObject() : null);
         if (object != null) {
             JsonElement settings = object.get(SettingsEvent.SETTINGS_KEY);
@@ -45,7 +45,7 @@ public final class SettingsEventAdapter extends HookedTypeAdapterFactory<Setting
                         CustomStrings customStrings = GsonProvider.getGson().fromJson(plugin, CustomStrings.class);
                         src.setCustomization(customStrings);
                     } catch (JsonParseException e) {
-                        Crisp.a(
+                        Crisp.log(
                                 Logger.Level.ERROR,
                                 "Crisp",
                                 "Settings - Failed to load customization plugin.(cause: " + e.getLocalizedMessage() + "). Ignoring..."

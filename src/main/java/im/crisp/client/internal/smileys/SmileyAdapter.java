@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.smiley.ChatStateEvent;
+import im.crisp.client.internal.state.ChatStateEvent;
 
 import java.util.List;
 

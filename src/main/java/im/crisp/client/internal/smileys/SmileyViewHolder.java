@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.smiley.ChatStateEvent;
+import im.crisp.client.internal.state.ChatStateEvent;
 import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.util.ColorUtils;
 

@@ -3,6 +3,7 @@ package im.crisp.client.internal.theme;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -13,9 +14,9 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bitplay.bit_flutter.R;
+import com.google.android.material.R;
 
-import im.crisp.client.internal.core.Crisp;
+import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.settings.CustomStrings;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.util.ColorUtils;
@@ -95,6 +96,18 @@ public final class ChatText
     }
 
     /**
+     * Get the night mode of the context's configuration, one of the
+     * {@link Configuration#UI_MODE_NIGHT_MASK} values.
+     *
+     * @param context Context.
+     * @return Theme mode.
+     */
+    public static int getThemeMode(@NonNull Context context)
+    {
+        return context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+    }
+
+    /**
      * Find settings according to the current Crisp instance.
      *
      * @return CustomStrings.
@@ -104,7 +117,7 @@ public final class ChatText
     {
         // Reads the current instance's settings. Returns null when it holds no settings, so every
         // caller falls back to bundled values.
-        SettingsEvent settings = Crisp.getExistingInstance().getSettings();
+        SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
         return settings != null ? settings.getCustomization() : null;
     }
 
@@ -119,7 +132,7 @@ public final class ChatText
     private static CustomStrings findCustomStrings(@NonNull Context context, @Nullable String websiteId)
     {
         // Reads the settings held for the given website. Returns null when none are held for it.
-        SettingsEvent settings = Crisp.getInstance(context).getSettingsFor(websiteId);
+        SettingsEvent settings = Crisp2.getInstance(context).getSettingsFor(websiteId);
         return settings != null ? settings.getCustomization() : null;
     }
 
@@ -333,10 +346,10 @@ public final class ChatText
             // DEFAULT is returned when the current instance holds no settings; otherwise the
             // settings' value is returned as received.
             ThemeColor color = DEFAULT;
-            SettingsEvent settings = Crisp.getExistingInstance().getSettings();
+            SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
             if (settings != null)
             {
-                color = settings.settings.themeColor;
+                color = settings.settings.colorTheme;
             }
             return color;
         }
@@ -354,10 +367,10 @@ public final class ChatText
             // Same as getThemeColor(), but for the instance of the given website, so a different
             // website may yield a different colour.
             ThemeColor color = DEFAULT;
-            SettingsEvent settings = Crisp.getInstance(context).getSettingsFor(websiteId);
+            SettingsEvent settings = Crisp2.getInstance(context).getSettingsFor(websiteId);
             if (settings != null)
             {
-                color = settings.settings.themeColor;
+                color = settings.settings.colorTheme;
             }
             return color;
         }
@@ -503,7 +516,7 @@ public final class ChatText
          * instance wins when it is non-null; otherwise the bundled string resource is returned.
          * Custom texts are never passed through Android's formatter.
          */
-        public static String getGameMain(@NonNull Context context)
+        public static String getGameMessage(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -518,7 +531,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_game_main);
         }
 
-        public static String getGamePickNo(@NonNull Context context)
+        public static String getGamePickNoText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -533,7 +546,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_game_pick_no);
         }
 
-        public static String getGamePickYes(@NonNull Context context)
+        public static String getGamePickYesText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -548,7 +561,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_game_pick_yes);
         }
 
-        public static String getGifNoResults(@NonNull Context context)
+        public static String gifsNoResults(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -563,7 +576,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_pickers_gif_no_results);
         }
 
-        public static String getGifSearch(@NonNull Context context)
+        public static String gifsSearchHint(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -578,7 +591,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_pickers_gif_search);
         }
 
-        public static String getHelpdeskCurated(@NonNull Context context)
+        public static String getHelpdeskText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -593,7 +606,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_helpdesk_curated);
         }
 
-        public static String getHelpdeskResults(@NonNull Context context)
+        public static String getHelpdeskEmptyText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -608,7 +621,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_helpdesk_results);
         }
 
-        public static String getModeChat(@NonNull Context context)
+        public static String getChatTabText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -623,7 +636,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_mode_chat);
         }
 
-        public static String getModeHelpdesk(@NonNull Context context)
+        public static String getHelpdeskTabText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -638,7 +651,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_mode_helpdesk);
         }
 
-        public static String getChannels(@NonNull Context context)
+        public static String getChannelsText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -653,7 +666,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_channels);
         }
 
-        public static String getStatusAway(@NonNull Context context)
+        public static String getAwayStatus(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -668,7 +681,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_status_away);
         }
 
-        public static String getStatusOnline(@NonNull Context context)
+        public static String getOnlineStatus(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -683,7 +696,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_status_online);
         }
 
-        public static String getHelpdeskSearchEmpty(@NonNull Context context)
+        public static String getSearchEmptyText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -698,7 +711,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_helpdesk_search_empty);
         }
 
-        public static String getHelpdeskSearchField(@NonNull Context context)
+        public static String getSearchFormFieldText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -713,7 +726,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_helpdesk_search_form_field);
         }
 
-        public static String getHelpdeskOpenTooltip(@NonNull Context context)
+        public static String getHelpdeskDetailOpen(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -728,7 +741,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_helpdesk_viewer_open_tooltip);
         }
 
-        public static String getHelpdeskSearchUnpopulated(@NonNull Context context)
+        public static String getSearchUnpopulatedText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -743,7 +756,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_helpdesk_search_unpopulated);
         }
 
-        public static String getIdentityAsk(@NonNull Context context)
+        public static String getIdentityAskText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -758,7 +771,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_ask);
         }
 
-        public static String getIdentityEmailField(@NonNull Context context)
+        public static String getIdentityAskEmailFieldText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -773,7 +786,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_ask_field_email);
         }
 
-        public static String getIdentityAskEmail(@NonNull Context context)
+        public static String getIdentityAskEmailText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -788,7 +801,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_ask_email);
         }
 
-        public static String getIdentityPhoneField(@NonNull Context context)
+        public static String getIdentityAskPhoneFieldText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -803,7 +816,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_ask_field_phone);
         }
 
-        public static String getIdentityAskPhone(@NonNull Context context)
+        public static String getIdentityAskPhoneText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -818,7 +831,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_ask_phone);
         }
 
-        public static String getIdentityMain(@NonNull Context context)
+        public static String getIdentityMainText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -833,7 +846,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_main);
         }
 
-        public static String getIdentityPickEmail(@NonNull Context context)
+        public static String getIdentityPickEmailText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -848,7 +861,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_pick_email);
         }
 
-        public static String getIdentityPickPhone(@NonNull Context context)
+        public static String getIdentityPickPhoneText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -863,7 +876,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_identity_pick_phone);
         }
 
-        public static String getSelectorGifs(@NonNull Context context)
+        public static String getGifsSelectorLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -878,7 +891,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_pickers_selector_gifs);
         }
 
-        public static String getSelectorSmileys(@NonNull Context context)
+        public static String getSmileysSelectorLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -893,7 +906,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_pickers_selector_smileys);
         }
 
-        public static String getWebsiteAvatarTooltip(@NonNull Context context, int number)
+        public static String resolve(@NonNull Context context, int number)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -916,7 +929,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_initial_avatar_website_tooltip, Integer.toString(number));
         }
 
-        public static String getStatusMetrics(@NonNull Context context, long duration)
+        public static String getResponseTimeStatus(@NonNull Context context, long duration)
         {
             // The duration is formatted and lower-cased with the default locale before the custom
             // lookup, so the custom and the bundled text receive the same lower-case value.
@@ -936,10 +949,10 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_status_metrics, timeDelta);
         }
 
-        public static String getStatusLast(@NonNull Context context, @NonNull Date date)
+        public static String getLastAvailableStatus(@NonNull Context context, @NonNull Date date)
         {
-            // As in getStatusMetrics, the relative time is lower-cased once, before either path,
-            // so both paths insert identical text.
+            // As in getResponseTimeStatus, the relative time is lower-cased once, before either
+            // path, so both paths insert identical text.
             String timeDelta = DateUtils.formatRelativeTime(context, date).toLowerCase(Locale.getDefault());
             CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -956,7 +969,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_status_last, timeDelta);
         }
 
-        public static String getOngoingFrom(@NonNull Context context, @NonNull String from, @NonNull String to)
+        public static String getOngoingFromText(@NonNull Context context, @NonNull String from, @NonNull String to)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -976,7 +989,7 @@ public final class ChatText
             return from + " " + context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_from) + " " + to;
         }
 
-        public static String getContinueChannel(@NonNull Context context, @NonNull String websiteName)
+        public static String resolve(@NonNull Context context, @NonNull String websiteName)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -994,7 +1007,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_channel_continue, websiteName);
         }
 
-        public static String getEmailInvalid(@NonNull Context context)
+        public static String getBlacklistedAlert(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1009,7 +1022,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_email_invalid);
         }
 
-        public static String getWaitReply(@NonNull Context context, boolean availability)
+        public static String getSessionAlert(@NonNull Context context, boolean availability)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1037,7 +1050,7 @@ public final class ChatText
             return (availability) ? context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_wait_reply_online) : context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_wait_reply_away);
         }
 
-        public static String getMessageErrorRetry(@NonNull Context context)
+        public static String getRetryErrorText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1052,7 +1065,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_error_retry);
         }
 
-        public static String getNewMessages(@NonNull Context context)
+        public static String getNewMessagesAlert(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1067,7 +1080,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_new_messages);
         }
 
-        public static String getWarnReplyEmail(@NonNull Context context, boolean availability)
+        public static String getContactAlert(@NonNull Context context, boolean availability)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1092,7 +1105,7 @@ public final class ChatText
             return (availability) ? context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_warn_reply_email_force) : context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_warn_reply_email_default);
         }
 
-        public static String getMessageRead(@NonNull Context context)
+        public static String getReadInfoText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1107,7 +1120,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_info_read);
         }
 
-        public static String getContinueEmail(@NonNull Context context)
+        public static String getContinueEmailLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1122,7 +1135,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_channel_continue_email);
         }
 
-        public static String getWarnReplyPhone(@NonNull Context context, boolean availability)
+        public static String getPhoneAlert(@NonNull Context context, boolean availability)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1147,7 +1160,7 @@ public final class ChatText
             return (availability) ? context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_warn_reply_phone_force) : context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_alerts_warn_reply_phone_default);
         }
 
-        public static String getOfflineFrozen(@NonNull Context context)
+        public static String getOfflineDescription(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1162,7 +1175,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_offline_label_frozen);
         }
 
-        public static String getContinuePhone(@NonNull Context context)
+        public static String getContinuePhoneLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1177,7 +1190,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_header_ongoing_channel_continue_phone);
         }
 
-        public static String getFormField(@NonNull Context context, boolean availability)
+        public static String getFormFieldHint(@NonNull Context context, boolean availability)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1202,7 +1215,7 @@ public final class ChatText
             return (availability) ? context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_field_message) : context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_field_disabled);
         }
 
-        public static String getOfflineMain(@NonNull Context context)
+        public static String getOfflineTitle(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1217,7 +1230,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_offline_main);
         }
 
-        public static String getHealthLink(@NonNull Context context)
+        public static String getDeadLink(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1232,7 +1245,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_health_label_link);
         }
 
-        public static String getThemeText(@NonNull Context context)
+        public static String getOpenedText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1246,8 +1259,8 @@ public final class ChatText
 
             // The settings are read only after no custom text was found; they pick which bundled
             // string to use.
-            SettingsEvent settings = Crisp.getExistingInstance().getSettings();
-            // The name is built as in getThemeWelcome. For example, a text theme "default" gives
+            SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+            // The name is built as in getGreetingText. For example, a text theme "default" gives
             // "crisp_sdk_theme_text_default_chat". Without settings, "default" is used.
             String name = "crisp_sdk_theme_text_" + ((settings != null) ? settings.settings.textTheme : "default") + "_chat";
             int stringId = DensityUtils.getStringIdentifier(context, name);
@@ -1260,7 +1273,7 @@ public final class ChatText
             return context.getString(stringId);
         }
 
-        public static String getHealthMain(@NonNull Context context)
+        public static String getDeadStatus(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1275,9 +1288,9 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_health_main);
         }
 
-        public static String getThemeWelcome(@NonNull Context context)
+        public static String getGreetingText(@NonNull Context context)
         {
-            SettingsEvent settings = Crisp.getExistingInstance().getSettings();
+            SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
             // The website name is read once and used by both paths. It is null when the instance
             // holds no settings or the settings carry no name.
             @Nullable String website = (settings != null) ? settings.website : null;
@@ -1298,7 +1311,7 @@ public final class ChatText
             // The resource name comes from the welcome theme in the settings. For example, the
             // value "default" gives "crisp_sdk_theme_welcome_default_chat". Without settings,
             // "default" is used.
-            String name = "crisp_sdk_theme_welcome_" + ((settings != null) ? settings.settings.welcomeTheme : "default") + "_chat";
+            String name = "crisp_sdk_theme_welcome_" + ((settings != null) ? settings.settings.welcomeMessage : "default") + "_chat";
             int stringId = DensityUtils.getStringIdentifier(context, name);
             // A 0 identifier means no string has that name. Falling back to the bundled default
             // avoids passing 0 to getString, which would throw Resources.NotFoundException.
@@ -1311,7 +1324,7 @@ public final class ChatText
             return (website != null) ? context.getString(stringId, website) : context.getString(stringId);
         }
 
-        public static String getHealthUpdates(@NonNull Context context)
+        public static String getDeadUpdates(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1326,7 +1339,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_health_label_updates);
         }
 
-        public static String getFeedbackAsk(@NonNull Context context)
+        public static String getFeedbackAskText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1341,7 +1354,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_feedback_ask);
         }
 
-        public static String getFeedbackMain(@NonNull Context context)
+        public static String getFeedbackMainText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1356,7 +1369,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_feedback_main);
         }
 
-        public static String getFeedbackIgnore(@NonNull Context context)
+        public static String getFeedbackIgnoreLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1371,7 +1384,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_feedback_pick_ignore);
         }
 
-        public static String getFeedbackRate(@NonNull Context context)
+        public static String getFeedbackRateLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1401,7 +1414,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_feedback_rate_placeholder);
         }
 
-        public static String getRateSubmit(@NonNull Context context)
+        public static String getRateSubmitLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1416,7 +1429,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_feedback_rate_submit);
         }
 
-        public static String getFeedbackSubmitted(@NonNull Context context)
+        public static String getNamePromptText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1446,7 +1459,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_feedback_rate_title);
         }
 
-        public static String getAttachError(@NonNull Context context)
+        public static String getAttachAlertErrorText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1461,7 +1474,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_attach_alert_error);
         }
 
-        public static String getAttachQuota(@NonNull Context context)
+        public static String getAttachAlertQuotaText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1476,7 +1489,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_attach_alert_quota);
         }
 
-        public static String getAttachSize(@NonNull Context context)
+        public static String getAttachAlertSizeText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1491,7 +1504,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_attach_alert_size);
         }
 
-        public static String getAttachPreparing(@NonNull Context context)
+        public static String getUploadPendingText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1521,7 +1534,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_attach_tooltip);
         }
 
-        public static String getAttachUploading(@NonNull Context context)
+        public static String getUploadProgressText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1536,7 +1549,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_attach_wait_uploading);
         }
 
-        public static String getFeedbackTooltip(@NonNull Context context)
+        public static String getFormFeedbackTooltip(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1551,7 +1564,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_feedback_tooltip);
         }
 
-        public static String getSendHint(@NonNull Context context)
+        public static String getFormSendHint(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1566,7 +1579,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_send_hint);
         }
 
-        public static String getSmileyTooltip(@NonNull Context context)
+        public static String getFormSmileyTooltip(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1581,7 +1594,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_form_smiley_tooltip);
         }
 
-        public static String getGameAsk(@NonNull Context context)
+        public static String getGameAskText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
@@ -1596,7 +1609,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_game_ask);
         }
 
-        public static String getGameStop(@NonNull Context context)
+        public static String gameStopLabel(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
  * While disabled, the pager neither intercepts nor handles touches, so swipes between pages are
  * ignored. Child views still receive events because nothing is intercepted.
  */
-public class LockableViewPager extends androidx.viewpager.widget.l {
+public class LockableViewPager extends androidx.viewpager.widget.ViewPager {
   public LockableViewPager(@NonNull Context context) {
     super(context);
   }

@@ -11,9 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import C.LocaleFormatter;
-
-import M.VersionCompat;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
@@ -91,7 +89,7 @@ public final class SdkUtils {
       long versionCode;
       // Before P only the int versionCode exists, so its upper 32 bits are always zero.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-        versionCode = VersionCompat.getLongVersionCode(packageInfo);
+        versionCode = PackageInfoCompat.getLongVersionCode(packageInfo);
       } else {
         versionCode = packageInfo.versionCode;
       }
@@ -148,7 +146,7 @@ public final class SdkUtils {
         if (!language.isEmpty()) {
           // Locales with an empty language are skipped. "-country" is appended unless langOnly is
           // set or the country is empty.
-          languages.add(LocaleFormatter.formatLanguage(language).append((langOnly || country.isEmpty()) ? "" : "-" + country).toString());
+          languages.add(new StringBuilder(language).append((langOnly || country.isEmpty()) ? "" : "-" + country).toString());
         }
       }
       return languages;
@@ -158,7 +156,7 @@ public final class SdkUtils {
       final String language = locale.getLanguage();
       final String country = locale.getCountry();
       if (!language.isEmpty()) {
-        languages.add(LocaleFormatter.formatLanguage(language).append((langOnly || country.isEmpty()) ? "" : "-" + country).toString());
+        languages.add(new StringBuilder(language).append((langOnly || country.isEmpty()) ? "" : "-" + country).toString());
       }
       return languages;
     }

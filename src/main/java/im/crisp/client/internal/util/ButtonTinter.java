@@ -21,4 +21,11 @@ public final class ButtonTinter {
       button.setRippleColor(rippleColorStateList);
     }
   }
+
+  /**
+   * Same as {@link #applyTint(MaterialButton, int)}.
+   */
+  public static void tint(@NonNull MaterialButton button, @ColorInt int tintColor) {
+    applyTint(button, tintColor);
+  }
 }

@@ -63,4 +63,12 @@ public final class ColorUtils {
 
     return new ColorStateList(STATES, COLORS);
   }
+
+  /**
+   * Same as {@link #createSolidColors(int)}: one colour for every state.
+   */
+  @NonNull
+  public static ColorStateList toColorStateList(@ColorInt int color) {
+    return createSolidColors(color);
+  }
 }

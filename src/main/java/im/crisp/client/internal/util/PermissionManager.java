@@ -1,7 +1,5 @@
 package im.crisp.client.internal.util;
 
-import F0.y_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,16 +11,18 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.ArrayMap;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.c0_2;
 
 import com.google.android.material.button.MaterialButton;
-
-import h.c_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,9 +31,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import k.f_2;
-import k.i_2;
 
 public final class PermissionManager {
     private static @Nullable PermissionManager instance;
@@ -281,7 +278,7 @@ public final class PermissionManager {
             // Stops at the first permission for which a rationale should be shown; one is enough
             // to prefer the dialog over the system prompt.
             for (String permission : permissions) {
-                shouldShow |= J.e_2.f(activity, permission);
+                shouldShow |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                 if (shouldShow) {
                     break;
                 }
@@ -289,7 +286,7 @@ public final class PermissionManager {
             // No rationale is wanted, so the system dialog is launched directly and its result
             // arrives through the launcher callback.
             if (!shouldShow) {
-                request.getLauncher().b(permissions);
+                request.getLauncher().launch(permissions);
             } else {
                 // With neither a title nor a message there is nothing to show, so the current,
                 // partly denied, results are returned at once.
@@ -313,34 +310,31 @@ public final class PermissionManager {
                 PermissionAction rationaleAction = action != null
                         ? action
                         : PermissionAction.START_SETTINGS;
-                y_2 dialogBuilder = new y_2(activity);
-                f_2 dialogParams = (f_2) dialogBuilder.b;
-                dialogParams.d = rationaleTitle;
-                dialogParams.f = rationaleMessage;
-                dialogParams.g = positiveText;
-                dialogParams.h = (dialogInterface, i) -> onRationaleClick(
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                dialogBuilder.setTitle(rationaleTitle);
+                dialogBuilder.setMessage(rationaleMessage);
+                dialogBuilder.setPositiveButton(positiveText, (dialogInterface, i) -> onRationaleClick(
                         rationaleAction,
                         activity,
                         request,
                         permissions,
                         dialogInterface,
                         i
-                );
-                dialogParams.i = negativeText;
-                dialogParams.j = (dialogInterface, i) -> onDialogIgnore(request, grantedMap, dialogInterface, i);
+                ));
+                dialogBuilder.setNegativeButton(negativeText, (dialogInterface, i) -> onDialogIgnore(request, grantedMap, dialogInterface, i));
                 // The dialog cannot be dismissed by tapping outside or pressing back, so the
                 // callback always fires through one of the two buttons.
-                dialogParams.k = false;
-                i_2 alertDialog = dialogBuilder.f();
+                dialogBuilder.setCancelable(false);
+                AlertDialog alertDialog = dialogBuilder.create();
                 // The buttons exist only once the dialog is shown, so tinting must come after
                 // show().
                 alertDialog.show();
 
-                MaterialButton actionButton = (MaterialButton) alertDialog.g(DialogInterface.BUTTON_POSITIVE);
+                MaterialButton actionButton = (MaterialButton) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 actionButton.setTextColor(rationaleButtonsColor);
                 ButtonTinter.tint(actionButton, rationaleButtonsColor);
 
-                MaterialButton cancelButton = (MaterialButton) alertDialog.g(DialogInterface.BUTTON_NEGATIVE);
+                MaterialButton cancelButton = (MaterialButton) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 cancelButton.setTextColor(rationaleButtonsColor);
                 ButtonTinter.tint(cancelButton, rationaleButtonsColor);
             }
@@ -367,7 +361,7 @@ public final class PermissionManager {
                     )
             );
         } else {
-            request.getLauncher().b(permissions);
+            request.getLauncher().launch(permissions);
         }
     }
 
@@ -390,7 +384,7 @@ public final class PermissionManager {
      * @return TRUE if the permission is granted. FALSE otherwise.
      */
     public boolean hasPermission(@NonNull Context context, @NonNull String permString) {
-        return L.g_2.a(context, permString) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permString) == PackageManager.PERMISSION_GRANTED;
     }
 
     public enum PermissionAction {
@@ -403,7 +397,7 @@ public final class PermissionManager {
     }
 
     public static final class PermissionRequest {
-        private final @NonNull c_2 launcher;
+        private final @NonNull ActivityResultLauncher<String[]> launcher;
         /**
          * Held weakly, so a callback with no other strong reference may be collected and its
          * result dropped.
@@ -421,7 +415,7 @@ public final class PermissionManager {
             // registerForActivityResult must run while the fragment is being created, which is why
             // register has to be called then.
             this.launcher = requester.registerForActivityResult(
-                    new c0_2(2),
+                    new ActivityResultContracts.RequestMultiplePermissions(),
                     result -> onResult((Map<String, Boolean>) result)
             );
         }
@@ -437,7 +431,7 @@ public final class PermissionManager {
             return permissions;
         }
 
-        private @NonNull c_2 getLauncher() {
+        private @NonNull ActivityResultLauncher<String[]> getLauncher() {
             return launcher;
         }
 

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.F_2;
-import androidx.core.view.N_2;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -17,7 +16,6 @@ import im.crisp.client.external.Crisp;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Specialized BottomSheet behavior that chooses the right nested child for nested scrolling.
@@ -125,11 +123,8 @@ public final class BottomSheetNestedScrollBehavior
             return;
         }
 
-        // Reading the field makes sure N_2 is initialized
-        WeakHashMap viewMap = N_2.a;
-
         // When current view is supported
-        if (F_2.j(view)) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
             // Views are held weakly, so this behavior does not keep detached views alive.
             nestedScrollViews.add(new WeakReference<>(view));
         }

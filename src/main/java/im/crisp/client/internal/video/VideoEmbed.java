@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 
 import im.crisp.client.internal.nodes.ImageNode;
 
-import j7.n_2;
-import j7.r_2;
-import j7.w_2;
+import org.commonmark.node.Link;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
 
 import java.util.regex.Pattern;
 
@@ -102,22 +102,22 @@ public final class VideoEmbed {
   }
 
   @NonNull
-  public static r_2 createNode(@NonNull VideoEmbed video) {
+  public static Node createNode(@NonNull VideoEmbed video) {
     final String thumbnailUrl = video.getThumbnailUrl();
     final String videoUrl = video.getVideoUrl();
     final String altText = video.getTitle() != null ? video.getTitle() : videoUrl;
 
     final ImageNode thumbnail;
-    final n_2 link;
+    final Link link;
     // With a thumbnail, the link wraps an image. Otherwise it wraps the alt text as a plain text
     // child.
     if (thumbnailUrl != null) {
-      link = new n_2(videoUrl, null);
+      link = new Link(videoUrl, null);
       thumbnail = new ImageNode(thumbnailUrl, altText, true);
       link.appendChild(thumbnail);
     } else {
-      link = new n_2(videoUrl, altText);
-      w_2 text = new w_2(altText);
+      link = new Link(videoUrl, altText);
+      Text text = new Text(altText);
       link.appendChild(text);
     }
     return link;

@@ -23,8 +23,6 @@ import im.crisp.client.internal.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
-import s2.f_2;
-
 /**
  * Shows a pre-scaled copy of the bitmap and positions it with a translate-only image matrix. Zoom
  * and drag are handled only while minScale is below 1, that is, while the image is shrunk to fit.
@@ -114,8 +112,7 @@ public final class ImageViewer extends AppCompatImageView {
         if (ImageViewer.bottomOffset == 0) {
             ImageViewer.bottomOffset = DensityUtils.dpToPx(context, 98);
         }
-        f_2.c(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        this.requestManager = Glide.a(context).e.c(context);
+        this.requestManager = Glide.with(context);
         this.attacher = new ImageAttacher(this);
 
         // MATRIX scale type so the view applies only the translation set through setImageMatrix.
@@ -211,7 +208,7 @@ public final class ImageViewer extends AppCompatImageView {
     }
 
     public void setImageURL(String url) {
-        this.requestManager.b(this.attacher);
+        this.requestManager.clear(this.attacher);
         this.attacher.reset();
         this.imageUrl = url;
         // Clearing ready and requesting layout makes the next onMeasure start loading the new URL,
@@ -291,8 +288,8 @@ public final class ImageViewer extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The load starts from measurement, and only while a URL is set and no image is ready yet.
         if (this.imageUrl != null && !this.ready) {
-            final RequestBuilder request = this.requestManager.d(this.imageUrl);
-            request.A(this.attacher, request);
+            final RequestBuilder request = this.requestManager.load(this.imageUrl);
+            request.into(this.attacher);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Set;
  * providing a consistent behavior for grouped toggle options.
  * </p>
  */
-public final class CrispSegmentedButton extends LinearLayout implements Q3.a_2 {
+public final class CrispSegmentedButton extends LinearLayout implements MaterialButton.OnCheckedChangeListener {
 
     /**
      * Listener used to receive callbacks when an child Button became checked.
@@ -176,10 +176,10 @@ public final class CrispSegmentedButton extends LinearLayout implements Q3.a_2 {
         checkedIds.add(buttonId);
 
         // Register this new added child as Checkable
-        button.e.add(this);
+        button.addOnCheckedChangeListener(this);
 
         // Allow checking the given child if annotated as checked
-        boolean isChecked = button.o;
+        boolean isChecked = button.isChecked();
         // A button added already checked becomes the selection and unchecks the others. An
         // unchecked one leaves the current selection as it is.
         selectButtonIfAllowed(buttonId, isChecked);
@@ -227,7 +227,7 @@ public final class CrispSegmentedButton extends LinearLayout implements Q3.a_2 {
 
         // Only ids registered by addView are unregistered here.
         if (checkedIds.remove(child.getId())) {
-            ((MaterialButton) child).e.remove(this);
+            ((MaterialButton) child).removeOnCheckedChangeListener(this);
         }
     }
 

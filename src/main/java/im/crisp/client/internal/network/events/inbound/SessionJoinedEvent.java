@@ -123,7 +123,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
      */
     @SuppressWarnings("unused")
     private void readObject(ObjectInputStream inputStream) throws IOException {
-        SessionJoinedEvent self = (SessionJoinedEvent) GsonProvider.getGson().c(SessionJoinedEvent.class, inputStream.readUTF());
+        SessionJoinedEvent self = (SessionJoinedEvent) GsonProvider.getGson().fromJson(inputStream.readUTF(), SessionJoinedEvent.class);
 
         // eventName is set rather than copied, so it always equals TYPE.
         this.eventName = TYPE;
@@ -188,6 +188,13 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
 
     public long getBuster() {
         return this.buster;
+    }
+
+    /**
+     * The session's data as the server holds it; empty when it sent none.
+     */
+    public JsonObject getData() {
+        return this.data != null ? this.data : new JsonObject();
     }
 
     public ComposeEvent getSyncState() {

@@ -59,7 +59,7 @@ public final class BucketUrlUploadGenerateEvent extends OutboundEvent implements
      * field added to the class must also be copied here, or it is lost on deserialization.
      */
     private void readObject(final ObjectInputStream ois) throws IOException {
-        final BucketUrlUploadGenerateEvent event = (BucketUrlUploadGenerateEvent) GsonProvider.getGsonWithNulls().c(BucketUrlUploadGenerateEvent.class, ois.readUTF());
+        final BucketUrlUploadGenerateEvent event = (BucketUrlUploadGenerateEvent) GsonProvider.getGsonWithNulls().fromJson(ois.readUTF(), BucketUrlUploadGenerateEvent.class);
         this.file = event.file;
         this.from = event.from;
         this.eventId = event.eventId;
@@ -71,7 +71,7 @@ public final class BucketUrlUploadGenerateEvent extends OutboundEvent implements
     private void writeObject(final ObjectOutputStream oos) throws IOException {
         // writeUTF takes at most 65535 encoded bytes. Longer JSON, such as a very long file name,
         // throws UTFDataFormatException.
-        oos.writeUTF(GsonProvider.getGsonWithNulls().g(this));
+        oos.writeUTF(GsonProvider.getGsonWithNulls().toJson(this));
     }
 
     public String getEventId() {

@@ -44,6 +44,28 @@ public final class AttachmentDialogFragment extends BottomSheetDialogFragment {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
+    /**
+     * Entry point for StartupShowListener, which expands the sheet when the dialog shows.
+     */
+    public static void onShowExpand(DialogInterface dialogInterface) {
+        expandBottomSheet(dialogInterface);
+    }
+
+    /**
+     * Entry points for DispatchClickListener: camera, photo and file choices.
+     */
+    public static void onCameraClick(AttachmentDialogFragment fragment, View view) {
+        fragment.selectCamera(view);
+    }
+
+    public static void onPhotoClick(AttachmentDialogFragment fragment, View view) {
+        fragment.selectPhoto(view);
+    }
+
+    public static void onFileClick(AttachmentDialogFragment fragment, View view) {
+        fragment.selectFile(view);
+    }
+
     private void selectCamera(View view) {
         // The result is posted before dismissing so the listener gets exactly one result;
         // dismiss() does not call onCancel, so no RESULT_CANCELED follows.

@@ -1,15 +1,15 @@
 package im.crisp.client.internal.ui.fragment.dialog;
 
-import F0.y_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.theme.ChatText;
@@ -72,19 +72,18 @@ public final class StartupErrorDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Action 0 maps to retry and 1 to cancel in StartupClickListener, so the two listeners
         // below must keep those numbers.
-        y_2 alertDialogBuilder = new y_2(requireContext());
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
 
-        k.f_2 alertParams = (k.f_2) alertDialogBuilder.b;
-        Context context = alertParams.a;
-        alertParams.d = context.getText(R.string.crisp_sdk_chat_chat_startup_error_title);
-        alertParams.f = context.getText(R.string.crisp_sdk_chat_chat_startup_error_message);
-        alertParams.g = context.getText(R.string.crisp_sdk_chat_chat_startup_error_retry);
-        alertParams.h = new StartupClickListener(this, 0);
-        alertParams.i = context.getText(R.string.crisp_sdk_chat_chat_startup_error_cancel);
-        alertParams.j = new StartupClickListener(this, 1);
-        alertParams.l = new StartupCancelListener(this);
+        Context context = alertDialogBuilder.getContext();
+        alertDialogBuilder.setTitle(context.getText(R.string.crisp_sdk_chat_chat_startup_error_title));
+        alertDialogBuilder.setMessage(context.getText(R.string.crisp_sdk_chat_chat_startup_error_message));
+        alertDialogBuilder.setPositiveButton(context.getText(R.string.crisp_sdk_chat_chat_startup_error_retry),
+                new StartupClickListener(this, 0));
+        alertDialogBuilder.setNegativeButton(context.getText(R.string.crisp_sdk_chat_chat_startup_error_cancel),
+                new StartupClickListener(this, 1));
+        alertDialogBuilder.setOnCancelListener(new StartupCancelListener(this));
 
-        final k.i_2 alertDialog = alertDialogBuilder.f();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
 
         // Button tinting is left to the show callback instead of being done here.
         alertDialog.setOnShowListener(dialogInterface -> tintButtons(alertDialog, dialogInterface));
@@ -124,19 +123,19 @@ public final class StartupErrorDialog extends DialogFragment {
      * tint. Any other button type throws ClassCastException.
      */
     private void tintButtons(
-            final k.i_2 alertDialog,
+            final AlertDialog alertDialog,
             DialogInterface dialogInterface
     ) {
         final int themeTint =
                 ChatText.ThemeColor.getThemeColor().getRegular(requireContext());
 
         MaterialButton
-                materialButtonPositive = (MaterialButton) alertDialog.g(DialogInterface.BUTTON_POSITIVE);
+                materialButtonPositive = (MaterialButton) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         materialButtonPositive.setTextColor(themeTint);
         ButtonTinter.applyTint(materialButtonPositive, themeTint);
 
         MaterialButton
-                materialButtonNegative = (MaterialButton) alertDialog.g(DialogInterface.BUTTON_NEGATIVE);
+                materialButtonNegative = (MaterialButton) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         materialButtonNegative.setTextColor(themeTint);
         ButtonTinter.applyTint(materialButtonNegative, themeTint);
     }

@@ -6,25 +6,25 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import im.crisp.client.internal.util.DrawableValidator;
 
 import java.lang.ref.WeakReference;
 
-import p2.b_2;
-
-import q2.c_2;
-
-import u2.a_2;
-
-public abstract class ImageViewTarget extends b_2 {
+/**
+ * Glide target that shows a loaded avatar in an image view, held weakly.
+ */
+public final class AvatarTarget extends CustomTarget {
     protected final @NonNull WeakReference<AppCompatImageView> imageView;
-    protected final @NonNull WeakReference<a_2> listener;
+    protected final @NonNull WeakReference<Listener> listener;
 
-    public ImageViewTarget(@NonNull AppCompatImageView imageView) {
+    public AvatarTarget(@NonNull AppCompatImageView imageView) {
         this(imageView, null);
     }
 
-    public ImageViewTarget(@NonNull AppCompatImageView imageView, @Nullable a_2 listener) {
+    public AvatarTarget(@NonNull AppCompatImageView imageView, @Nullable Listener listener) {
         // Only weak references are held, so this target never keeps a detached view or its
         // listener alive.
         this.imageView = new WeakReference<>(imageView);
@@ -32,11 +32,11 @@ public abstract class ImageViewTarget extends b_2 {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable c_2 transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
         onDrawableReady((Drawable) resource, transition);
     }
 
-    public void onDrawableReady(@NonNull final Drawable resource, @Nullable c_2 transition) {
+    public void onDrawableReady(@NonNull final Drawable resource, @Nullable Transition transition) {
         AppCompatImageView imgView = imageView.get();
         if (imgView != null) {
             // Drawables that fail validation are skipped and the view keeps its previous content.
@@ -47,28 +47,32 @@ public abstract class ImageViewTarget extends b_2 {
         ensureNoListener();
     }
 
-    public abstract void showDrawable(@NonNull AppCompatImageView imgView, @NonNull Drawable resource);
+    public void showDrawable(@NonNull AppCompatImageView imgView, @NonNull Drawable resource) {
+        imgView.setImageDrawable(resource);
+    }
 
     /**
      * Throws ClassCastException whenever a listener is still reachable; it returns normally only
      * when none was given or it has been collected.
      */
     public void ensureNoListener() {
-        a_2 imageLoadListener = listener.get();
+        Listener imageLoadListener = listener.get();
         if (imageLoadListener == null) {
             return;
         }
         throw new ClassCastException();
     }
 
-    public final void reloadImage() {
-        ImageViewTarget.this.clearView(true);
+    public final void reset() {
+        AvatarTarget.this.clearView(true);
     }
 
-    public abstract void resetView(@NonNull AppCompatImageView imgView);
+    public void resetView(@NonNull AppCompatImageView imgView) {
+        imgView.setImageDrawable(null);
+    }
 
     public void verifyNoListener() {
-        a_2 imageLoadListener = listener.get();
+        Listener imageLoadListener = listener.get();
         if (imageLoadListener == null) {
             return;
         }
@@ -103,5 +107,11 @@ public abstract class ImageViewTarget extends b_2 {
     public final void onCleared() {
         clearView(false);
         ensureNoListener();
+    }
+
+    /**
+     * Image load listener that can be handed to the target. It declares no callback.
+     */
+    public interface Listener {
     }
 }

@@ -1,0 +1,54 @@
+// Stands in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), which no registry
+// here serves. Only the members the SDK calls, plus the intent dispatch that makes a declared
+// service receive anything.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Base of the app's messaging service: started with a {@link #ACTION_MESSAGING_EVENT} intent (the
+ * message as extras) or a {@link #ACTION_NEW_TOKEN} intent (extra {@code token}).
+ */
+public class FirebaseMessagingService extends Service {
+    /** Action of an intent that carries a received message. */
+    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+    /** Action of an intent that carries a new registration token. */
+    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
+
+    /**
+     * Called for each message received.
+     */
+    public void onMessageReceived(@NonNull RemoteMessage message) {
+    }
+
+    /**
+     * Called when the app's registration token is made or replaced.
+     */
+    public void onNewToken(@NonNull String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            String token = intent.getStringExtra("token");
+            if (token != null) {
+                onNewToken(token);
+            }
+        } else if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
+            Bundle extras = intent.getExtras();
+            onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
