@@ -1,0 +1,61 @@
+package im.crisp.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import im.crisp.client.external.ChatActivity;
+import im.crisp.client.external.Crisp;
+import im.crisp.client.external.EventsCallback;
+import im.crisp.client.external.data.message.Message;
+import im.crisp.client.internal.cache.Crisp2;
+
+/**
+ * J2 and J8: opening the chat joins a session, shows the greeting and calls the host's callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    private final EventsCallback callback = new EventsCallback() {
+        @Override public void onChatOpened() { calls.add("opened"); }
+        @Override public void onChatClosed() { calls.add("closed"); }
+        @Override public void onMessageSent(@NonNull Message message) { calls.add("sent"); }
+        @Override public void onMessageReceived(@NonNull Message message) { calls.add("received"); }
+        @Override public void onSessionLoaded(@Nullable String sessionId) { calls.add("session " + sessionId); }
+    };
+
+    @Test
+    public void openingTheChatJoinsASessionAndShowsTheGreeting() {
+        StandIn.server();
+        Context context = RuntimeEnvironment.getApplication();
+        Crisp.addCallback(callback);
+        Crisp.configure(context, "website-j2");
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+
+        Crisp2 cache = Crisp2.getInstance(context);
+        StandIn.await("session loaded", () -> calls.stream().anyMatch(c -> c.startsWith("session session_")));
+        assertTrue(calls.contains("opened"));
+        assertNotNull(cache.getSessionId());
+        assertNotNull(StandIn.server().session(cache.getSessionId()));
+        assertNotNull(cache.getMessage(-10001L));
+        controller.pause().stop().destroy();
+    }
+}

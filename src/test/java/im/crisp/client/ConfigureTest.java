@@ -1,0 +1,35 @@
+package im.crisp.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import im.crisp.client.external.Crisp;
+import im.crisp.client.internal.bus.NetworkChecks;
+import im.crisp.client.internal.cache.Crisp2;
+
+/**
+ * J1: configuring a website loads its prelude and settings and connects the socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigureTest {
+
+    @Test
+    public void configureLoadsSettingsAndConnects() {
+        StandIn.server();
+        Context context = RuntimeEnvironment.getApplication();
+
+        Crisp.configure(context, "website-j1");
+
+        StandIn.await("socket connected", NetworkChecks::isConnected);
+        Crisp2 cache = Crisp2.getInstance(context);
+        assertNotNull(cache.getSettings());
+        assertEquals("website-j1", cache.getSettings().getWebsiteId());
+    }
+}
