@@ -198,6 +198,8 @@ public final class ChatServerStandIn {
         Configuration config = new Configuration();
         config.setHostname(HOST);
         config.setPort(socketPortWanted != 0 ? socketPortWanted : freePort());
+        // A stand-in started again on the same ports binds while old connections linger.
+        config.getSocketConfig().setReuseAddress(true);
         socket = new SocketIOServer(config);
         for (String name : INBOUND) {
             socket.addEventListener(name, Object.class, (client, data, ack) -> handle(client, name, data));
@@ -294,6 +296,20 @@ public final class ChatServerStandIn {
         session.addMessage(message);
         emitToSession(sessionId, "message:received", message);
         return message.deepCopy();
+    }
+
+    /**
+     * Sets the health of the chat service for a session (e.g. "dead" during an outage) and sends
+     * the session's state to its sockets again as session:joined.
+     *
+     * @param sessionId the session
+     * @param health    "healthy" or "dead"
+     * @param since     since when, epoch milliseconds
+     */
+    public void setSessionHealth(String sessionId, String health, long since) {
+        StandInSession session = requireSession(sessionId);
+        session.setHealth(health, since);
+        emitToSession(sessionId, "session:joined", session.toJoined(buster));
     }
 
     /**

@@ -65,6 +65,12 @@ public final class StandInSession {
     /** Last state from storage:sync:update, given back on session:joined. */
     private JsonObject storageState = new JsonObject();
 
+    /** Health of the chat service for this session ("healthy" or "dead"), and since when. */
+    private String health = "healthy";
+
+    /** When the health last changed, epoch milliseconds; 0 for the creation time. */
+    private long healthSince;
+
     /** Messages from storage:sync:update of type message, by fingerprint, given back on join. */
     private final List<JsonObject> storedMessages = new ArrayList<>();
 
@@ -187,6 +193,17 @@ public final class StandInSession {
      */
     synchronized void record(ChatServerStandIn.ReceivedEvent event) {
         received.add(event);
+    }
+
+    /**
+     * Sets the health of the chat service as this session sees it.
+     *
+     * @param health "healthy" or "dead"
+     * @param since  since when, epoch milliseconds
+     */
+    synchronized void setHealth(String health, long since) {
+        this.health = health;
+        this.healthSince = since;
     }
 
     /**
@@ -361,8 +378,8 @@ public final class StandInSession {
         joined.addProperty("count_operators", 1);
         joined.add("active_operators", ChatServerStandIn.GSON.toJsonTree(List.of(ChatServerStandIn.operator(createdAt))));
         JsonObject status = new JsonObject();
-        status.addProperty("health", "healthy");
-        status.addProperty("since", createdAt);
+        status.addProperty("health", health);
+        status.addProperty("since", healthSince != 0 ? healthSince : createdAt);
         joined.add("status", status);
         JsonObject storage = new JsonObject();
         storage.add("message", ChatServerStandIn.GSON.toJsonTree(copies(storedMessages)));

@@ -1,6 +1,9 @@
 package im.crisp.client;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Shadows;
 
@@ -29,6 +32,42 @@ public final class StandIn {
         }
         System.setProperty("crisp.settings.url", server.settingsBaseUrl());
         return server;
+    }
+
+    /**
+     * Stops the stand-in, as a server outage would; {@link #restart()} brings it back.
+     */
+    public static synchronized void stop() {
+        server.stop();
+    }
+
+    /**
+     * Starts a new stand-in on the ports of the stopped one; it holds no sessions.
+     */
+    public static synchronized ChatServerStandIn restart() {
+        ChatServerStandIn.Ports ports = server.getPorts();
+        server = new ChatServerStandIn(ports.http(), ports.socket());
+        server.start();
+        return server;
+    }
+
+    /**
+     * @return the texts of the shown text views under a view, in order, one a line
+     */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /**

@@ -52,6 +52,15 @@ public final class ChatActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Closing the screen (the header's close button, back) tells the host callbacks.
+        if (isFinishing()) {
+            Crisp.setChatClosed(this, true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleNewIntent(this, intent);

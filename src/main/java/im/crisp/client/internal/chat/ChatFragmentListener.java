@@ -254,6 +254,11 @@ class ChatFragmentListener implements ChatController.EventListener {
 
     @Override
     public void messageSent(final ChatMessage message) {
+        // A send queued while the socket was down is reported from the socket's thread.
+        MainThread.post(() -> clearInputIfPending(message));
+    }
+
+    private void clearInputIfPending(final ChatMessage message) {
         // The input is cleared only for the message the fragment marked as pending. Other sent
         // messages leave the text alone. A null pending message never matches, because
         // equals(null) is false.

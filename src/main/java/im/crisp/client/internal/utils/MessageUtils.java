@@ -2,6 +2,8 @@ package im.crisp.client.internal.utils;
 
 import im.crisp.client.internal.data.ChatMessage;
 
+import im.crisp.client.internal.theme.SdkUtils;
+
 import java.util.Date;
 
 /**
@@ -12,7 +14,7 @@ public final class MessageUtils {
     /**
      * The greeting sorts before every real message.
      */
-    public static final Date GREETING_DATE = new Date(0);
+    public static final Date GREETING_DATE = SdkUtils.MIN_DATE;
 
     /**
      * The typing indicator sorts after every real message.
