@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,7 +27,8 @@ import im.crisp.client.external.data.message.Message;
 import im.crisp.client.internal.cache.Crisp2;
 
 /**
- * J2 and J8: opening the chat joins a session, shows the greeting and calls the host's callbacks.
+ * J2, J8 and J16: opening the chat joins a session, shows the header and greeting and calls the
+ * host's callbacks; closing it calls them again; a dead session shows its banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -56,6 +58,32 @@ public class ChatScreenTest {
         assertNotNull(cache.getSessionId());
         assertNotNull(StandIn.server().session(cache.getSessionId()));
         assertNotNull(cache.getMessage(-10001L));
+        ChatActivity activity = controller.get();
+        StandIn.await("header and greeting shown", () -> StandIn.texts(activity.findViewById(R.id.crisp_sdk_header_opened_text)).length() > 1
+                && StandIn.texts(activity.findViewById(R.id.crisp_sdk_fragment_messages)).contains("How can we help"));
+
+        activity.findViewById(R.id.crisp_sdk_header_close_button).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("closed", calls.get(calls.size() - 1));
+    }
+
+    /**
+     * J16: the dead-session banner shows when the server reports the chat service dead.
+     */
+    @Test
+    public void aDeadSessionShowsItsBanner() {
+        StandIn.server();
+        Crisp.configure(RuntimeEnvironment.getApplication(), "website-j16");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        Crisp2 cache = Crisp2.getInstance(controller.get());
+        StandIn.await("session joined", () -> cache.getSession() != null);
+        View dead = controller.get().findViewById(R.id.crisp_sdk_banner_dead);
+        assertEquals(View.GONE, dead.getVisibility());
+
+        StandIn.server().setSessionHealth(cache.getSessionId(), "dead", System.currentTimeMillis() - 600_000);
+
+        StandIn.await("dead banner", () -> dead.getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
     }
 }

@@ -912,7 +912,8 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         // The storage is synced only when markStorageCleared reports a change and the cache
         // accepts the session. The rest of the join runs regardless.
-        if (event.markStorageCleared() && cache.setSession(event)) {
+        boolean storageCleared = event.markStorageCleared();
+        if (cache.setSession(event) && storageCleared) {
             NetworkChecks.runWithSocket(new NetworkChecks.SocketCallback() {
                 @Override
                 public void onSocket(NetworkChecks socket) {
