@@ -52,6 +52,11 @@ public final class Crisp {
    */
   private static final ArrayList<EventsCallback> callbacks = new ArrayList<>();
 
+  /**
+   * Whether the chat screen is closed, as the host was last told.
+   */
+  private static boolean chatClosed = true;
+
   private Crisp() {
   }
 
@@ -136,6 +141,12 @@ public final class Crisp {
    * Tells the host callbacks that the chat screen was closed, or opened again.
    */
   public static void setChatClosed(@NonNull Activity activity, boolean closed) {
+    // Closing goes through more than one path (close event, finishing screen): the host hears of
+    // each change once.
+    if (chatClosed == closed) {
+      return;
+    }
+    chatClosed = closed;
     for (EventsCallback callback : callbacks()) {
       if (closed) {
         callback.onChatClosed();

@@ -521,8 +521,8 @@ public final class NetworkChecks {
     }
 
     /**
-     * A reconnection joins the session again when a controller is attached; a waiting
-     * CallbackAdapter attaches and joins by itself.
+     * A reconnection joins the session again when a controller is attached, before the waiting
+     * callbacks run; a waiting CallbackAdapter attaches and joins by itself.
      */
     private void onConnect() {
         Crisp.log(Logger.Level.INFO, TAG, "Socket connected");
@@ -532,12 +532,13 @@ public final class NetworkChecks {
             controller.postConnected();
         }
 
-        for (SocketCallback callback : takePending()) {
-            callback.onSocket(this);
-        }
-
+        // The session is joined again first, so sends that waited go out on a joined socket.
         if (rejoin) {
             joinSession();
+        }
+
+        for (SocketCallback callback : takePending()) {
+            callback.onSocket(this);
         }
     }
 
