@@ -268,6 +268,8 @@ public final class NetworkChecks {
         if (event != null) {
             target.joined = true;
             target.startHeartbeat();
+            // The screen gets the website settings loaded over HTTP with each join.
+            target.deliver(Crisp2.getExistingInstance().getSettings());
             target.deliver(event);
         }
     }
