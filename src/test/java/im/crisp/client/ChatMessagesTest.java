@@ -39,6 +39,7 @@ public class ChatMessagesTest {
 
     @After
     public void close() {
+        controller.get().finish();
         controller.pause().stop().destroy();
     }
 

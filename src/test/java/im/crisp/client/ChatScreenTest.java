@@ -64,6 +64,7 @@ public class ChatScreenTest {
 
         activity.findViewById(R.id.crisp_sdk_header_close_button).performClick();
         assertTrue(activity.isFinishing());
+        controller.get().finish();
         controller.pause().stop().destroy();
         assertEquals("closed", calls.get(calls.size() - 1));
     }
@@ -84,6 +85,7 @@ public class ChatScreenTest {
         StandIn.server().setSessionHealth(cache.getSessionId(), "dead", System.currentTimeMillis() - 600_000);
 
         StandIn.await("dead banner", () -> dead.getVisibility() == View.VISIBLE);
+        controller.get().finish();
         controller.pause().stop().destroy();
     }
 }

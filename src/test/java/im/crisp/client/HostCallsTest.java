@@ -82,6 +82,7 @@ public class HostCallsTest {
 
     @After
     public void closeTheChat() {
+        chat.get().finish();
         chat.pause().stop().destroy();
         Crisp.removeCallback(callback);
         Crisp.setLogLevel(Logger.Level.WARN);
@@ -187,6 +188,7 @@ public class HostCallsTest {
         String before = cache.getSessionId();
         Crisp.setTokenId("user-42");
         Crisp.resetChatSession();
+        chat.get().finish();
         chat.pause().stop().destroy();
         calls.clear();
 

@@ -130,6 +130,7 @@ public class NotificationTest {
         assertTrue(CrispNotificationClient.openChatbox(host, chat));
         assertEquals(ChatActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        controller.get().finish();
         controller.pause().stop().destroy();
     }
 
