@@ -1438,7 +1438,7 @@ public final class ChatController implements NetworkChecks.EventSink {
 
     public boolean sendBucketUrl(final BucketUrlUploadGenerateEvent event) {
         // The upload is saved before the request goes out. If saving fails, nothing is sent.
-        if (!Crisp2.getExistingInstance().saveUpload(event)) {
+        if (!Crisp2.getExistingInstance().setUpload(event)) {
             return false;
         }
 
@@ -1762,10 +1762,13 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     /**
-     * A tapped GIF reaches the listeners as connection(gif).
+     * A tapped GIF reaches the listeners as connection(gif), is sent as the user's message, and
+     * the media panel closes.
      */
     public void openGif(ChatConnectionEvent gif) {
         postConnectionEvent(gif);
+        sendTrackedMessage(ChatMessage.fromUser(gif));
+        sendTyping(false);
     }
 
     /**

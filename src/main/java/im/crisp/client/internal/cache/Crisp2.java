@@ -1595,7 +1595,7 @@ public final class Crisp2 {
         return false;
     }
 
-    public synchronized boolean saveUpload(BucketUrlUploadGenerateEvent upload) {
+    private boolean saveUpload(BucketUrlUploadGenerateEvent upload) {
         try {
             DiskLruCache.Editor editor = this.cache.edit(UPLOAD_KEY + KEY_SEPARATOR + upload.getEventId());
             if (editor == null) {
