@@ -3,6 +3,7 @@ package im.crisp.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -166,7 +168,7 @@ public class RichMessagesTest {
     }
 
     @Test
-    public void tappingAnImageOpensTheGalleryOnIt() {
+    public void tappingAnImageOpensTheGalleryOnItAndCloseDismissesIt() {
         open("j11-gallery");
         operator("file", "{\"name\":\"a.gif\",\"type\":\"image/gif\",\"url\":\"" + gif() + "\"}");
         View second = row(operator("file", "{\"name\":\"b.gif\",\"type\":\"image/gif\",\"url\":\"" + gif() + "\"}"));
@@ -180,6 +182,10 @@ public class RichMessagesTest {
         ViewPager pager = (ViewPager) ((ViewGroup) gallery.requireView().findViewById(R.id.crisp_sdk_gallery_pager_placeholder)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        gallery.requireView().findViewById(R.id.crisp_sdk_gallery_close).performClick();
+        StandIn.await("gallery dismissed", () -> container.getChildFragmentManager().findFragmentByTag("im.crisp.client.gallery") == null);
+        assertNull(Shadows.shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static final String PICKER = "{\"id\":\"p1\",\"text\":\"Pick one\",\"required\":true,\"choices\":["

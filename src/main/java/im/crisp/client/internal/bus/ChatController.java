@@ -1827,10 +1827,11 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     /**
-     * The gallery is closed: listeners get reset().
+     * The gallery is closed: listeners get refreshed(), which the chat screen posts as its
+     * notifyRequested action (ActionRunnable kind 0).
      */
     public void notifyRequested() {
-        notifyReset();
+        notifyRefreshed();
     }
 
     /**

@@ -825,9 +825,10 @@ public final class ChatContainerFragment2 extends Fragment {
     }
 
     /**
-     * Returns to the chat's main fragment and the header's chat mode.
+     * Dismisses the gallery, and returns to the chat's main fragment and the header's chat mode.
      */
     static void refreshChat(ChatContainerFragment2 fragment) {
+        fragment.dismissGallery();
         fragment.showChat(true);
     }
 
