@@ -1846,10 +1846,11 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     /**
-     * The user accepted notifications.
+     * The user accepted notifications: the screen asks for the permission to post them.
      */
     public void notifyEvents() {
         markNotificationReplied();
+        notifyReset();
     }
 
     /**
