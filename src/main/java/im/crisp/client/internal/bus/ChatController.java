@@ -1806,10 +1806,11 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     /**
-     * The game panel closes like the web view panel: listeners get cleared().
+     * The game panel closes back to the chat, not the screen: listeners get refreshed(), which
+     * the chat screen posts as its return to the chat (ActionRunnable kind 0).
      */
     public void closeGame() {
-        notifyCleared();
+        notifyRefreshed();
     }
 
     /**
