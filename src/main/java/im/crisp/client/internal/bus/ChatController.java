@@ -1814,10 +1814,11 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     /**
-     * Listeners get cleared().
+     * The web view panel closes back to the chat, as the game panel does: listeners get
+     * refreshed().
      */
     public void closeWebview() {
-        notifyCleared();
+        notifyRefreshed();
     }
 
     /**
