@@ -468,7 +468,7 @@ public final class ChatServerStandIn {
         String query = lower(string(search, "query"));
         JsonArray results = new JsonArray();
         for (String[] article : ARTICLES) {
-            if (!query.isEmpty() && (lower(article[2]).contains(query) || lower(article[3]).contains(query))) {
+            if (matches(article, query)) {
                 JsonObject result = object("slug", article[0]);
                 result.addProperty("locale", locale(search));
                 result.addProperty("category", article[1]);
@@ -488,6 +488,13 @@ public final class ChatServerStandIn {
     }
 
     /**
+     * Whether a held article's title or content holds the lowercase text; empty text matches none.
+     */
+    private static boolean matches(String[] article, String text) {
+        return !text.isEmpty() && (lower(article[2]).contains(text) || lower(article[3]).contains(text));
+    }
+
+    /**
      * Answers helpdesk:article:suggest with the titles of the held articles whose title or
      * content holds the part, ignoring case.
      *
@@ -499,7 +506,7 @@ public final class ChatServerStandIn {
         String part = lower(string(suggest, "part"));
         JsonArray results = new JsonArray();
         for (String[] article : ARTICLES) {
-            if (!part.isEmpty() && (lower(article[2]).contains(part) || lower(article[3]).contains(part))) {
+            if (matches(article, part)) {
                 results.add(article[2]);
             }
         }
