@@ -38,6 +38,7 @@ import im.crisp.client.internal.settings2.SettingsLoader;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 import org.json.JSONObject;
 
@@ -473,6 +474,8 @@ public final class NetworkChecks {
             IO.Options options = new IO.Options();
             // A closed client leaves its manager behind, so each client gets its own.
             options.forceNew = true;
+            // WebSocket from the start, with no long-polling handshake to upgrade from.
+            options.transports = new String[]{WebSocket.NAME};
             Socket created = IO.socket(settings.getSocketUrl().toURI(), options);
 
             for (int type = 0; type < EVENTS.length; type++) {
