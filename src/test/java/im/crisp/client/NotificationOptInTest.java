@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class NotificationOptInTest {
     private View optInRow(String website) {
         StandIn.server();
         Application context = RuntimeEnvironment.getApplication();
-        FirebaseApp.initializeApp(context);
+        StandIn.firebase(context);
         shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Crisp.configure(context, website);
         controller = Robolectric.buildActivity(ChatActivity.class).setup();

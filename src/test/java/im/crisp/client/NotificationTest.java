@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonParser;
 
@@ -73,7 +72,7 @@ public class NotificationTest {
     public void tokenRegistersAndAMessageNotifiesAndOpensTheChat() throws Exception {
         StandIn.server();
         Application context = RuntimeEnvironment.getApplication();
-        FirebaseApp.initializeApp(context);
+        StandIn.firebase(context);
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ComponentName launcher = new ComponentName(context, "host.MainActivity");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);

@@ -1,9 +1,13 @@
 package im.crisp.client;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import org.robolectric.Shadows;
 
@@ -32,6 +36,15 @@ public final class StandIn {
         }
         System.setProperty("crisp.settings.url", server.settingsBaseUrl());
         return server;
+    }
+
+    /**
+     * Does the host app's Firebase part: the default app, set up from plain options of its own.
+     */
+    public static FirebaseApp firebase(Context context) {
+        FirebaseApp.clearInstancesForTest();
+        return FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("host-app").setApiKey("host-key").build());
     }
 
     /**
