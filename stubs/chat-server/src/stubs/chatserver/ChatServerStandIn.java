@@ -210,8 +210,17 @@ public final class ChatServerStandIn {
         return ports;
     }
 
-    /** Stops both servers. */
-    public synchronized void stop() {
+    /**
+     * Stops both servers. The lock is not held while they stop, since a socket thread still
+     * handling an event waits for it.
+     */
+    public void stop() {
+        SocketIOServer socket;
+        HttpServer http;
+        synchronized (this) {
+            socket = this.socket;
+            http = this.http;
+        }
         if (socket != null) {
             socket.stop();
         }

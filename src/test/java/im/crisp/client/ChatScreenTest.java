@@ -2,13 +2,17 @@ package im.crisp.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import im.crisp.client.external.Crisp;
 import im.crisp.client.external.EventsCallback;
 import im.crisp.client.external.data.message.Message;
 import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.theme.ChatText;
 
 /**
  * J2, J8 and J16: opening the chat joins a session, shows the header and greeting and calls the
@@ -61,6 +66,10 @@ public class ChatScreenTest {
         ChatActivity activity = controller.get();
         StandIn.await("header and greeting shown", () -> StandIn.texts(activity.findViewById(R.id.crisp_sdk_header_opened_text)).length() > 1
                 && StandIn.texts(activity.findViewById(R.id.crisp_sdk_fragment_messages)).contains("How can we help"));
+        // The compose field keeps its own background; the theme colour is on its outline only.
+        assertNull(((EditText) activity.findViewById(R.id.crisp_sdk_compose_input_edittext)).getBackgroundTintList());
+        assertEquals(ChatText.ThemeColor.getThemeColor().getRegular(activity),
+                ((TextInputLayout) activity.findViewById(R.id.crisp_sdk_compose_input_layout)).getBoxStrokeColor());
 
         activity.findViewById(R.id.crisp_sdk_header_close_button).performClick();
         assertTrue(activity.isFinishing());

@@ -260,7 +260,7 @@ public class PanelsTest {
     }
 
     @Test
-    public void channelsSheetListsTheChannelsAndOpensOne() {
+    public void channelsSheetOpensAChannelAndCloses() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+33100000000"));
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
@@ -275,6 +275,11 @@ public class PanelsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals("tel:+33100000000", started.getDataString());
+        StandIn.await("sheet closed", () -> !activity.findViewById(R.id.crisp_sdk_fragment_channels_placeholder).isShown());
+
+        view(R.id.crisp_sdk_header_ongoing_channels).performClick();
+        view(R.id.crisp_sdk_channels_overlay).performClick();
+        StandIn.await("sheet closed by its overlay", () -> !activity.findViewById(R.id.crisp_sdk_fragment_channels_placeholder).isShown());
     }
 
     private static String get(String url) throws IOException {

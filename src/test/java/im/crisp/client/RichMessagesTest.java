@@ -152,6 +152,19 @@ public class RichMessagesTest {
     }
 
     @Test
+    public void aFrameChoiceOpensTheWebViewPanelAndBackReturnsToTheChat() {
+        open("j17-frame");
+        long picker = operator("picker", "{\"id\":\"p2\",\"text\":\"See\",\"choices\":[{\"value\":\"f\",\"label\":\"Our plans\","
+                + "\"selected\":false,\"action\":{\"type\":\"frame\",\"target\":\"https://example.com/plans\"}}]}");
+        ((ViewGroup) row(picker).findViewById(R.id.crisp_sdk_picker_choices)).getChildAt(0).performClick();
+        StandIn.await("web view panel", () -> controller.get().findViewById(R.id.crisp_sdk_header_webview).isShown());
+        assertEquals("Our plans", text(controller.get().findViewById(R.id.crisp_sdk_header_webview), R.id.crisp_sdk_header_webview_title));
+        controller.get().findViewById(R.id.crisp_sdk_header_webview_back).performClick();
+        StandIn.await("back in the chat", () -> !controller.get().findViewById(R.id.crisp_sdk_header_webview).isShown()
+                && controller.get().findViewById(R.id.crisp_sdk_fragment_messages).isShown());
+    }
+
+    @Test
     public void theIdentityAskTakesAnEmailAndRefusesAMalformedOne() {
         open("j11-identity");
         ((EditText) controller.get().findViewById(R.id.crisp_sdk_compose_input_edittext)).setText("hello");

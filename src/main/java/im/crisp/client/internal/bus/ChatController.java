@@ -1822,10 +1822,10 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     /**
-     * Listeners get idle().
+     * The channels sheet closes: listeners get channels(null), on which the chat screen removes it.
      */
     public void hideChannels() {
-        notifyIdle();
+        notifyChannels(null);
     }
 
     public void notifyChannelsHidden() {

@@ -78,9 +78,13 @@ final class PickerViewHolder extends MessageViewHolder implements ChoiceAdapter.
         ChatController.getInstance().updateMessageContent(messageId, model);
 
         final PickerChoice.ChoiceAction action = choice.getAction();
-        if (action != null && action.getType() == PickerChoice.ChoiceAction.ActionType.LINK
-                && action.getTarget() != null) {
+        if (action == null || action.getTarget() == null) {
+            return;
+        }
+        if (action.getType() == PickerChoice.ChoiceAction.ActionType.LINK) {
             ContextHelper.openUrl(context, action.getTarget());
+        } else if (action.getType() == PickerChoice.ChoiceAction.ActionType.FRAME) {
+            ChatController.getInstance().sendTextUpdate(choice.getLabel(), action.getTarget());
         }
     }
 }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Tints text fields with the theme colour: the outline and hint of a TextInputLayout, the
- * underline, cursor and selection handles of an EditText.
+ * Tints text fields with the theme colour: the line or outline and hint of a TextInputLayout, the
+ * cursor and selection handles of an EditText.
  */
 public final class ViewTinter {
 
@@ -28,14 +28,14 @@ public final class ViewTinter {
     }
 
     /**
-     * Tints the field's background (underline) and, from API 29, its cursor and selection
-     * handles with the colour.
+     * Tints the field's cursor and selection handles with the colour, from API 29. The field keeps
+     * its own background: its line or outline is its TextInputLayout's, tinted by
+     * {@link #tint(TextInputLayout, int)}.
      *
      * @param editText Text field.
      * @param color Tint colour.
      */
     public static void tint(@NonNull EditText editText, @ColorInt int color) {
-        editText.setBackgroundTintList(ColorStateList.valueOf(color));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             tintDrawable(editText.getTextCursorDrawable(), color);
             tintDrawable(editText.getTextSelectHandle(), color);
