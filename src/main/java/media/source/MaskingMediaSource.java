@@ -2,17 +2,18 @@ package media.source;
 
 import android.util.Pair;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.Timeline.Period;
-import com.google.android.exoplayer2.Timeline.Window;
-import com.google.android.exoplayer2.source.MaskingMediaPeriod;
-import com.google.android.exoplayer2.source.MediaPeriod;
-import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
-import com.google.android.exoplayer2.source.WrappingMediaSource;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Timeline.Period;
+import androidx.media3.common.Timeline.Window;
+import androidx.media3.exoplayer.source.MaskingMediaPeriod;
+import androidx.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.source.TimelineWithUpdatedMediaItem;
+import androidx.media3.exoplayer.source.WrappingMediaSource;
 
-import com.google.android.exoplayer2.upstream.Allocator;
+import androidx.media3.exoplayer.upstream.Allocator;
 
 /**
  * Wraps a child source and shows a masking timeline until the child reports one. This lets a
@@ -53,19 +54,21 @@ public final class MaskingMediaSource extends WrappingMediaSource {
     }
 
     /**
-     * Shows mediaItem in the timeline. ExoPlayer 2.19.1 sources have no updateMediaItem, so the
-     * child is not told, and its next timeline shows its own item again.
+     * Shows mediaItem in the timeline and hands it on to the child, so that the child's next
+     * timeline shows it too.
      */
+    @Override
     public void updateMediaItem(MediaItem mediaItem) {
         if (hasInitialTimeline) {
             MaskingTimeline oldTimeline = timeline;
             // Keeps the old replaced uids so ids handed out earlier still map to the same period.
-            timeline = new MaskingTimeline(new ItemUpdatedTimeline(timeline.wrappedTimeline, mediaItem), oldTimeline.replacedWindowUid, oldTimeline.replacedPeriodUid);
+            timeline = new MaskingTimeline(new TimelineWithUpdatedMediaItem(timeline.wrappedTimeline, mediaItem), oldTimeline.replacedWindowUid, oldTimeline.replacedPeriodUid);
         } else {
             timeline =
                     new MaskingTimeline(
                             new PlaceholderTimeline(mediaItem), Window.SINGLE_WINDOW_UID, MaskingTimeline.DUMMY_UID);
         }
+        mediaSource.updateMediaItem(mediaItem);
     }
 
     @Override

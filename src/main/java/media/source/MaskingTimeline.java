@@ -1,14 +1,14 @@
 package media.source;
 
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ForwardingTimeline;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.ForwardingTimeline;
 
 import java.util.Objects;
 
 /**
  * The timeline a MaskingMediaSource shows: the wrapped timeline, with its first window and period
  * uids shown as the placeholder's (Window.SINGLE_WINDOW_UID and DUMMY_UID), so that uids handed
- * out before the real timeline came still find the same period. ExoPlayer 2.19.1 keeps its own
+ * out before the real timeline came still find the same period. media3 keeps its own
  * MaskingTimeline private to its MaskingMediaSource.
  */
 public final class MaskingTimeline extends ForwardingTimeline {

@@ -1,6 +1,6 @@
 package media.source;
 
-import com.google.android.exoplayer2.source.SequenceableLoader;
+import androidx.media3.exoplayer.source.SequenceableLoader;
 
 /**
  * Receives preparation and loading requests from a MediaPeriod.

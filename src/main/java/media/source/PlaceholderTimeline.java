@@ -1,8 +1,8 @@
 package media.source;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.AdPlaybackState;
 
 /**
  * Placeholder with exactly one window and one period, reported until a real timeline is known. Its

@@ -7,17 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.analytics.PlayerId;
-import com.google.android.exoplayer2.source.MaskingMediaPeriod;
-import com.google.android.exoplayer2.source.MediaPeriod;
-import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
-import com.google.android.exoplayer2.source.SilenceMediaSource;
-import com.google.android.exoplayer2.source.WrappingMediaSource;
-import com.google.android.exoplayer2.upstream.Allocator;
-import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.source.MaskingMediaPeriod;
+import androidx.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.source.SilenceMediaSource;
+import androidx.media3.exoplayer.source.WrappingMediaSource;
+import androidx.media3.exoplayer.upstream.Allocator;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MaskingMediaSource on ExoPlayer 2.19.1, around a child that reports its timeline on demand. */
+/** MaskingMediaSource on media3, around a child that reports its timeline on demand. */
 @RunWith(RobolectricTestRunner.class)
 public final class MaskingMediaSourceTest {
 
@@ -142,23 +142,31 @@ public final class MaskingMediaSourceTest {
     }
 
     @Test
-    public void updateMediaItemShowsTheNewItem() {
+    public void updateMediaItemShowsTheNewItemAndReachesTheChild() {
         HeldSource child = new HeldSource();
         MaskingMediaSource source = prepare(child);
         MediaItem item = new MediaItem.Builder().setMediaId("other").build();
         Timeline.Window window = new Timeline.Window();
 
+        // Before the child prepares: the placeholder shows the new item, and the child has it.
         source.updateMediaItem(item);
         source.timeline.getWindow(0, window);
         assertTrue(window.isPlaceholder);
         assertSame(item, window.mediaItem);
+        assertSame(item, child.getMediaItem());
 
+        // The child's timeline, made when it prepares, shows the new item.
         source.createPeriod(new MediaPeriodId(MaskingTimeline.DUMMY_UID), allocator, 0);
         child.publish();
-        source.updateMediaItem(item);
+        assertSame(item, shown.get(0).getWindow(0, window).mediaItem);
+
+        // After it: the shown timeline keeps the handed-out uid, and the child takes the item too.
+        MediaItem next = new MediaItem.Builder().setMediaId("next").build();
+        source.updateMediaItem(next);
         source.timeline.getWindow(0, window);
         assertFalse(window.isPlaceholder);
-        assertSame(item, window.mediaItem);
+        assertSame(next, window.mediaItem);
         assertSame(MaskingTimeline.DUMMY_UID, source.timeline.getUidOfPeriod(0));
+        assertSame(next, child.getMediaItem());
     }
 }
