@@ -21,8 +21,8 @@ import reply.Reply;
 import summary.SummarySource;
 
 /**
- * Callback whose install events are ignored; summaryFor always yields the not_set string, and
- * onCall answers success(null) in every mode.
+ * Callback whose install events are ignored; summaryFor yields the text, or the not_set string when
+ * it is empty, and onCall answers success(null) in every mode.
  */
 public final class EmptyProfileCallback implements ListSupplier, CallHandler, InstallListener, SummarySource {
 
@@ -39,9 +39,9 @@ public final class EmptyProfileCallback implements ListSupplier, CallHandler, In
 
     @Override
     public CharSequence summaryFor(Preference preference) {
-        Preference textPreference = (EditTextPreference) preference;
+        EditTextPreference textPreference = (EditTextPreference) preference;
         textPreference.getClass();
-        return TextUtils.isEmpty(null) ? textPreference.mContext.getString(R.string.not_set) : null;
+        return TextUtils.isEmpty(textPreference.getText()) ? textPreference.getContext().getString(R.string.not_set) : textPreference.getText();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import app.device.DatePatternText;
-import app.device.Failure;
+import app.device.ErrorResult;
 import app.device.FallbackZoneText;
 import app.device.Holder;
 import app.device.OffsetPatternText;
@@ -50,6 +50,8 @@ import java.util.regex.Pattern;
 
 import messenger.Messenger;
 
+import pools.FactoryPool;
+
 import ranges.IndexRange;
 
 import results.Results;
@@ -67,7 +69,7 @@ import tuples.KeyValue;
  * Serves as install-result logger, list-preference summary source and card padding helper; each
  * constructor fixes mode (0 via defaultCallback, 5, 2, or the given value).
  */
-public final class ProfileInstallCallback implements InstallListener, SummarySource {
+public final class ProfileInstallCallback implements InstallListener, SummarySource, FactoryPool.Resetter {
 
     public static ProfileInstallCallback shared;
 
@@ -120,7 +122,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             Long value = minus == 0 ? -nanos : nanos;
             result = new Success(value);
         } catch (Throwable e) {
-            result = new Failure(e);
+            result = new ErrorResult(e);
         }
         return result;
     }
@@ -141,7 +143,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
                 TimeZone timeZone = TimeZone.getTimeZone(ZoneIdText.INSTANCE.get());
                 zoneResult = new Success(timeZone);
             } catch (Throwable e) {
-                zoneResult = new Failure(e);
+                zoneResult = new ErrorResult(e);
             }
             TimeZone zone = (TimeZone) o_2.b(zoneResult, TimeZone.getTimeZone(FallbackZoneText.INSTANCE.get()));
             format.getCalendar().setTimeZone(zone);
@@ -160,7 +162,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             Long total = date.getTime() * 1000000 + nanos + offsetNanos;
             result = new Success(total);
         } catch (Throwable e) {
-            result = new Failure(e);
+            result = new ErrorResult(e);
         }
         return result;
     }
@@ -205,7 +207,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             Result parsed = parseTimestamp(date, nanos, offset);
             result = new Success(parsed);
         } catch (Throwable e) {
-            result = new Failure(e);
+            result = new ErrorResult(e);
         }
         // The Success holds parseTimestamp's own Result; flattening leaves a single layer for
         // callers.
@@ -252,6 +254,14 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
     }
 
     private final void discard(Object o) {}
+
+    /**
+     * Mode 0, the pools' resetter: an object goes back into its pool as it is.
+     */
+    @Override
+    public void reset(Object object) {
+        discard(object);
+    }
 
     @Override
     public void onResult(int code, Serializable data) {
@@ -303,11 +313,11 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
 
     @Override
     public CharSequence summaryFor(Preference preference) {
-        Preference listPreference = (ListPreference) preference;
+        ListPreference listPreference = (ListPreference) preference;
         // Throws NullPointerException on a null preference.
         listPreference.getClass();
-        // TextUtils.isEmpty(null) is true, so this always returns the not_set string.
-        return TextUtils.isEmpty(null) ? listPreference.mContext.getString(R.string.not_set) : null;
+        // The chosen value's entry, or the not_set string when none is chosen.
+        return TextUtils.isEmpty(listPreference.getEntry()) ? listPreference.getContext().getString(R.string.not_set) : listPreference.getEntry();
     }
 
     @Override

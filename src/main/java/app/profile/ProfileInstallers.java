@@ -5,14 +5,14 @@ import pools.LockedPool;
 
 public abstract class ProfileInstallers {
 
-    public static final FactoryPool.Resetter defaultCallback = object -> { };
+    public static final ProfileInstallCallback defaultCallback = new ProfileInstallCallback(0);
 
     /**
-     * Every pool made here shares defaultCallback (a no-op); maxSize goes to the LockedPool.
+     * Every pool made here shares defaultCallback (mode 0); maxSize goes to the LockedPool.
      */
     public static FactoryPool create(int maxSize, ListSupplier listSupplier) {
         LockedPool pool = new LockedPool(maxSize);
-        FactoryPool.Resetter callback = defaultCallback;
+        ProfileInstallCallback callback = defaultCallback;
         return new FactoryPool(pool, listSupplier, callback);
     }
 }
