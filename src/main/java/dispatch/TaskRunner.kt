@@ -98,7 +98,7 @@ class TaskRunner(
             pending
         }
         // Throws NullPointerException when no handler was pending at the time of the call.
-        handler!!
+        handler!!.handle(delegate)
     }
 
     /**
@@ -129,7 +129,7 @@ class TaskRunner(
         analytics.dispatchEvent(
             analytics.eventTimeFor(analytics.queueTracker.readingPeriodId as PeriodKey),
             1013,
-            IndexedEvent(21)
+            IndexedEvent(21, stats)
         )
     }
 
@@ -338,8 +338,6 @@ class TaskRunner(
             12 -> sendBoundEvent()
             13 -> (first as TypefaceCallback).deliver(second as Typeface)
             14 -> {
-                // Reading this field forces class initialization before the service is used.
-                val classInit = JobInfoSchedulerService.a
                 (first as JobInfoSchedulerService).jobFinished(second as JobParameters, false)
             }
             15 -> (first as com.google.firebase.messaging.l).a(second as Intent)
@@ -377,7 +375,7 @@ class TaskRunner(
                 item.onStateChanged.run()
             }
             20 -> activateItem()
-            21 -> ChatActivity.g(first as ChatActivity, second as Intent)
+            21 -> ChatActivity.handleNewIntent(first as ChatActivity, second as Intent)
             22 -> {
                 val task = second as Runnable
                 val runner = first as SerialRunner

@@ -3,9 +3,13 @@ package im.crisp.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,6 +85,20 @@ public class ChatScreenTest {
     /**
      * J16: the dead-session banner shows when the server reports the chat service dead.
      */
+    @Test
+    public void aNewIntentIsPostedToTheRunningScreen() {
+        StandIn.server();
+        Crisp.configure(RuntimeEnvironment.getApplication(), "website-j2");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        Intent tapped = new Intent(controller.get(), ChatActivity.class).putExtra("sender", "crisp");
+        controller.newIntent(tapped);
+        // Posted as TaskRunner case 21: handled once the main looper runs.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(tapped, controller.get().getIntent());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aDeadSessionShowsItsBanner() {
         StandIn.server();

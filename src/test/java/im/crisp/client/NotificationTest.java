@@ -95,6 +95,13 @@ public class NotificationTest {
                         StandardCharsets.UTF_8)).getAsJsonObject());
         StandIn.await("token registered",
                 () -> StandIn.server().session(session).getNotificationTokens().contains("token-j9"));
+        // The host's own fetch runs on the messaging executor (TaskRunner case 16) and registers too.
+        String[] fetched = {null};
+        CrispNotificationClient.requestToken(token -> fetched[0] = token);
+        StandIn.await("token fetched", () -> fetched[0] != null);
+        CrispNotificationClient.sendTokenToCrisp(context, fetched[0]);
+        StandIn.await("fetched token registered",
+                () -> StandIn.server().session(session).getNotificationTokens().contains(fetched[0]));
 
         ShadowNotificationManager notifications = notifications(context);
         // Left alone: a message that is not the SDK's, and any message while the host may not post.

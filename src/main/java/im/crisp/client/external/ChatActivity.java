@@ -2,12 +2,16 @@ package im.crisp.client.external;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import im.crisp.client.internal.chat.ChatContainerFragment2;
 import im.crisp.client.internal.theme.ChatText;
+
+import dispatch.TaskRunner;
 
 /**
  * The chat screen. It takes its theme from the website's color, hosts the root fragment
@@ -23,7 +27,8 @@ public final class ChatActivity extends AppCompatActivity {
     private int themeId;
 
     /**
-     * Handles an intent delivered to the running screen, such as a tapped notification.
+     * Handles an intent delivered to the running screen, such as a tapped notification (posted by
+     * onNewIntent as dispatch/TaskRunner case 21).
      *
      * @param activity The running chat screen.
      * @param intent   The new intent.
@@ -63,7 +68,7 @@ public final class ChatActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleNewIntent(this, intent);
+        new Handler(Looper.getMainLooper()).post(new TaskRunner(this, 21, intent));
     }
 
     /**

@@ -4,7 +4,6 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
@@ -13,21 +12,32 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
-import java.security.SecureRandom;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import dispatch.TaskRunner;
+import tasks.ResultSource;
 
 /**
  * Messaging of the app's {@link FirebaseApp}. The registration token is made once per app install
- * (random) and kept in the app's preferences.
+ * (random) and kept in the app's preferences ({@link o_2}).
  */
 public final class FirebaseMessaging {
     private static final String PREFERENCES = "com.google.firebase.messaging";
     private static final String AUTO_INIT_KEY = "auto_init";
-    private static final String TOKEN_KEY = "token";
 
+    /** Guards the stored token. */
+    public static final Object k = new Object();
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+
+    /** The executor that tokens are fetched on. */
+    public final Executor f = EXECUTOR;
     private final Context context;
+    private final o_2 store;
 
     private FirebaseMessaging(@NonNull Context context) {
         this.context = context;
+        store = new o_2(context);
     }
 
     /**
@@ -47,26 +57,24 @@ public final class FirebaseMessaging {
     }
 
     /**
-     * @return a task finished with the app's registration token, made on the first request
+     * @return a task finished with the app's registration token, fetched on {@link #f}
      */
     @NonNull
+    @SuppressWarnings("unchecked")
     public Task<String> getToken() {
-        TaskCompletionSource<String> source = new TaskCompletionSource<>();
-        synchronized (FirebaseMessaging.class) {
-            SharedPreferences preferences = preferences();
-            String token = preferences.getString(TOKEN_KEY, null);
-            if (token == null) {
-                byte[] bytes = new byte[32];
-                new SecureRandom().nextBytes(bytes);
-                token = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-                if (!preferences.edit().putString(TOKEN_KEY, token).commit()) {
-                    source.setException(new IOException("Registration token could not be stored"));
-                    return source.getTask();
-                }
-            }
-            source.setResult(token);
-        }
-        return source.getTask();
+        TaskCompletionSource<Object> source = new TaskCompletionSource<>();
+        f.execute(new TaskRunner(this, 16, new ResultSource(source)));
+        return (Task<String>) (Task<?>) source.getTask();
+    }
+
+    /**
+     * Fetches the registration token, blocking.
+     *
+     * @return the token, made on the first request
+     * @throws IOException when it can't be stored
+     */
+    public String a() throws IOException {
+        return store.a();
     }
 
     private SharedPreferences preferences() {

@@ -1,8 +1,11 @@
-// Stands in for a Flutter method channel (not served here), one class in the bundling app.
+// Stands in for the Flutter engine's method channel and its basic message channel (not served
+// here), which R8 merged into one class of the bundling app.
 package com.google.firebase.messaging;
 
 import app.device.ChannelHandler;
 import app.device.Holder;
+
+import binary.ByteMessenger;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -17,11 +20,16 @@ import platformchannel.MethodResult;
 import queue.TaskQueue;
 
 /**
- * A named method channel on a messenger: a call arrives encoded as [method, arguments] and is
- * answered encoded as [result], [code, message, details] on error, or no bytes when not
- * implemented.
+ * A named channel on a messenger. As a method channel, a call arrives encoded as [method,
+ * arguments] and is answered encoded as [result], [code, message, details] on error, or no bytes
+ * when not implemented. As a message channel, messages go to the Dart side with their codec.
  */
 public final class t_2 {
+    /** Takes the reply to a message. */
+    public interface Reply {
+        /** Called with the decoded reply, null when nobody handled the message. */
+        void reply(Object reply);
+    }
 
     private final Messenger messenger;
 
@@ -31,11 +39,31 @@ public final class t_2 {
 
     private final TaskQueue queue;
 
+    private final ByteMessenger.Codec messageCodec;
+
     public t_2(Messenger messenger, String name, StandardCodec codec, TaskQueue queue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
         this.queue = queue;
+        this.messageCodec = null;
+    }
+
+    /**
+     * A message channel; taskQueue is where handlers run, null for the caller's thread.
+     */
+    public t_2(ByteMessenger messenger, String name, ByteMessenger.Codec codec, Object taskQueue) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = null;
+        this.queue = null;
+        this.messageCodec = codec;
+    }
+
+    /** Sends the message; the reply is decoded and handed to reply. */
+    public void O(Object message, Reply reply) {
+        messenger.sendBufferWithReply(name, messageCodec.encodeMessage(message),
+                bytes -> reply.reply(bytes == null ? null : messageCodec.decodeMessage(bytes)));
     }
 
     /**

@@ -1,0 +1,45 @@
+// Stands in for Firebase Messaging's token store under the name R8 gave it
+// (com.google.firebase:firebase-messaging, not served): the registration token is made once per
+// app install (random) and kept in the app's preferences.
+package com.google.firebase.messaging;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+
+/**
+ * Produces the app's registration token.
+ */
+public final class o_2 {
+    private static final String PREFERENCES = "com.google.firebase.messaging";
+    private static final String TOKEN_KEY = "token";
+
+    private final Context context;
+
+    public o_2(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * @return the stored token, made and stored on the first call
+     * @throws IOException when a new token can't be stored
+     */
+    public String a() throws IOException {
+        synchronized (FirebaseMessaging.k) {
+            SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+            String token = preferences.getString(TOKEN_KEY, null);
+            if (token == null) {
+                byte[] bytes = new byte[32];
+                new SecureRandom().nextBytes(bytes);
+                token = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+                if (!preferences.edit().putString(TOKEN_KEY, token).commit()) {
+                    throw new IOException("Registration token could not be stored");
+                }
+            }
+            return token;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stands in for Firebase's OptionalProvider (package-private in com.google.firebase:
+// firebase-components, served with firebase-common 21.0.0): a provider of an optional dependency,
+// whose real provider is set once, later (dispatch/TaskRunner case 2).
+package components;
+
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
+import inject.ValueProvider;
+
+/**
+ * Provides nothing until its delegate is set; a handler waiting for the dependency is then told.
+ */
+public final class OnceProvider implements ValueProvider, Deferred<Object> {
+    /** The delegate while none is set: provides null. */
+    public static final ValueProvider EMPTY = () -> null;
+
+    /** The provider handed the calls, EMPTY until set. */
+    public volatile ValueProvider delegate = EMPTY;
+    /** The handler waiting for the delegate, or null. */
+    public Deferred.DeferredHandler<Object> pendingHandler;
+
+    @Override
+    public Object get() {
+        return delegate.get();
+    }
+
+    @Override
+    public void whenAvailable(Deferred.DeferredHandler<Object> handler) {
+        Provider<Object> provider;
+        synchronized (this) {
+            provider = delegate;
+            if (provider == EMPTY) {
+                pendingHandler = handler;
+                return;
+            }
+        }
+        handler.handle(provider);
+    }
+}
