@@ -68,7 +68,7 @@ import media.format.FormatBuilder;
 import media.format.MimeTypeUtil;
 import media.format.TrackFormat;
 
-import util.immutable.ImmutableList;
+import util.immutable.ImmutableSequence;
 
 import media.common.ByteArrays;
 import media.common.ByteReader;
@@ -1313,7 +1313,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
 
     public List parseClosedCaptions(StreamInfo info) {
         ByteReader reader = new ByteReader((byte[])info.descriptorBytes);
-        List track = (ImmutableList)target;
+        List track = (ImmutableSequence)target;
         while (reader.bytesLeft() > 0) {
             int type = reader.readUnsignedByte();
             int size = reader.readUnsignedByte();

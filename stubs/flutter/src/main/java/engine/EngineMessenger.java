@@ -5,9 +5,12 @@ package engine;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import messaging.BinaryReply;
 import messaging.MessageHandler;
+import messaging.TaskQueueOptions;
 import messenger.Messenger;
 import queue.TaskQueue;
 
@@ -18,12 +21,25 @@ public class EngineMessenger implements Messenger {
 
     private final Map<String, MessageHandler> handlers = new ConcurrentHashMap<>();
 
+    private final Map<String, TaskQueue> queues = new ConcurrentHashMap<>();
+
+    /**
+     * A task queue: its handlers run in turn on one thread of their own.
+     */
+    private static final class SerialQueue implements TaskQueue {
+
+        final Executor executor = Executors.newSingleThreadExecutor();
+    }
+
     @Override
     public void sendBufferWithReply(String channel, ByteBuffer message, BinaryReply callback) {
         MessageHandler handler = handlers.get(channel);
         BinaryReply reply = callback != null ? callback : ignored -> { };
+        TaskQueue queue = queues.get(channel);
         if (handler == null) {
             reply.reply(null);
+        } else if (queue instanceof SerialQueue) {
+            ((SerialQueue) queue).executor.execute(() -> handler.onMessage(message, reply));
         } else {
             handler.onMessage(message, reply);
         }
@@ -33,8 +49,34 @@ public class EngineMessenger implements Messenger {
     public void sendWithReply(String channel, MessageHandler handler, TaskQueue queue) {
         if (handler == null) {
             handlers.remove(channel);
+            queues.remove(channel);
         } else {
             handlers.put(channel, handler);
+            if (queue != null) {
+                queues.put(channel, queue);
+            }
         }
+    }
+
+    @Override
+    public void sendBuffer(String channel, ByteBuffer message) {
+        sendBufferWithReply(channel, message, null);
+    }
+
+    @Override
+    public void sendMessage(String channel, MessageHandler handler) {
+        sendWithReply(channel, handler, null);
+    }
+
+    @Override
+    public TaskQueue createTaskQueue() {
+        return makeTaskQueue(new TaskQueueOptions());
+    }
+
+    /**
+     * A new task queue.
+     */
+    public TaskQueue makeTaskQueue(TaskQueueOptions options) {
+        return new SerialQueue();
     }
 }

@@ -21,4 +21,19 @@ public interface Messenger {
      * caller's thread.
      */
     void sendWithReply(String channel, MessageHandler handler, TaskQueue queue);
+
+    /**
+     * Sends a message with no reply wanted.
+     */
+    void sendBuffer(String channel, ByteBuffer message);
+
+    /**
+     * Sets the handler of a channel, run on the caller's thread.
+     */
+    void sendMessage(String channel, MessageHandler handler);
+
+    /**
+     * A queue that runs handlers one after another, off the caller's thread.
+     */
+    TaskQueue createTaskQueue();
 }

@@ -9,9 +9,13 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Encodes the values of method calls and replies (strings, numbers, booleans, byte arrays, lists
- * and maps of them) as Java serialization bytes.
+ * and maps of them, JSON objects and arrays) as Java serialization bytes.
  */
 public class StandardCodec {
 
@@ -28,7 +32,16 @@ public class StandardCodec {
      */
     public ByteBuffer encode(Object value) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes) {
+            {
+                enableReplaceObject(true);
+            }
+
+            @Override
+            protected Object replaceObject(Object object) {
+                return object instanceof JSONObject || object instanceof JSONArray ? new Json(object) : object;
+            }
+        }) {
             out.writeObject((Serializable) value);
         } catch (IOException e) {
             throw new IllegalArgumentException("Value not encodable", e);
@@ -42,10 +55,39 @@ public class StandardCodec {
     public Object decode(ByteBuffer message) {
         byte[] bytes = new byte[message.remaining()];
         message.get(bytes);
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+            {
+                enableResolveObject(true);
+            }
+
+            @Override
+            protected Object resolveObject(Object object) throws IOException {
+                return object instanceof Json ? ((Json) object).value() : object;
+            }
+        }) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalArgumentException("Message corrupted", e);
+        }
+    }
+
+    /**
+     * A JSON object or array, written as its text.
+     */
+    private static final class Json implements Serializable {
+
+        private final String text;
+
+        Json(Object json) {
+            this.text = json.toString();
+        }
+
+        Object value() throws IOException {
+            try {
+                return text.startsWith("[") ? new JSONArray(text) : new JSONObject(text);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
         }
     }
 }

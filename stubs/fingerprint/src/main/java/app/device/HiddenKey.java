@@ -3,7 +3,7 @@
 package app.device;
 
 /**
- * A holder of one hidden string; its key is the holder's class name.
+ * A holder of one hidden string; its key is the holder's class name in lower case.
  */
 public abstract class HiddenKey {
 
@@ -11,6 +11,13 @@ public abstract class HiddenKey {
      * The holder's opaque key.
      */
     public String get() {
-        return getClass().getSimpleName();
+        return getClass().getSimpleName().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /**
+     * The holder's opaque key.
+     */
+    public String text() {
+        return get();
     }
 }

@@ -5,11 +5,15 @@ import app.device.ChannelHandler;
 
 import messaging.CallHandler;
 
+import misc.InputTarget;
+
+import platformchannel.EditingState;
+import platformchannel.InputConfiguration;
 import platformchannel.MethodResult;
 
 /**
- * Picked by mode: 15 is the deferred components channel's call handler; b is what the mode works
- * on.
+ * Picked by mode: 15 is the deferred components channel's call handler; the text input channel's
+ * handler, whose b is the text input plugin (k_2); b is what the mode works on.
  */
 public final class j_2 implements CallHandler {
 
@@ -29,5 +33,30 @@ public final class j_2 implements CallHandler {
     @Override
     public void onMethodCall(ChannelHandler call, MethodResult result) {
         result.error(null, "unavailable", "No deferred component manager for " + call.name);
+    }
+
+    /**
+     * Text input: the Dart text field id becomes the input target, with its configuration.
+     */
+    public void p(int id, InputConfiguration configuration) {
+        k_2 plugin = (k_2) b;
+        plugin.e = new InputTarget(2, id);
+        plugin.f = configuration;
+    }
+
+    /**
+     * Text input: the field's text and selection as Dart set them.
+     */
+    public void r(EditingState state) {
+        ((k_2) b).state = state;
+    }
+
+    /**
+     * Text input: the field's size and its 4x4 transform (column-major, scale and translation
+     * read); the bounds are the transformed size's box.
+     */
+    public void q(double width, double height, double[] transform) {
+        ((k_2) b).m = new android.graphics.Rect((int) transform[12], (int) transform[13],
+                (int) Math.ceil(transform[12] + width * transform[0]), (int) Math.ceil(transform[13] + height * transform[5]));
     }
 }

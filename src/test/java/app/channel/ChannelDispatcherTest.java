@@ -1,0 +1,192 @@
+package app.channel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.PointerIcon;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.text.Cue;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.ts.TsPayloadReader;
+
+import app.device.AppBase;
+import app.device.ChannelHandler;
+import app.device.ErrorResult;
+import app.device.NoneOption;
+import app.device.ParsedSettings;
+import app.device.PayloadDecoder;
+import app.device.SessionConfig;
+import app.device.Success;
+
+import binding.ChannelBinding;
+
+import com.google.firebase.messaging.t_2;
+
+import engine.EngineExecutor;
+
+import io.flutter.plugin.editing.g_2;
+import io.flutter.plugin.editing.j_2;
+import io.flutter.plugin.editing.k_2;
+import io.flutter.plugin.platform.n_2;
+import io.flutter.plugin.platform.p_2;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import media.format.TrackFormat;
+import media.source.StreamInfo;
+
+import messaging.Messenger;
+import messaging.StandardCodec;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import util.immutable.ImmutableSequence;
+
+import views.EngineView;
+import widget.RestorationState;
+
+/** The roles of ChannelDispatcher, called as their libraries call them. */
+@RunWith(RobolectricTestRunner.class)
+public final class ChannelDispatcherTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private final EngineExecutor engine = new EngineExecutor();
+
+    /** Sends a method call on channel as Dart would; returns the decoded reply. */
+    private Object call(String channel, String method, Object args) {
+        Object[] reply = {"no reply"};
+        engine.sendBufferWithReply(channel, StandardCodec.INSTANCE.encode(Arrays.asList(method, args)),
+                answer -> reply[0] = answer == null ? null : StandardCodec.INSTANCE.decode(answer));
+        return reply[0];
+    }
+
+    private void bind(String channel, ChannelDispatcher handler) {
+        new t_2(engine, channel, StandardCodec.INSTANCE, null).Q(handler);
+    }
+
+    private static List<Object> success(Object value) {
+        return Collections.singletonList(value);
+    }
+
+    @Test
+    public void systemChannelsAnswerThroughTheMessenger() throws Exception {
+        // mouse cursor: the channel hands the kind to its plugin, which sets it on the view
+        ChannelDispatcher cursorChannel = new ChannelDispatcher(engine, 20);
+        EngineView view = new EngineView(context);
+        cursorChannel.target = new ChannelDispatcher(0, new ChannelHandler(view, null));
+        assertEquals(success(null), call("flutter/mousecursor", "activateSystemCursor", "text"));
+        assertSame(PointerIcon.getSystemIcon(context, 1008), view.getPointerIcon());
+
+        // back gesture and keyboard
+        new ChannelDispatcher(engine, 0);
+        assertEquals(success(null), call("flutter/backgesture", "startBackGesture", null));
+        new ChannelDispatcher((Messenger) engine);
+        assertEquals(success(new HashMap<>()), call("flutter/keyboard", "getKeyboardState", null));
+
+        // text input: a client set, its editing state read back, then cleared
+        ChannelBinding textInput = new ChannelBinding();
+        k_2 plugin = new k_2(view, new p_2());
+        textInput.delegate = new j_2(0, plugin);
+        bind("flutter/textinput", new ChannelDispatcher(0, textInput));
+        JSONObject state = new JSONObject().put("text", "Ada").put("selectionBase", 1).put("selectionExtent", 3);
+        assertEquals(success(null), call("flutter/textinput", "TextInput.setEditingState", state));
+        assertEquals("Ada", plugin.state.text);
+        assertEquals(3, plugin.state.selectionExtent);
+        assertEquals(success(null), call("flutter/textinput", "TextInput.setClient",
+                new org.json.JSONArray().put(7).put(new JSONObject().put("inputType", new JSONObject().put("type", 0)))));
+        assertEquals(7, plugin.e.id);
+        assertEquals(success(null), call("flutter/textinput", "TextInput.clearClient", null));
+        assertEquals(1, plugin.e.type);
+        assertEquals(null, call("flutter/textinput", "TextInput.unknown", null));
+
+        // platform views: created, resized, and an unknown one refused
+        ChannelBinding platformViews = new ChannelBinding();
+        p_2 controller = new p_2();
+        platformViews.delegate = new n_2(controller);
+        bind("flutter/platform_views", new ChannelDispatcher(21, platformViews));
+        Map<String, Object> create = new HashMap<>(Map.of("id", 4, "viewType", "map", "width", 10.0,
+                "height", 20.0, "direction", 0));
+        assertEquals(success(4L), call("flutter/platform_views", "create", create));
+        assertEquals(success(Map.of("width", 30.0, "height", 40.0)), call("flutter/platform_views", "resize",
+                new HashMap<>(Map.of("id", 4, "width", 30.0, "height", 40.0))));
+        assertEquals("error", ((List<?>) call("flutter/platform_views", "dispose", new HashMap<>(Map.of("id", 5)))).get(0));
+
+        // restoration: the data put comes back packed
+        RestorationState restoration = new RestorationState();
+        bind("flutter/restoration", new ChannelDispatcher(22, restoration));
+        byte[] data = {1, 2, 3};
+        assertEquals(success(null), call("flutter/restoration", "put", data));
+        Map<?, ?> packed = (Map<?, ?>) ((List<?>) call("flutter/restoration", "get", null)).get(0);
+        assertArrayEquals(data, (byte[]) packed.get("data"));
+        assertTrue(restoration.requested);
+
+        // spell check: the words not known come back as spans
+        bind("flutter/spellcheck", new ChannelDispatcher(23, new j_2(0, new g_2(Set.of("world")))));
+        assertEquals(success(List.of("0.3")), call("flutter/spellcheck", "SpellCheck.initiateSpellCheck",
+                new ArrayList<>(List.of("en", "helo world"))));
+    }
+
+    @Test
+    public void cuesAreFoundForAPosition() {
+        Cue cue = new Cue.Builder().setText("Hello").build();
+        Subtitle subtitle = new ChannelDispatcher(0, List.of(cue));
+        assertEquals(List.of(cue), subtitle.getCues(5_000));
+        assertEquals(List.of(), subtitle.getCues(-1));
+        assertEquals(0, subtitle.getNextEventTimeIndex(-1));
+        assertEquals(-1, subtitle.getNextEventTimeIndex(0));
+    }
+
+    @Test
+    public void closedCaptionDescriptorIsParsed() {
+        // descriptor 134: two services, an English 708 service 3 with its flag set, a French 608 one
+        byte[] descriptors = {(byte) 134, 13, 0x02, 'e', 'n', 'g', (byte) 0x83, 0x40, 0, 'f', 'r', 'a', 0x00, 0, 0};
+        StreamInfo info = new StreamInfo(new TsPayloadReader.EsInfo(0x1b, null, 0, null, descriptors));
+        List<?> formats = new ChannelDispatcher(0, ImmutableSequence.copyOf(List.of())).parseClosedCaptions(info);
+        Format english = ((TrackFormat) formats.get(0)).format;
+        Format french = ((TrackFormat) formats.get(1)).format;
+        assertEquals("application/cea-708", english.sampleMimeType);
+        assertEquals(3, english.accessibilityChannel);
+        assertArrayEquals(new byte[]{1}, english.initializationData.get(0));
+        assertEquals("application/cea-608", french.sampleMimeType);
+        assertEquals("fr", french.language);
+        assertEquals(2, formats.size());
+    }
+
+    @Test
+    public void fingerprintSettingsAreParsed() throws Exception {
+        SessionConfig base = new SessionConfig(false, 1, 2, 3, false, 4, 5, 6, false, false, 7, 8, false, false);
+        ChannelDispatcher parser = new ChannelDispatcher(0, new PayloadDecoder());
+        // hidden keys stay hidden: each holder's key is its class name in lower case
+        String payload = new JSONObject().put("singletonw2", "SINGLETONT")
+                .put("sectionkey", new JSONObject().put("limitkey", 9).put("loggingkey", true)).toString();
+        ParsedSettings parsed = (ParsedSettings) ((Success) parser.parseSettings(
+                payload.getBytes(StandardCharsets.UTF_8), base)).value;
+        assertSame(NoneOption.INSTANCE, parsed.mode);
+        assertEquals(9, parsed.config.limit);
+        assertTrue(parsed.config.logging);
+        assertEquals(2, ((ParsedSettings) ((Success) parser.parseSettings("{}".getBytes(StandardCharsets.UTF_8),
+                base)).value).config.limit);
+        assertTrue(((ParsedSettings) ((Success) parser.parseSettings("{}".getBytes(StandardCharsets.UTF_8),
+                base)).value).mode instanceof AppBase);
+        assertTrue(parser.parseSettings("not json".getBytes(StandardCharsets.UTF_8), base) instanceof ErrorResult);
+        assertFalse(parsed.config.strict);
+    }
+}
