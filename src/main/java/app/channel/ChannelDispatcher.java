@@ -109,14 +109,15 @@ import messaging.Messenger;
 import messaging.StandardCodec;
 import messaging.TaskQueueOptions;
 
+import androidx.datastore.core.DataStore;
 import state.StateStore;
 import callbacks.ResultListener;
 import subtitle.CueTimeline;
 import engine.EngineExecutor;
 import engine.EngineMessenger;
 import queue.TaskQueue;
-import coroutines.Continuation;
-import flow.DataFlow;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 import async.PendingResult;
 import results.MissingValueException;
 import checks.NullChecks;
@@ -334,8 +335,8 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
     }
 
     @Override
-    public DataFlow getData() {
-        return ((StateStore) target).getData();
+    public Flow getData() {
+        return ((DataStore) target).getData();
     }
 
     @Override
@@ -1389,7 +1390,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
         // WrappedTransform rather than the raw transform.
         WrappedTransform d = new WrappedTransform(transform, null);
         Object e =
-                ((StateStore)this.target).wrapCall(d, continuation);
+                ((DataStore)this.target).updateData(d, continuation);
         return e;
     }
 }

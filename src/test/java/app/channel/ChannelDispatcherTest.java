@@ -4,11 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.PointerIcon;
 
+import androidx.datastore.core.DataStore;
+import androidx.datastore.core.DataStoreFactory;
+import androidx.datastore.core.InterProcessCoordinatorKt;
+import androidx.datastore.core.okio.OkioStorage;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.datastore.preferences.core.PreferencesKt;
+import androidx.datastore.preferences.core.PreferencesSerializer;
 import androidx.media3.common.Format;
 import androidx.media3.common.text.Cue;
 import androidx.media3.extractor.text.Subtitle;
@@ -35,6 +45,7 @@ import io.flutter.plugin.editing.k_2;
 import io.flutter.plugin.platform.n_2;
 import io.flutter.plugin.platform.p_2;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,11 +56,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
+
 import media.format.TrackFormat;
 import media.source.StreamInfo;
 
 import messaging.Messenger;
 import messaging.StandardCodec;
+
+import okio.FileSystem;
+import okio.Path;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -142,6 +162,29 @@ public final class ChannelDispatcherTest {
         bind("flutter/spellcheck", new ChannelDispatcher(23, new j_2(0, new g_2(Set.of("world")))));
         assertEquals(success(List.of("0.3")), call("flutter/spellcheck", "SpellCheck.initiateSpellCheck",
                 new ArrayList<>(List.of("en", "helo world"))));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dataStorePreferenceIsUpdated() throws Exception {
+        File file = new File(context.getFilesDir(), "settings.preferences_pb");
+        DataStore<Preferences> delegate = DataStoreFactory.INSTANCE.create(new OkioStorage<>(FileSystem.SYSTEM,
+                PreferencesSerializer.INSTANCE,
+                (path, fileSystem) -> InterProcessCoordinatorKt.createSingleProcessCoordinator(path.toString()),
+                () -> Path.get(file)));
+        DataStore<Preferences> store = new ChannelDispatcher(0, delegate);
+        Preferences.Key<Integer> visits = PreferencesKeys.intKey("visits");
+
+        Preferences saved = (Preferences) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, caller) -> PreferencesKt.edit(store, (preferences, next) -> {
+                    preferences.set(visits, 2);
+                    return Unit.INSTANCE;
+                }, caller));
+        Preferences read = (Preferences) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, caller) -> FlowKt.first(store.getData(), caller));
+        assertEquals(Integer.valueOf(2), read.get(visits));
+        // the update step froze what it handed to the store
+        assertThrows(IllegalStateException.class, () -> ((MutablePreferences) saved).set(visits, 3));
     }
 
     @Test

@@ -1,24 +1,26 @@
-// Stands in for a DataStore (androidx.datastore) in the form the merged classes use.
+// Stands in for DataStore (served: androidx.datastore) under the name the merged classes use; its
+// updates are handed on under that name.
 package state;
 
-import coroutines.Continuation;
-
-import flow.DataFlow;
+import androidx.datastore.core.DataStore;
 
 import functions.Transform;
 
-/**
- * A store of one value that is changed by transforms.
- */
-public interface StateStore {
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
-    /**
-     * The store's value as it changes.
-     */
-    DataFlow getData();
+/**
+ * A DataStore whose update is wrapCall.
+ */
+public interface StateStore extends DataStore {
 
     /**
      * Changes the value with transform; gives the new value.
      */
     Object wrapCall(Transform transform, Continuation continuation);
+
+    @Override
+    default Object updateData(Function2 transform, Continuation continuation) {
+        return wrapCall(transform::invoke, continuation);
+    }
 }
