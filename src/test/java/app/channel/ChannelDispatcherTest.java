@@ -33,9 +33,15 @@ import app.device.PayloadDecoder;
 import app.device.SessionConfig;
 import app.device.Success;
 
+import async.PendingResult;
+
 import binding.ChannelBinding;
 
 import com.google.firebase.messaging.t_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import dispatch.DispatchException;
 
 import engine.EngineExecutor;
 
@@ -46,6 +52,9 @@ import io.flutter.plugin.platform.n_2;
 import io.flutter.plugin.platform.p_2;
 
 import java.io.File;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,8 +64,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import json.JsonMapper;
+import json.ValueAdapter;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
@@ -68,6 +84,10 @@ import media.source.StreamInfo;
 import messaging.Messenger;
 import messaging.StandardCodec;
 
+import okhttp3.ResponseBody;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import okio.FileSystem;
 import okio.Path;
 
@@ -76,6 +96,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import rest.RemoteCall;
+
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
 
 import util.immutable.ImmutableSequence;
 
@@ -162,6 +190,78 @@ public final class ChannelDispatcherTest {
         bind("flutter/spellcheck", new ChannelDispatcher(23, new j_2(0, new g_2(Set.of("world")))));
         assertEquals(success(List.of("0.3")), call("flutter/spellcheck", "SpellCheck.initiateSpellCheck",
                 new ArrayList<>(List.of("en", "helo world"))));
+    }
+
+    /** A service as an app declares it. */
+    public interface Items {
+
+        /** The item, through the future role. */
+        @GET("item")
+        CompletableFuture<Item> item();
+
+        /** The item, as a plain call. */
+        @GET("item")
+        Call<Item> call();
+    }
+
+    /** A response body. */
+    public static final class Item {
+
+        String name;
+    }
+
+    /** Waits on call as Retrofit's suspending await does, its callback resuming the caller; gives the failure. */
+    @SuppressWarnings("unchecked")
+    private static Throwable awaitFailure(Call<?> call) throws Exception {
+        CompletableFuture<Object> resumed = new CompletableFuture<>();
+        PendingResult caller = new PendingResult() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                resumed.complete(result);
+            }
+        };
+        new RemoteCall((Call<Object>) call).enqueue(new ChannelDispatcher(0, caller));
+        Object result = resumed.get(10, TimeUnit.SECONDS);
+        return assertThrows(Throwable.class, () -> ResultKt.throwOnFailure(result));
+    }
+
+    @Test
+    public void retrofitCallsConvertTheirBodyOrFail() throws Exception {
+        Gson gson = new Gson();
+        try (MockWebServer server = new MockWebServer()) {
+            Items items = new Retrofit.Builder().baseUrl(server.url("/"))
+                    .addCallAdapterFactory(new CallAdapter.Factory() {
+                        @Override
+                        public CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
+                            return getRawType(type) != CompletableFuture.class ? null
+                                    : new ChannelDispatcher(0, getParameterUpperBound(0, (ParameterizedType) type));
+                        }
+                    })
+                    .addConverterFactory(new Converter.Factory() {
+                        @Override
+                        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                Retrofit retrofit) {
+                            return new ChannelDispatcher(new JsonMapper(gson),
+                                    new ValueAdapter(gson.getAdapter(TypeToken.get(type))));
+                        }
+                    })
+                    .build().create(Items.class);
+
+            server.enqueue(new MockResponse().setBody("{\"name\":\"Ada\"}"));
+            assertEquals("Ada", items.item().get(10, TimeUnit.SECONDS).name);
+
+            // a failed response, and an empty one where a body was declared, fail the waiting caller
+            server.enqueue(new MockResponse().setResponseCode(500));
+            assertEquals(500, ((DispatchException) awaitFailure(items.call())).response.raw.code());
+            server.enqueue(new MockResponse().setResponseCode(204));
+            assertEquals("Response from " + Items.class.getName() + ".call was null but response body type was declared"
+                    + " as non-null", awaitFailure(items.call()).getMessage());
+        }
     }
 
     @Test
