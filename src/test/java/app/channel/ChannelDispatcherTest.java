@@ -3,12 +3,16 @@ package app.channel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.PointerIcon;
+import android.window.BackEvent;
 
 import androidx.datastore.core.DataStore;
 import androidx.datastore.core.DataStoreFactory;
@@ -20,6 +24,7 @@ import androidx.datastore.preferences.core.PreferencesKeys;
 import androidx.datastore.preferences.core.PreferencesKt;
 import androidx.datastore.preferences.core.PreferencesSerializer;
 import androidx.media3.common.Format;
+import androidx.media3.common.Player;
 import androidx.media3.common.text.Cue;
 import androidx.media3.extractor.text.Subtitle;
 import androidx.media3.extractor.ts.TsPayloadReader;
@@ -36,6 +41,10 @@ import app.device.Success;
 import async.PendingResult;
 
 import binding.ChannelBinding;
+
+import callbacks.ResultListener;
+
+import collection.IntCollection;
 
 import com.google.firebase.messaging.t_2;
 import com.google.gson.Gson;
@@ -59,6 +68,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +91,11 @@ import kotlinx.coroutines.flow.FlowKt;
 import media.format.TrackFormat;
 import media.source.StreamInfo;
 
-import messaging.Messenger;
+import menu.MenuCallback;
+import menu.MenuModel;
+import menu.SubMenuModel;
+
+import messaging.CallHandler;
 import messaging.StandardCodec;
 
 import okhttp3.ResponseBody;
@@ -108,6 +122,7 @@ import retrofit2.http.GET;
 import util.immutable.ImmutableSequence;
 
 import views.EngineView;
+import widget.MenuPresenter;
 import widget.RestorationState;
 
 /** The roles of ChannelDispatcher, called as their libraries call them. */
@@ -143,10 +158,15 @@ public final class ChannelDispatcherTest {
         assertEquals(success(null), call("flutter/mousecursor", "activateSystemCursor", "text"));
         assertSame(PointerIcon.getSystemIcon(context, 1008), view.getPointerIcon());
 
-        // back gesture and keyboard
+        // back gesture, its events as the channel sends them, and keyboard through the engine's messenger
         new ChannelDispatcher(engine, 0);
         assertEquals(success(null), call("flutter/backgesture", "startBackGesture", null));
-        new ChannelDispatcher((Messenger) engine);
+        Map<?, ?> event = ChannelDispatcher.backEventToMap(new BackEvent(3f, 4f, 0.5f, BackEvent.EDGE_RIGHT));
+        assertEquals(List.of(3f, 4f), event.get("touchOffset"));
+        assertEquals(0.5f, event.get("progress"));
+        assertEquals(BackEvent.EDGE_RIGHT, event.get("swipeEdge"));
+        assertNull(ChannelDispatcher.backEventToMap(new BackEvent(Float.NaN, 4f, 0f, 0)).get("touchOffset"));
+        new ChannelDispatcher(new ChannelDispatcher(0, engine));
         assertEquals(success(new HashMap<>()), call("flutter/keyboard", "getKeyboardState", null));
 
         // text input: a client set, its editing state read back, then cleared
@@ -190,6 +210,27 @@ public final class ChannelDispatcherTest {
         bind("flutter/spellcheck", new ChannelDispatcher(23, new j_2(0, new g_2(Set.of("world")))));
         assertEquals(success(List.of("0.3")), call("flutter/spellcheck", "SpellCheck.initiateSpellCheck",
                 new ArrayList<>(List.of("en", "helo world"))));
+    }
+
+    @Test
+    public void sqfliteAnswersWithAValueOrItsError() {
+        // the plugin runs each statement and answers through its result callback
+        SQLiteDatabase database = SQLiteDatabase.create(null);
+        new t_2(engine, "com.tekartik.sqflite", StandardCodec.INSTANCE, null).Q((CallHandler) (call, result) -> {
+            ResultListener reply = new ChannelDispatcher(0, result);
+            String sql = (String) ((Map<?, ?>) call.args).get("sql");
+            try {
+                database.execSQL(sql);
+                reply.putValue(null);
+            } catch (SQLException e) {
+                reply.sendError(e.getMessage(), new HashMap<>(Map.of("sql", sql)));
+            }
+        });
+        assertEquals(success(null), call("com.tekartik.sqflite", "execute", Map.of("sql", "CREATE TABLE t (a)")));
+        List<?> error = (List<?>) call("com.tekartik.sqflite", "execute", Map.of("sql", "INSERT INTO u VALUES (1)"));
+        assertEquals("sqlite_error", error.get(0));
+        assertTrue((String) error.get(1), ((String) error.get(1)).contains("no such table"));
+        assertEquals(Map.of("sql", "INSERT INTO u VALUES (1)"), error.get(2));
     }
 
     /** A service as an app declares it. */
@@ -285,6 +326,43 @@ public final class ChannelDispatcherTest {
         assertEquals(Integer.valueOf(2), read.get(visits));
         // the update step froze what it handed to the store
         assertThrows(IllegalStateException.class, () -> ((MutablePreferences) saved).set(visits, 3));
+    }
+
+    @Test
+    public void menuCallbackHearsOfSubmenus() {
+        MenuPresenter presenter = new MenuPresenter();
+        presenter.menu = new MenuModel();
+        List<String> heard = new ArrayList<>();
+        presenter.callback = new MenuCallback() {
+            @Override
+            public boolean isTopRoute(MenuModel menu) {
+                heard.add("open");
+                return true;
+            }
+
+            @Override
+            public void onPopRoute(MenuModel menu, boolean complete) {
+                heard.add("close " + complete);
+            }
+        };
+        MenuCallback popup = new ChannelDispatcher(0, presenter);
+        SubMenuModel submenu = new SubMenuModel("item", presenter.menu);
+
+        assertFalse(popup.isTopRoute(presenter.menu));
+        assertTrue(popup.isTopRoute(submenu));
+        popup.onPopRoute(submenu, true);
+        assertTrue(presenter.menu.closed);
+        assertEquals(List.of("open", "close true"), heard);
+    }
+
+    @Test
+    public void playerCommandsAreAddedOnlyWhenAvailable() {
+        ChannelDispatcher commands = new ChannelDispatcher(16);
+        commands.checkOrSetDisplay(Player.COMMAND_SEEK_TO_DEFAULT_POSITION, true);
+        commands.checkOrSetDisplay(Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM, false);
+        BitSet expected = new BitSet();
+        expected.set(Player.COMMAND_SEEK_TO_DEFAULT_POSITION);
+        assertEquals(expected, ((IntCollection) commands.target).flags);
     }
 
     @Test
