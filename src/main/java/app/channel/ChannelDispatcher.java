@@ -1257,7 +1257,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
             iVar = 1015;
             ivariants.put("resizeDown", iVar);
             iVar = 1016;
-            ivariants.put("resizeUpLeft", iVar);
+            ivariants.put("resizeDownLeft", iVar);
             iVar = 1017;
             ivariants.put("resizeDownRight", iVar);
             iVar = 1014;

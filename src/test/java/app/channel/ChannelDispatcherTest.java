@@ -155,8 +155,8 @@ public final class ChannelDispatcherTest {
         ChannelDispatcher cursorChannel = new ChannelDispatcher(engine, 20);
         EngineView view = new EngineView(context);
         cursorChannel.target = new ChannelDispatcher(0, new ChannelHandler(view, null));
-        assertEquals(success(null), call("flutter/mousecursor", "activateSystemCursor", "text"));
-        assertSame(PointerIcon.getSystemIcon(context, 1008), view.getPointerIcon());
+        assertEquals(success(null), call("flutter/mousecursor", "activateSystemCursor", "resizeDownLeft"));
+        assertSame(PointerIcon.getSystemIcon(context, 1016), view.getPointerIcon());
 
         // back gesture, its events as the channel sends them, and keyboard through the engine's messenger
         new ChannelDispatcher(engine, 0);
