@@ -334,7 +334,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                     // other file throws.
                     File file = (File) ((LazyValue) payload).get();
                     String name = file.getName();
-                    if (StringSlicing.substringAfterLast(name, "").equals("preferences_pb")) {
+                    if (StringSlicing.substringAfterLast(name, '.', "").equals("preferences_pb")) {
                         File absoluteFile = file.getAbsoluteFile();
                         return FileSupport.toPath(absoluteFile);
                     }
@@ -417,7 +417,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                     return devices;
                 }
                 case 11: {
-                    Object sensorService = ((ChannelDispatcher) payload).service;
+                    Object sensorService = ((ChannelDispatcher) payload).target;
                     NullChecks.requireNotNull((SensorManager) sensorService);
                     // -1 is Sensor.TYPE_ALL, so sensors of every type are listed.
                     Iterable sensorList = ((SensorManager) sensorService).getSensorList(-1);

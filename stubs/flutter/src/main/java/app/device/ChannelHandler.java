@@ -1,5 +1,5 @@
-// Stands in for a Flutter method call and the mouse cursor plugin's view holder (not served here),
-// one class in the bundling app.
+// Stands in for a Flutter method call, the mouse cursor plugin's view holder and the fingerprint
+// SDK's lazy scan context (not served here), one class in the bundling app.
 package app.device;
 
 import maps.CompactMap;
@@ -19,8 +19,23 @@ public final class ChannelHandler {
 
     public final Object args;
 
+    /**
+     * The fingerprint SDK's scan context, a lazy.LazyValue; null for a method call.
+     */
+    public final Object lazyContext;
+
     public ChannelHandler(Object name, Object args) {
         this.name = name;
         this.args = args;
+        this.lazyContext = null;
+    }
+
+    /**
+     * The fingerprint SDK's holder of a lazily made scan context.
+     */
+    public ChannelHandler(Object lazyContext) {
+        this.name = null;
+        this.args = null;
+        this.lazyContext = lazyContext;
     }
 }

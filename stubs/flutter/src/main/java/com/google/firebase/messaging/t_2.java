@@ -1,5 +1,6 @@
 // Stands in for the Flutter engine's method channel and its basic message channel (not served
-// here), which R8 merged into one class of the bundling app.
+// here) and the fingerprint SDK's options (not served here), which R8 merged into one class of the
+// bundling app.
 package com.google.firebase.messaging;
 
 import app.device.ChannelHandler;
@@ -22,7 +23,8 @@ import queue.TaskQueue;
 /**
  * A named channel on a messenger. As a method channel, a call arrives encoded as [method,
  * arguments] and is answered encoded as [result], [code, message, details] on error, or no bytes
- * when not implemented. As a message channel, messages go to the Dart side with their codec.
+ * when not implemented. As a message channel, messages go to the Dart side with their codec. As
+ * fingerprint options, it holds the URL that the settings are fetched from.
  */
 public final class t_2 {
     /** Takes the reply to a message. */
@@ -41,12 +43,18 @@ public final class t_2 {
 
     private final ByteMessenger.Codec messageCodec;
 
+    /**
+     * The fingerprint settings URL; null for a channel.
+     */
+    public final String url;
+
     public t_2(Messenger messenger, String name, StandardCodec codec, TaskQueue queue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
         this.queue = queue;
         this.messageCodec = null;
+        this.url = null;
     }
 
     /**
@@ -58,6 +66,19 @@ public final class t_2 {
         this.codec = null;
         this.queue = null;
         this.messageCodec = codec;
+        this.url = null;
+    }
+
+    /**
+     * Fingerprint options whose settings are fetched from url.
+     */
+    public t_2(String url) {
+        this.messenger = null;
+        this.name = null;
+        this.codec = null;
+        this.queue = null;
+        this.messageCodec = null;
+        this.url = url;
     }
 
     /** Sends the message; the reply is decoded and handed to reply. */

@@ -1,0 +1,29 @@
+// Stands in for the fingerprint SDK's file cache (not served here).
+package app.device;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Files kept by name in one directory.
+ */
+public final class FileCache {
+
+    private final File directory;
+
+    public FileCache(File directory) {
+        this.directory = directory;
+    }
+
+    /**
+     * Writes bytes as the file named key, whole or not at all.
+     */
+    public synchronized void write(String key, byte[] bytes) throws IOException {
+        directory.mkdirs();
+        File temporary = new File(directory, key + ".tmp");
+        Files.write(temporary.toPath(), bytes);
+        Files.move(temporary.toPath(), new File(directory, key).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for the fingerprint SDK's system settings reader (not served here).
+package app.device;
+
+import android.content.ContentResolver;
+
+/**
+ * Reads the device's system settings.
+ */
+public final class SettingsReader {
+
+    public final ContentResolver contentResolver;
+
+    public SettingsReader(ContentResolver contentResolver) {
+        this.contentResolver = contentResolver;
+    }
+}
