@@ -18,7 +18,7 @@ import collections.Iterables;
 import collections.ListFactory;
 import collections.Lists;
 import collections.Maps;
-import core.Failure;
+import kotlin.Result.Failure;
 import core.LazyValue;
 import core.ValuePair;
 import core.ValueTriple;
@@ -93,7 +93,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             throw new DispatchException(0);
         }
         if (cached instanceof Success) {
-            SessionConfig parsed = ((SettingsWrapper) ((Success) cached).value).settings;
+            SessionConfig parsed = ((ParsedSettings) ((Success) cached).value).config;
             cached = new Success(parsed);
         } else if (!(cached instanceof ErrorResult)) {
             throw new DispatchException(0);

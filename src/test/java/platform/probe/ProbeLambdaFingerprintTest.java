@@ -160,7 +160,7 @@ public final class ProbeLambdaFingerprintTest {
 
     @Test
     public void scanContextOrItsFailureIsTheOutcome() {
-        ScanContext scanContext = new ScanContext();
+        ScanContext scanContext = new ScanContext(null, null, null);
         assertEquals("Success(" + scanContext + ")",
                 new ProbeLambda(12, new ChannelHandler((LazyValue) () -> scanContext)).invoke().toString());
         LazyValue failing = () -> {

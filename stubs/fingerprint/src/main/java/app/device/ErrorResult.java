@@ -2,13 +2,13 @@
 package app.device;
 
 /**
- * A step that failed.
+ * A step that failed: its value is the exception, or the problem that the step reports.
  */
 public final class ErrorResult implements Result {
 
-    public final Throwable exception;
+    public final Object value;
 
-    public ErrorResult(Throwable exception) {
-        this.exception = exception;
+    public ErrorResult(Object value) {
+        this.value = value;
     }
 }

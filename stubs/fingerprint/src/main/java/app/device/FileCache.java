@@ -26,4 +26,15 @@ public final class FileCache {
         Files.write(temporary.toPath(), bytes);
         Files.move(temporary.toPath(), new File(directory, key).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
+
+    /**
+     * The bytes of the file named key, or the error that reading gave.
+     */
+    public synchronized Result readFile(String key) {
+        try {
+            return new Success(Files.readAllBytes(new File(directory, key).toPath()));
+        } catch (IOException e) {
+            return new ErrorResult(e);
+        }
+    }
 }

@@ -21,6 +21,11 @@ public final class SessionConfig {
     public final boolean disconnected;
     public final boolean tracking;
 
+    /**
+     * The tracking setting, read as whether the device's location may be collected.
+     */
+    public final boolean locationAllowed;
+
     public SessionConfig(boolean ignored, long interval, int limit, int failures, boolean strict, long timeout,
             int batchSize, int priority, boolean logging, boolean caching, long delay, int level,
             boolean disconnected, boolean tracking) {
@@ -38,5 +43,6 @@ public final class SessionConfig {
         this.level = level;
         this.disconnected = disconnected;
         this.tracking = tracking;
+        this.locationAllowed = tracking;
     }
 }

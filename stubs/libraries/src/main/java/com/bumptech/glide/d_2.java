@@ -2,6 +2,7 @@
 package com.bumptech.glide;
 
 import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kotlin's result helpers, handed on to ResultKt.
@@ -9,6 +10,17 @@ import kotlin.ResultKt;
 public final class d_2 {
 
     private d_2() {
+    }
+
+    /**
+     * The block's value, or Kotlin's failure value for what it threw, as runCatching gives them.
+     */
+    public static Object a(Function0<?> block) {
+        try {
+            return block.invoke();
+        } catch (Throwable e) {
+            return i(e);
+        }
     }
 
     /**

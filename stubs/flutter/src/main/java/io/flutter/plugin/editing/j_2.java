@@ -2,6 +2,13 @@
 package io.flutter.plugin.editing;
 
 import app.device.ChannelHandler;
+import app.device.EntryGroups;
+import app.device.ErrorResult;
+import app.device.LocationData;
+import app.device.Result;
+import app.device.Success;
+
+import core.LazyValue;
 
 import messaging.CallHandler;
 
@@ -13,9 +20,11 @@ import platformchannel.MethodResult;
 
 /**
  * Picked by mode: 15 is the deferred components channel's call handler; the text input channel's
- * handler, whose b is the text input plugin (k_2); b is what the mode works on.
+ * handler, whose b is the text input plugin (k_2); 22 is a fingerprint request's deadline (b, ms
+ * since the epoch, or null for none); a fingerprint timeout (b, ms); a fingerprint scan's grouped
+ * readings (b, EntryGroups); b is what the mode works on.
  */
-public final class j_2 implements CallHandler {
+public final class j_2 implements CallHandler, LazyValue {
 
     public final int mode;
 
@@ -58,5 +67,39 @@ public final class j_2 implements CallHandler {
     public void q(double width, double height, double[] transform) {
         ((k_2) b).m = new android.graphics.Rect((int) transform[12], (int) transform[13],
                 (int) Math.ceil(transform[12] + width * transform[0]), (int) Math.ceil(transform[13] + height * transform[5]));
+    }
+
+    /**
+     * Mode 22: the time left before the deadline (ms), or null without one; else the timeout.
+     */
+    public Long a() {
+        if (mode != 22) {
+            return (Long) b;
+        }
+        return b == null ? null : (Long) b - System.currentTimeMillis();
+    }
+
+    /**
+     * Mode 22: whether the deadline has passed.
+     */
+    public boolean j() {
+        return b != null && System.currentTimeMillis() >= (Long) b;
+    }
+
+    /**
+     * Grouped readings: the readings under key, from the primary group first.
+     */
+    public Result f(String key) {
+        EntryGroups groups = (EntryGroups) b;
+        LocationData data = groups.primary.containsKey(key) ? groups.primary.get(key) : groups.secondary.get(key);
+        return data != null ? new Success(data) : new ErrorResult(new java.util.NoSuchElementException(key));
+    }
+
+    /**
+     * Grouped readings: the groups.
+     */
+    @Override
+    public Object get() {
+        return b;
     }
 }

@@ -1,0 +1,9 @@
+// Stands in for the fingerprint SDK's check problems (not served here).
+package app.device;
+
+/**
+ * Why a status check gave no answer.
+ */
+public enum CheckError implements CheckProblem {
+    UNKNOWN, UNAVAILABLE
+}

@@ -1,0 +1,10 @@
+// Stands in for a hidden string of the fingerprint SDK (not served here); see HiddenKey.
+package app.device;
+
+/**
+ * A hidden string's holder.
+ */
+public final class SecondaryStatKey extends HiddenKey {
+
+    public static final SecondaryStatKey INSTANCE = new SecondaryStatKey();
+}
