@@ -6,7 +6,7 @@ import android.hardware.input.InputManager;
 /**
  * Lists the device's input devices through its input manager.
  */
-public final class InputService {
+public class InputService {
 
     public final InputManager manager;
 

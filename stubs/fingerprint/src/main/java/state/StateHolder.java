@@ -1,12 +1,14 @@
-// Stands in for the fingerprint SDK's settings state (not served here).
+// Stands in for the fingerprint SDK's settings state (not served here): a settings fetch, as the
+// request reads it.
 package state;
 
-/**
- * The settings cache, the cache file's name, the default settings and their parser.
- */
-public final class StateHolder {
+import sync.SettingsFetchTask;
 
-    public final Object cache;
+/**
+ * The settings fetch, with the settings cache, the cache file's name (a ResolverHolder), the
+ * default settings and their parser under the names a request reads them by.
+ */
+public final class StateHolder extends SettingsFetchTask {
 
     public final Object resolver;
 
@@ -14,8 +16,8 @@ public final class StateHolder {
 
     public final Object dispatcher;
 
-    public StateHolder(Object cache, Object resolver, Object defaults, Object dispatcher) {
-        this.cache = cache;
+    public StateHolder(Object client, Object dispatcher, Object defaults, Object cache, Object resolver) {
+        super(client, dispatcher, defaults, cache, resolver);
         this.resolver = resolver;
         this.defaults = defaults;
         this.dispatcher = dispatcher;

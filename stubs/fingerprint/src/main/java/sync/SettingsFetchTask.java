@@ -6,7 +6,7 @@ package sync;
  * app.channel.ChannelDispatcher), the base config, the cache (an app.device.FileCache) and the key
  * source (an app.device.CacheKeyProvider).
  */
-public final class SettingsFetchTask {
+public class SettingsFetchTask {
 
     public final Object client;
 

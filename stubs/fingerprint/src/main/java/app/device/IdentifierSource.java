@@ -6,11 +6,9 @@ import android.content.ContentResolver;
 /**
  * Reads an identifier from the system settings.
  */
-public final class IdentifierSource {
-
-    public final ContentResolver contentResolver;
+public final class IdentifierSource extends SettingsReader {
 
     public IdentifierSource(ContentResolver contentResolver) {
-        this.contentResolver = contentResolver;
+        super(contentResolver);
     }
 }

@@ -2,16 +2,15 @@
 package app.device;
 
 /**
- * An input device: its name and its vendor id as text.
+ * An input device: its name and its vendor id as text, read as a source entry (the vendor id its
+ * value).
  */
-public final class InputDeviceInfo {
-
-    public final String name;
+public final class InputDeviceInfo extends SourceEntry {
 
     public final String vendor;
 
     public InputDeviceInfo(String name, String vendor) {
-        this.name = name;
+        super(name, vendor);
         this.vendor = vendor;
     }
 }

@@ -4,7 +4,7 @@ package app.device;
 /**
  * A key and its value.
  */
-public final class NamedEntry {
+public class NamedEntry {
 
     public final String key;
 

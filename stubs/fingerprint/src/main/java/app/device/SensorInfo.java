@@ -2,15 +2,16 @@
 package app.device;
 
 /**
- * A sensor: its name and its vendor.
+ * A sensor: its name and its vendor, read as a named entry (key the name, value the vendor).
  */
-public final class SensorInfo {
+public final class SensorInfo extends NamedEntry {
 
     public final String name;
 
     public final String vendor;
 
     public SensorInfo(String name, String vendor) {
+        super(name, vendor);
         this.name = name;
         this.vendor = vendor;
     }

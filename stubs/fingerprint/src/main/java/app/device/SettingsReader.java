@@ -6,7 +6,7 @@ import android.content.ContentResolver;
 /**
  * Reads the device's system settings.
  */
-public final class SettingsReader {
+public class SettingsReader {
 
     public final ContentResolver contentResolver;
 

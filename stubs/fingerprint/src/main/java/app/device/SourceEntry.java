@@ -4,7 +4,7 @@ package app.device;
 /**
  * A source's name and its value.
  */
-public final class SourceEntry {
+public class SourceEntry {
 
     public final String name;
 
