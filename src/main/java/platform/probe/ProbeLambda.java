@@ -43,8 +43,8 @@ import com.google.firebase.messaging.t_2;
 import core.UnitValue;
 import core.ValuePair;
 
-import collections.IterableOps;
-import collections.ListOps;
+import collections.Iterables;
+import collections.Lists;
 
 import remote.RemoteClient;
 
@@ -324,7 +324,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                         }
                     }
                     // Directory roots come first, then jar roots.
-                    return ListOps.plus(roots, jarRoots);
+                    return Lists.plus(roots, jarRoots);
                 }
                 case 4: {
                     return O_2.e((Z_2) payload);
@@ -422,7 +422,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                     // -1 is Sensor.TYPE_ALL, so sensors of every type are listed.
                     Iterable sensorList = ((SensorManager) sensorService).getSensorList(-1);
                     NullChecks.requireNotNull(sensorList);
-                    ArrayList sensors = new ArrayList(IterableOps.sizeOrDefault(sensorList));
+                    ArrayList sensors = new ArrayList(Iterables.sizeOrDefault(sensorList));
                     for (Object sensor : sensorList) {
                         NullChecks.requireNotNull((Sensor) sensor);
                         String sensorName = ((Sensor) sensor).getName();

@@ -3,12 +3,8 @@
 package lazy;
 
 /**
- * A value made when it is first asked for.
+ * A value made when it is first asked for: the {@link core.LazyValue} that the other files import,
+ * under this name.
  */
-public interface LazyValue {
-
-    /**
-     * The value.
-     */
-    Object get();
+public interface LazyValue extends core.LazyValue {
 }
