@@ -98,13 +98,10 @@ public final class t_2 {
     }
 
     /**
-     * Sets handler as the channel's method call handler.
+     * Sets handler, in the form app/profile implements, as the channel's method call handler.
      */
     public void Q(channel.CallHandler handler) {
-        messenger.sendWithReply(name, (message, reply) -> {
-            List<?> call = (List<?>) codec.decode(message);
-            handler.onCall(new Holder(call.get(0), call.get(1)), new Answer(reply));
-        }, queue);
+        Q((CallHandler) (call, result) -> handler.onCall(new Holder(call.name, call.args), result));
     }
 
     /**
