@@ -23,7 +23,8 @@ import tasks.ResultSource;
  * (random) and kept in the app's preferences ({@link o_2}).
  */
 public final class FirebaseMessaging {
-    private static final String PREFERENCES = "com.google.firebase.messaging";
+    /** The app preferences that messaging keeps its state in. */
+    static final String PREFERENCES = "com.google.firebase.messaging";
     private static final String AUTO_INIT_KEY = "auto_init";
 
     /** Guards the stored token. */

@@ -14,7 +14,6 @@ import java.security.SecureRandom;
  * Produces the app's registration token.
  */
 public final class o_2 {
-    private static final String PREFERENCES = "com.google.firebase.messaging";
     private static final String TOKEN_KEY = "token";
 
     private final Context context;
@@ -29,7 +28,7 @@ public final class o_2 {
      */
     public String a() throws IOException {
         synchronized (FirebaseMessaging.k) {
-            SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(FirebaseMessaging.PREFERENCES, Context.MODE_PRIVATE);
             String token = preferences.getString(TOKEN_KEY, null);
             if (token == null) {
                 byte[] bytes = new byte[32];
