@@ -83,7 +83,7 @@ public class ChatScreenTest {
     }
 
     /**
-     * J16: the dead-session banner shows when the server reports the chat service dead.
+     * J2: a new intent reaches the running screen, posted by onNewIntent as TaskRunner case 21.
      */
     @Test
     public void aNewIntentIsPostedToTheRunningScreen() {
@@ -99,6 +99,9 @@ public class ChatScreenTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * J16: the dead-session banner shows when the server reports the chat service dead.
+     */
     @Test
     public void aDeadSessionShowsItsBanner() {
         StandIn.server();
