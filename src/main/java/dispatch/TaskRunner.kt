@@ -97,7 +97,6 @@ class TaskRunner(
             provider.delegate = delegate
             pending
         }
-        // Throws NullPointerException when no handler was pending at the time of the call.
         handler!!.handle(delegate)
     }
 

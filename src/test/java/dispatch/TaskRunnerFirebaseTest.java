@@ -42,11 +42,15 @@ public final class TaskRunnerFirebaseTest {
         OnceProvider optional = new OnceProvider();
         List<Object> handed = new ArrayList<>();
         optional.whenAvailable(provider -> handed.add(provider.get()));
+        optional.whenAvailable(provider -> handed.add("second " + provider.get()));
         assertNull(optional.get());
 
         new TaskRunner(optional, 2, (ValueProvider) () -> "component").run();
         assertEquals("component", optional.get());
-        assertEquals(List.of("component"), handed);
+        assertEquals(List.of("component", "second component"), handed);
+        OnceProvider unwaited = new OnceProvider();
+        new TaskRunner(unwaited, 2, (ValueProvider) () -> "alone").run();
+        assertEquals("alone", unwaited.get());
         try {
             new TaskRunner(optional, 2, (ValueProvider) () -> "other").run();
             fail("a second provider was taken");

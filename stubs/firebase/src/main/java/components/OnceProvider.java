@@ -17,8 +17,8 @@ public final class OnceProvider implements ValueProvider, Deferred<Object> {
 
     /** The provider handed the calls, EMPTY until set. */
     public volatile ValueProvider delegate = EMPTY;
-    /** The handler waiting for the delegate, or null. */
-    public Deferred.DeferredHandler<Object> pendingHandler;
+    /** The handlers waiting for the delegate, chained; one that does nothing until one waits. */
+    public Deferred.DeferredHandler<Object> pendingHandler = provider -> { };
 
     @Override
     public Object get() {
@@ -31,7 +31,11 @@ public final class OnceProvider implements ValueProvider, Deferred<Object> {
         synchronized (this) {
             provider = delegate;
             if (provider == EMPTY) {
-                pendingHandler = handler;
+                Deferred.DeferredHandler<Object> earlier = pendingHandler;
+                pendingHandler = waiting -> {
+                    earlier.handle(waiting);
+                    handler.handle(waiting);
+                };
                 return;
             }
         }
