@@ -262,7 +262,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         // The input is cleared only for the message the fragment marked as pending. Other sent
         // messages leave the text alone. A null pending message never matches, because
         // equals(null) is false.
-        if (message.equals(fragment.getPendingMessage())) {
+        if (FragmentUtils.isAlive(fragment) && message.equals(fragment.getPendingMessage())) {
             fragment.setPendingMessage(null);
             fragment.getInputEditText().setText(null);
         }

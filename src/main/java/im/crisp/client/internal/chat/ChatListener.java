@@ -370,7 +370,9 @@ class ChatListener implements ChatController.EventListener {
     }
 
     private void displayChatError(ChatErrorEvent chatErrorEvent) {
-        ChatContainerFragment2.showChatError(this.fragment, chatErrorEvent);
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.showChatError(this.fragment, chatErrorEvent);
+        }
     }
 
     private void onStringPairReceived(String str, String str2) {
@@ -404,7 +406,9 @@ class ChatListener implements ChatController.EventListener {
     private void onFailure(Throwable th) {
         // The cast requires an InitializationException. onError filters to that type before
         // posting.
-        ChatContainerFragment2.showInitializationError(this.fragment, ((InitializationException) th).getRetryAction());
+        if (FragmentUtils.isActive(this.fragment)) {
+            ChatContainerFragment2.showInitializationError(this.fragment, ((InitializationException) th).getRetryAction());
+        }
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
