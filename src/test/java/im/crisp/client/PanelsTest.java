@@ -259,6 +259,22 @@ public class PanelsTest {
         StandIn.await("rated answer shown", () -> Crisp2.getInstance(activity).getMessage(-10006L) != null && shows("TextViewHolder"));
     }
 
+    /** A second tap on the rating or smiley button closes its panel, and a third opens it again. */
+    @Test
+    public void ratingAndSmileyButtonsCloseWhatTheyOpened() {
+        StandIn.server().emitToSession(session.getId(), "session:request:feedback", new JsonObject());
+        view(R.id.crisp_sdk_feedback_button).performClick();
+        view(R.id.crisp_sdk_feedback_star_4);
+        view(R.id.crisp_sdk_feedback_button).performClick();
+        StandIn.await("rating closed", () -> activity.findViewById(R.id.crisp_sdk_feedback_star_4) == null);
+        view(R.id.crisp_sdk_smiley_button).performClick();
+        view(R.id.crisp_sdk_smileys_recycler);
+        view(R.id.crisp_sdk_smiley_button).performClick();
+        StandIn.await("smileys closed", () -> activity.findViewById(R.id.crisp_sdk_smileys_recycler) == null);
+        view(R.id.crisp_sdk_feedback_button).performClick();
+        view(R.id.crisp_sdk_feedback_star_4);
+    }
+
     @Test
     public void channelsSheetOpensAChannelAndCloses() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+33100000000"));

@@ -725,7 +725,7 @@ public final class ComposeFragment extends Fragment
             return;
         }
 
-        ChatController.getInstance().setNotificationsEnabled(true);
+        ChatController.getInstance().setNotificationsEnabled(isChecked);
     }
 
     private void onSmileyToggled(CompoundButton button, boolean isChecked) {
@@ -734,7 +734,7 @@ public final class ComposeFragment extends Fragment
             return;
         }
 
-        ChatController.getInstance().sendTyping(true);
+        ChatController.getInstance().sendTyping(isChecked);
     }
 
     private void onBrandingClicked(View view) {
@@ -798,15 +798,15 @@ public final class ComposeFragment extends Fragment
     }
 
     void setFeedbackChecked(boolean isChecked) {
-        // Prevent listener trigger
-        ignoreCheckChanges = true;
+        // Prevent listener trigger, which only fires when the state changes
+        ignoreCheckChanges = feedbackButton.isChecked() != isChecked;
 
         feedbackButton.setChecked(isChecked);
     }
 
     void setSmileyChecked(boolean isChecked) {
-        // Prevent listener trigger
-        ignoreCheckChanges = true;
+        // Prevent listener trigger, which only fires when the state changes
+        ignoreCheckChanges = smileyButton.isChecked() != isChecked;
 
         smileyButton.setChecked(isChecked);
     }
