@@ -59,6 +59,7 @@ public final class FeedbackFragment extends BaseCardFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewOnCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         this.title = (TextView) viewOnCreateView.findViewById(R.id.crisp_sdk_feedback_title);
+        this.stars.clear();
         this.stars.add((MaterialCheckBox) viewOnCreateView.findViewById(R.id.crisp_sdk_feedback_star_1));
         this.stars.add((MaterialCheckBox) viewOnCreateView.findViewById(R.id.crisp_sdk_feedback_star_2));
         this.stars.add((MaterialCheckBox) viewOnCreateView.findViewById(R.id.crisp_sdk_feedback_star_3));
