@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +119,30 @@ public class ChatScreenTest {
         StandIn.server().setSessionHealth(cache.getSessionId(), "dead", System.currentTimeMillis() - 600_000);
 
         StandIn.await("dead banner", () -> dead.getVisibility() == View.VISIBLE);
+        controller.get().finish();
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * J2 and J6: an article the host opens while the settings can't load gets its page once the
+     * startup error's retry loads them.
+     */
+    @Test
+    public void anArticleOpenedBeforeTheSettingsLoadsOnRetry() {
+        StandIn.server();
+        StandIn.stop();
+        Crisp.configure(RuntimeEnvironment.getApplication(), "website-j6");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        StandIn.await("startup error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Crisp.openHelpdeskArticle("getting-started", "en", "Getting started", "Basics");
+        StandIn.await("article shown", () -> controller.get().findViewById(R.id.crisp_sdk_helpdesk_detail_web) != null);
+        WebView page = controller.get().findViewById(R.id.crisp_sdk_helpdesk_detail_web);
+
+        StandIn.restart();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        StandIn.await("article page loaded", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/en/article/getting-started/reader/compact"));
         controller.get().finish();
         controller.pause().stop().destroy();
     }

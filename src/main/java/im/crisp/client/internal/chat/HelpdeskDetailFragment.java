@@ -178,6 +178,15 @@ public final class HelpdeskDetailFragment extends Fragment {
         loadArticleUrls();
         updateContent();
     }
+
+    /**
+     * Builds the URLs and loads the article once settings come that the view lacked when created.
+     */
+    public static void loadUrlsOf(@NonNull HelpdeskDetailFragment fragment) {
+        if (fragment.compactUrl == null) {
+            fragment.setArticle(fragment.article);
+        }
+    }
     //endregion
 
     //region Theme

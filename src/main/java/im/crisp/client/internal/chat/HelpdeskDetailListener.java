@@ -21,8 +21,8 @@ import im.crisp.client.internal.content.MessageDraft;
 import java.util.List;
 
 /**
- * Forwards only settings updates to the detail fragment, to re-apply its theme colors. Every other
- * chat event is ignored.
+ * Forwards only settings updates to the detail fragment, to re-apply its theme colors and build
+ * the article URLs it could not build before. Every other chat event is ignored.
  */
 class HelpdeskDetailListener implements ChatController.EventListener {
 
@@ -48,6 +48,7 @@ class HelpdeskDetailListener implements ChatController.EventListener {
         // between the event and the task.
         if (FragmentUtils.isAttached(fragment)) {
             HelpdeskDetailFragment.applyThemeOf(fragment, fragment.requireContext());
+            HelpdeskDetailFragment.loadUrlsOf(fragment);
         }
     }
 
