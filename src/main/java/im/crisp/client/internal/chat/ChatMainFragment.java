@@ -99,12 +99,14 @@ public final class ChatMainFragment extends Fragment {
 
     ChatController.getInstance().addEventListener(this.realtimeListener);
     ConnectivityMonitor.addListener(this.connectivityListener);
+    this.pulseAnimator.resume();
   }
 
   @Override
   public void onPause() {
     ChatController.getInstance().removeEventListener(this.realtimeListener);
     ConnectivityMonitor.removeListener(this.connectivityListener);
+    this.pulseAnimator.pause();
 
     super.onPause();
   }
@@ -197,6 +199,10 @@ public final class ChatMainFragment extends Fragment {
       || !settings.settings.statusHealthDead
       || status == null
       || status.getHealth() != SessionStatus.SessionStatusType.DEAD) {
+      if (isDeadBannerVisible()) {
+        this.deadBanner.setVisibility(View.GONE);
+        resetMessagesPadding();
+      }
       return;
     }
 

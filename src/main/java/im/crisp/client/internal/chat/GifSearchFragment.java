@@ -125,6 +125,7 @@ public final class GifSearchFragment extends Fragment {
         // Dropping the adapter lets GifSearchEventListener ignore late results, since it checks
         // for a null adapter before using it.
         adapter = null;
+        timer.cancel();
     }
 
     @Override
@@ -158,6 +159,7 @@ public final class GifSearchFragment extends Fragment {
      * and reads query when it fires, not when it was scheduled.
      */
     private void restartSearchTimer() {
+        resultsShown = false;
         if (searchTask != null) {
             searchTask.cancel();
             searchTask = null;

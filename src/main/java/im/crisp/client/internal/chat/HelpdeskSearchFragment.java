@@ -159,6 +159,12 @@ public final class HelpdeskSearchFragment extends Fragment implements ArticleVie
     }
 
     @Override
+    public void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(SEARCH_QUERY_KEY, searchQuery);

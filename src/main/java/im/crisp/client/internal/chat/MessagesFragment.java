@@ -212,9 +212,9 @@ public final class MessagesFragment extends Fragment {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             int itemPosition = messageAdapter.getPositionForMessageId(messageId);
-            // Any position up to the last fully visible one counts as on screen, and so does a -1
-            // result.
-            if (itemPosition <= lastVisibleItemPosition) {
+            // Any position up to the last fully visible one counts as on screen; a -1 result, a
+            // message the list does not hold, does not.
+            if (itemPosition != -1 && itemPosition <= lastVisibleItemPosition) {
                 // The selected message is currently on screen, so we send "read" receipts.
                 ChatController.getInstance().sendReadReceipts(
                         Collections.singletonList(messageId));
