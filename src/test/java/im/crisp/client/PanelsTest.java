@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -213,6 +214,14 @@ public class PanelsTest {
         JsonObject shot = sentFile(before + 1);
         assertEquals("image/jpeg", shot.get("type").getAsString());
         assertEquals("content of shot", get(shot.get("url").getAsString()));
+
+        // A provider's stream may report no bytes available up front; the whole file still goes.
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://picker/piped.txt"),
+                () -> new ByteArrayInputStream("content of piped.txt".getBytes(StandardCharsets.UTF_8)) {
+                    @Override public synchronized int available() { return 0; }
+                });
+        attach(R.id.crisp_sdk_button_attachment_file, "piped.txt", false);
+        assertEquals("content of piped.txt", get(sentFile(before + 2).get("url").getAsString()));
     }
 
     /** Waits for a file message the server keeps at that index, and returns its content. */

@@ -81,14 +81,12 @@ public class UploadTask extends AsyncTask<Void, Void, Integer> {
             httpURLConnection.setRequestProperty("User-Agent", SdkUtils.getUserAgent());
             outputStream = httpURLConnection.getOutputStream();
             // Copy in chunks of at most 1 MiB
-            int maxLength = Math.min(inputStream.available(), 1048576);
+            int maxLength = 1048576;
             byte[] buffer = new byte[maxLength];
             int n = inputStream.read(buffer, 0, maxLength);
-            // The loop ends when a read returns 0 or -1, or as soon as the task is cancelled.
+            // The loop ends at the end of the stream, or as soon as the task is cancelled.
             while (n > 0 && !isCancelled()) {
                 outputStream.write(buffer, 0, n);
-                maxLength = Math.min(inputStream.available(), 1048576);
-                buffer = new byte[maxLength];
                 n = inputStream.read(buffer, 0, maxLength);
             }
             outputStream.flush();
