@@ -65,6 +65,11 @@ public class SerializationTest {
         SettingsEvent bare = gson.fromJson("{\"settings\":{\"text_theme\":\"x\"},\"plugins\":{}}", SettingsEvent.class);
         assertTrue(bare.settings != ContactChannel.DEFAULT);
         assertNull(bare.getCustomization());
+
+        // A payload without the settings or plugins key reads as the default channel, with no customization.
+        SettingsEvent missing = gson.fromJson("{\"website\":\"Acme\"}", SettingsEvent.class);
+        assertSame(ContactChannel.DEFAULT, missing.settings);
+        assertNull(missing.getCustomization());
     }
 
     @Test

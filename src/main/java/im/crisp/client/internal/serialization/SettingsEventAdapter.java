@@ -27,9 +27,9 @@ public final class SettingsEventAdapter extends HookedTypeAdapterFactory<Setting
         JsonObject object = (source.isJsonObject() ? source.getAsJsonObject() : null);
         if (object != null) {
             JsonElement settings = object.get(SettingsEvent.SETTINGS_KEY);
-            // A JSON null or empty "settings" object falls back to ContactChannel.DEFAULT, so
-            // settings still holds a value.
-            if (settings.isJsonNull()
+            // A missing, JSON null or empty "settings" object falls back to ContactChannel.DEFAULT,
+            // so settings still holds a value.
+            if (settings == null || settings.isJsonNull()
                     || (settings.isJsonObject() && settings.getAsJsonObject().size() == 0)
             ) {
                 src.settings = ContactChannel.DEFAULT;
@@ -38,7 +38,7 @@ public final class SettingsEventAdapter extends HookedTypeAdapterFactory<Setting
             // customization is transient on SettingsEvent, so it is filled only here, from the
             // customization plugin entry.
             JsonElement plugins = object.get(SettingsEvent.PLUGINS_KEY);
-            if (plugins.isJsonObject()) {
+            if (plugins != null && plugins.isJsonObject()) {
                 JsonElement plugin = ((JsonObject) plugins).get(Extension.CUSTOMIZATION.getValue());
                 if (plugin != null && plugin instanceof JsonObject) {
                     try {
