@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.logging.LogRecord;
 
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
@@ -43,6 +44,7 @@ import im.crisp.client.external.data.message.content.TextContent;
 import im.crisp.client.internal.bus.NetworkChecks;
 import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.content.TextMessage;
+import im.crisp.client.internal.theme.AndroidLoggingHandler;
 import im.crisp.client.internal.theme.LogcatLogger;
 import stubs.chatserver.ChatServerStandIn;
 import stubs.chatserver.StandInSession;
@@ -171,6 +173,9 @@ public class HostCallsTest {
         chat.get().findViewById(R.id.crisp_sdk_send).performClick();
         StandIn.await("message sent", () -> calls.contains("sent Hi there"));
         assertTrue(lines.contains("DEBUG Sending message:send"));
+        // A record of an anonymous java.util.logging logger, which has no name, reaches the logger too.
+        new AndroidLoggingHandler().publish(new LogRecord(java.util.logging.Level.WARNING, "anonymous record"));
+        assertTrue(lines.contains("WARN anonymous record"));
 
         Crisp.setLogLevel(Logger.Level.WARN);
         lines.clear();

@@ -33,7 +33,8 @@ public final class AndroidLoggingHandler extends Handler {
     if (!isLoggable(logRecord)) {
       return;
     }
-    String loggerName = logRecord.getLoggerName();
+    // An anonymous logger has no name; its records go under the SDK's tag.
+    String loggerName = logRecord.getLoggerName() != null ? logRecord.getLoggerName() : "Crisp";
     // Keeps the last 30 characters, e.g. a 40-character name loses its first 10.
     if (loggerName.length() > 30) {
       loggerName = loggerName.substring(loggerName.length() - 30);
