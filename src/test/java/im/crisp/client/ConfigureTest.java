@@ -2,6 +2,7 @@ package im.crisp.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -10,9 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import im.crisp.client.external.Crisp;
 import im.crisp.client.internal.bus.NetworkChecks;
 import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.theme.SdkUtils;
 
 /**
  * J1: configuring a website loads its prelude and settings and connects the socket.
@@ -31,5 +36,7 @@ public class ConfigureTest {
         Crisp2 cache = Crisp2.getInstance(context);
         assertNotNull(cache.getSettings());
         assertEquals("website-j1", cache.getSettings().getWebsiteId());
+        // The prelude request's timestamp carries the day, so requests on other days differ.
+        assertTrue(SdkUtils.nowTimestamp().startsWith(new SimpleDateFormat("yyyy-MM-dd-").format(new Date())));
     }
 }

@@ -35,7 +35,7 @@ public final class SdkUtils {
   private static int sequence = 0;
 
   @SuppressLint("SimpleDateFormat")
-  private static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-HH-mm");
+  private static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 
   @NonNull
   public static final Date MIN_DATE = new Date(Long.MIN_VALUE);
