@@ -1,6 +1,7 @@
 package im.crisp.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Context;
@@ -103,6 +104,7 @@ public class ChatMessagesTest {
         StandIn.await("offline banner", () -> offline.getVisibility() == View.VISIBLE);
         send(activity, "Are you there?");
         StandIn.await("message pending", () -> !cache.getPendingMessages().isEmpty());
+        assertFalse("failed while still delivering", message(activity, "Are you there?").isDeliveryFailed());
         // The controller expires a message 30 s after it was sent; date the send back instead.
         cache.getPendingMessages().forEach(m -> m.setSendTimestamp(new Date(0)));
         StandIn.await("failed bubble", () -> list(activity).contains("Not sent. Tap to retry.\n"));

@@ -159,9 +159,9 @@ public final class ChatMessage implements Serializable {
     read = false;
 
     delivering = true;
-    // The message starts as both delivering and failed; callers are expected to clear these flags
-    // as the send progresses.
-    deliveryFailed = true;
+    // The message starts as delivering, not failed; the acknowledgement or the expiry sets both
+    // flags.
+    deliveryFailed = false;
 
     // Operator messages use the operator's entry, or a default entry when none is given; user
     // messages take their id, nickname and avatar from the current session.
