@@ -13,11 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import im.crisp.client.internal.compose.MessageReceivedEvent;
 import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
+import im.crisp.client.internal.data.Operator2;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.outbound.MessageSendRequest;
 import im.crisp.client.internal.outbound.SessionJoinRequest;
@@ -70,6 +75,18 @@ public class SerializationTest {
         SettingsEvent missing = gson.fromJson("{\"website\":\"Acme\"}", SettingsEvent.class);
         assertSame(ContactChannel.DEFAULT, missing.settings);
         assertNull(missing.getCustomization());
+    }
+
+    @Test
+    public void usersAreReadWithNullFieldsAsAbsentAndEqualUsersHashAlike() {
+        Operator2 website = gson.fromJson("{\"user_id\":null,\"type\":\"website\",\"nickname\":null,\"avatar\":null}", Operator2.class);
+        assertTrue(website.isWebsite());
+        assertNull(website.getUserId());
+
+        String operator = "{\"user_id\":\"op1\",\"nickname\":\"Ann\"}";
+        Set<Operator2> operators = new HashSet<>(Arrays.asList(gson.fromJson(operator, Operator2.class),
+                gson.fromJson(operator, Operator2.class)));
+        assertEquals(1, operators.size());
     }
 
     @Test

@@ -144,6 +144,13 @@ public final class Operator2 {
         return false;
     }
 
+    // Equal operators may share only their user id or only their type, so no field can feed the
+    // hash without breaking equals.
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     public URL getAvatar() {
         return avatar;
     }
