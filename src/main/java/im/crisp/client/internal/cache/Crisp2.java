@@ -683,10 +683,11 @@ public final class Crisp2 {
                 if (snapshot == null) {
                     this.messageIds = new ArrayList<>(0);
                 } else {
-                    ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.getInputStream(0));
-                    this.messageIds =
-                            new ArrayList<>((List<Long>) ois.readObject());
+                    try (ObjectInputStream ois =
+                            new ObjectInputStream(snapshot.getInputStream(0))) {
+                        this.messageIds =
+                                new ArrayList<>((List<Long>) ois.readObject());
+                    }
                 }
             } catch (IOException | ClassNotFoundException ignored) {
                 Crisp.log("Crisp", ignored);
@@ -1120,9 +1121,10 @@ public final class Crisp2 {
             if (snapshot == null) {
                 return null;
             }
-            ClassLoaderObjectInputStream ois =
-                    new ClassLoaderObjectInputStream(snapshot.getInputStream(0));
-            return (ChatMessage) ois.readObject();
+            try (ClassLoaderObjectInputStream ois =
+                    new ClassLoaderObjectInputStream(snapshot.getInputStream(0))) {
+                return (ChatMessage) ois.readObject();
+            }
         } catch (IOException | ClassNotFoundException | JsonParseException ioException) {
             Crisp.log("Crisp", ioException);
             return null;
@@ -1190,10 +1192,11 @@ public final class Crisp2 {
                 if (snapshot == null) {
                     this.pendingMessageIds = new ArrayList<>(0);
                 } else {
-                    ObjectInputStream ois =
-                            new ObjectInputStream(snapshot.getInputStream(0));
-                    this.pendingMessageIds =
-                            new ArrayList<>((List<Long>) ois.readObject());
+                    try (ObjectInputStream ois =
+                            new ObjectInputStream(snapshot.getInputStream(0))) {
+                        this.pendingMessageIds =
+                                new ArrayList<>((List<Long>) ois.readObject());
+                    }
                 }
             } catch (IOException | ClassNotFoundException ignored) {
                 Crisp.log("Crisp", ignored);
