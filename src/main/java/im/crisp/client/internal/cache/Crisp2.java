@@ -855,7 +855,9 @@ public final class Crisp2 {
 
     public SettingsEvent getSettingsFor(String website) {
         try {
-            String key = KEY_SETTINGS + KEY_SEPARATOR + website;
+            // The website is lowercased as in setWebsite, so the key matches the one setSettings
+            // writes.
+            String key = KEY_SETTINGS + KEY_SEPARATOR + (website != null ? website.toLowerCase(Locale.ROOT) : null);
             DiskLruCache.Snapshot snapshot = this.cache.get(key);
             if (snapshot != null) {
                 ClassLoaderObjectInputStream ois =
