@@ -2105,10 +2105,12 @@ public final class ChatController implements NetworkChecks.EventSink {
                 // A copy is handed off before the shared map is cleared. Without it, the data
                 // passed to sendSessionDataUpdate and into the outbound request would be the map
                 // that is then emptied.
-                JsonObject toSend = sessionData.deepCopy();
-                sendSessionDataUpdate(toSend);
+                synchronized (sessionData) {
+                    JsonObject toSend = sessionData.deepCopy();
+                    sendSessionDataUpdate(toSend);
 
-                MapUtils.clear(sessionData);
+                    MapUtils.clear(sessionData);
+                }
             }
         };
 
@@ -2129,7 +2131,9 @@ public final class ChatController implements NetworkChecks.EventSink {
         Logger.Level level = Logger.Level.INFO;
         Crisp.log(level, "Crisp", new StringBuilder("Adding session data").append(atLeast ? " " + data : "").append("...").toString());
 
-        MapUtils.copyEntries(data, sessionData);
+        synchronized (sessionData) {
+            MapUtils.copyEntries(data, sessionData);
+        }
         scheduleSessionDataSend();
 
         return true;
@@ -2168,13 +2172,15 @@ public final class ChatController implements NetworkChecks.EventSink {
         // The replace flag is sticky until the next flush. Calling sendSegments([a], true) and
         // then sendSegments([b], false) inside the same delay window sends [a, b] once, with
         // replace still true, so the earlier replace is not lost.
-        replaceSegments |= replaceAll;
+        synchronized (segments) {
+            replaceSegments |= replaceAll;
 
-        if (replaceAll) {
-            segments.clear();
+            if (replaceAll) {
+                segments.clear();
+            }
+
+            segments.addAll(values);
         }
-
-        segments.addAll(values);
         scheduleSegmentsSend();
 
         return true;
@@ -2192,9 +2198,11 @@ public final class ChatController implements NetworkChecks.EventSink {
                     return;
                 }
 
-                sendSegmentsOf(new ArrayList<>(segments), replaceSegments);
-                segments.clear();
-                replaceSegments = false;
+                synchronized (segments) {
+                    sendSegmentsOf(new ArrayList<>(segments), replaceSegments);
+                    segments.clear();
+                    replaceSegments = false;
+                }
             }
         };
 
