@@ -2467,11 +2467,13 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void notifyAllReset() {
-        removeClearedListeners();
+        synchronized (listeners) {
+            removeClearedListeners();
 
-        for (WeakReference<EventListener> listener : listeners) {
-            EventListener callback = listener.get();
-            callback.allReset();
+            for (WeakReference<EventListener> listener : listeners) {
+                EventListener callback = listener.get();
+                callback.allReset();
+            }
         }
     }
 
