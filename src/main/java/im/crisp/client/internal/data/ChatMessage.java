@@ -449,9 +449,13 @@ public final class ChatMessage implements Serializable {
 
   @Override
   public boolean equals(Object object) {
-    // Equality is by fingerprint alone, while hashCode is left as identity, so equal messages can
-    // land in different hash buckets.
+    // Equality is by fingerprint alone, and so is hashCode.
     return super.equals(object) || (object instanceof ChatMessage && ((ChatMessage) object).getFingerprint() == fingerprint);
+  }
+
+  @Override
+  public int hashCode() {
+    return Long.hashCode(fingerprint);
   }
 
   public MessageContent getContent() {
