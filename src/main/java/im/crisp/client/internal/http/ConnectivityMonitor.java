@@ -245,7 +245,8 @@ public final class ConnectivityMonitor {
                 // "abc", because split drops trailing empty strings.
                 cachedWebsiteId = pathSegments[pathSegments.length - 1];
                 lastRawWebsiteId = rawWebsiteId;
-            } catch (final MalformedURLException | URISyntaxException exception) {
+            } catch (final MalformedURLException | URISyntaxException | ArrayIndexOutOfBoundsException exception) {
+                // An empty id leaves the path "/" with no segment at all.
                 throw new CrispException("Invalid WebsiteID", exception);
             }
         }
