@@ -35,12 +35,12 @@ public final class UserDeserializer implements JsonDeserializer {
 
         JsonObject jsonObject = json.getAsJsonObject();
 
-        JsonPrimitive userIdPrim = (jsonObject.has(USER_ID_KEY) && jsonObject.get(USER_ID_KEY).isJsonPrimitive()) ? jsonObject.getAsJsonPrimitive(USER_ID_KEY) : null;
+        JsonPrimitive userIdPrim = (jsonObject.get(USER_ID_KEY) instanceof JsonPrimitive) ? jsonObject.getAsJsonPrimitive(USER_ID_KEY) : null;
         // Non-string values such as numbers, booleans or JSON null count as absent, here and for
         // the other keys.
         String userId = (userIdPrim != null && userIdPrim.isString()) ? userIdPrim.getAsString() : null;
 
-        JsonPrimitive typePrim = (jsonObject.has(TYPE_KEY) && jsonObject.get(TYPE_KEY).isJsonPrimitive()) ? jsonObject.getAsJsonPrimitive(TYPE_KEY) : null;
+        JsonPrimitive typePrim = (jsonObject.get(TYPE_KEY) instanceof JsonPrimitive) ? jsonObject.getAsJsonPrimitive(TYPE_KEY) : null;
         String typeString = (typePrim != null && typePrim.isString()) ? typePrim.getAsString() : null;
         // The enum is resolved through the context only when "type" is a string, so a missing or
         // non-string type stays null.
@@ -48,12 +48,12 @@ public final class UserDeserializer implements JsonDeserializer {
                 ? context.deserialize(typePrim, Operator2.OperatorType.class)
                 : null;
 
-        JsonPrimitive nicknamePrim = (jsonObject.has(NICKNAME_KEY) && jsonObject.get(NICKNAME_KEY).isJsonPrimitive())
+        JsonPrimitive nicknamePrim = (jsonObject.get(NICKNAME_KEY) instanceof JsonPrimitive)
                 ? jsonObject.getAsJsonPrimitive(NICKNAME_KEY)
                 : null;
         String nickname = (nicknamePrim != null && nicknamePrim.isString()) ? nicknamePrim.getAsString() : null;
 
-        JsonPrimitive avatarPrim = (jsonObject.has(AVATAR_KEY) && jsonObject.get(AVATAR_KEY).isJsonPrimitive())
+        JsonPrimitive avatarPrim = (jsonObject.get(AVATAR_KEY) instanceof JsonPrimitive)
                 ? jsonObject.getAsJsonPrimitive(AVATAR_KEY)
                 : null;
         String avatarString = (avatarPrim != null && avatarPrim.isString()) ? avatarPrim.getAsString() : null;
