@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
@@ -171,6 +172,7 @@ public class RichMessagesTest {
         controller.get().findViewById(R.id.crisp_sdk_send).performClick();
         View ask = row(-10002L);
         EditText input = ask.findViewById(R.id.crisp_sdk_ask_input_edittext);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, input.getInputType());
         input.setText("ada@example");
         ask.findViewById(R.id.crisp_sdk_ask_input_button).performClick();
         input.setText("ada@example.com");

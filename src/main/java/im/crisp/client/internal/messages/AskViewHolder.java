@@ -182,9 +182,14 @@ final class AskViewHolder extends ContentViewHolder {
         // Set placeholder text
         inputEditText.setText(pickModel.getExcerpt());
 
+        // A recycled holder starts again from PICK, so the message's own choices decide the step.
+        step = Step.PICK;
+        askContentView.setVisibility(View.GONE);
+        choicesContainer.setVisibility(View.VISIBLE);
+
         // A single choice is selected automatically, skipping the pick list. Otherwise the first
-        // selected choice restores its ask step. With several choices and none selected, step and
-        // visibility are left untouched.
+        // selected choice restores its ask step. With several choices and none selected, the pick
+        // list shows.
         if (choices.size() == 1) {
             onOptionSelected(context, choices.get(0));
         } else {
@@ -263,7 +268,7 @@ final class AskViewHolder extends ContentViewHolder {
                 questionText = ChatTextResolver.getIdentityAskEmailText(context);
                 placeholderText = ChatTextResolver.getIdentityAskEmailFieldText(context);
                 identityType = IdentityType.EMAIL;
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
             case ASK_PHONE:
                 questionText = ChatTextResolver.getIdentityAskPhoneText(context);
