@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -136,6 +138,15 @@ public class PanelsTest {
         dialogButton(activity.getSupportFragmentManager(), button).performClick();
         StandIn.await("intent started", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+            // The user grants it after a garbage collection, which the request's callback outlives.
+            System.gc();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            StandIn.await("camera started", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
         Uri uri;
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
@@ -215,13 +226,19 @@ public class PanelsTest {
         assertEquals("image/jpeg", shot.get("type").getAsString());
         assertEquals("content of shot", get(shot.get("url").getAsString()));
 
+        // A host that declares the camera permission has it asked for before the camera opens.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.CAMERA};
+        attach(R.id.crisp_sdk_button_attachment_camera, "granted", true);
+        assertEquals("content of granted", get(sentFile(before + 2).get("url").getAsString()));
+
         // A provider's stream may report no bytes available up front; the whole file still goes.
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://picker/piped.txt"),
                 () -> new ByteArrayInputStream("content of piped.txt".getBytes(StandardCharsets.UTF_8)) {
                     @Override public synchronized int available() { return 0; }
                 });
         attach(R.id.crisp_sdk_button_attachment_file, "piped.txt", false);
-        assertEquals("content of piped.txt", get(sentFile(before + 2).get("url").getAsString()));
+        assertEquals("content of piped.txt", get(sentFile(before + 3).get("url").getAsString()));
     }
 
     /** Waits for a file message the server keeps at that index, and returns its content. */

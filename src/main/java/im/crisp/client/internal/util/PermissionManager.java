@@ -399,10 +399,10 @@ public final class PermissionManager {
     public static final class PermissionRequest {
         private final @NonNull ActivityResultLauncher<String[]> launcher;
         /**
-         * Held weakly, so a callback with no other strong reference may be collected and its
-         * result dropped.
+         * Held strongly until its result is delivered, so a callback with no other reference
+         * still gets it.
          */
-        private @Nullable WeakReference<PermissionCallback> callback;
+        private @Nullable PermissionCallback callback;
         private @Nullable String[] permissions;
 
         /**
@@ -421,10 +421,7 @@ public final class PermissionManager {
         }
 
         private @Nullable PermissionCallback getCallback() {
-            if (callback != null) {
-                return callback.get();
-            }
-            return null;
+            return callback;
         }
 
         private @Nullable String[] getPermissions() {
@@ -444,7 +441,7 @@ public final class PermissionManager {
         }
 
         private void setCallback(@Nullable PermissionCallback callback) {
-            this.callback = new WeakReference<>(callback);
+            this.callback = callback;
         }
 
         /**
