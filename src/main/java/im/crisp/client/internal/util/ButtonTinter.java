@@ -13,10 +13,9 @@ public final class ButtonTinter {
     ColorStateList rippleColorStateList = ColorUtils.createRippleColors(tintColor);
 
     int sdkInt = Build.VERSION.SDK_INT;
-    // The same ripple state list is used either way. Only the target property depends on the API
-    // level, split at O.
+    // The same ripple state list is the ripple color on every API level.
     if (sdkInt < Build.VERSION_CODES.O) {
-      button.setBackgroundTintList(rippleColorStateList);
+      button.setRippleColor(rippleColorStateList);
     } else {
       button.setRippleColor(rippleColorStateList);
     }

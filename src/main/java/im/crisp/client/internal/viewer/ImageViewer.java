@@ -343,16 +343,17 @@ public final class ImageViewer extends AppCompatImageView {
     private void zoomTo(float newScale, float focusX, float focusY) {
         final Matrix bitmapMatrix = new Matrix();
         bitmapMatrix.setScale(newScale, newScale);
-        // Each step rescales from the original bitmap rather than the previous copy, so quality
-        // does not degrade over repeated zooms.
-        Bitmap resizedBitmap = Bitmap.createBitmap(this.bitmap,
-                0,
-                0,
-                this.bitmapWidth,
-                this.bitmapHeight,
-                bitmapMatrix,
-                false);
-        if (resizedBitmap.getAllocationByteCount() < MAX_BITMAP_BYTES) { // Zooms whose bitmap gets too large are skipped
+        // Zooms whose bitmap would get too large are skipped before it is allocated
+        if ((double) this.bitmap.getByteCount() * newScale * newScale < MAX_BITMAP_BYTES) {
+            // Each step rescales from the original bitmap rather than the previous copy, so
+            // quality does not degrade over repeated zooms.
+            Bitmap resizedBitmap = Bitmap.createBitmap(this.bitmap,
+                    0,
+                    0,
+                    this.bitmapWidth,
+                    this.bitmapHeight,
+                    bitmapMatrix,
+                    false);
             this.setImageBitmap(resizedBitmap);
 
             // Keeps the focus point still. Its offset into the image scales by newScale/scale, and
