@@ -64,10 +64,11 @@ final class ChannelViewHolder extends RecyclerView.ViewHolder {
 
         // Set the channel icon drawable.
         int icon = channelItem.getIconResId(context);
-        // A result of 0 means the item has no icon, so the button keeps whatever icon it had
-        // before. A recycled holder may therefore show the previous channel's icon.
+        // A result of 0 means the item has no icon, so a recycled holder drops the previous one.
         if (icon != 0) {
             button.setIconResource(icon);
+        } else {
+            button.setIcon(null);
         }
 
         // Set text/title.

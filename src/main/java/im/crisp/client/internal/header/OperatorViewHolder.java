@@ -98,12 +98,15 @@ final class OperatorViewHolder extends RecyclerView.ViewHolder {
             requestBuilder.into(avatarTarget);
         }
         Context context = itemView.getContext();
-        // For zero or negative counts no description is set, so a recycled holder keeps whatever
+        // For zero or negative counts the description is cleared, so a recycled holder drops the
         // label it had before.
         if (remaining > 0) {
             String description = ChatText.ChatTextResolver.resolve(context, remaining);
             itemView.setContentDescription(description);
             TooltipCompat.setTooltipText(itemView, description);
+        } else {
+            itemView.setContentDescription(null);
+            TooltipCompat.setTooltipText(itemView, null);
         }
     }
 }

@@ -187,7 +187,7 @@ final class TextInputViewHolder extends MessageViewHolder {
         );
 
         // Set text style
-        inputEditText.setTypeface(inputEditText.getTypeface(), textStyle);
+        inputEditText.setTypeface(Typeface.create(inputEditText.getTypeface(), textStyle), textStyle);
 
         // Set icon end
         inputButton.setVisibility(empty ? View.VISIBLE : View.GONE);

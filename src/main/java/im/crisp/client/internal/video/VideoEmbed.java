@@ -28,7 +28,7 @@ public final class VideoEmbed {
    * the start is anchored.
    */
   public static final Pattern VIDEO_PATTERN =
-      Pattern.compile("^\\$\\{(" + DAILYMOTION_NAME + "|" + VIMEO_NAME + "|" + YOUTUBE_NAME + ")\\}\\[(.*)\\]\\(([a-zA-Z0-9\\-_]+)\\)");
+      Pattern.compile("^\\$\\{(" + DAILYMOTION_NAME + "|" + VIMEO_NAME + "|" + YOUTUBE_NAME + ")\\}\\[(.*?)\\]\\(([a-zA-Z0-9\\-_]+)\\)");
 
   private final Provider provider;
   private final String title;

@@ -228,6 +228,10 @@ public final class CrispSegmentedButton extends LinearLayout implements Material
         // Only ids registered by addView are unregistered here.
         if (checkedIds.remove(child.getId())) {
             ((MaterialButton) child).removeOnCheckedChangeListener(this);
+            // A removed selection leaves the group with none.
+            if (child.getId() == checkedButtonId) {
+                checkedButtonId = View.NO_ID;
+            }
         }
     }
 
