@@ -15,7 +15,7 @@ import im.crisp.client.R;
 import im.crisp.client.StandIn;
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 
 /**
  * The host app's part, run against the chat server stand-in: configure the website, start the
@@ -35,7 +35,7 @@ public class StartExample {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class))
                 .setup().get();
 
-        StandIn.await("session joined", () -> Crisp2.getInstance(context).getSession() != null);
+        StandIn.await("session joined", () -> DiskStore.getInstance(context).getSession() != null);
         StandIn.await("greeting shown", () -> StandIn.texts(chat.findViewById(R.id.crisp_sdk_fragment_messages)).length() > 0);
         View header = chat.findViewById(R.id.crisp_sdk_fragment_header_placeholder);
         System.out.println("Header:\n" + StandIn.texts(header));

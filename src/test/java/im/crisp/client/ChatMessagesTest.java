@@ -22,7 +22,7 @@ import java.util.Date;
 
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
 import stubs.chatserver.ChatServerStandIn;
@@ -49,7 +49,7 @@ public class ChatMessagesTest {
         Crisp.configure(RuntimeEnvironment.getApplication(), websiteId);
         controller = Robolectric.buildActivity(ChatActivity.class).setup();
         Activity activity = controller.get();
-        StandIn.await("session joined", () -> Crisp2.getInstance(activity).getSession() != null);
+        StandIn.await("session joined", () -> DiskStore.getInstance(activity).getSession() != null);
         return activity;
     }
 
@@ -64,7 +64,7 @@ public class ChatMessagesTest {
     }
 
     private static ChatMessage message(Context context, String text) {
-        return Crisp2.getInstance(context).getMessages().stream()
+        return DiskStore.getInstance(context).getMessages().stream()
                 .filter(m -> m.getContent() instanceof TextMessage && text.equals(((TextMessage) m.getContent()).getText()))
                 .findFirst().orElse(null);
     }
@@ -77,7 +77,7 @@ public class ChatMessagesTest {
     @Test
     public void aTypedMessageIsSentAcknowledgedAndShownAndAnOperatorReplyIsRead() {
         Activity activity = open("website-j10");
-        String sessionId = Crisp2.getInstance(activity).getSessionId();
+        String sessionId = DiskStore.getInstance(activity).getSessionId();
 
         send(activity, "Where is my order?");
 
@@ -97,7 +97,7 @@ public class ChatMessagesTest {
     @Test
     public void aSendThatFailedWhileTheServerWasDownIsRetriedFromItsBubble() {
         Activity activity = open("website-j10-retry");
-        Crisp2 cache = Crisp2.getInstance(activity);
+        DiskStore cache = DiskStore.getInstance(activity);
         View offline = activity.findViewById(R.id.crisp_sdk_banner_offline);
 
         StandIn.stop();

@@ -36,7 +36,7 @@ import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.EventsCallback;
 import im.crisp.client.external.data.message.Message;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.theme.ChatText;
 
 /**
@@ -65,7 +65,7 @@ public class ChatScreenTest {
 
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
 
-        Crisp2 cache = Crisp2.getInstance(context);
+        DiskStore cache = DiskStore.getInstance(context);
         StandIn.await("session loaded", () -> calls.stream().anyMatch(c -> c.startsWith("session session_")));
         assertTrue(calls.contains("opened"));
         assertNotNull(cache.getSessionId());
@@ -111,7 +111,7 @@ public class ChatScreenTest {
         StandIn.server();
         Crisp.configure(RuntimeEnvironment.getApplication(), "website-j16");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
-        Crisp2 cache = Crisp2.getInstance(controller.get());
+        DiskStore cache = DiskStore.getInstance(controller.get());
         StandIn.await("session joined", () -> cache.getSession() != null);
         View dead = controller.get().findViewById(R.id.crisp_sdk_banner_dead);
         assertEquals(View.GONE, dead.getVisibility());

@@ -16,7 +16,7 @@ import java.util.Date;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.internal.bus.NetworkChecks;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.theme.SdkUtils;
 
 /**
@@ -33,7 +33,7 @@ public class ConfigureTest {
         Crisp.configure(context, "website-j1");
 
         StandIn.await("socket connected", NetworkChecks::isConnected);
-        Crisp2 cache = Crisp2.getInstance(context);
+        DiskStore cache = DiskStore.getInstance(context);
         assertNotNull(cache.getSettings());
         assertEquals("website-j1", cache.getSettings().getWebsiteId());
         // The prelude request's timestamp carries the day, so requests on other days differ.

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.chat.ChatGameFragment;
 import im.crisp.client.internal.messages.MessageListAdapter;
 import stubs.chatserver.ChatServerStandIn;
@@ -90,7 +90,7 @@ public class GameInviteTest {
         Crisp.configure(context, "j17-game");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
         ChatActivity activity = controller.get();
-        Crisp2 cache = Crisp2.getInstance(context);
+        DiskStore cache = DiskStore.getInstance(context);
         StandIn.await("session joined", () -> cache.getSessionId() != null && server.session(cache.getSessionId()) != null
                 && cache.getSettings() != null);
         String session = cache.getSessionId();

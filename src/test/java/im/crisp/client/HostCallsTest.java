@@ -42,7 +42,7 @@ import im.crisp.client.external.data.SessionEvent;
 import im.crisp.client.external.data.message.Message;
 import im.crisp.client.external.data.message.content.TextContent;
 import im.crisp.client.internal.bus.NetworkChecks;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.theme.AndroidLoggingHandler;
 import im.crisp.client.internal.theme.LogcatLogger;
@@ -67,7 +67,7 @@ public class HostCallsTest {
     };
 
     private ChatServerStandIn server;
-    private Crisp2 cache;
+    private DiskStore cache;
     private ActivityController<ChatActivity> chat;
 
     @Before
@@ -76,7 +76,7 @@ public class HostCallsTest {
         Context context = RuntimeEnvironment.getApplication();
         Crisp.addCallback(callback);
         Crisp.configure(context, "t-host");
-        cache = Crisp2.getInstance(context);
+        cache = DiskStore.getInstance(context);
         chat = Robolectric.buildActivity(ChatActivity.class).setup();
         StandIn.await("session loaded", () -> cache.getSessionId() != null && NetworkChecks.isReady()
                 && calls.contains("session " + cache.getSessionId()));

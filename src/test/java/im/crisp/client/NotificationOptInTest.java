@@ -27,7 +27,7 @@ import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.notification.CrispNotificationClient.PermissionRequestState;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.messages.MessageListAdapter;
 
 /**
@@ -39,7 +39,7 @@ import im.crisp.client.internal.messages.MessageListAdapter;
 public class NotificationOptInTest {
 
     private ActivityController<ChatActivity> controller;
-    private Crisp2 cache;
+    private DiskStore cache;
 
     @After
     public void close() {
@@ -55,7 +55,7 @@ public class NotificationOptInTest {
         shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Crisp.configure(context, website);
         controller = Robolectric.buildActivity(ChatActivity.class).setup();
-        cache = Crisp2.getInstance(context);
+        cache = DiskStore.getInstance(context);
         StandIn.await("session joined and notifications on", () -> cache.getSession() != null && cache.getNotificationEnabled());
 
         EditText input = controller.get().findViewById(R.id.crisp_sdk_compose_input_edittext);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.notification.CrispNotificationClient;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 
 /**
  * J9: push notifications through the Firebase stand-in.
@@ -82,7 +82,7 @@ public class NotificationTest {
 
         Crisp.configure(context, "website-j9");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
-        Crisp2 cache = Crisp2.getInstance(context);
+        DiskStore cache = DiskStore.getInstance(context);
         StandIn.await("session joined", () -> cache.getSessionId() != null);
         String session = cache.getSessionId();
 

@@ -52,7 +52,7 @@ import java.nio.charset.StandardCharsets;
 
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.ui.fragment.dialog.AttachmentDialogFragment;
 import stubs.chatserver.ChatServerStandIn;
@@ -76,7 +76,7 @@ public class PanelsTest {
         Crisp.configure(context, "website-panels");
         controller = Robolectric.buildActivity(ChatActivity.class).setup();
         activity = controller.get();
-        Crisp2 cache = Crisp2.getInstance(context);
+        DiskStore cache = DiskStore.getInstance(context);
         StandIn.await("session joined", () -> cache.getSessionId() != null && server.session(cache.getSessionId()) != null);
         session = server.session(cache.getSessionId());
     }
@@ -282,7 +282,7 @@ public class PanelsTest {
         StandIn.await("rating kept", () -> session.getRating() != null);
         assertEquals(4, session.getRating().get("stars").getAsInt());
         assertEquals("quick answer", session.getRating().get("comment").getAsString());
-        StandIn.await("rated answer shown", () -> Crisp2.getInstance(activity).getMessage(-10006L) != null && shows("TextViewHolder"));
+        StandIn.await("rated answer shown", () -> DiskStore.getInstance(activity).getMessage(-10006L) != null && shows("TextViewHolder"));
     }
 
     /** A second tap on the rating or smiley button closes its panel, and a third opens it again. */

@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.messages.MessageListAdapter;
 import im.crisp.client.internal.ui.fragment.dialog.GalleryDialog;
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
@@ -60,7 +60,7 @@ public class RichMessagesTest {
         Context context = RuntimeEnvironment.getApplication();
         Crisp.configure(context, website);
         controller = Robolectric.buildActivity(ChatActivity.class).setup();
-        Crisp2 cache = Crisp2.getInstance(context);
+        DiskStore cache = DiskStore.getInstance(context);
         StandIn.await("session joined", () -> cache.getSessionId() != null && server.session(cache.getSessionId()) != null);
         session = cache.getSessionId();
     }

@@ -12,7 +12,7 @@ import im.crisp.client.external.data.message.Message;
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.bus.NetworkChecks;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.error.CrispException;
 import im.crisp.client.internal.http.ConnectivityMonitor;
@@ -121,7 +121,7 @@ public final class Crisp {
         Crisp.context = context.getApplicationContext();
         // A new website drops the socket of the previous one, so the next connection loads its
         // settings.
-        if (Crisp2.getInstance(Crisp.context).setWebsite(websiteId)) {
+        if (DiskStore.getInstance(Crisp.context).setWebsite(websiteId)) {
             NetworkChecks.close();
         }
         ConnectivityMonitor.startNetworkMonitoring(Crisp.context);
@@ -196,7 +196,7 @@ public final class Crisp {
      * the next session is created.
      */
     public static boolean setTokenId(@Nullable String tokenId) {
-        Crisp2 cache = cache();
+        DiskStore cache = cache();
         return cache != null && cache.setToken(tokenId);
     }
 
@@ -204,7 +204,7 @@ public final class Crisp {
      * Clears the stored session and its messages; the next connection creates a new session.
      */
     public static boolean resetChatSession() {
-        Crisp2 cache = cache();
+        DiskStore cache = cache();
         return cache != null && cache.resetSession();
     }
 
@@ -286,8 +286,8 @@ public final class Crisp {
      * The device cache, or null with an error logged when the SDK is not configured yet.
      */
     @Nullable
-    private static Crisp2 cache() {
-        Crisp2 cache = Crisp2.getExistingInstance();
+    private static DiskStore cache() {
+        DiskStore cache = DiskStore.getExistingInstance();
         if (cache == null || cache.loadWebsite() == null) {
             log(Logger.Level.ERROR, "Crisp", CrispException.NOT_CONFIGURED_MESSAGE);
             return null;

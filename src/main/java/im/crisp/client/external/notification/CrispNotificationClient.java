@@ -1,7 +1,7 @@
 package im.crisp.client.external.notification;
 
 import im.crisp.client.internal.cache.PreferenceStore;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.theme.SdkUtils;
 import im.crisp.client.internal.util.DensityUtils;
@@ -96,7 +96,7 @@ public final class CrispNotificationClient {
     public static void register(@NonNull final Context context, String websiteId, @Nullable String token) {
         initialize(context, websiteId, SdkUtils.getAppName(context));
         // The website's notifications are on from here, so its token may be registered.
-        Crisp2.getInstance(context).setNotificationEnabled(true);
+        DiskStore.getInstance(context).setNotificationEnabled(true);
 
         if (token != null)
             Crisp.setNotificationToken(context, token);
@@ -259,7 +259,7 @@ public final class CrispNotificationClient {
     public static void sendTokenToCrisp(@NonNull Context context, @NonNull String token) {
         // Crisp is told only when setNotificationToken returns true, so repeated deliveries of the
         // same token are not sent again.
-        boolean isTokenNew = Crisp2.getInstance(context).setNotificationToken(token);
+        boolean isTokenNew = DiskStore.getInstance(context).setNotificationToken(token);
 
         if (isTokenNew)
             Crisp.setNotificationToken(context, token);
@@ -718,7 +718,7 @@ public final class CrispNotificationClient {
             @NonNull final Context context,
             final String website,
             final String session) {
-        Crisp2 store = Crisp2.getInstance(context);
+        DiskStore store = DiskStore.getInstance(context);
 
         String savedWebsite = store.loadWebsite();
         String savedSession = null;
@@ -740,7 +740,7 @@ public final class CrispNotificationClient {
             return false;
         }
         String savedSession = null;
-        Crisp2 store = Crisp2.getInstance(context);
+        DiskStore store = DiskStore.getInstance(context);
 
         SessionJoinedEvent sessionEvent = store.getSessionFor(website);
 

@@ -14,7 +14,7 @@ import im.crisp.client.external.data.SessionEvent;
 import im.crisp.client.external.data.message.Message;
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.notification.CrispNotificationClient;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.content.MessageContent;
@@ -91,7 +91,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     private static ChatController instance;
 
     private final ArrayList<WeakRef<EventListener>> listeners = new ArrayList<>();
-    private final Crisp2 storage = Crisp2.getExistingInstance();
+    private final DiskStore storage = DiskStore.getExistingInstance();
     /**
      * Buffered session data that has not been sent yet. It is merged by sendSessionDataMap and
      * emptied after each successful flush.
@@ -279,7 +279,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * notification token exists, so the refresh never waits on unregistering.
      */
     private void handlePurgeRequest() {
-        final String token = Crisp2.getExistingInstance().getNotificationToken();
+        final String token = DiskStore.getExistingInstance().getNotificationToken();
 
         if (token != null) {
             NetworkChecks.runWithSocket(new NetworkChecks.SocketCallback() {
@@ -300,7 +300,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleFeedbackRequest() {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent session = cache.getSession();
         SessionData data = null;
@@ -347,7 +347,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public void sendReplyNotice(boolean shouldUpdateNotification) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         // When a notice is placed below, the status ends as ASKED, even though REPLIED was set
         // here first.
@@ -388,7 +388,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public void setSessionIdentity(SessionData.SessionIntent.IdentityType identity) {
-        SessionJoinedEvent session = Crisp2.getExistingInstance().getSession();
+        SessionJoinedEvent session = DiskStore.getExistingInstance().getSession();
 
         if (session == null) {
             return;
@@ -411,7 +411,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public void setScrollPosition(int position) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -451,13 +451,13 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         ChatMessage message = ChatMessage.createNamePrompt();
 
-        if (message != null && Crisp2.getExistingInstance().addMessage(message)) {
+        if (message != null && DiskStore.getExistingInstance().addMessage(message)) {
             notifyMessageAdded(message);
         }
     }
 
     private void handleNamePrompt(SessionJoinedEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage existing = cache.getMessage(-10005L);
 
         // While feedback is in its default state, the start message is kept under -10005. For any
@@ -487,7 +487,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * rejects it. Any state change that succeeds removes the message under -10005.
      */
     private boolean setSessionStatus(SessionData.SessionIntent.FeedbackState state) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -531,7 +531,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * becomes a received message, whoever sent it.
      */
     private void handleHistoryMessagesForEvent(SessionJoinedEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         List<ChatMessage> messages = event.getMessages();
         for (ChatMessage message : messages) {
             long fingerprint = message.getFingerprint();
@@ -547,7 +547,7 @@ public final class ChatController implements NetworkChecks.EventSink {
 
     // Replays the cached history and marks the unread messages as read.
     private void restoreHistory(SessionJoinedEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         List<ChatMessage> messages = event.getStoredMessages();
         int size = messages.size();
         ArrayList<Long> receivedIds = new ArrayList<>(size);
@@ -577,7 +577,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleMessageEdited(MessageUpdatedEvent event, boolean refresh) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         long fingerprint = event.getFingerprint();
 
         ChatMessage message = cache.getMessage(fingerprint);
@@ -655,7 +655,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleMessageSent(MessageSentEvent event, boolean refresh) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage message = event.toChatMessage();
         long fingerprint = message.getFingerprint();
 
@@ -702,7 +702,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleMessageReceived(MessageReceivedEvent event, boolean refresh) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         ChatMessage message = event.toChatMessage();
 
@@ -753,7 +753,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void updateSessionOperator(ChatMessage message) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -803,7 +803,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void deleteMessage(MessageRemovedEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         long fingerprint = event.getFingerprint();
         ChatMessage message = cache.getMessage(fingerprint);
         if (message != null && cache.deleteMessage(fingerprint)) {
@@ -861,7 +861,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleAck(MessageReadAckEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         List<Long> ids = event.getFingerprints();
 
@@ -891,7 +891,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleUsersAvailable(WebsiteUsersAvailableEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent session = cache.getSession();
 
@@ -908,7 +908,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleSessionJoined(SessionJoinedEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         // The storage is synced only when markStorageCleared reports a change and the cache
         // accepts the session. The rest of the join runs regardless.
@@ -948,7 +948,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public void handleChatStarted() {
-        final Crisp2 cache = Crisp2.getExistingInstance();
+        final DiskStore cache = DiskStore.getExistingInstance();
         SessionJoinedEvent event = cache.getSession();
 
         if (event == null) {
@@ -990,7 +990,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendMessageWithListeners(ChatMessage message) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         SessionJoinedEvent session = cache.getSession();
 
         // Delivering and the send timestamp are set before the cache update so the stored copy
@@ -1023,7 +1023,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendTrackedMessage(final ChatMessage message) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         // The flag is read before the message is added, so the message being sent cannot change
         // it. When hasUnreadMessages is false, the local messages are mirrored first and the
@@ -1117,7 +1117,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean updateMessageContentWithSend(long fingerprint, MessageContent content, boolean sendUpdate) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage message = cache.getMessage(fingerprint);
 
         // An update must keep the exact content class of the stored message. A different class, or
@@ -1157,7 +1157,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendUrl(URL url) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -1187,7 +1187,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendCompany(Company company) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         SessionJoinedEvent event = cache.getSession();
 
         if (event == null) {
@@ -1232,7 +1232,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private boolean sendContactField(ContactChannel.ChatStorageEntry type, String value) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         SessionJoinedEvent event = cache.getSession();
         // The entry under -10002 is read before the field is set. Once the field is stored, that
         // entry is deleted and listeners are told of the removal.
@@ -1298,7 +1298,7 @@ public final class ChatController implements NetworkChecks.EventSink {
             return true;
         }
 
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         if (!cache.markMessagesRead(ids)) {
             return false;
@@ -1341,7 +1341,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public boolean sendSessionNickname(final String nickname) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -1397,7 +1397,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         // The token is registered only if notifications can be posted and are enabled in the
         // cache. Otherwise a warning is logged and nothing is sent.
         if (CrispNotificationClient.canPostNotifications(context)
-                && Crisp2.getExistingInstance().getNotificationEnabled()) {
+                && DiskStore.getExistingInstance().getNotificationEnabled()) {
             NetworkChecks.runWithSocket(new NetworkChecks.SocketCallback() {
                 @Override
                 public void onSocket(NetworkChecks socket) {
@@ -1439,7 +1439,7 @@ public final class ChatController implements NetworkChecks.EventSink {
 
     public boolean sendBucketUrl(final BucketUrlUploadGenerateEvent event) {
         // The upload is saved before the request goes out. If saving fails, nothing is sent.
-        if (!Crisp2.getExistingInstance().setUpload(event)) {
+        if (!DiskStore.getExistingInstance().setUpload(event)) {
             return false;
         }
 
@@ -1512,7 +1512,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public void sendContentMessages(final List<Content> contents) {
-        final SessionJoinedEvent event = Crisp2.getExistingInstance().getSession();
+        final SessionJoinedEvent event = DiskStore.getExistingInstance().getSession();
         Operator eventOperator = null;
 
         if (event != null) {
@@ -1599,7 +1599,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public void updateSessionFlag(boolean shouldClear) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         SessionJoinedEvent event = cache.getSession();
 
         if (event == null) {
@@ -1630,7 +1630,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     public void setSessionDraft(String value) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         SessionJoinedEvent event = cache.getSession();
 
         if (event == null) {
@@ -1791,7 +1791,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * Registers the stored notification token for the session the chat opens.
      */
     public void openChat(Context context, String sessionId) {
-        String token = Crisp2.getExistingInstance().getNotificationToken();
+        String token = DiskStore.getExistingInstance().getNotificationToken();
 
         if (token != null) {
             sendFcmToken(context, token);
@@ -1870,7 +1870,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void sendChatMessageUpdate() {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         // The session entry under -10002 is refreshed only when hasUnreadMessages is true.
         // Otherwise it stays as it is.
@@ -1898,7 +1898,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void sendPendingMessage() {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage message = ChatMessage.createGreetingMessage();
         // The greeting under -10001 is updated in place when it is already cached. Otherwise it is
         // added.
@@ -1914,7 +1914,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void sendEmailInvalidNotice() {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         SessionJoinedEvent event = cache.getSession();
 
         if (event != null) {
@@ -1941,7 +1941,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void sendSessionDataUpdate(final JsonObject data) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -1989,7 +1989,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleGameStatus(SessionJoinedEvent event) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SettingsEvent settings = cache.getSettings();
         boolean shouldSchedule = settings != null && settings.isAutoAwayEnabled();
@@ -2027,7 +2027,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * there is no session or the cache does not accept the session.
      */
     private void setGameState(SessionData.SessionIntent.GameState state) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -2066,7 +2066,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void removePickerMessage() {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage message = cache.getMessage(-10004L);
         if (message != null && cache.deleteMessage(-10004L)) {
             notifyMessageRemoved(message);
@@ -2079,7 +2079,7 @@ public final class ChatController implements NetworkChecks.EventSink {
             return;
         }
 
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage existing = cache.getMessage(-10004L);
         message.mergeFrom(existing);
 
@@ -2211,7 +2211,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void sendSegmentsOf(List<String> data, boolean replaceAll) {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
 
         SessionJoinedEvent event = cache.getSession();
 
@@ -2295,7 +2295,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * false with none of this.
      */
     private boolean sendMessageIfStored(final ChatMessage message) {
-        if (!Crisp2.getExistingInstance().addMessage(message)) {
+        if (!DiskStore.getExistingInstance().addMessage(message)) {
             return false;
         }
 

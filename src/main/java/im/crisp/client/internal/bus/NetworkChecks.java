@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.compose.ArticleCategory;
 import im.crisp.client.internal.compose.ArticleCollection;
 import im.crisp.client.internal.compose.ArticleList;
@@ -244,7 +244,7 @@ public final class NetworkChecks {
         SettingsLoader.loadForCurrentWebsite(new SettingsLoader.SettingsCallback() {
             @Override
             public void onSuccess(final SettingsEvent settings) {
-                if (!Crisp2.getExistingInstance().setSettings(settings)) {
+                if (!DiskStore.getExistingInstance().setSettings(settings)) {
                     checks.fail(new CrispException2(CrispException2.SETTINGS_NOT_SAVED_MESSAGE));
                     return;
                 }
@@ -270,7 +270,7 @@ public final class NetworkChecks {
             target.joined = true;
             target.startHeartbeat();
             // The screen gets the website settings loaded over HTTP with each join.
-            target.deliver(Crisp2.getExistingInstance().getSettings());
+            target.deliver(DiskStore.getExistingInstance().getSettings());
             target.deliver(event);
         }
     }
@@ -314,8 +314,8 @@ public final class NetworkChecks {
         Crisp.log(Logger.Level.WARN, TAG, "Session error: " + error);
 
         if (CrispException2.NO_SESSION_MESSAGE.equals(error) || ServerException.INVALID_SESSION.equals(error)) {
-            Crisp2.getExistingInstance().resetSession();
-            target.send(new SessionCreateRequest(Crisp2.getExistingInstance().getToken()));
+            DiskStore.getExistingInstance().resetSession();
+            target.send(new SessionCreateRequest(DiskStore.getExistingInstance().getToken()));
             return;
         }
 
@@ -563,7 +563,7 @@ public final class NetworkChecks {
      * Joins the stored session, or creates one with the stored token id.
      */
     private void joinSession() {
-        Crisp2 cache = Crisp2.getExistingInstance();
+        DiskStore cache = DiskStore.getExistingInstance();
         String sessionId = cache.getSessionId();
 
         if (sessionId != null) {

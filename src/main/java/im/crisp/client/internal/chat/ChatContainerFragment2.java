@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.notification.CrispNotificationClient;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.compose.ArticleSummary;
@@ -654,7 +654,7 @@ public final class ChatContainerFragment2 extends Fragment {
 
         Context context = requireContext();
 
-        Crisp2 crisp = Crisp2.getInstance(context);
+        DiskStore crisp = DiskStore.getInstance(context);
 
         SettingsEvent settings = crisp.getSettings();
         // Registration is skipped when settings have not been cached yet, but opening the chat or

@@ -5,7 +5,7 @@ import android.content.Context;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
@@ -50,7 +50,7 @@ class ChatFragmentListener implements ChatController.EventListener {
 
     private void applySessionJoined(final SessionJoinedEvent event) {
         if (FragmentUtils.isAlive(fragment)) {
-            SettingsEvent settings = Crisp2.getInstance(fragment.requireContext()).getSettings();
+            SettingsEvent settings = DiskStore.getInstance(fragment.requireContext()).getSettings();
             fragment.updateControls(settings, event);
         }
     }
@@ -74,7 +74,7 @@ class ChatFragmentListener implements ChatController.EventListener {
     private void refreshUploadUrlOnStart() {
         if (FragmentUtils.isAlive(fragment)) {
             Context context = fragment.requireContext();
-            Crisp2 crisp = Crisp2.getInstance(context);
+            DiskStore crisp = DiskStore.getInstance(context);
             fragment.setInputEnabled(fragment.isInputEnabled(crisp.getSettings(), crisp.getSession()));
         }
     }
@@ -82,14 +82,14 @@ class ChatFragmentListener implements ChatController.EventListener {
     private void refreshUploadUrlOnResume() {
         if (FragmentUtils.isAlive(fragment)) {
             Context context = fragment.requireContext();
-            Crisp2 crisp = Crisp2.getInstance(context);
+            DiskStore crisp = DiskStore.getInstance(context);
             fragment.setInputEnabled(fragment.isInputEnabled(crisp.getSettings(), crisp.getSession()));
         }
     }
 
     private void refreshUploadUrlOnUpdate() {
         if (FragmentUtils.isAlive(fragment)) {
-            Crisp2 crisp = Crisp2.getInstance(fragment.requireContext());
+            DiskStore crisp = DiskStore.getInstance(fragment.requireContext());
             fragment.setInputEnabled(fragment.isInputEnabled(crisp.getSettings(), crisp.getSession()));
         }
     }
@@ -290,7 +290,7 @@ class ChatFragmentListener implements ChatController.EventListener {
     public void bucketUrl(final ArticleCollection event) {
         if (!FragmentUtils.isAlive(fragment)) return;
         Context context = fragment.requireContext();
-        Crisp2 crisp = Crisp2.getInstance(context);
+        DiskStore crisp = DiskStore.getInstance(context);
         BucketUrlUploadGenerateEvent upload = crisp.getUpload();
         if (upload == null || !upload.getEventId().equals(event.getUploadId())) return;
         int sizeLimit = event.getSizeLimit();

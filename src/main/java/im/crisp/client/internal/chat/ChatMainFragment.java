@@ -22,7 +22,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.http.ConnectivityMonitor;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.ChatMessage;
@@ -190,7 +190,7 @@ public final class ChatMainFragment extends Fragment {
   }
 
   private void showDeadBannerIfNeeded() {
-    final Crisp2 sdk = Crisp2.getInstance();
+    final DiskStore sdk = DiskStore.getInstance();
     final SettingsEvent settings = sdk.getSettings();
     final SessionJoinedEvent session = sdk.getSession();
     final SessionStatus status = session != null ? session.getStatus() : null;
@@ -285,7 +285,7 @@ public final class ChatMainFragment extends Fragment {
   //
 
   private void showAlertsFor(@NonNull Context context) {
-    final Crisp2 sdk = Crisp2.getInstance();
+    final DiskStore sdk = DiskStore.getInstance();
     final SettingsEvent settings = sdk.getSettings();
     final SessionJoinedEvent session = sdk.getSession();
     final ChatMessage botMessage = sdk.getBotMessage();
@@ -526,7 +526,7 @@ public final class ChatMainFragment extends Fragment {
    * Opens the website's status page from the cached settings (the dead session banner).
    */
   public static void onSessionClick(View view) {
-    final SettingsEvent settings = Crisp2.getInstance(view.getContext()).getSettings();
+    final SettingsEvent settings = DiskStore.getInstance(view.getContext()).getSettings();
     if (settings != null) {
       settings.channels
         .getStatusChannel()

@@ -43,7 +43,7 @@ import im.crisp.client.external.Logger;
 import im.crisp.client.internal.attachment.AttachmentPickerContract;
 import im.crisp.client.internal.attachment.CameraCaptureContract;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
@@ -195,7 +195,7 @@ public final class ComposeFragment extends Fragment
         // Apply theme
         applyTheme(null);
         // Restore upload progress on Activity recreation
-        BucketUrlUploadGenerateEvent input = Crisp2.getInstance(requireContext()).getUpload();
+        BucketUrlUploadGenerateEvent input = DiskStore.getInstance(requireContext()).getUpload();
         // The cache still holds an upload only if onStop did not clear it. A URL already present
         // means the bucket URL arrived, so the progress text is shown instead of the pending text.
         if (input != null) {
@@ -273,7 +273,7 @@ public final class ComposeFragment extends Fragment
             uploadTask.cancel(true);
             uploadTask = null;
 
-            Crisp2.getInstance(requireContext()).clearUpload();
+            DiskStore.getInstance(requireContext()).clearUpload();
 
             setAttachmentUploading(false, false);
         }
@@ -292,7 +292,7 @@ public final class ComposeFragment extends Fragment
 
     void applyTheme(@Nullable SettingsEvent settings) {
         Context context = requireContext();
-        Crisp2 cache = Crisp2.getInstance();
+        DiskStore cache = DiskStore.getInstance();
         // A null argument falls back to the cached settings. The same rule applies in
         // setupListeners.
         if (settings == null) {
@@ -460,7 +460,7 @@ public final class ComposeFragment extends Fragment
     // Utils
 
     private boolean isSessionReady() {
-        return Crisp2.getInstance().getFirstDisplayableMessage() != null;
+        return DiskStore.getInstance().getFirstDisplayableMessage() != null;
     }
 
     private boolean isSessionBlocked(@Nullable SessionJoinedEvent session) {
@@ -743,7 +743,7 @@ public final class ComposeFragment extends Fragment
 
     private void openBrandingUrl() {
         Context context = getContext();
-        SettingsEvent settings = Crisp2.getInstance().getSettings();
+        SettingsEvent settings = DiskStore.getInstance().getSettings();
 
         // Nothing is opened until both a Context and cached settings exist.
         if (context != null && settings != null) {
@@ -771,7 +771,7 @@ public final class ComposeFragment extends Fragment
 
     void setupListeners(@Nullable SettingsEvent settings) {
         if (settings == null) {
-            settings = Crisp2.getInstance(requireContext()).getSettings();
+            settings = DiskStore.getInstance(requireContext()).getSettings();
         }
 
         // Missing settings count as uploads allowed.
@@ -839,7 +839,7 @@ public final class ComposeFragment extends Fragment
 
     @Override
     public void onSuccess() {
-        Crisp2 cache = Crisp2.getInstance();
+        DiskStore cache = DiskStore.getInstance();
         BucketUrlUploadGenerateEvent upload = cache.getUpload();
 
         if (upload != null) {
@@ -892,7 +892,7 @@ public final class ComposeFragment extends Fragment
         Crisp.log(Logger.Level.DEBUG, "UPLOAD", "FAILURE: " + code);
 
         uploadTask = null;
-        Crisp2.getInstance().clearUpload();
+        DiskStore.getInstance().clearUpload();
 
         // Same rule as onSuccess: the cached upload is dropped at once and the view reset is
         // posted and guarded.

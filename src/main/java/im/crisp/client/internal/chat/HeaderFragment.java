@@ -36,7 +36,7 @@ import im.crisp.client.internal.image.AvatarTarget;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.decoration3.SpacingDecoration;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.theme.NameFormatter;
 import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
 import im.crisp.client.internal.theme.ChatText.ThemeColor;
@@ -183,7 +183,7 @@ public final class HeaderFragment extends Fragment {
      * @param context to be used
      */
     void refreshContent(final Context context) {
-        final Crisp2 crisp = Crisp2.getInstance(context);
+        final DiskStore crisp = DiskStore.getInstance(context);
         final SettingsEvent settings = crisp.getSettings();
         final SessionJoinedEvent session = crisp.getSession();
         if (webview.getVisibility() != View.VISIBLE && settings != null && session != null) {
@@ -322,7 +322,7 @@ public final class HeaderFragment extends Fragment {
      * @param context to be used
      */
     void applyTheme(final Context context) {
-        final Crisp2 crisp = Crisp2.getInstance(context);
+        final DiskStore crisp = DiskStore.getInstance(context);
         final SettingsEvent settingsEvent = crisp.getSettings();
         if (settingsEvent != null) {
             final ThemeColor themeColor = ThemeColor.getThemeColor();

@@ -24,7 +24,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.google.android.material.transition.MaterialSharedAxis;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.compose.ArticleSummary;
@@ -214,7 +214,7 @@ public final class HelpdeskDetailFragment extends Fragment {
 
     //region Internal
     private void loadArticleUrls() {
-        SettingsEvent viewSettings = Crisp2.getInstance().getSettingsEvent();
+        SettingsEvent viewSettings = DiskStore.getInstance().getSettingsEvent();
         if (viewSettings == null) return;
 
         SettingsHelper.ChannelItem chatChannel = viewSettings.channels.buildHelpdeskChannel(true);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.messages.MessageListAdapter;
@@ -102,7 +102,7 @@ public final class MessagesFragment extends Fragment {
         if (MessagesFragment.basePadding == 0) {
             MessagesFragment.basePadding = DensityUtils.dpToPx(context, 15);
         }
-        Crisp2 crispSingleton = Crisp2.getInstance(context);
+        DiskStore crispSingleton = DiskStore.getInstance(context);
         // A new adapter is made on each attach. onDetach drops it, which is why callers check it
         // for null.
         messageAdapter = new MessageListAdapter(crispSingleton.groupMessagesByDate(), crispSingleton.getSettings());

@@ -9,7 +9,7 @@ import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.data.message.content.PickerContent;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.data.SessionData;
@@ -94,7 +94,7 @@ public final class PickerMessage extends MessageContent {
      */
     public static PickerMessage fromContactSettings(SessionData.SessionIntent.IdentityType identificationType) {
         PickerMessage picker = null;
-        SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+        SettingsEvent settings = DiskStore.getExistingInstance().getSettings();
         // Without settings, or when neither email nor phone is offered, no picker is built and
         // null is returned.
         if (settings != null && settings.settings.hasEmailOrPhone()) {

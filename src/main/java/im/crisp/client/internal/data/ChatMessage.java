@@ -12,7 +12,7 @@ import im.crisp.client.external.data.message.Message;
 import im.crisp.client.external.data.message.User;
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.notification.CrispNotificationClient;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.AudioMessage;
 import im.crisp.client.internal.content.CarouselMessage;
 import im.crisp.client.internal.content.ChatConnectionEvent;
@@ -314,7 +314,7 @@ public final class ChatMessage implements Serializable {
       return null;
     }
 
-    final Crisp2 crispImplementation = Crisp2.fromContext(context);
+    final DiskStore crispImplementation = DiskStore.fromContext(context);
     final boolean notified = crispImplementation.getNotificationEnabled();
     final boolean replied = crispImplementation.getNotificationStatus() == CrispNotificationClient.PermissionRequestState.REPLIED;
 
@@ -351,7 +351,7 @@ public final class ChatMessage implements Serializable {
    * session.
    */
   public static ChatMessage createOperatorMessage(MessageContent content, boolean fromOperator, Operator operator) {
-    SessionJoinedEvent session = Crisp2.getInstance().getSession();
+    SessionJoinedEvent session = DiskStore.getInstance().getSession();
     return session != null ? new ChatMessage(session, new Origin(Origin.OriginKind.CHAT), content, fromOperator, operator) : null;
   }
 
@@ -365,7 +365,7 @@ public final class ChatMessage implements Serializable {
    * is only built when the session asks for contact.
    */
   public static ChatMessage createSessionMessage(boolean initial) {
-    Crisp2 crispImplementation = Crisp2.getInstance();
+    DiskStore crispImplementation = DiskStore.getInstance();
 
     SettingsEvent settings = crispImplementation.getSettings();
     if (settings == null) {
@@ -416,7 +416,7 @@ public final class ChatMessage implements Serializable {
    */
 
   public Message toMessage() {
-    Crisp2 crispImplementation = Crisp2.getInstance();
+    DiskStore crispImplementation = DiskStore.getInstance();
 
     SettingsEvent settings = crispImplementation.getSettings();
     SessionJoinedEvent session = crispImplementation.getSession();

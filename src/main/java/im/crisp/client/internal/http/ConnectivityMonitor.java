@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.error.CrispException;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -230,7 +230,7 @@ public final class ConnectivityMonitor {
      * @throws CrispException if the website id cannot be extracted from the raw string.
      */
     public static String getWebsiteId() throws CrispException {
-        final String rawWebsiteId = Crisp2.getExistingInstance().loadWebsite();
+        final String rawWebsiteId = DiskStore.getExistingInstance().loadWebsite();
         // Parses again only when nothing is cached or the stored raw id has changed. loadWebsite()
         // must not return null here, since equals is called on its result.
         if (cachedWebsiteId == null || !rawWebsiteId.equals(lastRawWebsiteId)) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.AudioMessage;
 import im.crisp.client.internal.content.CarouselMessage;
 import im.crisp.client.internal.content.ChatConnectionEvent;
@@ -551,7 +551,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
      * count and binding read both.
      */
     private void reload() {
-        groupedMessages = Crisp2.getExistingInstance().groupMessagesByDate();
+        groupedMessages = DiskStore.getExistingInstance().groupMessagesByDate();
         buildItems();
         notifyDataSetChanged();
     }

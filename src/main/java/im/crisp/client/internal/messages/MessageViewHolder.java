@@ -19,7 +19,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.google.android.material.textview.MaterialTextView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.data.Operator2;
 import im.crisp.client.internal.image.AvatarTarget;
 import im.crisp.client.internal.links.ViewLinkMovement;
@@ -102,7 +102,7 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
     // region Message display
     public final void bindMessage(Operator2 operator) {
         Context context = itemView.getContext();
-        SettingsEvent settings = Crisp2.getInstance(context).getSettings();
+        SettingsEvent settings = DiskStore.getInstance(context).getSettings();
         // With no settings the holder keeps whatever avatar and name an earlier binding left on
         // it.
         if (settings == null) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.theme.ChatText;
@@ -87,7 +87,7 @@ public final class SettingsHelper {
                     // HELPDESK and STATUS values carry no scheme, so https is prepended.
                     return "https://" + value;
                 case EMAIL:
-                    Crisp2 crisp = Crisp2.getExistingInstance();
+                    DiskStore crisp = DiskStore.getExistingInstance();
                     SessionJoinedEvent session = crisp.getSession();
                     SettingsEvent settings = crisp.getSettings();
                     // The address has the form s.<session hash>.i@<mailer> and is tied to the
@@ -167,7 +167,7 @@ public final class SettingsHelper {
             if (type == ContactType.EMAIL || value != null) {
                 switch (type) {
                     case EMAIL:
-                        Crisp2 crisp = Crisp2.getExistingInstance();
+                        DiskStore crisp = DiskStore.getExistingInstance();
                         SessionJoinedEvent session = crisp.getSession();
                         SettingsEvent settings = crisp.getSettings();
                         if (session != null && settings != null) {

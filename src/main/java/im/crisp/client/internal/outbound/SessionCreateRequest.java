@@ -2,7 +2,7 @@ package im.crisp.client.internal.outbound;
 
 import com.google.gson.annotations.SerializedName;
 
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.payload.OutboundEvent;
 import im.crisp.client.internal.theme.SdkUtils;
 
@@ -53,7 +53,7 @@ public final class SessionCreateRequest extends OutboundEvent {
         timezone = SdkUtils.getTimezoneOffsetMinutes();
         useragent = SdkUtils.getUserAgent();
         websiteDomain = "android";
-        websiteId = Crisp2.getExistingInstance().loadWebsite();
+        websiteId = DiskStore.getExistingInstance().loadWebsite();
         eventName = NAME;
         tokenId = tokenIdByUser;
     }

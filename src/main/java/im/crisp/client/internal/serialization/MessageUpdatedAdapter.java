@@ -11,7 +11,7 @@ import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.content.TextMessage;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
 import im.crisp.client.internal.compose.MessageUpdatedEvent;
@@ -38,7 +38,7 @@ public final class MessageUpdatedAdapter implements JsonDeserializer {
             final long fingerprint = object.get("fingerprint").getAsLong();
             // The type comes from the cached message with this fingerprint; a type in the payload
             // is ignored.
-            final ChatMessage message = Crisp2.getExistingInstance()
+            final ChatMessage message = DiskStore.getExistingInstance()
                     .getMessage(fingerprint);
             // An update for a message not in the cache is logged and dropped.
             if (message == null) {

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.R;
 
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.settings.CustomStrings;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.util.ColorUtils;
@@ -117,7 +117,7 @@ public final class ChatText
     {
         // Reads the current instance's settings. Returns null when it holds no settings, so every
         // caller falls back to bundled values.
-        SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+        SettingsEvent settings = DiskStore.getExistingInstance().getSettings();
         return settings != null ? settings.getCustomization() : null;
     }
 
@@ -132,7 +132,7 @@ public final class ChatText
     private static CustomStrings findCustomStrings(@NonNull Context context, @Nullable String websiteId)
     {
         // Reads the settings held for the given website. Returns null when none are held for it.
-        SettingsEvent settings = Crisp2.getInstance(context).getSettingsFor(websiteId);
+        SettingsEvent settings = DiskStore.getInstance(context).getSettingsFor(websiteId);
         return settings != null ? settings.getCustomization() : null;
     }
 
@@ -346,7 +346,7 @@ public final class ChatText
             // DEFAULT is returned when the current instance holds no settings; otherwise the
             // settings' value is returned as received.
             ThemeColor color = DEFAULT;
-            SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+            SettingsEvent settings = DiskStore.getExistingInstance().getSettings();
             if (settings != null)
             {
                 color = settings.settings.colorTheme;
@@ -367,7 +367,7 @@ public final class ChatText
             // Same as getThemeColor(), but for the instance of the given website, so a different
             // website may yield a different colour.
             ThemeColor color = DEFAULT;
-            SettingsEvent settings = Crisp2.getInstance(context).getSettingsFor(websiteId);
+            SettingsEvent settings = DiskStore.getInstance(context).getSettingsFor(websiteId);
             if (settings != null)
             {
                 color = settings.settings.colorTheme;
@@ -1259,7 +1259,7 @@ public final class ChatText
 
             // The settings are read only after no custom text was found; they pick which bundled
             // string to use.
-            SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+            SettingsEvent settings = DiskStore.getExistingInstance().getSettings();
             // The name is built as in getGreetingText. For example, a text theme "default" gives
             // "crisp_sdk_theme_text_default_chat". Without settings, "default" is used.
             String name = "crisp_sdk_theme_text_" + ((settings != null) ? settings.settings.textTheme : "default") + "_chat";
@@ -1290,7 +1290,7 @@ public final class ChatText
 
         public static String getGreetingText(@NonNull Context context)
         {
-            SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+            SettingsEvent settings = DiskStore.getExistingInstance().getSettings();
             // The website name is read once and used by both paths. It is null when the instance
             // holds no settings or the settings carry no name.
             @Nullable String website = (settings != null) ? settings.website : null;

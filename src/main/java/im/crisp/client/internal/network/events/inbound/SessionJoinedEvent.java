@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import im.crisp.client.external.data.Company;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.compose.ComposeEvent;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
@@ -101,7 +101,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
      */
     private boolean isPreChatRequired() {
         // Requires an existing client instance and non-null storage; null settings give false.
-        SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+        SettingsEvent settings = DiskStore.getExistingInstance().getSettings();
         SessionData data = this.storage.getState();
         return (settings != null
                 && settings.settings.hasEmailOrPhone()
@@ -270,7 +270,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
     public boolean updateAvailability() {
         SessionData data = this.storage.getState();
         if (!data.isAlertsAndGamePresent()) {
-            Crisp2 client = Crisp2.getExistingInstance();
+            DiskStore client = DiskStore.getExistingInstance();
             boolean populatedSession = client.hasUnsentMessages();
             SettingsEvent settings = client.getSettings();
             boolean populatedIdentity = (settings != null && settings.settings.hasEmailOrPhone());
@@ -319,7 +319,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
      * false.
      */
     public boolean isPreChatFormEnabled() {
-        SettingsEvent settings = Crisp2.getExistingInstance().getSettings();
+        SettingsEvent settings = DiskStore.getExistingInstance().getSettings();
         return (settings != null && settings.settings.requiresIdentify() && this.isPreChatRequired());
     }
 

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.cache.Crisp2;
+import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.viewer.ImagePagerAdapter;
 import im.crisp.client.internal.viewer.ImageViewer;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class GalleryDialog extends DialogFragment implements ImageViewer.ImageViewerListener {
 
-    private final List<ChatErrorEvent> items = Crisp2.getExistingInstance().getFileMessages();
+    private final List<ChatErrorEvent> items = DiskStore.getExistingInstance().getFileMessages();
     private LockableViewPager pager;
     private ImageViewer imageViewer;
     private final List<Integer> topMargins = new ArrayList<>(Collections.nCopies(items.size(), 0));

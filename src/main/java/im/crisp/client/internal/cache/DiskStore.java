@@ -38,7 +38,7 @@ import java.util.TreeMap;
 /**
  * <p>Device-specific cache class</p>
  */
-public final class Crisp2 {
+public final class DiskStore {
 
     private static final String CACHE_PATH = "/im.crisp.client/cache/data";
 
@@ -60,7 +60,7 @@ public final class Crisp2 {
 
     private static final String KEY_MESSAGE = "message";
     private static final String UPLOAD_KEY = "upload";
-    private static Crisp2 instance;
+    private static DiskStore instance;
     private DiskLruCache cache;
     private String upload = null;
     private String token;
@@ -76,7 +76,7 @@ public final class Crisp2 {
     private ArrayList<Long> pendingMessageIds;
     private CrispNotificationClient.PermissionRequestState notificationStatus;
 
-    private Crisp2(Context context) {
+    private DiskStore(Context context) {
         File cacheDir = context.getCacheDir();
         try {
             String cachePath = cacheDir.getCanonicalPath() + CACHE_PATH;
@@ -101,15 +101,15 @@ public final class Crisp2 {
     /**
      * The instance is created on the first call; later calls ignore the context argument.
      */
-    public static Crisp2 getInstance(Context context) {
+    public static DiskStore getInstance(Context context) {
         if (instance == null) {
-            instance = new Crisp2(context);
+            instance = new DiskStore(context);
         }
         return instance;
     }
 
     public static int compareByDate(ChatMessage message1, ChatMessage message2) {
-        return Crisp2.compareDates(message1, message2);
+        return DiskStore.compareDates(message1, message2);
     }
 
     private boolean saveNotificationToken(String token) {
@@ -193,18 +193,18 @@ public final class Crisp2 {
     /**
      * Returns null until getInstance has run once.
      */
-    public static Crisp2 getExistingInstance() {
+    public static DiskStore getExistingInstance() {
         return instance;
     }
 
     /**
      * The same as getExistingInstance: null until getInstance(Context) has run once.
      */
-    public static Crisp2 getInstance() {
+    public static DiskStore getInstance() {
         return instance;
     }
 
-    public static Crisp2 fromContext(Context context) {
+    public static DiskStore fromContext(Context context) {
         return getInstance(context);
     }
 
@@ -1279,7 +1279,7 @@ public final class Crisp2 {
         // after them.
         Collections.sort(
                 computedMessages,
-                Crisp2::compareByDate
+                DiskStore::compareByDate
         );
         int position = computedMessages.indexOf(message);
         // The operator id is compared with that of the message sorted just before this one.
