@@ -23,7 +23,7 @@ import im.crisp.client.internal.compose.SessionErrorEvent;
 import im.crisp.client.internal.compose.SessionRatedEvent;
 import im.crisp.client.internal.compose.StorageSyncUpdatedEvent;
 import im.crisp.client.internal.compose.WebsiteUsersAvailableEvent;
-import im.crisp.client.internal.error.CrispException2;
+import im.crisp.client.internal.error.CrispBaseException;
 import im.crisp.client.internal.error.InvalidEmailException;
 import im.crisp.client.internal.error.ServerException;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
@@ -245,7 +245,7 @@ public final class NetworkChecks {
             @Override
             public void onSuccess(final SettingsEvent settings) {
                 if (!DiskStore.getExistingInstance().setSettings(settings)) {
-                    checks.fail(new CrispException2(CrispException2.SETTINGS_NOT_SAVED_MESSAGE));
+                    checks.fail(new CrispBaseException(CrispBaseException.SETTINGS_NOT_SAVED_MESSAGE));
                     return;
                 }
 
@@ -313,7 +313,7 @@ public final class NetworkChecks {
 
         Crisp.log(Logger.Level.WARN, TAG, "Session error: " + error);
 
-        if (CrispException2.NO_SESSION_MESSAGE.equals(error) || ServerException.INVALID_SESSION.equals(error)) {
+        if (CrispBaseException.NO_SESSION_MESSAGE.equals(error) || ServerException.INVALID_SESSION.equals(error)) {
             DiskStore.getExistingInstance().resetSession();
             target.send(new SessionCreateRequest(DiskStore.getExistingInstance().getToken()));
             return;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * SDK usage errors, such as calling the SDK before configure or passing a bad website ID.
  */
-public final class CrispException extends CrispException2 {
+public final class CrispException extends CrispBaseException {
 	
     public static final String NOT_CONFIGURED_MESSAGE =
 		"Crisp ChatBox SDK has not been configured yet. Please make sure to call " +

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Always carries the fixed start-error message and a retry action the caller can run after
  * reporting the error.
  */
-public final class InitializationException extends CrispException2 {
+public final class InitializationException extends CrispBaseException {
 	
     private final Runnable retryAction;
 	

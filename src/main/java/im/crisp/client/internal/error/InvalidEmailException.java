@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Invalid email error; the message is an identifier such as INVALID_EMAIL_FORMAT or a numeric
  * code.
  */
-public final class InvalidEmailException extends CrispException2 {
+public final class InvalidEmailException extends CrispBaseException {
 	
     public static final String INVALID_EMAIL_FORMAT = "email:invalid_format";
 

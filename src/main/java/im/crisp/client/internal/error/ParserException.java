@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Error for responses that cannot be parsed; the localized message is prefixed with "(Parser
  * Error)".
  */
-public final class ParserException extends CrispException2 {
+public final class ParserException extends CrispBaseException {
 
     public static final String EMPTY_RESPONSE_MESSAGE = "Empty response";
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Server-reported errors; the message is either a named identifier below or a numeric code as
  * text.
  */
-public final class ServerException extends CrispException2 {
+public final class ServerException extends CrispBaseException {
 
     public static final String INVALID_SESSION = "invalid_session";
 

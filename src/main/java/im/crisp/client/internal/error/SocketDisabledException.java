@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * The website's prelude gives no usable socket, so the chat cannot connect.
  */
-public final class SocketDisabledException extends CrispException2 {
+public final class SocketDisabledException extends CrispBaseException {
 
     public SocketDisabledException(@Nullable String message) {
         super(message);

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Base of the SDK's errors; it extends Throwable directly, so catch (Exception e) does not catch
  * it.
  */
-public class CrispException2 extends Throwable {
+public class CrispBaseException extends Throwable {
 
     public static final String SOCKET_DISABLED_MESSAGE = "Socket disabled";
 
@@ -15,15 +15,15 @@ public class CrispException2 extends Throwable {
 
     public static final String SETTINGS_NOT_SAVED_MESSAGE = "Settings not saved";
 
-    public CrispException2(@Nullable String message, @Nullable Throwable cause) {
+    public CrispBaseException(@Nullable String message, @Nullable Throwable cause) {
         super(message, cause);
     }
 
-    public CrispException2(@Nullable String message) {
+    public CrispBaseException(@Nullable String message) {
         super(message);
     }
 
-    public CrispException2(@Nullable Throwable cause) {
+    public CrispBaseException(@Nullable Throwable cause) {
         super(cause);
     }
 
