@@ -444,19 +444,19 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void handleFeedbackRated() {
-        // The name prompt is added only when the SUBMITTED state was stored.
+        // The feedback-submitted message is added only when the SUBMITTED state was stored.
         if (!setSessionStatus(SessionData.SessionIntent.FeedbackState.SUBMITTED)) {
             return;
         }
 
-        ChatMessage message = ChatMessage.createNamePrompt();
+        ChatMessage message = ChatMessage.createFeedbackSubmittedMessage();
 
         if (message != null && DiskStore.getExistingInstance().addMessage(message)) {
             notifyMessageAdded(message);
         }
     }
 
-    private void handleNamePrompt(SessionJoinedEvent event) {
+    private void handleRatingPicker(SessionJoinedEvent event) {
         DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage existing = cache.getMessage(-10005L);
 
@@ -938,7 +938,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         sendChatMessageUpdate();
         clearSessionRequest();
         handleGameStatus(event);
-        handleNamePrompt(event);
+        handleRatingPicker(event);
         // This uses the same path as buffered session data. It is applied and sent right away, and
         // then a debounced flush is scheduled for anything buffered before the session existed.
         sendSessionDataUpdate(event.getData());

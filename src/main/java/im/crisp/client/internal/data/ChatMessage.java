@@ -236,13 +236,13 @@ public final class ChatMessage implements Serializable {
     return greeting;
   }
 
-  public static ChatMessage createNamePrompt() {
+  public static ChatMessage createFeedbackSubmittedMessage() {
     Context context = Crisp.getContext();
     if (context == null) {
       return null;
     }
 
-    return createWithId(new TextMessage(ChatText.ChatTextResolver.getNamePromptText(context)), new Date(), -10006L);
+    return createWithId(new TextMessage(ChatText.ChatTextResolver.getFeedbackSubmittedText(context)), new Date(), -10006L);
   }
 
   public static ChatMessage createTypingMessage() {

@@ -1429,7 +1429,7 @@ public final class ChatText
             return context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_feedback_rate_submit);
         }
 
-        public static String getNamePromptText(@NonNull Context context)
+        public static String getFeedbackSubmittedText(@NonNull Context context)
         {
             @Nullable CustomStrings customStrings = getCustomStrings();
             if (customStrings != null)
