@@ -42,19 +42,19 @@ public final class SdkUtils {
   @NonNull
   public static final Date MAX_DATE = new Date(Long.MAX_VALUE);
 
-  public static final long SPECIAL_ID_1 = -10001L;
-  public static final long SPECIAL_ID_2 = -10002L;
-  public static final long SPECIAL_ID_3 = -10003L;
-  public static final long SPECIAL_ID_4 = -10004L;
-  public static final long SPECIAL_ID_5 = -10005L;
-  public static final long SPECIAL_ID_6 = -10006L;
-  public static final long SPECIAL_ID_7 = -10007L;
+  public static final long GREETING_ID = -10001L;
+  public static final long CONTACT_ASK_ID = -10002L;
+  public static final long TYPING_ID = -10003L;
+  public static final long GAME_PICKER_ID = -10004L;
+  public static final long RATING_PICKER_ID = -10005L;
+  public static final long FEEDBACK_SUBMITTED_ID = -10006L;
+  public static final long NOTIFICATION_PICKER_ID = -10007L;
   /**
    * Reserved fingerprints. isSpecialMessage matches a message only against this list.
    */
   private static final List<Long> SPECIAL_IDS = Arrays.asList(
-      SPECIAL_ID_1, SPECIAL_ID_2, SPECIAL_ID_3, SPECIAL_ID_4,
-      SPECIAL_ID_5, SPECIAL_ID_6, SPECIAL_ID_7
+      GREETING_ID, CONTACT_ASK_ID, TYPING_ID, GAME_PICKER_ID,
+      RATING_PICKER_ID, FEEDBACK_SUBMITTED_ID, NOTIFICATION_PICKER_ID
   );
 
   @NonNull
