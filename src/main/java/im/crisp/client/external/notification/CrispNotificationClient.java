@@ -206,7 +206,7 @@ public final class CrispNotificationClient {
         // A successful task with a null result falls through to the failure branch, so the
         // listener is called exactly once in every case.
         if (task.isSuccessful()) {
-            token = (String) task.getResult();
+            token = task.getResult();
 
             if (token != null) {
                 final boolean isDebug = Crisp.getLogLevel().isAtLeast(Logger.Level.DEBUG);
