@@ -317,7 +317,7 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         data.setFeedback(SessionData.SessionIntent.FeedbackState.DEFAULT);
 
-        // If the cache rejects the session, nothing is announced or synced and no start message is
+        // If the cache rejects the session, nothing is announced or synced and no rating picker is
         // added.
         if (!cache.setSession(session)) {
             return;
@@ -339,7 +339,7 @@ public final class ChatController implements NetworkChecks.EventSink {
             }
         });
 
-        ChatMessage message = ChatMessage.createStartMessage();
+        ChatMessage message = ChatMessage.createRatingPicker();
 
         if (message != null && cache.addMessage(message)) {
             notifyMessageAdded(message);
@@ -460,10 +460,10 @@ public final class ChatController implements NetworkChecks.EventSink {
         DiskStore cache = DiskStore.getExistingInstance();
         ChatMessage existing = cache.getMessage(-10005L);
 
-        // While feedback is in its default state, the start message is kept under -10005. For any
+        // While feedback is in its default state, the rating picker is kept under -10005. For any
         // other state it is removed.
         if (event.getStorageData().isFeedbackDefault()) {
-            ChatMessage message = ChatMessage.createStartMessage();
+            ChatMessage message = ChatMessage.createRatingPicker();
 
             if (message != null) {
                 message.mergeFrom(existing);

@@ -326,7 +326,7 @@ public final class ChatMessage implements Serializable {
     return createWithId(PickerMessage.createNotificationPicker(context), new Date(), -10007L);
   }
 
-  public static ChatMessage createStartMessage() {
+  public static ChatMessage createRatingPicker() {
     final Context context = Crisp.getContext();
     if (context == null) {
       return null;
