@@ -2074,7 +2074,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     private void sendPickerMessage() {
-        ChatMessage message = ChatMessage.createPickerMessage();
+        ChatMessage message = ChatMessage.createGamePicker();
         if (message == null) {
             return;
         }

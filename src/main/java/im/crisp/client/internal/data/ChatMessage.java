@@ -290,7 +290,7 @@ public final class ChatMessage implements Serializable {
    *
    * @return The message
    */
-  public static ChatMessage createPickerMessage() {
+  public static ChatMessage createGamePicker() {
     Context context = Crisp.getContext();
     if (context == null) {
       return null;
