@@ -26,9 +26,9 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 return ImageViewer.dispatchTouch((ImageViewer) target, view, event); //ImageViewer
             default:
                 final TapTracker tracker = (TapTracker) target; //TapTracker
-                // Action 1 is ACTION_UP. The method always returns false on this path, so the view
-                // still handles the event.
-                if (event.getAction() == 1) {
+                // The method always returns false on this path, so the view still handles the
+                // event.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap only follows the previous one if it comes within 300 ms of it
                     final long elapsed = System.currentTimeMillis() - tracker.lastTapTime;
                     // A negative elapsed time, from the clock moving back, also ends the run of

@@ -259,7 +259,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
 
         DownloadManager.Request downloadRequest = new DownloadManager.Request(uri)
                 .setTitle(fileName)
-                .setNotificationVisibility(1)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, toLocalFileName(fileName));
         downloadRequest.allowScanningByMediaScanner();
 
