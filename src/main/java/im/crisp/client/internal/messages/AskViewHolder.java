@@ -127,7 +127,7 @@ final class AskViewHolder extends ContentViewHolder {
         if (inputEditText.isFocused()) {
             KeyboardUtils.showKeyboard(inputEditText);
         } else {
-            inputEditText.setOnFocusChangeListener(this::onFocusLost);
+            inputEditText.setOnFocusChangeListener(this::onFocusGained);
             inputEditText.requestFocus();
         }
     }
@@ -323,7 +323,7 @@ final class AskViewHolder extends ContentViewHolder {
         return false;
     }
 
-    private void onFocusLost(View v, boolean hasFocus) {
+    private void onFocusGained(View v, boolean hasFocus) {
         if (hasFocus) {
             inputEditText.setOnFocusChangeListener(null);
             KeyboardUtils.showKeyboard(inputEditText);

@@ -122,7 +122,7 @@ final class TextInputViewHolder extends MessageViewHolder {
         if (inputEditText.isFocused()) {
             KeyboardUtils.showKeyboard(inputEditText);
         } else {
-            inputEditText.setOnFocusChangeListener(this::onFocusLost);
+            inputEditText.setOnFocusChangeListener(this::onFocusGained);
             inputEditText.requestFocus();
         }
     }
@@ -228,7 +228,7 @@ final class TextInputViewHolder extends MessageViewHolder {
      * Acts when focus is gained and then detaches itself, so each focusInput call shows the
      * keyboard at most once.
      */
-    private void onFocusLost(View v, boolean hasFocus) {
+    private void onFocusGained(View v, boolean hasFocus) {
         if (hasFocus) {
             inputEditText.setOnFocusChangeListener(null);
             KeyboardUtils.showKeyboard(inputEditText);
