@@ -341,18 +341,18 @@ final class AskViewHolder extends ContentViewHolder {
     private void submitAnswer() {
         final Editable input = inputEditText.getText();
         if (input != null) {
-            final String input2 = input.toString();
+            final String text = input.toString();
             switch (step) {
                 case ASK_EMAIL:
-                    if (InputValidator.isEmail(input2)) {
+                    if (InputValidator.isEmail(text)) {
                         ChatController.getInstance().refreshUsers();
-                        ChatController.getInstance().setUserEmail(input2);
+                        ChatController.getInstance().setUserEmail(text);
                     }
                     break;
                 case ASK_PHONE:
-                    if (InputValidator.isPhone(input2)) {
+                    if (InputValidator.isPhone(text)) {
                         ChatController.getInstance().refreshUsers();
-                        ChatController.getInstance().setUserPhone(input2);
+                        ChatController.getInstance().setUserPhone(text);
                     }
                     break;
             }
