@@ -45,7 +45,7 @@ public final class AttachmentDialogFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Entry point for StartupShowListener, which expands the sheet when the dialog shows.
+     * Entry point for AttachmentShowListener, which expands the sheet when the dialog shows.
      */
     public static void onShowExpand(DialogInterface dialogInterface) {
         expandBottomSheet(dialogInterface);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Forwards the show event to AttachmentDialogFragment and holds no state.
  */
-public final class StartupShowListener implements DialogInterface.OnShowListener {
+public final class AttachmentShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         AttachmentDialogFragment.onShowExpand(dialogInterface);
