@@ -28,7 +28,7 @@ public final class CrispSegmentedButton extends LinearLayout implements Material
     /**
      * Set of child view ids that are eligible for selection.
      */
-    private Set<Integer> checkedIds = new HashSet<>();
+    private Set<Integer> buttonIds = new HashSet<>();
 
     /**
      * Currently selected child button id.
@@ -173,7 +173,7 @@ public final class CrispSegmentedButton extends LinearLayout implements Material
         int buttonId = button.getId();
 
         // Track into a registry the given ID as a part of the group
-        checkedIds.add(buttonId);
+        buttonIds.add(buttonId);
 
         // Register this new added child as Checkable
         button.addOnCheckedChangeListener(this);
@@ -226,7 +226,7 @@ public final class CrispSegmentedButton extends LinearLayout implements Material
         if (!(child instanceof MaterialButton)) return;
 
         // Only ids registered by addView are unregistered here.
-        if (checkedIds.remove(child.getId())) {
+        if (buttonIds.remove(child.getId())) {
             ((MaterialButton) child).removeOnCheckedChangeListener(this);
             // A removed selection leaves the group with none.
             if (child.getId() == checkedButtonId) {
@@ -253,7 +253,7 @@ public final class CrispSegmentedButton extends LinearLayout implements Material
     private void selectButtonIfAllowed(int buttonId, boolean isChecked) {
         // All three conditions are needed. A button that is not checked, an unknown id, or the
         // current selection leaves the state untouched.
-        if (isChecked && checkedIds.contains(buttonId) && buttonId != checkedButtonId) {
+        if (isChecked && buttonIds.contains(buttonId) && buttonId != checkedButtonId) {
             checkButton(buttonId);
         }
     }
