@@ -30,11 +30,8 @@ public final class UnderlinePlugin extends AbstractMarkwonPlugin {
     builder.on(StrongNode.class, new UnderlineVisitor());
   }
 
-  /**
-   * The visitor is cast to MarkwonVisitor, so another implementation throws ClassCastException.
-   */
   public static void visitUnderline(@NonNull MarkwonVisitor visitor, @NonNull StrongNode node) {
-    renderUnderline((MarkwonVisitor) visitor, node);
+    renderUnderline(visitor, node);
   }
 
   @Override
@@ -46,14 +43,12 @@ public final class UnderlinePlugin extends AbstractMarkwonPlugin {
 
   private static void renderUnderline(@NonNull MarkwonVisitor visitor, @NonNull StrongNode node) {
 
-    final MarkwonVisitor visitorImpl = (MarkwonVisitor) visitor;
-
     // The value from length() is taken before visitChildren runs, then passed to setSpans. Keep
     // this order.
-    final int length = visitorImpl.length();
+    final int length = visitor.length();
 
-    visitorImpl.visitChildren(node);
+    visitor.visitChildren(node);
 
-    visitorImpl.setSpansForNodeOptional(node, length);
+    visitor.setSpansForNodeOptional(node, length);
   }
 }

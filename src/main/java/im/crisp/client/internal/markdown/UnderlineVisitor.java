@@ -12,6 +12,6 @@ public final class UnderlineVisitor implements MarkwonVisitor.NodeVisitor<Node> 
   public final void visit(@NonNull MarkwonVisitor visitor, @NonNull Node node) {
     // Registered only for StrongNode in UnderlinePlugin, so this cast holds. Other node types
     // would throw.
-    UnderlinePlugin.visitUnderline((MarkwonVisitor) visitor, (StrongNode) node);
+    UnderlinePlugin.visitUnderline(visitor, (StrongNode) node);
   }
 }
