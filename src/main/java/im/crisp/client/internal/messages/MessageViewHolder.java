@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.google.android.material.textview.MaterialTextView;
 
 import im.crisp.client.R;
@@ -127,8 +126,7 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
         RequestManager requestManager = Glide.with(itemView);
         requestManager.clear(avatarTarget);
         avatarTarget.reset();
-        BaseRequestOptions drawableTypeRequest = requestManager.load(url);
-        RequestBuilder genericRequest = (RequestBuilder) drawableTypeRequest.circleCrop();
+        RequestBuilder genericRequest = requestManager.load(url).circleCrop();
         genericRequest.into(avatarTarget);
         // Set sender name
         String nickname = operator.getNickname();
