@@ -64,7 +64,7 @@ public final class AvatarTarget extends CustomTarget {
     }
 
     public final void reset() {
-        AvatarTarget.this.clearView(true);
+        clearView(true);
     }
 
     public void resetView(@NonNull AppCompatImageView imgView) {

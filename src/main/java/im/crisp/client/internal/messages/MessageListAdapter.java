@@ -561,7 +561,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
      * built against this same map.
      */
     private List<ChatMessage> getGroupMessages(ItemInfo item) {
-        return (List<ChatMessage>) ((Map.Entry<Date, ArrayList<ChatMessage>>) groupedMessages.entrySet().toArray()[ItemInfo.getDateIndex(item)]).getValue();
+        return ((Map.Entry<Date, ArrayList<ChatMessage>>) groupedMessages.entrySet().toArray()[ItemInfo.getDateIndex(item)]).getValue();
     }
 
     /**

@@ -416,7 +416,7 @@ public final class PermissionManager {
             // register has to be called then.
             this.launcher = requester.registerForActivityResult(
                     new ActivityResultContracts.RequestMultiplePermissions(),
-                    result -> onResult((Map<String, Boolean>) result)
+                    result -> onResult(result)
             );
         }
 
