@@ -19,7 +19,6 @@ final class UnderscoreExtension implements Parser.ParserExtension {
    */
   @Override
   public void extend(@NonNull Parser.Builder parserBuilder) {
-    final UnderscoreDelimiterProcessor sup = new UnderscoreDelimiterProcessor();
-    parserBuilder.customDelimiterProcessor(sup);
+    parserBuilder.customDelimiterProcessor(new UnderscoreDelimiterProcessor());
   }
 }
