@@ -9,6 +9,17 @@ import android.os.Handler
 import android.os.Looper
 import android.os.StrictMode
 
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.core.os.HandlerCompat
+import androidx.core.util.Consumer
+import androidx.media3.common.Timeline
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.PlayerMessage
+import androidx.media3.exoplayer.audio.AudioSink
+import androidx.media3.extractor.SeekMap
 import androidx.profileinstaller.ProfileInstallerInitializer
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -16,14 +27,10 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 import im.crisp.client.external.ChatActivity
 
-import backpress.BackCallback
 import backpress.BackDispatcher
 import binary.ByteMessenger
 import callbacks.ResultHandler
 import channels.ResultSender
-import common.FrameSize
-import common.MediaTimeline
-import compat.Handlers
 import components.LazyCollection
 import components.OnceProvider
 import components.WorkQueue
@@ -32,7 +39,6 @@ import concurrent.FutureBase
 import executors.PendingFuture
 import executors.PriorityTask
 import exif.ExifData
-import extractor.SeekTable
 import fonts.TypefaceCallback
 import formats.FormatHandler
 import futures.CallbackFuture
@@ -44,18 +50,15 @@ import media.AudioEventTask
 import media.AudioEvents
 import media.SinkListener
 import media.SoundRenderer
-import media.TrackConfig
 import registry.Formats
 import runners.ContextTask
 import runners.SerialRunner
 import settings.DebugSettings
-import source.PeriodKey
 import source.ProgressivePeriod
 import tasks.ResultSource
 import util.Checks
 import util.IntSource
 import util.Platform
-import util.ValueSink
 import webview.JsChannel
 import webview.ReplyHandler
 import work.WorkItem
@@ -118,7 +121,7 @@ class TaskRunner(
 
     private fun sendIndexedEvent() {
         val events = first as AudioEvents
-        val stats = second as DecoderStats
+        val stats = second as DecoderCounters
         // The empty synchronized block acquires and releases the stats monitor, so writes made to
         // stats under that lock by other threads are visible before it is read.
         synchronized(stats) {}
@@ -126,7 +129,7 @@ class TaskRunner(
         val sdkInt = Platform.sdkInt
         val analytics = bridge.player.analytics
         analytics.dispatchEvent(
-            analytics.eventTimeFor(analytics.queueTracker.readingPeriodId as PeriodKey),
+            analytics.eventTimeFor(analytics.queueTracker.readingPeriodId),
             1013,
             IndexedEvent(21, stats)
         )
@@ -134,12 +137,12 @@ class TaskRunner(
 
     private fun sendBoundEvent() {
         val events = first as AudioEvents
-        val stats = second as DecoderStats
+        val stats = second as DecoderCounters
         synchronized(stats) {}
         val bridge = events.bridge
         val sdkInt = Platform.sdkInt
         val analytics = bridge.player.analytics
-        val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriodId as PeriodKey)
+        val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriodId)
         analytics.dispatchEvent(eventTime, 1020, BoundEvent(eventTime, stats, 7))
     }
 
@@ -203,7 +206,7 @@ class TaskRunner(
                         // sources.
                         Checks.checkState(timelines.size == player.mediaSourceHolders.size)
                         for (i in timelines.indices) {
-                            (player.mediaSourceHolders[i] as SourceHolder).currentTimeline = timelines[i] as MediaTimeline
+                            (player.mediaSourceHolders[i] as SourceHolder).currentTimeline = timelines[i] as Timeline
                         }
                     }
                     var hasDiscontinuity = true
@@ -254,7 +257,7 @@ class TaskRunner(
                 }
             }
             1 -> {
-                val message = second as TargetMessage
+                val message = second as PlayerMessage
                 try {
                     // Acquires the message monitor once for visibility before delivering on this
                     // thread.
@@ -264,9 +267,9 @@ class TaskRunner(
                     } finally {
                         // The message is marked processed even when the handler throws, so anyone
                         // waiting on it is released.
-                        message.markProcessed(true)
+                        message.markAsProcessed(true)
                     }
-                } catch (e: PlaybackFailure) {
+                } catch (e: ExoPlaybackException) {
                     Checks.logError("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
                     throw java.lang.RuntimeException(e)
                 }
@@ -275,7 +278,7 @@ class TaskRunner(
             3 -> addProvider()
             4 -> sendIndexedEvent()
             5 -> {
-                val config = second as TrackConfig
+                val config = second as AudioSink.AudioTrackConfig
                 val events = ((first as SinkListener).renderer as SoundRenderer).audioEvents
                 val handler = events.handler
                 if (handler != null) {
@@ -325,13 +328,13 @@ class TaskRunner(
                     null
                 ).O(ListUtils.listOf(channel, message), ReplyHandler(11, resultHandler))
             }
-            9 -> (first as ValueSink).accept(second)
-            10 -> (first as ProgressivePeriod).applySeekMap(second as SeekTable)
+            9 -> (first as Consumer<Any?>).accept(second)
+            10 -> (first as ProgressivePeriod).applySeekMap(second as SeekMap)
             11 -> {
                 val events = first as AudioEvents
                 val sdkInt = Platform.sdkInt
                 val player = events.bridge.player
-                val event = VideoSizeEvent(second as FrameSize)
+                val event = VideoSizeEvent(second as VideoSize)
                 player.listeners.sendEvent(25, event)
             }
             12 -> sendBoundEvent()
@@ -361,8 +364,8 @@ class TaskRunner(
                 }
             }
             18 -> BackDispatcher.`_access$addObserverForBackInvoker`(
-                first as androidx.fragment.app.M_2,
-                second as BackCallback
+                first as ComponentActivity,
+                second as OnBackPressedDispatcher
             )
             19 -> {
                 val item = first as WorkItem
@@ -394,7 +397,7 @@ class TaskRunner(
                 // From API 28 the main-thread handler is asynchronous, so its messages are not
                 // held back by sync barriers.
                 val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
-                    Handlers.createAsync(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
