@@ -12,9 +12,13 @@ import android.os.StrictMode
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
 import androidx.core.os.HandlerCompat
+import androidx.core.provider.FontsContractCompat
 import androidx.core.util.Consumer
 import androidx.media3.common.Timeline
 import androidx.media3.common.VideoSize
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log
+import androidx.media3.common.util.NetworkTypeObserver
 import androidx.media3.exoplayer.DecoderCounters
 import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.PlayerMessage
@@ -39,12 +43,9 @@ import concurrent.FutureBase
 import executors.PendingFuture
 import executors.PriorityTask
 import exif.ExifData
-import fonts.TypefaceCallback
 import formats.FormatHandler
 import futures.CallbackFuture
 import inject.ValueProvider
-import lists.ListUtils
-import listeners.IntCallback
 import logging.Logger
 import media.AudioEventTask
 import media.AudioEvents
@@ -56,9 +57,6 @@ import runners.SerialRunner
 import settings.DebugSettings
 import source.ProgressivePeriod
 import tasks.ResultSource
-import util.Checks
-import util.IntSource
-import util.Platform
 import webview.JsChannel
 import webview.ReplyHandler
 import work.WorkItem
@@ -126,7 +124,6 @@ class TaskRunner(
         // stats under that lock by other threads are visible before it is read.
         synchronized(stats) {}
         val bridge = events.bridge
-        val sdkInt = Platform.sdkInt
         val analytics = bridge.player.analytics
         analytics.dispatchEvent(
             analytics.eventTimeFor(analytics.queueTracker.readingPeriodId),
@@ -140,7 +137,6 @@ class TaskRunner(
         val stats = second as DecoderCounters
         synchronized(stats) {}
         val bridge = events.bridge
-        val sdkInt = Platform.sdkInt
         val analytics = bridge.player.analytics
         val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriodId)
         analytics.dispatchEvent(eventTime, 1020, BoundEvent(eventTime, stats, 7))
@@ -204,7 +200,7 @@ class TaskRunner(
                         // The playlist holds one timeline per media source holder, matched by
                         // index; a size mismatch fails the check instead of pairing the wrong
                         // sources.
-                        Checks.checkState(timelines.size == player.mediaSourceHolders.size)
+                        Assertions.checkState(timelines.size == player.mediaSourceHolders.size)
                         for (i in timelines.indices) {
                             (player.mediaSourceHolders[i] as SourceHolder).currentTimeline = timelines[i] as Timeline
                         }
@@ -270,7 +266,7 @@ class TaskRunner(
                         message.markAsProcessed(true)
                     }
                 } catch (e: ExoPlaybackException) {
-                    Checks.logError("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
                     throw java.lang.RuntimeException(e)
                 }
             }
@@ -326,19 +322,18 @@ class TaskRunner(
                     "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                     codec,
                     null
-                ).O(ListUtils.listOf(channel, message), ReplyHandler(11, resultHandler))
+                ).O(listOf(channel, message), ReplyHandler(11, resultHandler))
             }
             9 -> (first as Consumer<Any?>).accept(second)
             10 -> (first as ProgressivePeriod).applySeekMap(second as SeekMap)
             11 -> {
                 val events = first as AudioEvents
-                val sdkInt = Platform.sdkInt
-                val player = events.bridge.player
+                        val player = events.bridge.player
                 val event = VideoSizeEvent(second as VideoSize)
                 player.listeners.sendEvent(25, event)
             }
             12 -> sendBoundEvent()
-            13 -> (first as TypefaceCallback).deliver(second as Typeface)
+            13 -> (first as FontsContractCompat.FontRequestCallback).onTypefaceRetrieved(second as Typeface)
             14 -> {
                 (first as JobInfoSchedulerService).jobFinished(second as JobParameters, false)
             }
@@ -390,8 +385,8 @@ class TaskRunner(
                 }
             }
             23 -> {
-                val value = (first as IntSource).current()
-                (second as IntCallback).onValue(value)
+                val value = (first as NetworkTypeObserver).networkType
+                (second as NetworkTypeObserver.Listener).onNetworkTypeChanged(value)
             }
             24 -> {
                 // From API 28 the main-thread handler is asynchronous, so its messages are not

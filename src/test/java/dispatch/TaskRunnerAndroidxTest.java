@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import executors.PendingFuture;
-import fonts.TypefaceCallback;
 import futures.CallbackFuture;
 
 /** TaskRunner's AndroidX roles, run as concurrent-futures, core, activity and profileinstaller run them. */
@@ -67,12 +66,12 @@ public final class TaskRunnerAndroidxTest {
     @Test
     public void aValueAndARetrievedTypefaceReachTheirCallbacksOnTheHandler() {
         main.post(new TaskRunner((Consumer<Object>) heard::add, 9, "value"));
-        main.post(new TaskRunner(new TypefaceCallback(new FontsContractCompat.FontRequestCallback() {
+        main.post(new TaskRunner(new FontsContractCompat.FontRequestCallback() {
             @Override
             public void onTypefaceRetrieved(Typeface typeface) {
                 heard.add(typeface);
             }
-        }), 13, Typeface.MONOSPACE));
+        }, 13, Typeface.MONOSPACE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("value", Typeface.MONOSPACE), heard);
     }

@@ -34,13 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import listeners.IntCallback;
 import media.AudioEvents;
 import media.PlayerBridge;
 import media.SinkListener;
 import media.SoundRenderer;
 import source.ProgressivePeriod;
-import util.IntSource;
 
 /** TaskRunner's media3 roles, run as the player's threads run them, on the served media3 1.5.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +154,7 @@ public final class TaskRunnerMediaTest {
 
         NetworkTypeObserver observer = NetworkTypeObserver.getInstance(RuntimeEnvironment.getApplication());
         int[] type = {-1};
-        new TaskRunner(new IntSource(observer), 23, (IntCallback) networkType -> type[0] = networkType).run();
+        new TaskRunner(observer, 23, (NetworkTypeObserver.Listener) networkType -> type[0] = networkType).run();
         assertEquals(observer.getNetworkType(), type[0]);
     }
 }
