@@ -27,7 +27,11 @@ import androidx.media3.extractor.SeekMap
 import androidx.profileinstaller.ProfileInstallerInitializer
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.inject.Provider
+import com.google.firebase.messaging.EnhancedIntentService
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.TokenStore
 
 import im.crisp.client.external.ChatActivity
 
@@ -45,7 +49,6 @@ import executors.PriorityTask
 import exif.ExifData
 import formats.FormatHandler
 import futures.CallbackFuture
-import inject.ValueProvider
 import logging.Logger
 import media.AudioEventTask
 import media.AudioEvents
@@ -56,7 +59,6 @@ import runners.ContextTask
 import runners.SerialRunner
 import settings.DebugSettings
 import source.ProgressivePeriod
-import tasks.ResultSource
 import webview.JsChannel
 import webview.ReplyHandler
 import work.WorkItem
@@ -84,9 +86,10 @@ class TaskRunner(
      * two racing calls can both pass it; the lock only makes the handler hand-off and the delegate
      * swap atomic with each other.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun provide() {
         val provider = first as OnceProvider
-        val delegate = second as ValueProvider
+        val delegate = second as Provider<Any>
         if (provider.delegate !== OnceProvider.EMPTY) {
             throw IllegalStateException("provide() can be called only once.")
         }
@@ -105,9 +108,10 @@ class TaskRunner(
      * Until `values` is built, providers are queued to be resolved later; afterwards each new
      * provider is resolved at once and only its value is kept.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun addProvider() {
         val lazySet = first as LazyCollection
-        val provider = second as ValueProvider
+        val provider = second as Provider<Any>
         synchronized(lazySet) {
             if (lazySet.values == null) {
                 lazySet.providers.add(provider)
@@ -337,25 +341,25 @@ class TaskRunner(
             14 -> {
                 (first as JobInfoSchedulerService).jobFinished(second as JobParameters, false)
             }
-            15 -> (first as com.google.firebase.messaging.l).a(second as Intent)
+            15 -> (first as EnhancedIntentService).handleIntent(second as Intent)
             16 -> {
-                val source = second as ResultSource
+                val source = second as TaskCompletionSource<Any?>
                 // Reading this field forces class initialization before the instance call.
-                val classInit = FirebaseMessaging.k
+                val classInit = FirebaseMessaging.TOKEN_LOCK
                 val messaging = first as FirebaseMessaging
                 try {
-                    source.complete(messaging.a())
+                    source.setResult(messaging.blockingGetToken())
                 } catch (e: Exception) {
-                    source.task.fail(e)
+                    source.setException(e)
                 }
             }
             17 -> {
-                val source = second as ResultSource
-                val producer = first as com.google.firebase.messaging.o_2
+                val source = second as TaskCompletionSource<Any?>
+                val store = first as TokenStore
                 try {
-                    source.complete(producer.a())
+                    source.setResult(store.getOrCreateToken())
                 } catch (e: Exception) {
-                    source.task.fail(e)
+                    source.setException(e)
                 }
             }
             18 -> BackDispatcher.`_access$addObserverForBackInvoker`(

@@ -14,7 +14,8 @@ import android.os.StrictMode;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.messaging.o_2;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.messaging.TokenStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,6 @@ import org.robolectric.shadow.api.Shadow;
 import components.LazyCollection;
 import components.OnceProvider;
 import executors.PriorityTask;
-import inject.ValueProvider;
-import tasks.ResultSource;
 
 /** TaskRunner's Firebase roles, run as Firebase's components and executors run them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +44,14 @@ public final class TaskRunnerFirebaseTest {
         optional.whenAvailable(provider -> handed.add("second " + provider.get()));
         assertNull(optional.get());
 
-        new TaskRunner(optional, 2, (ValueProvider) () -> "component").run();
+        new TaskRunner(optional, 2, (Provider<Object>) () -> "component").run();
         assertEquals("component", optional.get());
         assertEquals(List.of("component", "second component"), handed);
         OnceProvider unwaited = new OnceProvider();
-        new TaskRunner(unwaited, 2, (ValueProvider) () -> "alone").run();
+        new TaskRunner(unwaited, 2, (Provider<Object>) () -> "alone").run();
         assertEquals("alone", unwaited.get());
         try {
-            new TaskRunner(optional, 2, (ValueProvider) () -> "other").run();
+            new TaskRunner(optional, 2, (Provider<Object>) () -> "other").run();
             fail("a second provider was taken");
         } catch (IllegalStateException expected) {
             assertEquals("component", optional.get());
@@ -62,10 +61,10 @@ public final class TaskRunnerFirebaseTest {
     @Test
     public void aLazySetQueuesProvidersUntilBuiltThenResolvesThemAtOnce() {
         LazyCollection set = new LazyCollection();
-        new TaskRunner(set, 3, (ValueProvider) () -> "early").run();
+        new TaskRunner(set, 3, (Provider<Object>) () -> "early").run();
         assertNull(set.values);
         assertEquals(Set.of("early"), set.get());
-        new TaskRunner(set, 3, (ValueProvider) () -> "late").run();
+        new TaskRunner(set, 3, (Provider<Object>) () -> "late").run();
         assertEquals(Set.of("early", "late"), set.values);
     }
 
@@ -92,11 +91,11 @@ public final class TaskRunnerFirebaseTest {
         assertTrue(shadowOf(service).getIsJobFinished());
 
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
-        o_2 producer = new o_2(RuntimeEnvironment.getApplication());
-        new TaskRunner(producer, 17, new ResultSource(source)).run();
+        TokenStore store = new TokenStore(RuntimeEnvironment.getApplication());
+        new TaskRunner(store, 17, source).run();
         Task<Object> task = source.getTask();
         assertTrue(task.isSuccessful());
-        assertEquals(producer.a(), task.getResult());
+        assertEquals(store.getOrCreateToken(), task.getResult());
         assertTrue(((String) task.getResult()).length() > 40);
     }
 }

@@ -6,7 +6,7 @@ package components;
 import java.util.HashSet;
 import java.util.Set;
 
-import inject.ValueProvider;
+import com.google.firebase.inject.Provider;
 
 /**
  * The providers of a set's values, until the set is built from them.
@@ -15,7 +15,7 @@ public final class LazyCollection {
     /** The values, or null until built. */
     public volatile Set<Object> values;
     /** The providers not yet resolved. */
-    public final Set<ValueProvider> providers = new HashSet<>();
+    public final Set<Provider<Object>> providers = new HashSet<>();
 
     /**
      * @return the values, resolving the waiting providers on the first call
@@ -23,7 +23,7 @@ public final class LazyCollection {
     public synchronized Set<Object> get() {
         if (values == null) {
             values = new HashSet<>();
-            for (ValueProvider provider : providers) {
+            for (Provider<Object> provider : providers) {
                 values.add(provider.get());
             }
             providers.clear();

@@ -6,17 +6,15 @@ package components;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 
-import inject.ValueProvider;
-
 /**
  * Provides nothing until its delegate is set; a handler waiting for the dependency is then told.
  */
-public final class OnceProvider implements ValueProvider, Deferred<Object> {
+public final class OnceProvider implements Provider<Object>, Deferred<Object> {
     /** The delegate while none is set: provides null. */
-    public static final ValueProvider EMPTY = () -> null;
+    public static final Provider<Object> EMPTY = () -> null;
 
     /** The provider handed the calls, EMPTY until set. */
-    public volatile ValueProvider delegate = EMPTY;
+    public volatile Provider<Object> delegate = EMPTY;
     /** The handlers waiting for the delegate, chained; one that does nothing until one waits. */
     public Deferred.DeferredHandler<Object> pendingHandler = provider -> { };
 

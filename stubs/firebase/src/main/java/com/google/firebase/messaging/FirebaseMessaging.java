@@ -16,11 +16,10 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import dispatch.TaskRunner;
-import tasks.ResultSource;
 
 /**
  * Messaging of the app's {@link FirebaseApp}. The registration token is made once per app install
- * (random) and kept in the app's preferences ({@link o_2}).
+ * (random) and kept in the app's preferences ({@link TokenStore}).
  */
 public final class FirebaseMessaging {
     /** The app preferences that messaging keeps its state in. */
@@ -28,17 +27,17 @@ public final class FirebaseMessaging {
     private static final String AUTO_INIT_KEY = "auto_init";
 
     /** Guards the stored token. */
-    public static final Object k = new Object();
+    public static final Object TOKEN_LOCK = new Object();
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     /** The executor that tokens are fetched on. */
-    public final Executor f = EXECUTOR;
+    public final Executor tokenExecutor = EXECUTOR;
     private final Context context;
-    private final o_2 store;
+    private final TokenStore store;
 
     private FirebaseMessaging(@NonNull Context context) {
         this.context = context;
-        store = new o_2(context);
+        store = new TokenStore(context);
     }
 
     /**
@@ -58,13 +57,13 @@ public final class FirebaseMessaging {
     }
 
     /**
-     * @return a task finished with the app's registration token, fetched on {@link #f}
+     * @return a task finished with the app's registration token, fetched on {@link #tokenExecutor}
      */
     @NonNull
     @SuppressWarnings("unchecked")
     public Task<String> getToken() {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
-        f.execute(new TaskRunner(this, 16, new ResultSource(source)));
+        tokenExecutor.execute(new TaskRunner(this, 16, source));
         return (Task<String>) (Task<?>) source.getTask();
     }
 
@@ -74,8 +73,8 @@ public final class FirebaseMessaging {
      * @return the token, made on the first request
      * @throws IOException when it can't be stored
      */
-    public String a() throws IOException {
-        return store.a();
+    public String blockingGetToken() throws IOException {
+        return store.getOrCreateToken();
     }
 
     private SharedPreferences preferences() {

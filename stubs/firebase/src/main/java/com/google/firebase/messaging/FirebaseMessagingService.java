@@ -15,7 +15,7 @@ import dispatch.TaskRunner;
  * Base of the app's messaging service: started with a {@link #ACTION_MESSAGING_EVENT} intent (the
  * message as extras) or a {@link #ACTION_NEW_TOKEN} intent (extra {@code token}).
  */
-public class FirebaseMessagingService extends l {
+public class FirebaseMessagingService extends EnhancedIntentService {
     /** Action of an intent that carries a received message. */
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     /** Action of an intent that carries a new registration token. */
@@ -45,7 +45,7 @@ public class FirebaseMessagingService extends l {
      * {@link #onMessageReceived}.
      */
     @Override
-    public void a(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
             String token = intent.getStringExtra("token");
             if (token != null) {

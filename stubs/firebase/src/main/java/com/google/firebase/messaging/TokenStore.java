@@ -1,4 +1,4 @@
-// Stands in for Firebase Messaging's token store under the name R8 gave it
+// Stands in for Firebase Messaging's token store
 // (com.google.firebase:firebase-messaging, not served): the registration token is made once per
 // app install (random) and kept in the app's preferences.
 package com.google.firebase.messaging;
@@ -13,12 +13,12 @@ import java.security.SecureRandom;
 /**
  * Produces the app's registration token.
  */
-public final class o_2 {
+public final class TokenStore {
     private static final String TOKEN_KEY = "token";
 
     private final Context context;
 
-    public o_2(Context context) {
+    public TokenStore(Context context) {
         this.context = context;
     }
 
@@ -26,8 +26,8 @@ public final class o_2 {
      * @return the stored token, made and stored on the first call
      * @throws IOException when a new token can't be stored
      */
-    public String a() throws IOException {
-        synchronized (FirebaseMessaging.k) {
+    public String getOrCreateToken() throws IOException {
+        synchronized (FirebaseMessaging.TOKEN_LOCK) {
             SharedPreferences preferences = context.getSharedPreferences(FirebaseMessaging.PREFERENCES, Context.MODE_PRIVATE);
             String token = preferences.getString(TOKEN_KEY, null);
             if (token == null) {
