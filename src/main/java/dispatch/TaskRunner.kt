@@ -14,6 +14,8 @@ import androidx.activity.OnBackPressedDispatcher
 import androidx.core.os.HandlerCompat
 import androidx.core.provider.FontsContractCompat
 import androidx.core.util.Consumer
+import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.common.VideoSize
 import androidx.media3.common.util.Assertions
@@ -22,6 +24,7 @@ import androidx.media3.common.util.NetworkTypeObserver
 import androidx.media3.exoplayer.DecoderCounters
 import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.PlayerMessage
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.extractor.SeekMap
 import androidx.profileinstaller.ProfileInstallerInitializer
@@ -131,7 +134,7 @@ class TaskRunner(
         val analytics = bridge.player.analytics
         analytics.dispatchEvent(
             analytics.eventTimeFor(analytics.queueTracker.readingPeriodId),
-            1013,
+            AnalyticsListener.EVENT_AUDIO_DISABLED,
             IndexedEvent(21, stats)
         )
     }
@@ -143,7 +146,7 @@ class TaskRunner(
         val bridge = events.bridge
         val analytics = bridge.player.analytics
         val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriodId)
-        analytics.dispatchEvent(eventTime, 1020, BoundEvent(eventTime, stats, 7))
+        analytics.dispatchEvent(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, BoundEvent(eventTime, stats, 7))
     }
 
     /**
@@ -196,7 +199,7 @@ class TaskRunner(
                     // Going from a non-empty timeline to an empty one resets the masking position,
                     // so a stale window index is not used against the empty timeline.
                     if (!player.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
-                        player.maskingWindowIndex = -1
+                        player.maskingWindowIndex = C.INDEX_UNSET
                         player.maskingWindowPositionMs = 0L
                     }
                     if (!newTimeline.isEmpty()) {
@@ -236,11 +239,11 @@ class TaskRunner(
                             }
                         } else {
                             // unset time
-                            discontinuityPositionUs = -9223372036854775807L
+                            discontinuityPositionUs = C.TIME_UNSET
                         }
                     } else {
                         // unset time
-                        discontinuityPositionUs = -9223372036854775807L
+                        discontinuityPositionUs = C.TIME_UNSET
                         hasDiscontinuity = false
                     }
                     // The flag is cleared in both branches so it does not carry over into the next
@@ -248,11 +251,11 @@ class TaskRunner(
                     player.pendingDiscontinuity = false
                     player.updatePlaybackInfo(
                         update.newState as PlaybackState,
-                        1,
+                        Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE,
                         hasDiscontinuity,
                         player.pendingDiscontinuityReason,
                         discontinuityPositionUs,
-                        -1
+                        C.INDEX_UNSET
                     )
                 }
             }
@@ -334,7 +337,7 @@ class TaskRunner(
                 val events = first as AudioEvents
                         val player = events.bridge.player
                 val event = VideoSizeEvent(second as VideoSize)
-                player.listeners.sendEvent(25, event)
+                player.listeners.sendEvent(Player.EVENT_VIDEO_SIZE_CHANGED, event)
             }
             12 -> sendBoundEvent()
             13 -> (first as FontsContractCompat.FontRequestCallback).onTypefaceRetrieved(second as Typeface)

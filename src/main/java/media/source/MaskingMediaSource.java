@@ -2,6 +2,7 @@ package media.source;
 
 import android.util.Pair;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.Timeline.Period;
@@ -204,16 +205,16 @@ if (mediaPeriod == pendingMediaPeriod) {
         // Requires a waiting period; called only when pendingMediaPeriod is non-null.
         MaskingMediaPeriod mediaPeriod = pendingMediaPeriod;
         int periodIndex = timeline.getIndexOfPeriod(mediaPeriod.id.periodUid);
-        if (periodIndex == -1) {
+        if (periodIndex == C.INDEX_UNSET) {
             return false;
         }
         timeline.getPeriod(periodIndex, period, false);
         long periodDurationUs = period.durationUs;
         // Example: with a duration of 10000000 and a position of 12000000, the override is
-        // 9999999. A duration of 0 gives 0. A duration of -9223372036854775807 is never clamped
+        // 9999999. A duration of 0 gives 0. A duration of C.TIME_UNSET is never clamped
         // against.
         mediaPeriod.overridePreparePositionUs(
-                (periodDurationUs != -9223372036854775807L && positionUs >= periodDurationUs)
+                (periodDurationUs != C.TIME_UNSET && positionUs >= periodDurationUs)
                         ? Math.max(0, periodDurationUs - 1)
                         : positionUs);
         return true;

@@ -1,5 +1,6 @@
 package media.source;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.AdPlaybackState;
@@ -18,7 +19,7 @@ public final class PlaceholderTimeline extends Timeline {
     @Override public int getIndexOfPeriod(Object uid) {
         // Compared by identity, so only that exact DUMMY_UID instance is found. Every other uid
         // gives -1.
-        return uid == MaskingTimeline.DUMMY_UID ? 0 : -1;
+        return uid == MaskingTimeline.DUMMY_UID ? 0 : C.INDEX_UNSET;
     }
 
     @Override public Period getPeriod(int periodIndex, Period period, boolean setIds) {
@@ -27,7 +28,7 @@ public final class PlaceholderTimeline extends Timeline {
                 setIds ? 0 : null,
                 setIds ? MaskingTimeline.DUMMY_UID : null,
                 0,
-                -9223372036854775807L,
+                C.TIME_UNSET,
                 0,
                 AdPlaybackState.NONE,
                 true);
@@ -47,12 +48,12 @@ public final class PlaceholderTimeline extends Timeline {
         // Uid, item, no manifest, start times unset, not seekable, dynamic, no live
         // configuration, default position 0, duration unset, one period, starting at 0.
         window.set(
-                Window.SINGLE_WINDOW_UID, mediaItem, null, -9223372036854775807L, -9223372036854775807L, -9223372036854775807L,
+                Window.SINGLE_WINDOW_UID, mediaItem, null, C.TIME_UNSET, C.TIME_UNSET, C.TIME_UNSET,
                 false,
                 true,
                 null,
                 0L,
-                -9223372036854775807L, 0, 0, 0L);
+                C.TIME_UNSET, 0, 0, 0L);
         // Marks the window as a placeholder rather than real content.
         window.isPlaceholder = true;
         return window;

@@ -3,6 +3,7 @@
 // thread reports, and the listeners and analytics that cases 4, 11 and 12 send to.
 package dispatch;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.util.Clock;
@@ -26,8 +27,8 @@ public final class PlayerCore {
     public int pendingDiscontinuityReason;
     /** The playback info last applied. */
     public PlaybackState playbackInfo;
-    /** The window index shown while operations are pending, or -1. */
-    public int maskingWindowIndex = -1;
+    /** The window index shown while operations are pending, or C.INDEX_UNSET. */
+    public int maskingWindowIndex = C.INDEX_UNSET;
     /** The position shown while operations are pending. */
     public long maskingWindowPositionMs;
     /** One holder per media source of the playlist. */
@@ -39,7 +40,7 @@ public final class PlayerCore {
     /** The analytics that playback events are sent to. */
     public final PlayerAnalytics analytics;
     /** Position of the last reported discontinuity, in microseconds. */
-    public long discontinuityPositionUs = -9223372036854775807L;
+    public long discontinuityPositionUs = C.TIME_UNSET;
 
     /**
      * @param playbackInfo the info the player starts with
@@ -59,7 +60,7 @@ public final class PlayerCore {
      * @param positionDiscontinuity   whether the position jumped
      * @param discontinuityReason     why it jumped
      * @param discontinuityPositionUs where it jumped to, in the window
-     * @param mediaItemTransition     the media item transition reason, or -1
+     * @param mediaItemTransition     the media item transition reason, or C.INDEX_UNSET
      */
     public void updatePlaybackInfo(PlaybackState info, int timelineChangeReason, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs, int mediaItemTransition) {
         PlaybackState old = playbackInfo;
