@@ -25,7 +25,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.window.BackEvent;
 
-import io.flutter.plugin.platform.n_2;
+import io.flutter.plugin.editing.SpellCheckPlugin;
+import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.platform.PlatformViewsHandler;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -415,7 +417,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
             {
                 px = (ChannelBinding) target;
                 // Without a delegate, the call returns without answering result at all.
-                if ((n_2) px.delegate != null) {
+                if ((PlatformViewsHandler) px.delegate != null) {
                     String method = (String)call.name;
                     method.getClass();
                     Object arguments = call.args;
@@ -447,11 +449,11 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                                             (String) cargs.get("viewType"), 0.0, 0.0, 0.0, 0.0,
                                             (Integer) cargs.get("direction"), 3, byteBuffer);
 
-                                    io.flutter.plugin.platform.p_2 controller = (io.flutter.plugin.platform.p_2) ((n_2) px.delegate).b;
-                                    io.flutter.plugin.platform.p_2.h(19);
-                                    io.flutter.plugin.platform.p_2.e(controller, createParams);
-                                    controller.f(createParams, false);
-                                    io.flutter.plugin.platform.p_2.h(19);
+                                    PlatformViewsController controller = ((PlatformViewsHandler) px.delegate).controller;
+                                    PlatformViewsController.ensureValidAndroidVersion(Build.VERSION_CODES.KITKAT);
+                                    PlatformViewsController.ensureValidRequest(controller, createParams);
+                                    controller.createPlatformView(createParams, false);
+                                    PlatformViewsController.ensureValidAndroidVersion(Build.VERSION_CODES.KITKAT);
                                     result.success((Object)null);
                                     return;
                                 }
@@ -470,7 +472,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                                 // the reply is null rather than an id. An unrequested fallback
                                 // raises AssertionError, which the IllegalStateException handler
                                 // below does not catch.
-                                long platformViewId = ((n_2)px.delegate).d(createParams);
+                                long platformViewId = ((PlatformViewsHandler) px.delegate).createForTextureLayer(createParams);
                                 // -2 means the view fell back to hybrid mode.
                                 boolean hybridFallbackInvoked = platformViewId == -2L;
                                 if (!hybridFallbackInvoked) {
@@ -494,7 +496,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                             int viewId = (Integer) args.get("id");
 
                             try {
-                                ((n_2)px.delegate).e(viewId);
+                                ((PlatformViewsHandler) px.delegate).dispose(viewId);
                                 result.success((Object)null);
                             } catch (IllegalStateException ex) {
                                 String exceptionStr = Log.getStackTraceString((Throwable)ex);
@@ -511,7 +513,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                             // No success is sent here. The result object is handed over inside
                             // IndexedReply, so any reply to this call goes through that object.
                             try {
-                                ((n_2)px.delegate).j(resizeParams
+                                ((PlatformViewsHandler) px.delegate).resize(resizeParams
                                         , new IndexedReply(7, result));
 
 
@@ -526,7 +528,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                             Map offsetArgs = ((Map)call.args);
 
                             try {
-                                ((n_2)px.delegate).g((Integer) offsetArgs.get("id"), (Double) offsetArgs.get("top"),
+                                ((PlatformViewsHandler) px.delegate).offset((Integer) offsetArgs.get("id"), (Double) offsetArgs.get("top"),
                                         (Double) offsetArgs.get("left"));
                                 result.success((Object)null);
                             } catch (IllegalStateException ex2) {
@@ -552,7 +554,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                                     ((Number) touchArgs.get(15)).longValue());
 
                             try {
-                                ((n_2)px.delegate).h(touchParams);
+                                ((PlatformViewsHandler) px.delegate).onTouch(touchParams);
                                 result.success((Object)null);
                             } catch (IllegalStateException ex) {
                                 String exceptionStr = Log.getStackTraceString((Throwable)ex);
@@ -568,7 +570,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                             int direction = ((Integer)directionArgs.get("direction")).intValue();
 
                             try {
-                                ((n_2)px.delegate).k(id, direction);
+                                ((PlatformViewsHandler) px.delegate).setDirection(id, direction);
                                 result.success((Object)null);
                             } catch (IllegalStateException ex) {
                                 String exceptionStr = Log.getStackTraceString((Throwable)ex);
@@ -583,7 +585,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                             int id = ((Integer)call.args).intValue();
 
                             try {
-                                ((n_2)px.delegate).c((int)id);
+                                ((PlatformViewsHandler) px.delegate).clearFocus(id);
                                 result.success((Object)null);
                             } catch (IllegalStateException ex) {
                                 String stackTrace = Log.getStackTraceString((Throwable)ex);
@@ -595,7 +597,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                         {
                             boolean yes = (Boolean)call.args;
                             try {
-                                ((io.flutter.plugin.platform.p_2)((n_2)px.delegate).b).q = yes;
+                                ((PlatformViewsHandler) px.delegate).controller.synchronizeToNativeViewHierarchy = yes;
                                 result.success((Object)null);
                             } catch (IllegalStateException ex) {
                                 String exceptionStr = Log.getStackTraceString((Throwable)ex);
@@ -655,7 +657,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
             {
                 io.flutter.plugin.editing.j_2 spellCheck = (io.flutter.plugin.editing.j_2) target;
                 // With no handler in spellCheck.b, the call is left unanswered.
-                if ((io.flutter.plugin.editing.g_2) spellCheck.b != null) {
+                if ((SpellCheckPlugin) spellCheck.b != null) {
                     String method = (String)call.name;
                     Object arguments = call.args;
                     method.getClass();
@@ -669,8 +671,8 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                                 ArrayList list = (ArrayList)arguments;
                                 String locale = (String)list.get(0);
                                 String text = (String)list.get(1);
-                                io.flutter.plugin.editing.g_2 TSHandler = (io.flutter.plugin.editing.g_2) spellCheck.b;
-                                TSHandler.a(locale, text, result);
+                                SpellCheckPlugin spellCheckPlugin = (SpellCheckPlugin) spellCheck.b;
+                                spellCheckPlugin.initiateSpellCheck(locale, text, result);
                             } catch (IllegalStateException ex) {
                                 result.error((String)null, "error", ex.getMessage());
                             }
@@ -1288,13 +1290,13 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
             ChannelHandler.sharedInstance = ivariants;
         }
 
-        iVar = (Integer) com.google.android.material.timepicker.a_2.i(ChannelHandler.sharedInstance, param1);
+        iVar = (Integer) ChannelHandler.sharedInstance.getOrDefault(param1, PointerIcon.TYPE_ARROW);
 
         // handler.name must be an EngineView, because its context is needed to load the system
         // icon.
-        Context context = ((EngineView) (CursorTarget) handler.name).getContext();
+        Context context = ((EngineView) handler.name).getContext();
 
-        PointerIcon pi = PointerIcon.getSystemIcon(context, (int)((Integer)iVar).intValue());
+        PointerIcon pi = PointerIcon.getSystemIcon(context, iVar);
 
         owner.setPointerIcon(pi);
     }

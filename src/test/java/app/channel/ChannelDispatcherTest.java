@@ -54,11 +54,11 @@ import dispatch.DispatchException;
 
 import engine.EngineExecutor;
 
-import io.flutter.plugin.editing.g_2;
+import io.flutter.plugin.editing.SpellCheckPlugin;
 import io.flutter.plugin.editing.j_2;
 import io.flutter.plugin.editing.k_2;
-import io.flutter.plugin.platform.n_2;
-import io.flutter.plugin.platform.p_2;
+import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.platform.PlatformViewsHandler;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -171,7 +171,7 @@ public final class ChannelDispatcherTest {
 
         // text input: a client set, its editing state read back, then cleared
         ChannelBinding textInput = new ChannelBinding();
-        k_2 plugin = new k_2(view, new p_2());
+        k_2 plugin = new k_2(view, new PlatformViewsController());
         textInput.delegate = new j_2(0, plugin);
         bind("flutter/textinput", new ChannelDispatcher(0, textInput));
         JSONObject state = new JSONObject().put("text", "Ada").put("selectionBase", 1).put("selectionExtent", 3);
@@ -187,8 +187,8 @@ public final class ChannelDispatcherTest {
 
         // platform views: created, resized, and an unknown one refused
         ChannelBinding platformViews = new ChannelBinding();
-        p_2 controller = new p_2();
-        platformViews.delegate = new n_2(controller);
+        PlatformViewsController controller = new PlatformViewsController();
+        platformViews.delegate = new PlatformViewsHandler(controller);
         bind("flutter/platform_views", new ChannelDispatcher(21, platformViews));
         Map<String, Object> create = new HashMap<>(Map.of("id", 4, "viewType", "map", "width", 10.0,
                 "height", 20.0, "direction", 0));
@@ -207,7 +207,7 @@ public final class ChannelDispatcherTest {
         assertTrue(restoration.requested);
 
         // spell check: the words not known come back as spans
-        bind("flutter/spellcheck", new ChannelDispatcher(23, new j_2(0, new g_2(Set.of("world")))));
+        bind("flutter/spellcheck", new ChannelDispatcher(23, new j_2(0, new SpellCheckPlugin(Set.of("world")))));
         assertEquals(success(List.of("0.3")), call("flutter/spellcheck", "SpellCheck.initiateSpellCheck",
                 new ArrayList<>(List.of("en", "helo world"))));
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.autofill.AutofillManager;
 import android.view.inputmethod.InputMethodManager;
 
-import io.flutter.plugin.platform.p_2;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 import misc.InputTarget;
 
@@ -36,7 +36,7 @@ public final class k_2 {
     public SparseArray<InputConfiguration> g;
 
     /** The platform views controller, or null once detached. */
-    public p_2 h;
+    public PlatformViewsController h;
 
     /** Whether input must restart. */
     public boolean i;
@@ -50,7 +50,7 @@ public final class k_2 {
     /** The editing state Dart set last. */
     public EditingState state;
 
-    public k_2(View view, p_2 platformViews) {
+    public k_2(View view, PlatformViewsController platformViews) {
         this.a = view;
         this.b = view.getContext().getSystemService(InputMethodManager.class);
         this.c = view.getContext().getSystemService(AutofillManager.class);

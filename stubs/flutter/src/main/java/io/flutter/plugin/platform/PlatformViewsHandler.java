@@ -11,19 +11,19 @@ import platformchannel.ViewTouch;
 import replies.IndexedReply;
 
 /**
- * Hands the platform views channel's calls to the controller in b; each throws
+ * Hands the platform views channel's calls to its controller; each throws
  * IllegalStateException for an unknown view id.
  */
-public final class n_2 {
+public final class PlatformViewsHandler {
 
-    public final p_2 b;
+    public final PlatformViewsController controller;
 
-    public n_2(p_2 controller) {
-        this.b = controller;
+    public PlatformViewsHandler(PlatformViewsController controller) {
+        this.controller = controller;
     }
 
     private ViewCreationRequest view(int id) {
-        ViewCreationRequest view = b.views.get(id);
+        ViewCreationRequest view = controller.views.get(id);
         if (view == null) {
             throw new IllegalStateException("No platform view " + id);
         }
@@ -33,26 +33,26 @@ public final class n_2 {
     /**
      * Creates a texture view; returns its id.
      */
-    public long d(ViewCreationRequest request) {
-        p_2.e(b, request);
-        b.f(request, false);
+    public long createForTextureLayer(ViewCreationRequest request) {
+        PlatformViewsController.ensureValidRequest(controller, request);
+        controller.createPlatformView(request, false);
         return request.id;
     }
 
     /**
      * Disposes of a view.
      */
-    public void e(int id) {
+    public void dispose(int id) {
         view(id);
-        b.views.remove(id);
+        controller.views.remove(id);
     }
 
     /**
      * Resizes a view and answers with its new size.
      */
-    public void j(ViewResizeRequest request, IndexedReply reply) {
+    public void resize(ViewResizeRequest request, IndexedReply reply) {
         ViewCreationRequest old = view(request.id);
-        b.views.put(request.id, new ViewCreationRequest(old.id, old.viewType, old.top, old.left, request.width,
+        controller.views.put(request.id, new ViewCreationRequest(old.id, old.viewType, old.top, old.left, request.width,
                 request.height, old.direction, old.displayMode, old.params));
         Map<String, Object> size = new HashMap<>();
         size.put("width", request.width);
@@ -63,36 +63,36 @@ public final class n_2 {
     /**
      * Moves a view.
      */
-    public void g(int id, double top, double left) {
+    public void offset(int id, double top, double left) {
         ViewCreationRequest old = view(id);
-        b.views.put(id, new ViewCreationRequest(id, old.viewType, top, left, old.width, old.height, old.direction,
+        controller.views.put(id, new ViewCreationRequest(id, old.viewType, top, left, old.width, old.height, old.direction,
                 old.displayMode, old.params));
     }
 
     /**
      * Delivers a touch to a view.
      */
-    public void h(ViewTouch touch) {
+    public void onTouch(ViewTouch touch) {
         view(touch.viewId);
     }
 
     /**
      * Sets a view's layout direction.
      */
-    public void k(int id, int direction) {
+    public void setDirection(int id, int direction) {
         ViewCreationRequest old = view(id);
         ViewCreationRequest changed = new ViewCreationRequest(id, old.viewType, old.top, old.left, old.width,
                 old.height, direction, old.displayMode, old.params);
         if (direction != 0 && direction != 1) {
             throw new IllegalStateException("Bad direction " + direction + " for view " + id);
         }
-        b.views.put(id, changed);
+        controller.views.put(id, changed);
     }
 
     /**
      * Clears a view's focus.
      */
-    public void c(int id) {
+    public void clearFocus(int id) {
         view(id);
     }
 }

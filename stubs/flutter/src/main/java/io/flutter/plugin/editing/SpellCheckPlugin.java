@@ -13,18 +13,18 @@ import platformchannel.MethodResult;
 /**
  * Checks text against a set of known words: each other word is answered as "start.end".
  */
-public final class g_2 {
+public final class SpellCheckPlugin {
 
     private final Set<String> words;
 
-    public g_2(Set<String> words) {
+    public SpellCheckPlugin(Set<String> words) {
         this.words = words;
     }
 
     /**
      * Answers result with the spans of the words of text that are not known.
      */
-    public void a(String locale, String text, MethodResult result) {
+    public void initiateSpellCheck(String locale, String text, MethodResult result) {
         List<String> spans = new ArrayList<>();
         Matcher word = Pattern.compile("\\p{L}+").matcher(text);
         while (word.find()) {

@@ -14,19 +14,19 @@ import platformchannel.ViewCreationRequest;
 /**
  * Keeps the platform views that Dart created, by id.
  */
-public final class p_2 {
+public final class PlatformViewsController {
 
     public final Map<Integer, ViewCreationRequest> views = new ConcurrentHashMap<>();
 
     /**
      * Whether the views are kept in the native view hierarchy.
      */
-    public boolean q;
+    public boolean synchronizeToNativeViewHierarchy;
 
     /**
      * Throws IllegalStateException below API level sdk.
      */
-    public static void h(int sdk) {
+    public static void ensureValidAndroidVersion(int sdk) {
         if (Build.VERSION.SDK_INT < sdk) {
             throw new IllegalStateException("Needs API level " + sdk);
         }
@@ -35,7 +35,7 @@ public final class p_2 {
     /**
      * Throws IllegalStateException when request has a bad direction or its id is taken.
      */
-    public static void e(p_2 controller, ViewCreationRequest request) {
+    public static void ensureValidRequest(PlatformViewsController controller, ViewCreationRequest request) {
         if (request.direction != 0 && request.direction != 1) {
             throw new IllegalStateException("Bad direction " + request.direction + " for view " + request.id);
         }
@@ -47,7 +47,7 @@ public final class p_2 {
     /**
      * Creates the view of request; hybrid tells a hybrid view.
      */
-    public void f(ViewCreationRequest request, boolean hybrid) {
+    public void createPlatformView(ViewCreationRequest request, boolean hybrid) {
         views.put(request.id, request);
     }
 
