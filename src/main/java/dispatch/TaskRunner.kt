@@ -9,21 +9,39 @@ import android.os.Handler
 import android.os.Looper
 import android.os.StrictMode
 
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.core.os.HandlerCompat
+import androidx.core.provider.FontsContractCompat
+import androidx.core.util.Consumer
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.VideoSize
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log
+import androidx.media3.common.util.NetworkTypeObserver
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.PlayerMessage
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.audio.AudioSink
+import androidx.media3.extractor.SeekMap
 import androidx.profileinstaller.ProfileInstallerInitializer
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.inject.Provider
+import com.google.firebase.messaging.EnhancedIntentService
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.TokenStore
 
 import im.crisp.client.external.ChatActivity
 
-import backpress.BackCallback
 import backpress.BackDispatcher
 import binary.ByteMessenger
 import callbacks.ResultHandler
 import channels.ResultSender
-import common.FrameSize
-import common.MediaTimeline
-import compat.Handlers
 import components.LazyCollection
 import components.OnceProvider
 import components.WorkQueue
@@ -32,30 +50,18 @@ import concurrent.FutureBase
 import executors.PendingFuture
 import executors.PriorityTask
 import exif.ExifData
-import extractor.SeekTable
-import fonts.TypefaceCallback
 import formats.FormatHandler
 import futures.CallbackFuture
-import inject.ValueProvider
-import lists.ListUtils
-import listeners.IntCallback
 import logging.Logger
 import media.AudioEventTask
 import media.AudioEvents
 import media.SinkListener
 import media.SoundRenderer
-import media.TrackConfig
 import registry.Formats
 import runners.ContextTask
 import runners.SerialRunner
 import settings.DebugSettings
-import source.PeriodKey
 import source.ProgressivePeriod
-import tasks.ResultSource
-import util.Checks
-import util.IntSource
-import util.Platform
-import util.ValueSink
 import webview.JsChannel
 import webview.ReplyHandler
 import work.WorkItem
@@ -83,9 +89,10 @@ class TaskRunner(
      * two racing calls can both pass it; the lock only makes the handler hand-off and the delegate
      * swap atomic with each other.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun provide() {
         val provider = first as OnceProvider
-        val delegate = second as ValueProvider
+        val delegate = second as Provider<Any>
         if (provider.delegate !== OnceProvider.EMPTY) {
             throw IllegalStateException("provide() can be called only once.")
         }
@@ -104,9 +111,10 @@ class TaskRunner(
      * Until `values` is built, providers are queued to be resolved later; afterwards each new
      * provider is resolved at once and only its value is kept.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun addProvider() {
         val lazySet = first as LazyCollection
-        val provider = second as ValueProvider
+        val provider = second as Provider<Any>
         synchronized(lazySet) {
             if (lazySet.values == null) {
                 lazySet.providers.add(provider)
@@ -118,29 +126,27 @@ class TaskRunner(
 
     private fun sendIndexedEvent() {
         val events = first as AudioEvents
-        val stats = second as DecoderStats
+        val stats = second as DecoderCounters
         // The empty synchronized block acquires and releases the stats monitor, so writes made to
         // stats under that lock by other threads are visible before it is read.
         synchronized(stats) {}
         val bridge = events.bridge
-        val sdkInt = Platform.sdkInt
         val analytics = bridge.player.analytics
         analytics.dispatchEvent(
-            analytics.eventTimeFor(analytics.queueTracker.readingPeriodId as PeriodKey),
-            1013,
+            analytics.eventTimeFor(analytics.queueTracker.readingPeriodId),
+            AnalyticsListener.EVENT_AUDIO_DISABLED,
             IndexedEvent(21, stats)
         )
     }
 
     private fun sendBoundEvent() {
         val events = first as AudioEvents
-        val stats = second as DecoderStats
+        val stats = second as DecoderCounters
         synchronized(stats) {}
         val bridge = events.bridge
-        val sdkInt = Platform.sdkInt
         val analytics = bridge.player.analytics
-        val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriodId as PeriodKey)
-        analytics.dispatchEvent(eventTime, 1020, BoundEvent(eventTime, stats, 7))
+        val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriodId)
+        analytics.dispatchEvent(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, BoundEvent(eventTime, stats, 7))
     }
 
     /**
@@ -193,7 +199,7 @@ class TaskRunner(
                     // Going from a non-empty timeline to an empty one resets the masking position,
                     // so a stale window index is not used against the empty timeline.
                     if (!player.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
-                        player.maskingWindowIndex = -1
+                        player.maskingWindowIndex = C.INDEX_UNSET
                         player.maskingWindowPositionMs = 0L
                     }
                     if (!newTimeline.isEmpty()) {
@@ -201,9 +207,9 @@ class TaskRunner(
                         // The playlist holds one timeline per media source holder, matched by
                         // index; a size mismatch fails the check instead of pairing the wrong
                         // sources.
-                        Checks.checkState(timelines.size == player.mediaSourceHolders.size)
+                        Assertions.checkState(timelines.size == player.mediaSourceHolders.size)
                         for (i in timelines.indices) {
-                            (player.mediaSourceHolders[i] as SourceHolder).currentTimeline = timelines[i] as MediaTimeline
+                            (player.mediaSourceHolders[i] as SourceHolder).currentTimeline = timelines[i] as Timeline
                         }
                     }
                     var hasDiscontinuity = true
@@ -233,11 +239,11 @@ class TaskRunner(
                             }
                         } else {
                             // unset time
-                            discontinuityPositionUs = -9223372036854775807L
+                            discontinuityPositionUs = C.TIME_UNSET
                         }
                     } else {
                         // unset time
-                        discontinuityPositionUs = -9223372036854775807L
+                        discontinuityPositionUs = C.TIME_UNSET
                         hasDiscontinuity = false
                     }
                     // The flag is cleared in both branches so it does not carry over into the next
@@ -245,16 +251,16 @@ class TaskRunner(
                     player.pendingDiscontinuity = false
                     player.updatePlaybackInfo(
                         update.newState as PlaybackState,
-                        1,
+                        Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE,
                         hasDiscontinuity,
                         player.pendingDiscontinuityReason,
                         discontinuityPositionUs,
-                        -1
+                        C.INDEX_UNSET
                     )
                 }
             }
             1 -> {
-                val message = second as TargetMessage
+                val message = second as PlayerMessage
                 try {
                     // Acquires the message monitor once for visibility before delivering on this
                     // thread.
@@ -264,10 +270,10 @@ class TaskRunner(
                     } finally {
                         // The message is marked processed even when the handler throws, so anyone
                         // waiting on it is released.
-                        message.markProcessed(true)
+                        message.markAsProcessed(true)
                     }
-                } catch (e: PlaybackFailure) {
-                    Checks.logError("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+                } catch (e: ExoPlaybackException) {
+                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
                     throw java.lang.RuntimeException(e)
                 }
             }
@@ -275,7 +281,7 @@ class TaskRunner(
             3 -> addProvider()
             4 -> sendIndexedEvent()
             5 -> {
-                val config = second as TrackConfig
+                val config = second as AudioSink.AudioTrackConfig
                 val events = ((first as SinkListener).renderer as SoundRenderer).audioEvents
                 val handler = events.handler
                 if (handler != null) {
@@ -323,46 +329,45 @@ class TaskRunner(
                     "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                     codec,
                     null
-                ).O(ListUtils.listOf(channel, message), ReplyHandler(11, resultHandler))
+                ).O(listOf(channel, message), ReplyHandler(11, resultHandler))
             }
-            9 -> (first as ValueSink).accept(second)
-            10 -> (first as ProgressivePeriod).applySeekMap(second as SeekTable)
+            9 -> (first as Consumer<Any?>).accept(second)
+            10 -> (first as ProgressivePeriod).applySeekMap(second as SeekMap)
             11 -> {
                 val events = first as AudioEvents
-                val sdkInt = Platform.sdkInt
-                val player = events.bridge.player
-                val event = VideoSizeEvent(second as FrameSize)
-                player.listeners.sendEvent(25, event)
+                        val player = events.bridge.player
+                val event = VideoSizeEvent(second as VideoSize)
+                player.listeners.sendEvent(Player.EVENT_VIDEO_SIZE_CHANGED, event)
             }
             12 -> sendBoundEvent()
-            13 -> (first as TypefaceCallback).deliver(second as Typeface)
+            13 -> (first as FontsContractCompat.FontRequestCallback).onTypefaceRetrieved(second as Typeface)
             14 -> {
                 (first as JobInfoSchedulerService).jobFinished(second as JobParameters, false)
             }
-            15 -> (first as com.google.firebase.messaging.l).a(second as Intent)
+            15 -> (first as EnhancedIntentService).handleIntent(second as Intent)
             16 -> {
-                val source = second as ResultSource
+                val source = second as TaskCompletionSource<Any?>
                 // Reading this field forces class initialization before the instance call.
-                val classInit = FirebaseMessaging.k
+                val classInit = FirebaseMessaging.TOKEN_LOCK
                 val messaging = first as FirebaseMessaging
                 try {
-                    source.complete(messaging.a())
+                    source.setResult(messaging.blockingGetToken())
                 } catch (e: Exception) {
-                    source.task.fail(e)
+                    source.setException(e)
                 }
             }
             17 -> {
-                val source = second as ResultSource
-                val producer = first as com.google.firebase.messaging.o_2
+                val source = second as TaskCompletionSource<Any?>
+                val store = first as TokenStore
                 try {
-                    source.complete(producer.a())
+                    source.setResult(store.getOrCreateToken())
                 } catch (e: Exception) {
-                    source.task.fail(e)
+                    source.setException(e)
                 }
             }
             18 -> BackDispatcher.`_access$addObserverForBackInvoker`(
-                first as androidx.fragment.app.M_2,
-                second as BackCallback
+                first as ComponentActivity,
+                second as OnBackPressedDispatcher
             )
             19 -> {
                 val item = first as WorkItem
@@ -387,14 +392,14 @@ class TaskRunner(
                 }
             }
             23 -> {
-                val value = (first as IntSource).current()
-                (second as IntCallback).onValue(value)
+                val value = (first as NetworkTypeObserver).networkType
+                (second as NetworkTypeObserver.Listener).onNetworkTypeChanged(value)
             }
             24 -> {
                 // From API 28 the main-thread handler is asynchronous, so its messages are not
                 // held back by sync barriers.
                 val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
-                    Handlers.createAsync(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
