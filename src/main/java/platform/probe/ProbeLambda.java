@@ -35,8 +35,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.InputDevice;
 
-import androidx.lifecycle.O_2;
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.firebase.messaging.t_2;
 
@@ -327,7 +327,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                     return Lists.plus(roots, jarRoots);
                 }
                 case 4: {
-                    return O_2.e((Z_2) payload);
+                    return SavedStateHandleSupport.getSavedStateHandlesVM((ViewModelStoreOwner) payload);
                 }
                 case 5: {
                     // Only a file whose name passes the "preferences_pb" check becomes a path; any

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import archive.ClassLoaderFileTree;
 
@@ -126,7 +126,7 @@ public final class ProbeLambdaLibrariesTest {
     @Test
     public void savedStateHandlesViewModelIsKeptByItsOwner() {
         ViewModelStore store = new ViewModelStore();
-        Z_2 owner = () -> store;
+        ViewModelStoreOwner owner = () -> store;
         Object viewModel = new ProbeLambda(4, owner).invoke();
         assertSame(viewModel, new ProbeLambda(4, owner).invoke());
         assertEquals(1, store.keys().size());
