@@ -37,6 +37,7 @@ import net.RequestClient;
 import outcomes.SensorProbeTasks;
 import providers.ConfigProvider;
 import providers.Provider;
+import results.ResultValues;
 import runtime.Checks;
 import runtime.LambdaBase;
 import safety.Attempt;
@@ -210,7 +211,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             } else if (!(pairLookup instanceof ErrorResult)) {
                 throw new DispatchException();
             }
-            ValuePair pair = (ValuePair) com.google.android.gms.internal.auth.o_2.a(pairLookup);
+            ValuePair pair = (ValuePair) ResultValues.valueOrNull(pairLookup);
             // A missing pair gives null text and EMPTY type. A present pair is rendered through
             // Long.toString, so 42 becomes "42".
             String pairFirstText = pair != null ? Long.valueOf(((Number) pair.first).longValue()).toString() : null;
@@ -235,7 +236,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             } else if (!(tripleLookup instanceof ErrorResult)) {
                 throw new DispatchException();
             }
-            ValueTriple triple = (ValueTriple) com.google.android.gms.internal.auth.o_2.a(tripleLookup);
+            ValueTriple triple = (ValueTriple) ResultValues.valueOrNull(tripleLookup);
             String tripleFirstText = triple != null ? Long.valueOf(triple.first.longValue()).toString() : null;
             ParamType tripleFirstType = (triple != null ? triple.first : null) == null ? empty : present;
             String tripleFirstKey = TripleFirstKey.INSTANCE.text();
@@ -259,7 +260,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             } else if (!(otherTripleLookup instanceof ErrorResult)) {
                 throw new DispatchException();
             }
-            ValueTriple otherTriple = (ValueTriple) com.google.android.gms.internal.auth.o_2.a(otherTripleLookup);
+            ValueTriple otherTriple = (ValueTriple) ResultValues.valueOrNull(otherTripleLookup);
             String otherFirstText = otherTriple != null ? Long.valueOf(otherTriple.first.longValue()).toString() : null;
             ParamType otherFirstType = (otherTriple != null ? otherTriple.first : null) == null ? empty : present;
             String otherFirstKey = OtherTripleFirstKey.INSTANCE.text();
@@ -456,7 +457,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             // parameter is EMPTY with null text.
             if (paramIdentifier != null) {
                 DataSource identifierDataSource = params.primarySource;
-                identifierResult = (IdentifierResult) com.google.android.gms.internal.auth.o_2.b(
+                identifierResult = (IdentifierResult) ResultValues.valueOr(
                         Tasks.runWithTimeout(0L, new BoundCall(identifierDataSource, 2, paramIdentifier), 7),
                         new IdentifierResult(null));
             } else {
@@ -474,12 +475,12 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             ParamType identifierType = identifierCheck != null && identifierCheck.length() != 0 ? present : empty;
             CodedParam identifierParam = new CodedParam(identifierText, identifierType, 20);
             IdentifierSource paramIdentifierSource = params.identifierSource;
-            String sourceIdentifier = (String) com.google.android.gms.internal.auth.o_2.a(
+            String sourceIdentifier = (String) ResultValues.valueOrNull(
                     Tasks.runCatching(new ProbeLambda(13, paramIdentifierSource)));
             ParamType sourceIdentifierType = sourceIdentifier != null && sourceIdentifier.length() != 0 ? present : empty;
             String identifierKey = IdentifierKey.INSTANCE.text();
             StringParam sourceIdentifierParam = new StringParam(identifierKey, sourceIdentifier, sourceIdentifierType);
-            String token = (String) com.google.android.gms.internal.auth.o_2.a(Tasks.runCatching(SystemLambda.TOKEN_SOURCE));
+            String token = (String) ResultValues.valueOrNull(Tasks.runCatching(SystemLambda.TOKEN_SOURCE));
             ParamType tokenType;
             if (token != null && token.length() != 0) {
                 tokenType = present;
@@ -487,7 +488,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
                 tokenType = empty;
             }
             CodedParam tokenParam = new CodedParam(token, tokenType, 24);
-            String defaultText = (String) com.google.android.gms.internal.auth.o_2.b(
+            String defaultText = (String) ResultValues.valueOr(
                     Tasks.runWithTimeout(0L, MapperLambda.DEFAULT_TEXT, 7), "");
             ParamType defaultTextType = defaultText != null && defaultText.length() != 0 ? present : empty;
             CodedParam defaultTextParam = new CodedParam(defaultText, defaultTextType, 17);
@@ -647,7 +648,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
                     throw new Exception();
                 }
                 ArrayList providerEntries = collector.collectEntries();
-                LocationEntry lastEntry = LocationCollector.toEntry((Location) com.google.android.gms.internal.auth.o_2.b(
+                LocationEntry lastEntry = LocationCollector.toEntry((Location) ResultValues.valueOr(
                         Tasks.runWithTimeout(0L, new LocationLambda(collector, 1), 7), null),
                         LastLocationKey.INSTANCE.text());
                 List lastEntries;
@@ -662,7 +663,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             } catch (Throwable locationError) {
                 locationEntries = com.bumptech.glide.d_2.i(locationError);
             }
-            Iterable locationIterable = (List) com.google.android.gms.internal.auth.o_2.b(
+            Iterable locationIterable = (List) ResultValues.valueOr(
                     SensorProbeTasks.run(locationEntries), noItems);
             int locationCount = Iterables.sizeOrDefault(locationIterable);
             ArrayList locationMaps = new ArrayList<>(locationCount);
@@ -678,7 +679,7 @@ public final class FetchAction extends LambdaBase implements UnaryFunction {
             }
             CodedParam locationParam = new CodedParam(15, locationMaps);
             ModeCollector modes = params.modeCollector;
-            Iterable modeIterable = (List) com.google.android.gms.internal.auth.o_2.b(
+            Iterable modeIterable = (List) ResultValues.valueOr(
                     Tasks.runWithTimeout(0L, new IndexedCall(2, modes), 7), noItems);
             int modeCount = Iterables.sizeOrDefault(modeIterable);
             ArrayList modeCodes = new ArrayList<>(modeCount);

@@ -29,7 +29,6 @@ import checks.Checks;
 import collections.ArrayLists;
 
 import com.bitplay.bit_flutter.R;
-import com.google.android.gms.internal.auth.o_2;
 import com.google.firebase.messaging.t_2;
 
 import common.CommonUtils;
@@ -54,6 +53,7 @@ import pools.FactoryPool;
 
 import ranges.IndexRange;
 
+import results.ResultValues;
 import results.Results;
 
 import summary.SummarySource;
@@ -145,14 +145,14 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             } catch (Throwable e) {
                 zoneResult = new ErrorResult(e);
             }
-            TimeZone zone = (TimeZone) o_2.b(zoneResult, TimeZone.getTimeZone(FallbackZoneText.INSTANCE.get()));
+            TimeZone zone = (TimeZone) ResultValues.valueOr(zoneResult, TimeZone.getTimeZone(FallbackZoneText.INSTANCE.get()));
             format.getCalendar().setTimeZone(zone);
             Date date = format.parse(dateText);
             long nanos = Long.parseLong(nanosText);
             Long offset;
             long offsetNanos;
             // A null offsetText adds no offset.
-            if (offsetText != null && (offset = (Long) o_2.a(parseOffset(offsetText))) != null) {
+            if (offsetText != null && (offset = (Long) ResultValues.valueOrNull(parseOffset(offsetText))) != null) {
                 offsetNanos = offset;
             } else {
                 offsetNanos = 0L;
@@ -232,7 +232,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
         } catch (Throwable e) {
             value = com.bumptech.glide.d_2.i(e);
         }
-        return (StringTriple) o_2.b(Results.fromValue(value), null);
+        return (StringTriple) ResultValues.valueOr(Results.fromValue(value), null);
     }
 
     // True when the key is "processor" and the value consists only of digits.

@@ -1,5 +1,5 @@
 // Stands in for the fingerprint SDK's result helpers (not served here), one class in the bundling app.
-package com.google.android.gms.internal.auth;
+package results;
 
 import app.device.Result;
 import app.device.Success;
@@ -7,22 +7,22 @@ import app.device.Success;
 /**
  * Reads a Result's value.
  */
-public final class o_2 {
+public final class ResultValues {
 
-    private o_2() {
+    private ResultValues() {
     }
 
     /**
      * The value of a Success, else null.
      */
-    public static Object a(Result result) {
-        return b(result, null);
+    public static Object valueOrNull(Result result) {
+        return valueOr(result, null);
     }
 
     /**
      * The value of a Success, else fallback.
      */
-    public static Object b(Result result, Object fallback) {
+    public static Object valueOr(Result result, Object fallback) {
         return result instanceof Success ? ((Success) result).value : fallback;
     }
 }
