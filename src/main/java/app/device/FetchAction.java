@@ -19,6 +19,8 @@ import collections.ListFactory;
 import collections.Lists;
 import collections.Maps;
 import kotlin.Result.Failure;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import core.LazyValue;
 import core.ValuePair;
 import core.ValueTriple;
@@ -28,7 +30,6 @@ import execution.Tasks;
 import failures.DispatchCancelled;
 import failures.NoAttemptFailure;
 import failures.RequestError;
-import functions.UnaryFunction;
 import info.ParamSources;
 import platform.probe.ProbeLambda;
 import location.LocationCollector;
@@ -39,7 +40,6 @@ import providers.ConfigProvider;
 import providers.Provider;
 import results.ResultValues;
 import runtime.Checks;
-import runtime.LambdaBase;
 import safety.Attempt;
 import sources.DataSource;
 import state.StateHolder;
@@ -56,7 +56,7 @@ import transport.Callbacks;
  * returned Result is either the first Success or the last error, and any error is also written to
  * the log.
  */
-public final class FetchAction extends LambdaBase implements UnaryFunction {
+public final class FetchAction extends Lambda<Object> implements Function1<Object, Object> {
     public final ScanContext this$ScanContext;
     public final Map $headers;
     public final String $bodyText;

@@ -1,7 +1,5 @@
 package platform.probe;
 
-import dispatch.UnmatchedResultException;
-
 import extensions.ExtensionsLoader;
 
 import sync.SettingsFetchTask;
@@ -40,7 +38,6 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.firebase.messaging.t_2;
 
-import core.UnitValue;
 import core.ValuePair;
 
 import collections.Iterables;
@@ -61,10 +58,12 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import runtime.ArityLambda;
-import runtime.NullChecks;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import functions.NoArgFunction;
+import runtime.NullChecks;
 
 import app.device.CacheKeyProvider;
 import app.device.DeviceProbe;
@@ -104,7 +103,7 @@ import text.StringSlicing;
  * Runs one of several fixed probes, chosen by taskId, against payload. Each case casts payload to
  * the type it needs. Any taskId not listed runs the settings fetch.
  */
-public final class ProbeLambda extends ArityLambda implements NoArgFunction {
+public final class ProbeLambda extends Lambda<Object> implements Function0<Object> {
     public final int taskId;
     public final Object payload;
 
@@ -478,10 +477,10 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                             result = new Success(settingsWithBody);
                         } else if (!(result instanceof ErrorResult)) {
                             // Results must be Success or ErrorResult; anything else throws.
-                            throw new UnmatchedResultException(0);
+                            throw new NoWhenBranchMatchedException();
                         }
                     } else if (!(result instanceof ErrorResult)) {
-                        throw new UnmatchedResultException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     if (result instanceof Success) {
                         // Parsed settings count only when their state is NoneOption. Any other
@@ -491,7 +490,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                             result = new ErrorResult(exc);
                         }
                     } else if (!(result instanceof ErrorResult)) {
-                        throw new UnmatchedResultException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     if (result instanceof Success) {
                         ValuePair pair = (ValuePair) ((Success) result).value;
@@ -504,8 +503,8 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                             TaskRunner.run(new CacheTask(cache, key, bytes, 3));
                         }
                     }
-                    // Failures are not thrown; the fetch always completes with UnitValue.
-                    return UnitValue.INSTANCE;
+                    // Failures are not thrown; the fetch always completes with Unit.
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {
