@@ -12,7 +12,7 @@ public final class ImmutableListBuilder extends ImmutableBuilder {
         return this;
     }
 
-    public final ProbeItem build() {
+    public final ArrayImmutableSequence build() {
         // The array now backs the returned list, so later adds copy it instead of changing that
         // list.
         copyOnWrite = true;

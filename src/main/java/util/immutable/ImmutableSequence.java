@@ -20,12 +20,12 @@ public abstract class ImmutableSequence extends BaseImmutableCollection implemen
      * One iterator shared by all empty lists: at index 0 of an empty list, hasNext and hasPrevious
      * are both false, so it has nothing to change.
      */
-    public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(new ProbeItem(0, EMPTY_ARRAY), 0);
+    public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(new ArrayImmutableSequence(0, EMPTY_ARRAY), 0);
 
-    public static ProbeItem create(int size, Object[] contents) {
+    public static ArrayImmutableSequence create(int size, Object[] contents) {
         // Every empty result is the single shared EMPTY instance.
-        return size == 0 ? ProbeItem.EMPTY
-                : new ProbeItem(size, contents);
+        return size == 0 ? ArrayImmutableSequence.EMPTY
+                : new ArrayImmutableSequence(size, contents);
     }
 
     public static ImmutableListBuilder builder() {
@@ -55,10 +55,10 @@ public abstract class ImmutableSequence extends BaseImmutableCollection implemen
         return create(contents.length, contents);
     }
 
-    public static ProbeItem copyOfArray(Object[] contents) {
-        ProbeItem result;
+    public static ArrayImmutableSequence copyOfArray(Object[] contents) {
+        ArrayImmutableSequence result;
         if (contents.length == 0) {
-            result = ProbeItem.EMPTY;
+            result = ArrayImmutableSequence.EMPTY;
         } else {
             // Cloned, so later changes to the caller's array can't reach the list.
             Object[] copy = (Object[]) contents.clone();
@@ -68,29 +68,29 @@ public abstract class ImmutableSequence extends BaseImmutableCollection implemen
         return result;
     }
 
-    public static ProbeItem empty() {
-        return ProbeItem.EMPTY;
+    public static ArrayImmutableSequence empty() {
+        return ArrayImmutableSequence.EMPTY;
     }
 
-    public static ProbeItem ofFive(Long e1, Long e2, Long e3, Long e4, Long e5) {
+    public static ArrayImmutableSequence ofFive(Long e1, Long e2, Long e3, Long e4, Long e5) {
         Object[] contents = {e1, e2, e3, e4, e5};
         ElementChecks.checkNoNulls(5, contents);
         return create(5, contents);
     }
 
-    public static ProbeItem ofOne(Object element) {
+    public static ArrayImmutableSequence ofOne(Object element) {
         Object[] contents = {element};
         ElementChecks.checkNoNulls(1, contents);
         return create(1, contents);
     }
 
-    public static ProbeItem ofTwo(Object e1, Object e2) {
+    public static ArrayImmutableSequence ofTwo(Object e1, Object e2) {
         Object[] contents = {e1, e2};
         ElementChecks.checkNoNulls(2, contents);
         return create(2, contents);
     }
 
-    public static ProbeItem sortedCopyOf(SortOrder comparator, List elements) {
+    public static ArrayImmutableSequence sortedCopyOf(SortOrder comparator, List elements) {
         // Rejects a null comparator.
         comparator.getClass();
         Collection collection = elements instanceof Collection ? (Collection) elements :
@@ -241,7 +241,7 @@ public abstract class ImmutableSequence extends BaseImmutableCollection implemen
         if (length == size()) {
             return this;
         } else if (length == 0) {
-            return ProbeItem.EMPTY;
+            return ArrayImmutableSequence.EMPTY;
         } else {
             return new ImmutableSubList(this, start, length);
         }

@@ -115,10 +115,10 @@ public class ImmutableSequenceTest {
 
     @Test
     public void emptyListCanBeReadFirst() throws Exception {
-        // A fresh class loader, so ProbeItem is initialized before ImmutableSequence.
-        URL classes = ProbeItem.class.getProtectionDomain().getCodeSource().getLocation();
+        // A fresh class loader, so ArrayImmutableSequence is initialized before ImmutableSequence.
+        URL classes = ArrayImmutableSequence.class.getProtectionDomain().getCodeSource().getLocation();
         try (URLClassLoader loader = new URLClassLoader(new URL[]{classes}, null)) {
-            Object empty = loader.loadClass(ProbeItem.class.getName()).getField("EMPTY").get(null);
+            Object empty = loader.loadClass(ArrayImmutableSequence.class.getName()).getField("EMPTY").get(null);
             assertFalse(((List) empty).iterator().hasNext());
         }
     }

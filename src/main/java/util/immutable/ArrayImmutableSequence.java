@@ -6,18 +6,18 @@ import bounds.IndexChecks;
  * The list over an array: the first size slots of contents, which may be longer (a builder's
  * array).
  */
-public final class ProbeItem extends ImmutableSequence {
+public final class ArrayImmutableSequence extends ImmutableSequence {
 
     /**
      * The one empty list.
      */
-    public static final ProbeItem EMPTY = new ProbeItem(0, EMPTY_ARRAY);
+    public static final ArrayImmutableSequence EMPTY = new ArrayImmutableSequence(0, EMPTY_ARRAY);
 
     public final transient Object[] contents;
 
     public final transient int size;
 
-    public ProbeItem(int size, Object[] contents) {
+    public ArrayImmutableSequence(int size, Object[] contents) {
         this.size = size;
         this.contents = contents;
     }
