@@ -159,7 +159,7 @@ public final class FetchAction extends Lambda<Object> implements Function1<Objec
             // Narrows to int only when the value fits. Anything outside the int range becomes "no
             // timeout" instead of wrapping; for example, 3,000,000,000 ms would wrap to a negative
             // int under a plain cast.
-            if (-2147483648L <= longValue && longValue <= 2147483647L) {
+            if (Integer.MIN_VALUE <= longValue && longValue <= Integer.MAX_VALUE) {
                 timeout = (int) longValue;
             } else {
                 timeout = null;
@@ -344,7 +344,7 @@ public final class FetchAction extends Lambda<Object> implements Function1<Objec
             // when they hold no entries.
             List entries = (List) (entriesValue instanceof Failure ? noItems : entriesValue);
             String entryListKey = EntryListKey.INSTANCE.text();
-            Iterable entryIterable = (List) entries;
+            Iterable entryIterable = entries;
             int entryCount = Iterables.sizeOrDefault(entryIterable);
             ArrayList entryMaps = new ArrayList<>(entryCount);
             // Each entry becomes a two-key map of the key field and the value field, in that
@@ -362,7 +362,7 @@ public final class FetchAction extends Lambda<Object> implements Function1<Objec
             Object sourceEntriesValue = Attempt.run(new ProbeLambda(10, sourceData));
             List sourceEntries = (List) (sourceEntriesValue instanceof Failure ? noItems : sourceEntriesValue);
             String sourceListKey = SourceListKey.INSTANCE.text();
-            Iterable sourceIterable = (List) sourceEntries;
+            Iterable sourceIterable = sourceEntries;
             int sourceCount = Iterables.sizeOrDefault(sourceIterable);
             ArrayList sourceMaps = new ArrayList<>(sourceCount);
             for (SourceEntry sourceEntry : (Iterable<SourceEntry>) sourceIterable) {
@@ -388,7 +388,7 @@ public final class FetchAction extends Lambda<Object> implements Function1<Objec
             Object triplesValue = Attempt.run(new SystemLambda(0, 23));
             List triples = (List) (triplesValue instanceof Failure ? noItems : triplesValue);
             String tripleListKey = TripleListKey.INSTANCE.text();
-            Iterable tripleIterable = (List) triples;
+            Iterable tripleIterable = triples;
             int tripleCount = Iterables.sizeOrDefault(tripleIterable);
             ArrayList tripleMaps = new ArrayList<>(tripleCount);
             for (TextTriple textTriple : (Iterable<TextTriple>) tripleIterable) {
@@ -789,7 +789,7 @@ public final class FetchAction extends Lambda<Object> implements Function1<Objec
                         Integer requestTimeout;
                         if (remainingMs != null) {
                             long remainingValue = remainingMs;
-                            if (-2147483648L <= remainingValue && remainingValue <= 2147483647L) {
+                            if (Integer.MIN_VALUE <= remainingValue && remainingValue <= Integer.MAX_VALUE) {
                                 requestTimeout = (int) remainingValue;
                             } else {
                                 requestTimeout = null;
