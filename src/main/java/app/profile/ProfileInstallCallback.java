@@ -1,6 +1,5 @@
 package app.profile;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -58,7 +57,6 @@ import results.Results;
 
 import summary.SummarySource;
 
-import text.GroupValues;
 import text.RegexGroup;
 import text.RegexMatch;
 import text.StringRanges;
@@ -222,9 +220,9 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             RegexMatch match = CommonUtils.findMatch(matcher, 0, input);
             // With no match the value stays null.
             if (match != null) {
-                String first = (String) ((GroupValues) match.groupValues()).get(1);
-                String second = (String) ((GroupValues) match.groupValues()).get(2);
-                String third = (String) ((GroupValues) match.groupValues()).get(3);
+                String first = match.groupValues().get(1);
+                String second = match.groupValues().get(2);
+                String third = match.groupValues().get(3);
                 value = new StringTriple(first, second, third);
             } else {
                 value = null;
@@ -327,7 +325,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
 
     public void applyPadding(Holder holder, float padding) {
         // holder.first must be a RoundedDrawable and holder.second a CardHost, or the casts throw.
-        RoundedDrawable background = (RoundedDrawable) (Drawable) holder.first;
+        RoundedDrawable background = (RoundedDrawable) holder.first;
         CardHost card = (CardHost) holder.second;
         boolean useCompatPadding = card.getUseCompatPadding();
         boolean preventCornerOverlap = card.getPreventCornerOverlap();
@@ -344,7 +342,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
         if (!card.getUseCompatPadding()) {
             holder.setShadowPadding(0, 0, 0, 0);
         } else {
-            RoundedDrawable drawable = (RoundedDrawable) (Drawable) holder.first;
+            RoundedDrawable drawable = (RoundedDrawable) holder.first;
             float drawablePadding = drawable.padding;
             float radius = drawable.radius;
             // Rounded up so a fractional shadow width is not cut short; left and right get the

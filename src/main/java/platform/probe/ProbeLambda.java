@@ -120,9 +120,9 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                 case 0: {
                     ExtensionsLoader loader = (ExtensionsLoader) payload;
                     // A missing class or method throws out of invoke. It does not yield false.
-                    Class providerClass = ((ClassLoader) loader.classLoader).loadClass("androidx.window.extensions.WindowExtensionsProvider");
+                    Class providerClass = loader.classLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
                     Method declaredMethod = providerClass.getDeclaredMethod("getWindowExtensions", new Class[0]);
-                    Class extensionsClass = ((ClassLoader) loader.classLoader).loadClass("androidx.window.extensions.WindowExtensions");
+                    Class extensionsClass = loader.classLoader.loadClass("androidx.window.extensions.WindowExtensions");
                     // The method must return exactly WindowExtensions and be public to count as
                     // usable.
                     if (!declaredMethod.getReturnType().equals(extensionsClass)) {
@@ -135,7 +135,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                     // Packs the version as major shifted by 64, minor shifted by 32, then patch.
                     // Example: 1.2.3 gives 2^64 + 2*2^32 + 3. Non-negative minor and patch fit in
                     // 32 bits, so numeric order matches version order.
-                    return BigInteger.valueOf((long) version.major).shiftLeft(32).or(BigInteger.valueOf((long) version.minor)).shiftLeft(32).or(BigInteger.valueOf((long) version.patch));
+                    return BigInteger.valueOf(version.major).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));
                 }
                 case 2: {
                     return (List) payload;
@@ -337,7 +337,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                         File absoluteFile = file.getAbsoluteFile();
                         return FileSupport.toPath(absoluteFile);
                     }
-                    throw new IllegalStateException(("File extension for file: " + file + " does not match required extension for Preferences file: preferences_pb").toString());
+                    throw new IllegalStateException("File extension for file: " + file + " does not match required extension for Preferences file: preferences_pb");
                 }
                 case 6: {
                     ContentResolver contentResolver = ((SettingsReader) payload).contentResolver;

@@ -61,7 +61,7 @@ public abstract class ImmutableSequence extends BaseImmutableCollection implemen
             result = ArrayImmutableSequence.EMPTY;
         } else {
             // Cloned, so later changes to the caller's array can't reach the list.
-            Object[] copy = (Object[]) contents.clone();
+            Object[] copy = contents.clone();
             ElementChecks.checkNoNulls(copy.length, copy);
             result = create(copy.length, copy);
         }
