@@ -12,7 +12,6 @@ public abstract class ProfileInstallers {
      */
     public static FactoryPool create(int maxSize, ListSupplier listSupplier) {
         LockedPool pool = new LockedPool(maxSize);
-        ProfileInstallCallback callback = defaultCallback;
-        return new FactoryPool(pool, listSupplier, callback);
+        return new FactoryPool(pool, listSupplier, defaultCallback);
     }
 }

@@ -20,8 +20,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        Runnable threadFactoryRunnable = new RunnableWrapper(runnable, 4);
-        Thread thread = defaultFactory.newThread(threadFactoryRunnable);
+        Thread thread = defaultFactory.newThread(new RunnableWrapper(runnable, 4));
         // Every thread gets the same name, replacing the default factory's numbered name.
         thread.setName(threadName);
         return thread;

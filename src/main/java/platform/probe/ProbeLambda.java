@@ -54,7 +54,6 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -145,8 +144,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                     ClassLoader classLoader = tree.classLoader;
                     // The empty name lists the class loader's directory roots. Only "file" URLs
                     // among them become roots.
-                    Enumeration<URL> resources = classLoader.getResources("");
-                    ArrayList<URL> directoryUrls = Collections.list(resources);
+                    ArrayList<URL> directoryUrls = Collections.list(classLoader.getResources(""));
                     ArrayList roots = new ArrayList();
                     for (URL url : directoryUrls) {
                         NullChecks.requireNotNull(url);
@@ -161,8 +159,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                         }
                     }
                     // Each jar on the class path shows up through its manifest URL.
-                    Enumeration<URL> resources2 = classLoader.getResources("META-INF/MANIFEST.MF");
-                    ArrayList<URL> manifestUrls = Collections.list(resources2);
+                    ArrayList<URL> manifestUrls = Collections.list(classLoader.getResources("META-INF/MANIFEST.MF"));
                     ArrayList jarRoots = new ArrayList();
                     for (URL url : manifestUrls) {
                         NullChecks.requireNotNull(url);
