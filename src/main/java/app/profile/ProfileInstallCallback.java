@@ -23,10 +23,6 @@ import card.ShadowMath;
 
 import channel.StandardCodec;
 
-import checks.Checks;
-
-import collections.ArrayLists;
-
 import com.bitplay.bit_flutter.R;
 import com.google.firebase.messaging.t_2;
 
@@ -45,6 +41,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import messenger.Messenger;
 
@@ -86,7 +85,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             if (offset.length() != 5) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!ArrayLists.asList(new Character[]{'-', '+'}).contains(offset.charAt(0))) {
+            if (!ArraysKt.asList(new Character[]{'-', '+'}).contains(offset.charAt(0))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Characters 1 through 4 must all be digits before any parsing, so "+0a30" fails here.
@@ -187,7 +186,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
                 date = null;
             }
             // A missing date or nanos group throws here and so becomes a Failure.
-            Checks.checkNotNull(date);
+            Intrinsics.checkNotNull(date);
             RegexGroup nanosGroup;
             String nanos;
             if (match != null && (nanosGroup = match.groups.get(5)) != null) {
@@ -195,7 +194,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             } else {
                 nanos = null;
             }
-            Checks.checkNotNull(nanos);
+            Intrinsics.checkNotNull(nanos);
             if (match != null) {
                 RegexGroup offsetGroup = match.groups.get(7);
                 if (offsetGroup != null) {
@@ -235,7 +234,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
 
     // True when the key is "processor" and the value consists only of digits.
     public static final boolean isProcessorEntry(KeyValue entry) {
-        boolean isProcessor = Checks.areEqual(entry.key, "processor");
+        boolean isProcessor = Intrinsics.areEqual(entry.key, "processor");
         boolean result = false;
         if (isProcessor) {
             CharSequence value = (CharSequence) entry.value;

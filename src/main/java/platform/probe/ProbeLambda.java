@@ -61,6 +61,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import runtime.NullChecks;
 
@@ -94,9 +95,6 @@ import lazy.LazyValue;
 import outcome.Outcomes;
 
 import tasks.TaskRunner;
-
-import text.PrefixMatching;
-import text.StringSlicing;
 
 /**
  * Runs one of several fixed probes, chosen by taskId, against payload. Each case casts payload to
@@ -165,8 +163,8 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                         NullChecks.requireNotNull(url);
                         String urlText = url.toString();
                         ValuePair root = null;
-                        if (PrefixMatching.startsWith(urlText, "jar:file:", false)) {
-                            int lastIndex = StringSlicing.lastIndex(urlText);
+                        if (StringsKt.startsWith(urlText, "jar:file:", false)) {
+                            int lastIndex = StringsKt.getLastIndex(urlText);
                             // Example: "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" is cut after
                             // "jar:" and before the last "!", giving "file:/a/b.jar".
                             int lastIndexOf = urlText.lastIndexOf("!", lastIndex);
@@ -330,7 +328,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                     // other file throws.
                     File file = (File) ((LazyValue) payload).get();
                     String name = file.getName();
-                    if (StringSlicing.substringAfterLast(name, '.', "").equals("preferences_pb")) {
+                    if (StringsKt.substringAfterLast(name, '.', "").equals("preferences_pb")) {
                         File absoluteFile = file.getAbsoluteFile();
                         return FileSupport.toPath(absoluteFile);
                     }
