@@ -59,6 +59,7 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -83,8 +84,6 @@ import app.device.Success;
 import app.device.NoneOption;
 
 import app.channel.ChannelDispatcher;
-
-import closing.Closeables;
 
 import input.InputService;
 
@@ -266,14 +265,14 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                                                     zip64Failure = e;
                                                     throw e;
                                                 } finally {
-                                                    Closeables.closeFinally(zip64, zip64Failure);
+                                                    CloseableKt.closeFinally(zip64, zip64Failure);
                                                 }
                                             }
                                         } catch (Throwable e) {
                                             locatorFailure = e;
                                             throw e;
                                         } finally {
-                                            Closeables.closeFinally(locator, locatorFailure);
+                                            CloseableKt.closeFinally(locator, locatorFailure);
                                         }
                                     }
                                     long centralDirectoryOffset = record.centralDirectoryOffset;
@@ -299,7 +298,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                                         directoryFailure = e;
                                         throw e;
                                     } finally {
-                                        Closeables.closeFinally(directory, directoryFailure);
+                                        CloseableKt.closeFinally(directory, directoryFailure);
                                     }
                                     LinkedHashMap entriesByPath = ZipReading.buildIndex(entries);
                                     zipTree = new ZipFileTree(zipPath, store, entriesByPath);
@@ -308,7 +307,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                                     throw e;
                                 } finally {
                                     // The file handle is closed on success and on failure.
-                                    Closeables.closeFinally(handle, handleFailure);
+                                    CloseableKt.closeFinally(handle, handleFailure);
                                 }
                                 root = new ValuePair(zipTree, ClassLoaderFileTree.ROOT);
                             }
