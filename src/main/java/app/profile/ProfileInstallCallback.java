@@ -1,6 +1,5 @@
 package app.profile;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,12 +23,7 @@ import card.ShadowMath;
 
 import channel.StandardCodec;
 
-import checks.Checks;
-
-import collections.ArrayLists;
-
 import com.bitplay.bit_flutter.R;
-import com.google.android.gms.internal.auth.o_2;
 import com.google.firebase.messaging.t_2;
 
 import common.CommonUtils;
@@ -48,17 +42,20 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import messenger.Messenger;
 
 import pools.FactoryPool;
 
 import ranges.IndexRange;
 
+import results.ResultValues;
 import results.Results;
 
 import summary.SummarySource;
 
-import text.GroupValues;
 import text.RegexGroup;
 import text.RegexMatch;
 import text.StringRanges;
@@ -88,7 +85,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             if (offset.length() != 5) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            if (!ArrayLists.asList(new Character[]{'-', '+'}).contains(offset.charAt(0))) {
+            if (!ArraysKt.asList(new Character[]{'-', '+'}).contains(offset.charAt(0))) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Characters 1 through 4 must all be digits before any parsing, so "+0a30" fails here.
@@ -145,14 +142,14 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             } catch (Throwable e) {
                 zoneResult = new ErrorResult(e);
             }
-            TimeZone zone = (TimeZone) o_2.b(zoneResult, TimeZone.getTimeZone(FallbackZoneText.INSTANCE.get()));
+            TimeZone zone = (TimeZone) ResultValues.valueOr(zoneResult, TimeZone.getTimeZone(FallbackZoneText.INSTANCE.get()));
             format.getCalendar().setTimeZone(zone);
             Date date = format.parse(dateText);
             long nanos = Long.parseLong(nanosText);
             Long offset;
             long offsetNanos;
             // A null offsetText adds no offset.
-            if (offsetText != null && (offset = (Long) o_2.a(parseOffset(offsetText))) != null) {
+            if (offsetText != null && (offset = (Long) ResultValues.valueOrNull(parseOffset(offsetText))) != null) {
                 offsetNanos = offset;
             } else {
                 offsetNanos = 0L;
@@ -189,7 +186,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
                 date = null;
             }
             // A missing date or nanos group throws here and so becomes a Failure.
-            Checks.checkNotNull(date);
+            Intrinsics.checkNotNull(date);
             RegexGroup nanosGroup;
             String nanos;
             if (match != null && (nanosGroup = match.groups.get(5)) != null) {
@@ -197,7 +194,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             } else {
                 nanos = null;
             }
-            Checks.checkNotNull(nanos);
+            Intrinsics.checkNotNull(nanos);
             if (match != null) {
                 RegexGroup offsetGroup = match.groups.get(7);
                 if (offsetGroup != null) {
@@ -222,9 +219,9 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
             RegexMatch match = CommonUtils.findMatch(matcher, 0, input);
             // With no match the value stays null.
             if (match != null) {
-                String first = (String) ((GroupValues) match.groupValues()).get(1);
-                String second = (String) ((GroupValues) match.groupValues()).get(2);
-                String third = (String) ((GroupValues) match.groupValues()).get(3);
+                String first = match.groupValues().get(1);
+                String second = match.groupValues().get(2);
+                String third = match.groupValues().get(3);
                 value = new StringTriple(first, second, third);
             } else {
                 value = null;
@@ -232,12 +229,12 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
         } catch (Throwable e) {
             value = com.bumptech.glide.d_2.i(e);
         }
-        return (StringTriple) o_2.b(Results.fromValue(value), null);
+        return (StringTriple) ResultValues.valueOr(Results.fromValue(value), null);
     }
 
     // True when the key is "processor" and the value consists only of digits.
     public static final boolean isProcessorEntry(KeyValue entry) {
-        boolean isProcessor = Checks.areEqual(entry.key, "processor");
+        boolean isProcessor = Intrinsics.areEqual(entry.key, "processor");
         boolean result = false;
         if (isProcessor) {
             CharSequence value = (CharSequence) entry.value;
@@ -327,7 +324,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
 
     public void applyPadding(Holder holder, float padding) {
         // holder.first must be a RoundedDrawable and holder.second a CardHost, or the casts throw.
-        RoundedDrawable background = (RoundedDrawable) (Drawable) holder.first;
+        RoundedDrawable background = (RoundedDrawable) holder.first;
         CardHost card = (CardHost) holder.second;
         boolean useCompatPadding = card.getUseCompatPadding();
         boolean preventCornerOverlap = card.getPreventCornerOverlap();
@@ -344,7 +341,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
         if (!card.getUseCompatPadding()) {
             holder.setShadowPadding(0, 0, 0, 0);
         } else {
-            RoundedDrawable drawable = (RoundedDrawable) (Drawable) holder.first;
+            RoundedDrawable drawable = (RoundedDrawable) holder.first;
             float drawablePadding = drawable.padding;
             float radius = drawable.radius;
             // Rounded up so a fractional shadow width is not cut short; left and right get the

@@ -1,7 +1,5 @@
 package platform.probe;
 
-import dispatch.UnmatchedResultException;
-
 import extensions.ExtensionsLoader;
 
 import sync.SettingsFetchTask;
@@ -35,12 +33,11 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.InputDevice;
 
-import androidx.lifecycle.O_2;
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.google.firebase.messaging.t_2;
 
-import core.UnitValue;
 import core.ValuePair;
 
 import collections.Iterables;
@@ -57,14 +54,17 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import runtime.ArityLambda;
-import runtime.NullChecks;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-import functions.NoArgFunction;
+import runtime.NullChecks;
 
 import app.device.CacheKeyProvider;
 import app.device.DeviceProbe;
@@ -85,8 +85,6 @@ import app.device.NoneOption;
 
 import app.channel.ChannelDispatcher;
 
-import closing.Closeables;
-
 import input.InputService;
 
 import jobs.CacheTask;
@@ -97,14 +95,11 @@ import outcome.Outcomes;
 
 import tasks.TaskRunner;
 
-import text.PrefixMatching;
-import text.StringSlicing;
-
 /**
  * Runs one of several fixed probes, chosen by taskId, against payload. Each case casts payload to
  * the type it needs. Any taskId not listed runs the settings fetch.
  */
-public final class ProbeLambda extends ArityLambda implements NoArgFunction {
+public final class ProbeLambda extends Lambda<Object> implements Function0<Object> {
     public final int taskId;
     public final Object payload;
 
@@ -121,9 +116,9 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                 case 0: {
                     ExtensionsLoader loader = (ExtensionsLoader) payload;
                     // A missing class or method throws out of invoke. It does not yield false.
-                    Class providerClass = ((ClassLoader) loader.classLoader).loadClass("androidx.window.extensions.WindowExtensionsProvider");
+                    Class providerClass = loader.classLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider");
                     Method declaredMethod = providerClass.getDeclaredMethod("getWindowExtensions", new Class[0]);
-                    Class extensionsClass = ((ClassLoader) loader.classLoader).loadClass("androidx.window.extensions.WindowExtensions");
+                    Class extensionsClass = loader.classLoader.loadClass("androidx.window.extensions.WindowExtensions");
                     // The method must return exactly WindowExtensions and be public to count as
                     // usable.
                     if (!declaredMethod.getReturnType().equals(extensionsClass)) {
@@ -136,7 +131,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                     // Packs the version as major shifted by 64, minor shifted by 32, then patch.
                     // Example: 1.2.3 gives 2^64 + 2*2^32 + 3. Non-negative minor and patch fit in
                     // 32 bits, so numeric order matches version order.
-                    return BigInteger.valueOf((long) version.major).shiftLeft(32).or(BigInteger.valueOf((long) version.minor)).shiftLeft(32).or(BigInteger.valueOf((long) version.patch));
+                    return BigInteger.valueOf(version.major).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));
                 }
                 case 2: {
                     return (List) payload;
@@ -146,8 +141,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                     ClassLoader classLoader = tree.classLoader;
                     // The empty name lists the class loader's directory roots. Only "file" URLs
                     // among them become roots.
-                    Enumeration<URL> resources = classLoader.getResources("");
-                    ArrayList<URL> directoryUrls = Collections.list(resources);
+                    ArrayList<URL> directoryUrls = Collections.list(classLoader.getResources(""));
                     ArrayList roots = new ArrayList();
                     for (URL url : directoryUrls) {
                         NullChecks.requireNotNull(url);
@@ -162,15 +156,14 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                         }
                     }
                     // Each jar on the class path shows up through its manifest URL.
-                    Enumeration<URL> resources2 = classLoader.getResources("META-INF/MANIFEST.MF");
-                    ArrayList<URL> manifestUrls = Collections.list(resources2);
+                    ArrayList<URL> manifestUrls = Collections.list(classLoader.getResources("META-INF/MANIFEST.MF"));
                     ArrayList jarRoots = new ArrayList();
                     for (URL url : manifestUrls) {
                         NullChecks.requireNotNull(url);
                         String urlText = url.toString();
                         ValuePair root = null;
-                        if (PrefixMatching.startsWith(urlText, "jar:file:", false)) {
-                            int lastIndex = StringSlicing.lastIndex(urlText);
+                        if (StringsKt.startsWith(urlText, "jar:file:", false)) {
+                            int lastIndex = StringsKt.getLastIndex(urlText);
                             // Example: "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" is cut after
                             // "jar:" and before the last "!", giving "file:/a/b.jar".
                             int lastIndexOf = urlText.lastIndexOf("!", lastIndex);
@@ -272,14 +265,14 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                                                     zip64Failure = e;
                                                     throw e;
                                                 } finally {
-                                                    Closeables.closeFinally(zip64, zip64Failure);
+                                                    CloseableKt.closeFinally(zip64, zip64Failure);
                                                 }
                                             }
                                         } catch (Throwable e) {
                                             locatorFailure = e;
                                             throw e;
                                         } finally {
-                                            Closeables.closeFinally(locator, locatorFailure);
+                                            CloseableKt.closeFinally(locator, locatorFailure);
                                         }
                                     }
                                     long centralDirectoryOffset = record.centralDirectoryOffset;
@@ -305,7 +298,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                                         directoryFailure = e;
                                         throw e;
                                     } finally {
-                                        Closeables.closeFinally(directory, directoryFailure);
+                                        CloseableKt.closeFinally(directory, directoryFailure);
                                     }
                                     LinkedHashMap entriesByPath = ZipReading.buildIndex(entries);
                                     zipTree = new ZipFileTree(zipPath, store, entriesByPath);
@@ -314,7 +307,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                                     throw e;
                                 } finally {
                                     // The file handle is closed on success and on failure.
-                                    Closeables.closeFinally(handle, handleFailure);
+                                    CloseableKt.closeFinally(handle, handleFailure);
                                 }
                                 root = new ValuePair(zipTree, ClassLoaderFileTree.ROOT);
                             }
@@ -327,18 +320,18 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                     return Lists.plus(roots, jarRoots);
                 }
                 case 4: {
-                    return O_2.e((Z_2) payload);
+                    return SavedStateHandleSupport.getSavedStateHandlesVM((ViewModelStoreOwner) payload);
                 }
                 case 5: {
                     // Only a file whose name passes the "preferences_pb" check becomes a path; any
                     // other file throws.
                     File file = (File) ((LazyValue) payload).get();
                     String name = file.getName();
-                    if (StringSlicing.substringAfterLast(name, '.', "").equals("preferences_pb")) {
+                    if (StringsKt.substringAfterLast(name, '.', "").equals("preferences_pb")) {
                         File absoluteFile = file.getAbsoluteFile();
                         return FileSupport.toPath(absoluteFile);
                     }
-                    throw new IllegalStateException(("File extension for file: " + file + " does not match required extension for Preferences file: preferences_pb").toString());
+                    throw new IllegalStateException("File extension for file: " + file + " does not match required extension for Preferences file: preferences_pb");
                 }
                 case 6: {
                     ContentResolver contentResolver = ((SettingsReader) payload).contentResolver;
@@ -478,10 +471,10 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                             result = new Success(settingsWithBody);
                         } else if (!(result instanceof ErrorResult)) {
                             // Results must be Success or ErrorResult; anything else throws.
-                            throw new UnmatchedResultException(0);
+                            throw new NoWhenBranchMatchedException();
                         }
                     } else if (!(result instanceof ErrorResult)) {
-                        throw new UnmatchedResultException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     if (result instanceof Success) {
                         // Parsed settings count only when their state is NoneOption. Any other
@@ -491,7 +484,7 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                             result = new ErrorResult(exc);
                         }
                     } else if (!(result instanceof ErrorResult)) {
-                        throw new UnmatchedResultException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     if (result instanceof Success) {
                         ValuePair pair = (ValuePair) ((Success) result).value;
@@ -504,8 +497,8 @@ public final class ProbeLambda extends ArityLambda implements NoArgFunction {
                             TaskRunner.run(new CacheTask(cache, key, bytes, 3));
                         }
                     }
-                    // Failures are not thrown; the fetch always completes with UnitValue.
-                    return UnitValue.INSTANCE;
+                    // Failures are not thrown; the fetch always completes with Unit.
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {
