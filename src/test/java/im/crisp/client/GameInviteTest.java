@@ -94,7 +94,7 @@ public class GameInviteTest {
         StandIn.await("session joined", () -> cache.getSessionId() != null && server.session(cache.getSessionId()) != null
                 && cache.getSettings() != null);
         String session = cache.getSessionId();
-        assertTrue(cache.getSettings().isAutoAwayEnabled());
+        assertTrue(cache.getSettings().isWaitGameEnabled());
 
         EditText input = activity.findViewById(R.id.crisp_sdk_compose_input_edittext);
         input.setText("Anyone there?");

@@ -1076,9 +1076,9 @@ public final class ChatController implements NetworkChecks.EventSink {
                     clearSessionRequest();
 
                     SettingsEvent settings = cache.getSettings();
-                    // The possible-game timer is only armed when auto-away is enabled in the
+                    // The possible-game timer is only armed when the wait game is enabled in the
                     // settings and no unsent messages remain.
-                    boolean shouldSchedule = settings != null && settings.isAutoAwayEnabled();
+                    boolean shouldSchedule = settings != null && settings.isWaitGameEnabled();
                     boolean hasPending = cache.hasUnsentMessages();
 
                     if (shouldSchedule && !hasPending) {
@@ -1992,11 +1992,11 @@ public final class ChatController implements NetworkChecks.EventSink {
         Crisp2 cache = Crisp2.getExistingInstance();
 
         SettingsEvent settings = cache.getSettings();
-        boolean shouldSchedule = settings != null && settings.isAutoAwayEnabled();
+        boolean shouldSchedule = settings != null && settings.isWaitGameEnabled();
 
         boolean hasUnreadMessage = cache.hasUnreadMessages();
 
-        // Game handling on join needs auto-away enabled and hasUnreadMessages true. Otherwise the
+        // Game handling on join needs the wait game on and hasUnreadMessages true. Otherwise the
         // stored game state is left exactly as it was.
         if (!shouldSchedule || !hasUnreadMessage) {
             return;

@@ -436,7 +436,7 @@ public final class ComposeFragment extends Fragment
     }
 
     private boolean isComposeAllowed(@Nullable SettingsEvent settings) {
-        return settings != null && !settings.isNotificationsEnabled() && !settings.isChatEnabled();
+        return settings != null && !settings.isVacationHidden() && !settings.isLocaleBlocked();
     }
 
     /**

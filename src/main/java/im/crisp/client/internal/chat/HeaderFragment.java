@@ -366,14 +366,14 @@ public final class HeaderFragment extends Fragment {
             helpdeskButton.setText(helpdeskTabText);
             // Hiding the helpdesk button forces the chat tab, so a hidden tab cannot stay
             // selected.
-            final boolean helpdesk = settingsEvent.isChannelsConfigured();
+            final boolean helpdesk = settingsEvent.isHelpdeskLinked();
             helpdeskButton.setVisibility(helpdesk ? View.VISIBLE : View.GONE);
             if (!helpdesk) {
                 toggleButton.selectButton(R.id.crisp_sdk_header_chat_button);
             }
-            // This check runs last, so when customization is enabled the helpdesk tab stays
+            // This check runs last, so when helpdesk-only is set the helpdesk tab stays
             // selected even if the first check just selected chat.
-            final boolean chat = settingsEvent.isCustomizationEnabled();
+            final boolean chat = settingsEvent.isHelpdeskOnly();
             chatButton.setVisibility(chat ? View.GONE : View.VISIBLE);
             if (chat) {
                 toggleButton.selectButton(R.id.crisp_sdk_header_helpdesk_button);

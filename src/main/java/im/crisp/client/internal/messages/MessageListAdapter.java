@@ -160,8 +160,8 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
             messageHolder.setStatusVisible(message.isDeliveryFailed(), message.isDelivering());
         } else {
             messageHolder.setSenderVisible(false);
-            // A null settings counts as inbox visible.
-            boolean shouldShowAvatar = shouldDisplayAvatar && (settings == null || settings.isInboxVisible());
+            // A null settings counts as operator privacy disabled.
+            boolean shouldShowAvatar = shouldDisplayAvatar && (settings == null || settings.isOperatorPrivacyDisabled());
             messageHolder.applyStatusVisibility(
                     isRead,
                     shouldShowAvatar,

@@ -87,7 +87,7 @@ public final class SettingsLoader {
                         // settings body, so they are set before the callback sees the settings.
                         settings.setWebsiteId(websiteId);
                         settings.setSocketUrl(socketUrl);
-                        settings.disableFeatures();
+                        settings.truncateBlockedLocales();
                         callback.onSuccess(settings);
                     } else {
                         callback.onError(new ParserException("Empty response"));

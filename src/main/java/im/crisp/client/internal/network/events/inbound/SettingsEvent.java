@@ -100,13 +100,13 @@ public final class SettingsEvent extends ErrorEvent implements Serializable {
 
     /**
      * Null settings give false for this and the other settings-backed checks, except
-     * isFileUploadAllowed and isInboxVisible, which give true.
+     * isFileUploadAllowed and isOperatorPrivacyDisabled, which give true.
      */
-    public boolean isChatEnabled() {
+    public boolean isLocaleBlocked() {
         return (this.settings != null && this.settings.hasAllLocalesBlocked());
     }
 
-    public void disableFeatures() {
+    public void truncateBlockedLocales() {
         if (this.settings != null) {
             this.settings.truncateBlockedLocales();
         }
@@ -132,17 +132,17 @@ public final class SettingsEvent extends ErrorEvent implements Serializable {
         return this.websiteId;
     }
 
-    public boolean isNotificationsEnabled() {
+    public boolean isVacationHidden() {
         return (this.settings != null && this.settings.isHideVacation());
     }
 
-    public boolean isCustomizationEnabled() {
-        // isChannelsConfigured already ensures settings is non-null before isHelpdeskOnly is
+    public boolean isHelpdeskOnly() {
+        // isHelpdeskLinked already ensures settings is non-null before isHelpdeskOnly is
         // called.
-        return (this.isChannelsConfigured() && this.settings.isHelpdeskOnly());
+        return (this.isHelpdeskLinked() && this.settings.isHelpdeskOnly());
     }
 
-    public boolean isAutoAwayEnabled() {
+    public boolean isWaitGameEnabled() {
         return (this.settings != null && this.settings.isWaitGame());
     }
 
@@ -150,12 +150,12 @@ public final class SettingsEvent extends ErrorEvent implements Serializable {
         return (this.settings == null || this.settings.isVisitorCompose());
     }
 
-    public boolean isChannelsConfigured() {
+    public boolean isHelpdeskLinked() {
         // channels must be non-null whenever settings reports a helpdesk link.
         return (this.settings != null && this.settings.isHelpdeskLink() && this.channels.hasHelpdesk());
     }
 
-    public boolean isInboxVisible() {
+    public boolean isOperatorPrivacyDisabled() {
         return (this.settings == null || this.settings.isOperatorPrivacyDisabled());
     }
 
