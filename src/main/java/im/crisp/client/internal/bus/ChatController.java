@@ -910,10 +910,10 @@ public final class ChatController implements NetworkChecks.EventSink {
     private void handleSessionJoined(SessionJoinedEvent event) {
         Crisp2 cache = Crisp2.getExistingInstance();
 
-        // The storage is synced only when markStorageCleared reports a change and the cache
+        // The storage is synced only when initAlertsIfMissing reports a change and the cache
         // accepts the session. The rest of the join runs regardless.
-        boolean storageCleared = event.markStorageCleared();
-        if (cache.setSession(event) && storageCleared) {
+        boolean alertsInitialized = event.initAlertsIfMissing();
+        if (cache.setSession(event) && alertsInitialized) {
             NetworkChecks.runWithSocket(new NetworkChecks.SocketCallback() {
                 @Override
                 public void onSocket(NetworkChecks socket) {
@@ -1063,7 +1063,7 @@ public final class ChatController implements NetworkChecks.EventSink {
                 notifyMessageSent(stored);
 
                 if (shouldUpdate) {
-                    if (session.updateAvailability() && cache.setSession(session)) {
+                    if (session.updateAlertsIfIncomplete() && cache.setSession(session)) {
                         notifySessionJoined(session);
                         socket.send(StorageSyncUpdateRequest.forState(session.getStorageData()));
                         ChatMessage sessionMessage = ChatMessage.createFromSession();
@@ -1920,7 +1920,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         if (event != null) {
             // A rejected email resets the session fields, and the reset is announced and synced
             // instead of being reported as an error.
-            event.resetSession();
+            event.resetAlerts();
 
             if (cache.setSession(event)) {
                 notifySessionJoined(event);

@@ -159,7 +159,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
         outputStream.writeUTF(GsonProvider.getGson().toJson(this));
     }
 
-    public void resetSession() {
+    public void resetAlerts() {
         SessionData data = this.storage.getState();
         data.resetAlerts();
     }
@@ -259,7 +259,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
         return this.usersAvailable;
     }
 
-    public void flushSyncQueue() {
+    public void refreshSyncMessages() {
         this.sync.refreshMessages();
     }
 
@@ -267,7 +267,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
      * Runs only while alerts-and-game are not yet present. Returns true when it updated them,
      * false when they already existed.
      */
-    public boolean updateAvailability() {
+    public boolean updateAlertsIfIncomplete() {
         SessionData data = this.storage.getState();
         if (!data.isAlertsAndGamePresent()) {
             Crisp2 client = Crisp2.getExistingInstance();
@@ -297,7 +297,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
     /**
      * Initialises alerts only once; returns true only on the call that does it.
      */
-    public boolean markStorageCleared() {
+    public boolean initAlertsIfMissing() {
         SessionData data = this.storage.getState();
         if (!data.hasAlerts()) {
             data.initAlerts();
@@ -306,11 +306,11 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
         return false;
     }
 
-    public boolean isStorageLinked() {
+    public boolean isEmailInvalidShown() {
         return this.storage.getState().isEmailInvalidShown();
     }
 
-    public boolean isStorageSynced() {
+    public boolean isWarnReplyShown() {
         return this.storage.getState().isWarnReplyShown();
     }
 
