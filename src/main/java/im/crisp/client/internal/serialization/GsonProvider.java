@@ -62,7 +62,7 @@ public final class GsonProvider {
         builder.registerTypeAdapter(MessageSentEvent.class, new MessageSentAdapter());
         builder.registerTypeAdapter(MessageUpdatedEvent.class, new MessageUpdatedAdapter());
         // Message classes
-        builder.registerTypeAdapter(ChatMessage.Origin.class, new SenderAdapter());
+        builder.registerTypeAdapter(ChatMessage.Origin.class, new ChatOriginAdapter());
         builder.registerTypeAdapter(Message.Origin.class, new OriginAdapter());
         builder.registerTypeAdapter(Operator2.class, new UserDeserializer());
         builder.registerTypeAdapter(Uri.class, new UriAdapter());

@@ -14,16 +14,16 @@ import java.lang.reflect.Type;
 /**
  * A class that handles JSON serialization/deserialization for {@link ChatMessage.Origin} objects
  */
-public class SenderAdapter implements JsonSerializer, JsonDeserializer {
+public class ChatOriginAdapter implements JsonSerializer, JsonDeserializer {
 
-    public JsonElement serializeSender(final ChatMessage.Origin origin, final Type type, final JsonSerializationContext context) {
+    public JsonElement serializeOrigin(final ChatMessage.Origin origin, final Type type, final JsonSerializationContext context) {
         // Written as the getValue string.
         return new JsonPrimitive(origin.getValue());
     }
 
     @Override
     public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        return serializeSender((ChatMessage.Origin) src, typeOfSrc, context);
+        return serializeOrigin((ChatMessage.Origin) src, typeOfSrc, context);
 
     }
 
