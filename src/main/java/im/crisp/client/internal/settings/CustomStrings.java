@@ -698,7 +698,7 @@ public final class CustomStrings extends SettingsHolder<CustomStrings.Strings>
     /**
      * The "settings" object of the customization plugin.
      */
-    static final class Strings extends SettingsHolder.Settings2
+    static final class Strings extends SettingsHolder.Settings
     {
         @SerializedName("attach_error")
         @Nullable
