@@ -50,11 +50,11 @@ public abstract class SocketEvent {
     }
 	
     /**
-     * Goes through the JSON text; the unchecked cast assumes the result has modelClass's type.
+     * Goes through the JSON text, read back with the main instance as modelClass.
      */
     public static <T> T fromJson(@NonNull JSONObject json, @NonNull Class<T> modelClass) {
         String input = json.toString();
-        return (T) GsonProvider.getGson().fromJson(input, modelClass);
+        return GsonProvider.getGson().fromJson(input, modelClass);
     }
 	
 }

@@ -123,7 +123,7 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
      */
     @SuppressWarnings("unused")
     private void readObject(ObjectInputStream inputStream) throws IOException {
-        SessionJoinedEvent self = (SessionJoinedEvent) GsonProvider.getGson().fromJson(inputStream.readUTF(), SessionJoinedEvent.class);
+        SessionJoinedEvent self = GsonProvider.getGson().fromJson(inputStream.readUTF(), SessionJoinedEvent.class);
 
         // eventName is set rather than copied, so it always equals TYPE.
         this.eventName = TYPE;

@@ -70,7 +70,7 @@ public final class SettingsEvent extends ErrorEvent implements Serializable {
      */
     @SuppressWarnings("unused")
     private void readObject(ObjectInputStream inputStream) throws IOException {
-        SettingsEvent self = (SettingsEvent) GsonProvider.getGsonWithNulls().fromJson(inputStream.readUTF(), SettingsEvent.class);
+        SettingsEvent self = GsonProvider.getGsonWithNulls().fromJson(inputStream.readUTF(), SettingsEvent.class);
 
         this.eventName = SETTINGS_ALIAS_KEY;
         this.error = self.error;

@@ -59,7 +59,7 @@ public final class BucketUrlUploadGenerateEvent extends OutboundEvent implements
      * field added to the class must also be copied here, or it is lost on deserialization.
      */
     private void readObject(final ObjectInputStream ois) throws IOException {
-        final BucketUrlUploadGenerateEvent event = (BucketUrlUploadGenerateEvent) GsonProvider.getGsonWithNulls().fromJson(ois.readUTF(), BucketUrlUploadGenerateEvent.class);
+        final BucketUrlUploadGenerateEvent event = GsonProvider.getGsonWithNulls().fromJson(ois.readUTF(), BucketUrlUploadGenerateEvent.class);
         this.file = event.file;
         this.from = event.from;
         this.eventId = event.eventId;
