@@ -77,7 +77,7 @@ abstract class BaseMessageAdapter<T> implements JsonDeserializer {
             final boolean isMe = members.containsKey("is_me") && object.get("is_me").getAsBoolean();
             final Origin origin = (Origin) gsonContext.deserialize(object.get("origin"), Origin.class);
             List<LinkPreview> preview = null;
-            // preview stays null when the key is absent or holds an JsonNull value.
+            // preview stays null when the key is absent or holds a JSON null value.
             if (members.containsKey("preview") && !(object.get(
                     "preview") instanceof JsonNull)) {
                 preview =

@@ -76,7 +76,7 @@ public final class ChatMessageAdapter extends BaseMessageAdapter<ChatMessage> {
                 if (members.containsKey("sendTimestamp")) {
                     // sendTimestamp may also be written as a JSON null
                     JsonElement sendTimestampJson = object.get("sendTimestamp");
-                    // sendTimestamp stays null when the key is absent or holds an JsonNull value.
+                    // sendTimestamp stays null when the key is absent or holds a JSON null value.
                     if (sendTimestampJson != null && !(sendTimestampJson instanceof JsonNull)) {
                         sendTimestamp = (Date) context.deserialize(sendTimestampJson.getAsJsonPrimitive(), Date.class);
                     }

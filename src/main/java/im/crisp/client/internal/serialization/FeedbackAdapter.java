@@ -45,7 +45,7 @@ public final class FeedbackAdapter implements JsonSerializer, JsonDeserializer {
             case SUBMITTED:
                 return new JsonPrimitive(SUBMITTED_VALUE);
             default:
-                // Any state not listed is written as JsonNull.a.
+                // Any state not listed is written as a JSON null.
                 return JsonNull.INSTANCE;
         }
     }

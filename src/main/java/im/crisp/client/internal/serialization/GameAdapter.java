@@ -32,7 +32,7 @@ public final class GameAdapter implements JsonSerializer, JsonDeserializer {
                 // Written as boolean false, matching what deserialize accepts.
                 return new JsonPrimitive(false);
             default:
-                // Any other state is written as JsonNull.a.
+                // Any other state is written as a JSON null.
                 return JsonNull.INSTANCE;
         }
     }
@@ -50,7 +50,7 @@ public final class GameAdapter implements JsonSerializer, JsonDeserializer {
             final JsonElement json,
             final Type typeOfT,
             final JsonDeserializationContext context) {
-        // An JsonNull element gives null instead of an error, unlike the feedback and identity
+        // A JSON null element gives null instead of an error, unlike the feedback and identity
         // adapters.
         if (json instanceof JsonNull) {
             return null;

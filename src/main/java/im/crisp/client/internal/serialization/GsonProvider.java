@@ -79,7 +79,7 @@ public final class GsonProvider {
         gson = builder.create();
         builder.excludeFieldsWithModifiers(Modifier.STATIC);
         gsonWithNulls = builder.create();
-        // Restored before the third build so lenientGson matches gson apart from j.
+        // Restored before the third build so lenientGson matches gson apart from leniency.
         builder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
         // Set only after gson and gsonWithNulls are built, so only lenientGson has it.
         builder.setLenient();

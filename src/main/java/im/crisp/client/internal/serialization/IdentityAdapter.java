@@ -40,7 +40,7 @@ public final class IdentityAdapter implements JsonSerializer, JsonDeserializer {
             case PHONE:
                 return new JsonPrimitive(PHONE_VALUE);
             default:
-                // Any other value is written as JsonNull.a.
+                // Any other value is written as a JSON null.
                 return JsonNull.INSTANCE;
         }
     }
