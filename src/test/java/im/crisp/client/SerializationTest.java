@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import im.crisp.client.internal.compose.MessageReceivedEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
@@ -105,8 +105,8 @@ public class SerializationTest {
         ChatMessage file = gson.fromJson("{" + common + "\"type\":\"file\",\"content\":"
                 + "{\"name\":\"a.pdf\",\"type\":\"application/pdf\",\"url\":\"https://x.test/a.pdf\"}}", ChatMessage.class);
         assertEquals(ChatMessage.MessageType.FILE, file.getType());
-        assertEquals("a.pdf", ((ChatErrorEvent) file.getContent()).getName());
-        assertEquals("https://x.test/a.pdf", ((ChatErrorEvent) file.getContent()).getUrl().toString());
+        assertEquals("a.pdf", ((FileMessage) file.getContent()).getName());
+        assertEquals("https://x.test/a.pdf", ((FileMessage) file.getContent()).getUrl().toString());
 
         assertNull(gson.fromJson("{" + common + "\"type\":\"video\",\"content\":{}}", ChatMessage.class));
         assertNull(gson.fromJson("{" + common + "\"type\":\"text\",\"content\":{}}", ChatMessage.class));

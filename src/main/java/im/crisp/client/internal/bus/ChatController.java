@@ -16,7 +16,7 @@ import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
@@ -1783,7 +1783,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * An image to show in the gallery reaches the listeners as draftSubmitted, with the file as
      * the draft's content.
      */
-    public void sendFeedbackRating(ChatErrorEvent file) {
+    public void sendFeedbackRating(FileMessage file) {
         notifyDraftSubmitted(new MessageDraft(file));
     }
 

@@ -11,7 +11,7 @@ import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.Operator2;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
@@ -927,15 +927,15 @@ public final class Crisp2 {
         }
     }
 
-    public ArrayList<ChatErrorEvent> getFileMessages() {
+    public ArrayList<FileMessage> getFileMessages() {
         ArrayList<ChatMessage> messages = new ArrayList<>(getMessages());
-        ArrayList<ChatErrorEvent> errorMessages =
+        ArrayList<FileMessage> errorMessages =
                 new ArrayList<>(messages.size());
         for (ChatMessage message : messages) {
-            // Relies on v() being true only for messages whose g() is a ChatErrorEvent; otherwise
+            // Relies on v() being true only for messages whose g() is a FileMessage; otherwise
             // the cast throws ClassCastException.
             if (message.isFileAvailable()) {
-                errorMessages.add((ChatErrorEvent) message.getContent());
+                errorMessages.add((FileMessage) message.getContent());
             }
         }
         return errorMessages;

@@ -27,7 +27,7 @@ import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.theme.SdkUtils;
@@ -566,7 +566,7 @@ public final class ChatContainerFragment2 extends Fragment {
         }
     }
 
-    private void showGalleryDialog(ChatErrorEvent error) {
+    private void showGalleryDialog(FileMessage error) {
         if (!FragmentUtils.isSafe(this)) {
             return;
         }
@@ -862,7 +862,7 @@ public final class ChatContainerFragment2 extends Fragment {
         fragment.updateHeader(true);
     }
 
-    static void showChatError(ChatContainerFragment2 fragment, ChatErrorEvent error) {
+    static void showChatError(ChatContainerFragment2 fragment, FileMessage error) {
         fragment.showGalleryDialog(error);
     }
 

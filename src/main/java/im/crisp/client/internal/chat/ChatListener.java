@@ -11,7 +11,7 @@ import im.crisp.client.internal.compose.ArticleCollection;
 import im.crisp.client.internal.compose.ArticleList;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
@@ -74,7 +74,7 @@ class ChatListener implements ChatController.EventListener {
         chatListener.onMessagesReceived(list);
     }
 
-    public static void onChatError(ChatListener chatListener, ChatErrorEvent chatErrorEvent) {
+    public static void onChatError(ChatListener chatListener, FileMessage chatErrorEvent) {
         chatListener.displayChatError(chatErrorEvent);
     }
 
@@ -369,7 +369,7 @@ class ChatListener implements ChatController.EventListener {
         }
     }
 
-    private void displayChatError(ChatErrorEvent chatErrorEvent) {
+    private void displayChatError(FileMessage chatErrorEvent) {
         if (FragmentUtils.isActive(this.fragment)) {
             ChatContainerFragment2.showChatError(this.fragment, chatErrorEvent);
         }

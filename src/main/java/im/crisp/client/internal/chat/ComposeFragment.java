@@ -44,7 +44,7 @@ import im.crisp.client.internal.attachment.AttachmentPickerContract;
 import im.crisp.client.internal.attachment.CameraCaptureContract;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.cache.Crisp2;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.ui.fragment.dialog.AttachmentDialogFragment;
@@ -845,7 +845,7 @@ public final class ComposeFragment extends Fragment
         if (upload != null) {
             ChatMessage message =
                     ChatMessage.fromUser(
-                            new ChatErrorEvent(
+                            new FileMessage(
                                     upload.getFileName(),
                                     upload.getFileType(),
                                     upload.getUrl()));

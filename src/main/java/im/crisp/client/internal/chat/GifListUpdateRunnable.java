@@ -4,7 +4,7 @@ import android.content.Context;
 
 import im.crisp.client.internal.compose.ArticleCategory;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
@@ -52,7 +52,7 @@ public final class GifListUpdateRunnable implements Runnable {
                 ChatListener.onMessagesReceived((ChatListener) target, (List) argument);
                 break;
             case 5:
-                ChatListener.onChatError((ChatListener) target, (ChatErrorEvent) argument);
+                ChatListener.onChatError((ChatListener) target, (FileMessage) argument);
                 break;
             case 6:
                 ChatListener.onSessionJoined((ChatListener) target, (SessionJoinedEvent) argument);

@@ -23,7 +23,7 @@ public abstract class MessageContent {
         if (content instanceof TextContent) {
             return TextMessage.fromExternal((TextContent) content);
         } else if (content instanceof FileContent) {
-            return ChatErrorEvent.fromExternal((FileContent) content);
+            return FileMessage.fromExternal((FileContent) content);
         } else if (content instanceof AnimationContent) {
             return ChatConnectionEvent.fromExternal((AnimationContent) content);
         } else if (content instanceof AudioContent) {

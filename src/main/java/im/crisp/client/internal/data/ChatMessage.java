@@ -18,7 +18,7 @@ import im.crisp.client.internal.content.CarouselMessage;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.content.MessageDraft;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.FieldMessage;
 import im.crisp.client.internal.content.PickerMessage;
 import im.crisp.client.internal.content.TextMessage;
@@ -521,9 +521,9 @@ public final class ChatMessage implements Serializable {
   }
 
   public boolean isFileAvailable() {
-    // FILE content is stored as ChatErrorEvent per CLASS_TO_TYPE, so the cast holds as long as the
+    // FILE content is stored as FileMessage per CLASS_TO_TYPE, so the cast holds as long as the
     // two maps stay in step.
-    return type == MessageType.FILE && content != null && ((ChatErrorEvent) content).isImage();
+    return type == MessageType.FILE && content != null && ((FileMessage) content).isImage();
   }
 
   public boolean isLastInStreak() {
@@ -750,7 +750,7 @@ public final class ChatMessage implements Serializable {
     static {
       CLASS_TO_TYPE = new HashMap<>();
       CLASS_TO_TYPE.put(TextMessage.class, TEXT);
-      CLASS_TO_TYPE.put(ChatErrorEvent.class, FILE);
+      CLASS_TO_TYPE.put(FileMessage.class, FILE);
       CLASS_TO_TYPE.put(ChatConnectionEvent.class, ANIMATION);
       CLASS_TO_TYPE.put(AudioMessage.class, AUDIO);
       CLASS_TO_TYPE.put(PickerMessage.class, PICKER);
@@ -759,7 +759,7 @@ public final class ChatMessage implements Serializable {
 
       TYPE_TO_CLASS = new HashMap<>();
       TYPE_TO_CLASS.put(TEXT, TextMessage.class);
-      TYPE_TO_CLASS.put(FILE, ChatErrorEvent.class);
+      TYPE_TO_CLASS.put(FILE, FileMessage.class);
       TYPE_TO_CLASS.put(ANIMATION, ChatConnectionEvent.class);
       TYPE_TO_CLASS.put(AUDIO, AudioMessage.class);
       TYPE_TO_CLASS.put(PICKER, PickerMessage.class);

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.theme.ChatText.ThemeColor;
 import im.crisp.client.internal.util.ColorUtils;
 
@@ -75,13 +75,13 @@ final class FileMessageViewHolder extends MessageViewHolder {
         messageView.setLinkTextColor(textColor);
     }
 
-    public void bind(@NonNull final ChatErrorEvent file) {
+    public void bind(@NonNull final FileMessage file) {
         messageView.setText(file.getName());
         // Replaced on every bind so a reused holder opens the currently bound file.
         downloadButton.setOnClickListener(v -> downloadFile(file, v));
     }
 
-    private void downloadFile(ChatErrorEvent file, View v) {
+    private void downloadFile(FileMessage file, View v) {
         file.openFile(itemView.getContext());
     }
 }

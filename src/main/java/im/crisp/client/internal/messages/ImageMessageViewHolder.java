@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 
 final class ImageMessageViewHolder extends MessageViewHolder {
     private final AppCompatImageView imageView;
@@ -23,7 +23,7 @@ final class ImageMessageViewHolder extends MessageViewHolder {
 
     // Methods
 
-    public void bind(@NonNull ChatErrorEvent file) {
+    public void bind(@NonNull FileMessage file) {
         // Glide ties the request to the item view, and into() on a recycled view replaces its
         // earlier request.
         Glide.with(itemView)
@@ -36,7 +36,7 @@ final class ImageMessageViewHolder extends MessageViewHolder {
         contentView.setOnClickListener(v -> openImage(file, v));
     }
 
-    private static void openImage(ChatErrorEvent file, View v) {
+    private static void openImage(FileMessage file, View v) {
         ChatController.getInstance().sendFeedbackRating(file);
     }
 }

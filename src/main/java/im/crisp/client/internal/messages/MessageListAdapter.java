@@ -14,7 +14,7 @@ import im.crisp.client.internal.cache.Crisp2;
 import im.crisp.client.internal.content.AudioMessage;
 import im.crisp.client.internal.content.CarouselMessage;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.FieldMessage;
 import im.crisp.client.internal.content.PickerMessage;
 import im.crisp.client.internal.content.TextMessage;
@@ -190,9 +190,9 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof TextInputViewHolder) {
             ((TextInputViewHolder) holder).bind((FieldMessage) message.getContent(), message.getFingerprint());
         } else if (holder instanceof FileMessageViewHolder) {
-            ((FileMessageViewHolder) holder).bind((ChatErrorEvent) message.getContent());
+            ((FileMessageViewHolder) holder).bind((FileMessage) message.getContent());
         } else if (holder instanceof ImageMessageViewHolder) {
-            ((ImageMessageViewHolder) holder).bind((ChatErrorEvent) message.getContent());
+            ((ImageMessageViewHolder) holder).bind((FileMessage) message.getContent());
         } else if (holder instanceof PickerViewHolder) {
             ((PickerViewHolder) holder).bindPicker((PickerMessage) message.getContent(), message.getFingerprint());
         } else if (holder instanceof ContentViewHolder) {
@@ -702,7 +702,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     return MESSAGE_FIELD;
                 case FILE:
                     // File content is split into image and non-image rows by its isImage() flag.
-                    ChatErrorEvent fileContent = (ChatErrorEvent) message.getContent();
+                    FileMessage fileContent = (FileMessage) message.getContent();
                     boolean isFileImage = fileContent.isImage();
                     return isFileImage ? MESSAGE_IMAGE : MESSAGE_FILE;
                 case ANIMATION:

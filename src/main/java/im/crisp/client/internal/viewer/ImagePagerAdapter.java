@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.List;
 public final class ImagePagerAdapter extends PagerAdapter {
     private final Context context;
 
-    private final List<ChatErrorEvent> items;
+    private final List<FileMessage> items;
 
     private final WeakReference<ImageViewer.ImageViewerListener> listener;
 
-    public ImagePagerAdapter(Context context, List<ChatErrorEvent> items, ImageViewer.ImageViewerListener listener) {
+    public ImagePagerAdapter(Context context, List<FileMessage> items, ImageViewer.ImageViewerListener listener) {
         this.context = context;
         this.items = items;
         this.listener = new WeakReference<>(listener);

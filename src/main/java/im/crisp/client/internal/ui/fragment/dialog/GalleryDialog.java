@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.cache.Crisp2;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.viewer.ImagePagerAdapter;
 import im.crisp.client.internal.viewer.ImageViewer;
 import im.crisp.client.internal.theme.ChatText;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class GalleryDialog extends DialogFragment implements ImageViewer.ImageViewerListener {
 
-    private final List<ChatErrorEvent> items = Crisp2.getExistingInstance().getFileMessages();
+    private final List<FileMessage> items = Crisp2.getExistingInstance().getFileMessages();
     private LockableViewPager pager;
     private ImageViewer imageViewer;
     private final List<Integer> topMargins = new ArrayList<>(Collections.nCopies(items.size(), 0));
@@ -55,7 +55,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
      * A null or unknown item opens at index 0. With items [a, b, c], selecting c gives 2 and
      * selecting d gives 0. The index is not saved, so a recreated instance starts at 0.
      */
-    private GalleryDialog(ChatErrorEvent selectedFileItem) {
+    private GalleryDialog(FileMessage selectedFileItem) {
         final int selectedPosition = selectedFileItem != null
                 ? items.indexOf(selectedFileItem) : -1;
         currentIndex = selectedPosition != -1 ? selectedPosition : 0;
@@ -67,7 +67,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
      * @param selectedFileItem Selected item to preview
      * @return A new instance of {@link GalleryDialog}
      */
-    public static GalleryDialog newInstance(ChatErrorEvent selectedFileItem) {
+    public static GalleryDialog newInstance(FileMessage selectedFileItem) {
         GalleryDialog galleryDialog = new GalleryDialog(selectedFileItem);
 
         return galleryDialog;
@@ -248,7 +248,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
     }
 
     private void enqueueDownload() {
-        ChatErrorEvent currentItem = items.get(currentIndex);
+        FileMessage currentItem = items.get(currentIndex);
         Uri uri = Uri.parse(currentItem.getUrl().toString());
         String fileName = currentItem.getName();
 

@@ -20,7 +20,7 @@ import java.util.Locale;
  * <p>The file {@link MessageContent}.</p>
  */
 @SuppressWarnings("CanBeFinal")
-public final class ChatErrorEvent extends MessageContent {
+public final class FileMessage extends MessageContent {
     /**
      * <p>MIME type of JPEG images.</p>
      */
@@ -58,7 +58,7 @@ public final class ChatErrorEvent extends MessageContent {
      * Unlike fromExternal, this public constructor takes the URL as already parsed and performs no
      * checks.
      */
-    public ChatErrorEvent(String name, String type, URL url) {
+    public FileMessage(String name, String type, URL url) {
         this.name = name;
         this.type = type;
         this.url = url;
@@ -67,16 +67,16 @@ public final class ChatErrorEvent extends MessageContent {
     /**
      * <p>Converts an external {@link FileContent} object to its internal representation.</p>
      *
-     * @return a converted {@link ChatErrorEvent} object, or {@code null} if the URL can't be parsed.
+     * @return a converted {@link FileMessage} object, or {@code null} if the URL can't be parsed.
      */
-    public static ChatErrorEvent fromExternal(FileContent content) {
+    public static FileMessage fromExternal(FileContent content) {
         // Stays null when the URL fails to parse. The error is logged and the caller receives
         // null.
-        ChatErrorEvent file = null;
+        FileMessage file = null;
         String urlRaw = content.getURL();
         try {
             URL url = new URL(urlRaw);
-            file = new ChatErrorEvent(content.getName(), content.getType(), url);
+            file = new FileMessage(content.getName(), content.getType(), url);
         } catch (MalformedURLException exception) {
             Crisp.log(Logger.Level.ERROR, "Crisp",
                     "File message: unable to parse url " + urlRaw + ". Ignoring...");
