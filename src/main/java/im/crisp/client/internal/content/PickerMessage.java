@@ -134,13 +134,13 @@ public final class PickerMessage extends MessageContent {
         // The game message and the question are joined by a newline into one picker text.
         String text = ChatText.ChatTextResolver.getGameMessage(context) + "\n" +
                 ChatText.ChatTextResolver.getGameAskText(context);
-        String yesche = ChatText.ChatTextResolver.getGamePickYesText(context);
-        String nohce = ChatText.ChatTextResolver.getGamePickNoText(context);
+        String yesLabel = ChatText.ChatTextResolver.getGamePickYesText(context);
+        String noLabel = ChatText.ChatTextResolver.getGamePickNoText(context);
         // Choice values come from GameState, so a picked value maps back to a game state. Only the
         // "yes" choice has an icon.
         List<PickerChoice> choices = Arrays.asList(
-                new PickerChoice(GameState.getPickValue(GameState.POSSIBLE), yesche, GAME_ICON, false),
-                new PickerChoice(GameState.getPickValue(GameState.ALREADY_PLAYED_OR_DECLINED), nohce, null, false));
+                new PickerChoice(GameState.getPickValue(GameState.POSSIBLE), yesLabel, GAME_ICON, false),
+                new PickerChoice(GameState.getPickValue(GameState.ALREADY_PLAYED_OR_DECLINED), noLabel, null, false));
         return new PickerMessage(text, choices, false);
     }
     
@@ -154,11 +154,11 @@ public final class PickerMessage extends MessageContent {
         // OK_VALUE and NO_THANKS_VALUE.
         String text = context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_main) + "\n" +
                 context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_ask);
-        String yesche = context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_pick_ok);
-        String nohce = context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_pick_nothanks);
+        String yesLabel = context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_pick_ok);
+        String noLabel = context.getString(R.string.crisp_sdk_chat_chat_message_text_notification_pick_nothanks);
         List<PickerChoice> choices = Arrays.asList(
-                new PickerChoice(OK_VALUE, yesche, null, false),
-                new PickerChoice(NO_THANKS_VALUE, nohce, null, false));
+                new PickerChoice(OK_VALUE, yesLabel, null, false),
+                new PickerChoice(NO_THANKS_VALUE, noLabel, null, false));
         return new PickerMessage(text, choices, false);
     }
     
@@ -185,15 +185,15 @@ public final class PickerMessage extends MessageContent {
     public static PickerMessage createRatingPicker(Context context) {
         String text = ChatText.ChatTextResolver.getFeedbackMainText(context) + "\n" +
                 ChatText.ChatTextResolver.getFeedbackAskText(context);
-        String yesche = ChatText.ChatTextResolver.getFeedbackRateLabel(context);
-        String nohce = ChatText.ChatTextResolver.getFeedbackIgnoreLabel(context);
+        String yesLabel = ChatText.ChatTextResolver.getFeedbackRateLabel(context);
+        String noLabel = ChatText.ChatTextResolver.getFeedbackIgnoreLabel(context);
         // Choice values come from FeedbackState, so a picked value maps back to RATE or IGNORE.
         // Only the rate choice carries an icon.
         List<PickerChoice> choices = Arrays.asList(
                 new PickerChoice(SessionData.SessionIntent.FeedbackState.getPickValue(
-                        SessionData.SessionIntent.FeedbackState.RATE), yesche, RATE_ICON, false),
+                        SessionData.SessionIntent.FeedbackState.RATE), yesLabel, RATE_ICON, false),
                 new PickerChoice(SessionData.SessionIntent.FeedbackState.getPickValue(
-                        SessionData.SessionIntent.FeedbackState.IGNORE), nohce, null, false));
+                        SessionData.SessionIntent.FeedbackState.IGNORE), noLabel, null, false));
         return new PickerMessage(text, choices, false);
     }
     
