@@ -174,10 +174,10 @@ public final class CarouselMessage extends MessageContent {
             // Title, description and actions are passed to the builder constructor. The image is
             // applied afterwards through setImage.
             List<CarouselContent.Target> externals = new ArrayList<>(target.size());
-            for (CarouselTarget target1 : target) {
+            for (CarouselTarget panel : target) {
                 externals.add(new CarouselContent.Target.Builder(
-                        target1.title, target1.description, CarouselAction.toExternalList(target1.actions)
-                ).setImage(target1.image).build());
+                        panel.title, panel.description, CarouselAction.toExternalList(panel.actions)
+                ).setImage(panel.image).build());
             }
             return externals;
         }
@@ -254,8 +254,8 @@ public final class CarouselMessage extends MessageContent {
                 // One action per external action, in the same order. The list must be non-null
                 // because its size is read.
                 List<CarouselAction> action = new ArrayList<>(external.size());
-                for (CarouselContent.Target.Action external1 : external) {
-                    action.add(new CarouselAction(external1.getLabel(), external1.getUrl()));
+                for (CarouselContent.Target.Action externalAction : external) {
+                    action.add(new CarouselAction(externalAction.getLabel(), externalAction.getUrl()));
                 }
                 return action;
             }
@@ -269,8 +269,8 @@ public final class CarouselMessage extends MessageContent {
                 // Mirrors fromExternalList. Order is preserved and an empty list gives an empty
                 // list.
                 List<CarouselContent.Target.Action> external = new ArrayList<>(action.size());
-                for (CarouselAction action1 : action) {
-                    external.add(new CarouselContent.Target.Action(action1.label, action1.url));
+                for (CarouselAction internalAction : action) {
+                    external.add(new CarouselContent.Target.Action(internalAction.label, internalAction.url));
                 }
                 return external;
             }
