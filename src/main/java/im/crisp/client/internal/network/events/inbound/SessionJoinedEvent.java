@@ -374,10 +374,10 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
     }
 
     /**
-     * status must be non-null for the switch. Only DEFAULT resets the compose state.
+     * flowType must be non-null for the switch. Only DEFAULT resets the compose state.
      */
-    public void applyStatus(ConversationFlows.FlowType status) {
-        switch (status) {
+    public void applyFlow(ConversationFlows.FlowType flowType) {
+        switch (flowType) {
             case DEFAULT: {
                 this.sync.resetCompose();
                 break;
@@ -391,6 +391,6 @@ public final class SessionJoinedEvent extends ErrorEvent implements Serializable
                 responder = this.activeOperators.get(0);
         }
 
-        this.storage.populate(status, responder);
+        this.storage.populate(flowType, responder);
     }
 }
