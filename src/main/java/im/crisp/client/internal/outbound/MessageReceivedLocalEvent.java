@@ -24,13 +24,11 @@ public final class MessageReceivedLocalEvent extends AbstractMessageEvent {
      * into its string value.
      */
     public static MessageReceivedLocalEvent fromChatMessage(ChatMessage chatMessage) {
-        MessageReceivedLocalEvent result = new MessageReceivedLocalEvent(
+        return new MessageReceivedLocalEvent(
                 chatMessage.getContent(), chatMessage.getFingerprint(),
                 chatMessage.getFrom(), chatMessage.getOrigin(),
                 chatMessage.getTimestamp(), chatMessage.getType(),
                 chatMessage.getUser());
-
-        return result;
     }
 
     private MessageReceivedLocalEvent(MessageContent content, long fingerprint,

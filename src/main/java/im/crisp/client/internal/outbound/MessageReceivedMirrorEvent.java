@@ -16,11 +16,9 @@ public final class MessageReceivedMirrorEvent extends AbstractMessageEvent {
      * the fixed triggers URN.
      */
     public static MessageReceivedMirrorEvent fromChatMessage(ChatMessage chatMessage) {
-        MessageReceivedMirrorEvent result = new MessageReceivedMirrorEvent(
+        return new MessageReceivedMirrorEvent(
                 chatMessage.getContent(), chatMessage.getFingerprint(),
                 chatMessage.getFrom(), chatMessage.getTimestamp(), chatMessage.getType());
-
-        return result;
     }
 
     private MessageReceivedMirrorEvent(MessageContent content, long fingerprint,
