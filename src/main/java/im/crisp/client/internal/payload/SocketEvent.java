@@ -27,9 +27,8 @@ public abstract class SocketEvent {
      * thrown.
      */
     public JSONObject toJson() {
-		String cachedString = GsonProvider.getGson().toJson(this);
         try {
-			return new JSONObject(cachedString);
+			return new JSONObject(GsonProvider.getGson().toJson(this));
         } catch (JSONException cause) {
             Crisp.logError("Crisp", cause);
         }
@@ -40,9 +39,8 @@ public abstract class SocketEvent {
      * Same as toJson but built with the lenient instance; also null on failure.
      */
     public JSONObject toJsonRaw() {
-		String cachedString = GsonProvider.getLenientGson().toJson(this);
         try {
-			return new JSONObject(cachedString);
+			return new JSONObject(GsonProvider.getLenientGson().toJson(this));
         } catch (JSONException cause) {
             Crisp.logError("Crisp", cause);
         }
