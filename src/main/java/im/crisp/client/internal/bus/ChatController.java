@@ -16,7 +16,7 @@ import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.ChatConnectionEvent;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
@@ -910,10 +910,10 @@ public final class ChatController implements NetworkChecks.EventSink {
     private void handleSessionJoined(SessionJoinedEvent event) {
         DiskStore cache = DiskStore.getExistingInstance();
 
-        // The storage is synced only when markStorageCleared reports a change and the cache
+        // The storage is synced only when initAlertsIfMissing reports a change and the cache
         // accepts the session. The rest of the join runs regardless.
-        boolean storageCleared = event.markStorageCleared();
-        if (cache.setSession(event) && storageCleared) {
+        boolean alertsInitialized = event.initAlertsIfMissing();
+        if (cache.setSession(event) && alertsInitialized) {
             NetworkChecks.runWithSocket(new NetworkChecks.SocketCallback() {
                 @Override
                 public void onSocket(NetworkChecks socket) {
@@ -1063,7 +1063,7 @@ public final class ChatController implements NetworkChecks.EventSink {
                 notifyMessageSent(stored);
 
                 if (shouldUpdate) {
-                    if (session.updateAvailability() && cache.setSession(session)) {
+                    if (session.updateAlertsIfIncomplete() && cache.setSession(session)) {
                         notifySessionJoined(session);
                         socket.send(StorageSyncUpdateRequest.forState(session.getStorageData()));
                         ChatMessage sessionMessage = ChatMessage.createFromSession();
@@ -1076,9 +1076,9 @@ public final class ChatController implements NetworkChecks.EventSink {
                     clearSessionRequest();
 
                     SettingsEvent settings = cache.getSettings();
-                    // The possible-game timer is only armed when auto-away is enabled in the
+                    // The possible-game timer is only armed when the wait game is enabled in the
                     // settings and no unsent messages remain.
-                    boolean shouldSchedule = settings != null && settings.isAutoAwayEnabled();
+                    boolean shouldSchedule = settings != null && settings.isWaitGameEnabled();
                     boolean hasPending = cache.hasUnsentMessages();
 
                     if (shouldSchedule && !hasPending) {
@@ -1783,7 +1783,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * An image to show in the gallery reaches the listeners as draftSubmitted, with the file as
      * the draft's content.
      */
-    public void sendFeedbackRating(ChatErrorEvent file) {
+    public void sendFeedbackRating(FileMessage file) {
         notifyDraftSubmitted(new MessageDraft(file));
     }
 
@@ -1920,7 +1920,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         if (event != null) {
             // A rejected email resets the session fields, and the reset is announced and synced
             // instead of being reported as an error.
-            event.resetSession();
+            event.resetAlerts();
 
             if (cache.setSession(event)) {
                 notifySessionJoined(event);
@@ -1992,11 +1992,11 @@ public final class ChatController implements NetworkChecks.EventSink {
         DiskStore cache = DiskStore.getExistingInstance();
 
         SettingsEvent settings = cache.getSettings();
-        boolean shouldSchedule = settings != null && settings.isAutoAwayEnabled();
+        boolean shouldSchedule = settings != null && settings.isWaitGameEnabled();
 
         boolean hasUnreadMessage = cache.hasUnreadMessages();
 
-        // Game handling on join needs auto-away enabled and hasUnreadMessages true. Otherwise the
+        // Game handling on join needs the wait game on and hasUnreadMessages true. Otherwise the
         // stored game state is left exactly as it was.
         if (!shouldSchedule || !hasUnreadMessage) {
             return;

@@ -27,9 +27,8 @@ public abstract class SocketEvent {
      * thrown.
      */
     public JSONObject toJson() {
-		String cachedString = GsonProvider.getGson().toJson(this);
         try {
-			return new JSONObject(cachedString);
+			return new JSONObject(GsonProvider.getGson().toJson(this));
         } catch (JSONException cause) {
             Crisp.logError("Crisp", cause);
         }
@@ -40,9 +39,8 @@ public abstract class SocketEvent {
      * Same as toJson but built with the lenient instance; also null on failure.
      */
     public JSONObject toJsonRaw() {
-		String cachedString = GsonProvider.getLenientGson().toJson(this);
         try {
-			return new JSONObject(cachedString);
+			return new JSONObject(GsonProvider.getLenientGson().toJson(this));
         } catch (JSONException cause) {
             Crisp.logError("Crisp", cause);
         }
@@ -50,11 +48,11 @@ public abstract class SocketEvent {
     }
 	
     /**
-     * Goes through the JSON text; the unchecked cast assumes the result has modelClass's type.
+     * Goes through the JSON text, read back with the main instance as modelClass.
      */
     public static <T> T fromJson(@NonNull JSONObject json, @NonNull Class<T> modelClass) {
         String input = json.toString();
-        return (T) GsonProvider.getGson().fromJson(input, modelClass);
+        return GsonProvider.getGson().fromJson(input, modelClass);
     }
 	
 }

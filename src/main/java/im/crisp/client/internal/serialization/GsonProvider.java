@@ -62,7 +62,7 @@ public final class GsonProvider {
         builder.registerTypeAdapter(MessageSentEvent.class, new MessageSentAdapter());
         builder.registerTypeAdapter(MessageUpdatedEvent.class, new MessageUpdatedAdapter());
         // Message classes
-        builder.registerTypeAdapter(ChatMessage.Origin.class, new SenderAdapter());
+        builder.registerTypeAdapter(ChatMessage.Origin.class, new ChatOriginAdapter());
         builder.registerTypeAdapter(Message.Origin.class, new OriginAdapter());
         builder.registerTypeAdapter(Operator2.class, new UserDeserializer());
         builder.registerTypeAdapter(Uri.class, new UriAdapter());
@@ -79,7 +79,7 @@ public final class GsonProvider {
         gson = builder.create();
         builder.excludeFieldsWithModifiers(Modifier.STATIC);
         gsonWithNulls = builder.create();
-        // Restored before the third build so lenientGson matches gson apart from j.
+        // Restored before the third build so lenientGson matches gson apart from leniency.
         builder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
         // Set only after gson and gsonWithNulls are built, so only lenientGson has it.
         builder.setLenient();

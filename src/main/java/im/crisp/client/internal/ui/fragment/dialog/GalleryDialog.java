@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.cache.DiskStore;
-import im.crisp.client.internal.content.ChatErrorEvent;
+import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.viewer.ImagePagerAdapter;
 import im.crisp.client.internal.viewer.ImageViewer;
 import im.crisp.client.internal.theme.ChatText;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class GalleryDialog extends DialogFragment implements ImageViewer.ImageViewerListener {
 
-    private final List<ChatErrorEvent> items = DiskStore.getExistingInstance().getFileMessages();
+    private final List<FileMessage> items = DiskStore.getExistingInstance().getFileMessages();
     private LockableViewPager pager;
     private ImageViewer imageViewer;
     private final List<Integer> topMargins = new ArrayList<>(Collections.nCopies(items.size(), 0));
@@ -55,7 +55,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
      * A null or unknown item opens at index 0. With items [a, b, c], selecting c gives 2 and
      * selecting d gives 0. The index is not saved, so a recreated instance starts at 0.
      */
-    private GalleryDialog(ChatErrorEvent selectedFileItem) {
+    private GalleryDialog(FileMessage selectedFileItem) {
         final int selectedPosition = selectedFileItem != null
                 ? items.indexOf(selectedFileItem) : -1;
         currentIndex = selectedPosition != -1 ? selectedPosition : 0;
@@ -67,7 +67,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
      * @param selectedFileItem Selected item to preview
      * @return A new instance of {@link GalleryDialog}
      */
-    public static GalleryDialog newInstance(ChatErrorEvent selectedFileItem) {
+    public static GalleryDialog newInstance(FileMessage selectedFileItem) {
         GalleryDialog galleryDialog = new GalleryDialog(selectedFileItem);
 
         return galleryDialog;
@@ -75,7 +75,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
 
     // Entry points used by the click listener classes
     public static void onZoomClick(GalleryDialog galleryDialog, View view) {
-        galleryDialog.exitZoom(view);
+        galleryDialog.releaseLoader(view);
     }
 
     public static void onNextClick(GalleryDialog galleryDialog, View view) {
@@ -192,7 +192,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
         nextButton.setOnClickListener(this::goToNext);
         closeButton.setOnClickListener(GalleryDialog::closeGallery);
         downloadButton.setOnClickListener(this::downloadCurrent);
-        zoomButton.setOnClickListener(this::exitZoom);
+        zoomButton.setOnClickListener(this::releaseLoader);
     }
 
     /**
@@ -248,7 +248,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
     }
 
     private void enqueueDownload() {
-        ChatErrorEvent currentItem = items.get(currentIndex);
+        FileMessage currentItem = items.get(currentIndex);
         Uri uri = Uri.parse(currentItem.getUrl().toString());
         String fileName = currentItem.getName();
 
@@ -259,7 +259,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
 
         DownloadManager.Request downloadRequest = new DownloadManager.Request(uri)
                 .setTitle(fileName)
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setNotificationVisibility(1)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, toLocalFileName(fileName));
         downloadRequest.allowScanningByMediaScanner();
 
@@ -294,7 +294,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
     @Override
     public void onZoomStarted(ImageViewer imageViewer) {
         this.imageViewer = imageViewer;
-        updateZoomState();
+        updateLoaderState();
     }
 
     @Override
@@ -310,13 +310,13 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
     /**
      * Only reachable through the zoom button, which is visible only while imageViewer is set.
      */
-    private void exitZoom(View view) {
+    private void releaseLoader(View view) {
         imageViewer.resetBitmapMatrix();
         imageViewer = null;
-        updateZoomState();
+        updateLoaderState();
     }
 
-    private void updateZoomState() {
+    private void updateLoaderState() {
         if (imageViewer != null) {
             pager.setEnabled(false);
 
