@@ -8,14 +8,14 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import im.crisp.client.internal.chat.ChatContainerFragment2;
+import im.crisp.client.internal.chat.ContentFragment;
 import im.crisp.client.internal.theme.ChatText;
 
 import dispatch.TaskRunner;
 
 /**
  * The chat screen. It takes its theme from the website's color, hosts the root fragment
- * {@link ChatContainerFragment2} (which shows the loading and startup error dialogs) and tells the
+ * {@link ContentFragment} (which shows the loading and startup error dialogs) and tells the
  * host callbacks that the chat was opened.
  */
 public final class ChatActivity extends AppCompatActivity {
@@ -49,7 +49,7 @@ public final class ChatActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(android.R.id.content, new ChatContainerFragment2(), CONTAINER_TAG)
+                    .add(android.R.id.content, new ContentFragment(), CONTAINER_TAG)
                     .commit();
 
             Crisp.setChatClosed(this, false);

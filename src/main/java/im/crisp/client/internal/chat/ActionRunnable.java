@@ -1,21 +1,21 @@
 package im.crisp.client.internal.chat;
 
 /**
- * Runnable dispatcher for {@link ChatContainerFragment2} actions selected by {@link #kind}.
+ * Runnable dispatcher for {@link ContentFragment} actions selected by {@link #kind}.
  */
 public final class ActionRunnable implements Runnable {
 
     /**
      * Container fragment instance on which actions are executed.
      */
-    public final ChatContainerFragment2 target;
+    public final ContentFragment target;
 
     /**
      * Numeric action selector.
      */
     public final int kind;
 
-    public ActionRunnable(ChatContainerFragment2 target, int kind) {
+    public ActionRunnable(ContentFragment target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -28,20 +28,20 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Kinds 0 to 8 map to fixed actions, and any other value resets channels. Kind 0 is the
-        // only one routed through a ChatListener helper rather than a ChatContainerFragment
+        // only one routed through a ChatListener helper rather than a ContentFragment
         // method.
         switch (kind) {
             case 0 -> ChatListener.callReloadChat(target);
-            case 1 -> ChatContainerFragment2.hideChannels(target);
-            case 2 -> ChatContainerFragment2.showChannelsAnimated(target);
-            case 3 -> ChatContainerFragment2.hideFeedbackAnimated(target);
-            case 4 -> ChatContainerFragment2.showDialogFragment(target);
-            case 5 -> ChatContainerFragment2.showMediaAnimated(target);
-            case 6 -> ChatContainerFragment2.hideMedia(target);
-            case 7 -> ChatContainerFragment2.dismissFeedback(target);
-            case 8 -> ChatContainerFragment2.isMediaShown(target);
+            case 1 -> ContentFragment.hideChannels(target);
+            case 2 -> ContentFragment.showChannelsAnimated(target);
+            case 3 -> ContentFragment.hideFeedbackAnimated(target);
+            case 4 -> ContentFragment.showDialogFragment(target);
+            case 5 -> ContentFragment.showMediaAnimated(target);
+            case 6 -> ContentFragment.hideMedia(target);
+            case 7 -> ContentFragment.dismissFeedback(target);
+            case 8 -> ContentFragment.isMediaShown(target);
 
-            default -> ChatContainerFragment2.resetChannels(target);
+            default -> ContentFragment.resetChannels(target);
         }
     }
 }

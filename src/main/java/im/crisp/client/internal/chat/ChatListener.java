@@ -27,15 +27,15 @@ import java.util.List;
 
 /**
  * Receives ChatController events and forwards the ones it handles to the owning
- * ChatContainerFragment2. UI work is posted through MainThread.post instead of being done inside
+ * ContentFragment. UI work is posted through MainThread.post instead of being done inside
  * the callback. The fragment can be detached before a posted runnable runs, so the private
  * handlers recheck FragmentUtils.isActive before touching it.
  */
 class ChatListener implements ChatController.EventListener {
-    final ChatContainerFragment2 fragment;
+    final ContentFragment fragment;
 
-    public ChatListener(ChatContainerFragment2 chatContainerFragment) {
-        this.fragment = chatContainerFragment;
+    public ChatListener(ContentFragment contentFragment) {
+        this.fragment = contentFragment;
     }
 
     /**
@@ -90,8 +90,8 @@ class ChatListener implements ChatController.EventListener {
         chatListener.resumeComposer();
     }
 
-    public static void callReloadChat(ChatContainerFragment2 chatContainerFragment2) {
-        reloadChat(chatContainerFragment2);
+    public static void callReloadChat(ContentFragment contentFragment) {
+        reloadChat(contentFragment);
     }
 
     public static void callOnMessagesReloaded(ChatListener chatListener) {
@@ -117,13 +117,13 @@ class ChatListener implements ChatController.EventListener {
      */
     private void onSessionLoaded() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showSession(this.fragment);
+            ContentFragment.showSession(this.fragment);
         }
     }
 
     private void onSettingsRefresh() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.requestPermission(this.fragment);
+            ContentFragment.requestPermission(this.fragment);
         }
     }
 
@@ -141,25 +141,25 @@ class ChatListener implements ChatController.EventListener {
 
     private void refreshOperators() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.updateOperators(this.fragment);
+            ContentFragment.updateOperators(this.fragment);
         }
     }
 
     private void onMessagesReloaded() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.reloadMessages(this.fragment);
+            ContentFragment.reloadMessages(this.fragment);
         }
     }
 
     private void onErrorReported() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showErrorState(this.fragment);
+            ContentFragment.showErrorState(this.fragment);
         }
     }
 
     private void refreshAvailability() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.updateAvailability(this.fragment);
+            ContentFragment.updateAvailability(this.fragment);
         }
     }
 
@@ -189,18 +189,18 @@ class ChatListener implements ChatController.EventListener {
      */
     private void showMedia(boolean shown) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.updateMedia(this.fragment, shown);
+            ContentFragment.updateMedia(this.fragment, shown);
         }
     }
 
     private void refreshSettings() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.applySettings(this.fragment);
+            ContentFragment.applySettings(this.fragment);
         }
     }
 
-    private static void reloadChat(ChatContainerFragment2 chatContainerFragment) {
-        ChatContainerFragment2.refreshChat(chatContainerFragment);
+    private static void reloadChat(ContentFragment contentFragment) {
+        ContentFragment.refreshChat(contentFragment);
     }
 
     /**
@@ -286,7 +286,7 @@ class ChatListener implements ChatController.EventListener {
 
     private void onMessagesReceived(List list) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.addMessages(this.fragment, list);
+            ContentFragment.addMessages(this.fragment, list);
         }
     }
 
@@ -337,17 +337,17 @@ class ChatListener implements ChatController.EventListener {
             // and markSessionJoined still run.
             View view = this.fragment.getView();
             if (view != null) {
-                ChatContainerFragment2.restoreView(this.fragment);
+                ContentFragment.restoreView(this.fragment);
                 // 0 is View.VISIBLE. The view is restored before it is shown.
                 view.setVisibility(0);
             }
             // An empty storage payload shows the empty-state text. getStorageData must not return
             // null here.
             if (!sessionJoinedEvent.getStorageData().hasAlerts()) {
-                ChatContainerFragment2.showEmptyText(this.fragment);
+                ContentFragment.showEmptyText(this.fragment);
             }
             // Runs on every join while the fragment is active, whether or not the view existed.
-            ChatContainerFragment2.markSessionJoined(this.fragment);
+            ContentFragment.markSessionJoined(this.fragment);
         }
     }
 
@@ -371,7 +371,7 @@ class ChatListener implements ChatController.EventListener {
 
     private void displayChatError(ChatErrorEvent chatErrorEvent) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showChatError(this.fragment, chatErrorEvent);
+            ContentFragment.showChatError(this.fragment, chatErrorEvent);
         }
     }
 
@@ -407,7 +407,7 @@ class ChatListener implements ChatController.EventListener {
         // The cast requires an InitializationException. onError filters to that type before
         // posting.
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showInitializationError(this.fragment, ((InitializationException) th).getRetryAction());
+            ContentFragment.showInitializationError(this.fragment, ((InitializationException) th).getRetryAction());
         }
     }
 

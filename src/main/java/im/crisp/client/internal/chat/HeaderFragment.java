@@ -271,15 +271,15 @@ public final class HeaderFragment extends Fragment {
     }
 
     /**
-     * Only acts when the parent is a ChatContainerFragment2. Any other button id is ignored.
+     * Only acts when the parent is a ContentFragment. Any other button id is ignored.
      */
     private void switchTab(@IdRes final int buttonId) {
         final Fragment parent = getParentFragment();
-        if (parent instanceof ChatContainerFragment2) {
+        if (parent instanceof ContentFragment) {
             if (buttonId == R.id.crisp_sdk_header_chat_button) {
-                ((ChatContainerFragment2) parent).showChat(false);
+                ((ContentFragment) parent).showChat(false);
             } else if (buttonId == R.id.crisp_sdk_header_helpdesk_button) {
-                ((ChatContainerFragment2) parent).showChatMode(false);
+                ((ContentFragment) parent).showChatMode(false);
             }
         }
     }

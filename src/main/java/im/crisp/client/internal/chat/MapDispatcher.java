@@ -18,7 +18,7 @@ final public class MapDispatcher implements PermissionManager.PermissionCallback
 
     /**
      * The owner is cast according to action: 0 needs a ComposeFragment and any other value a
-     * ChatContainerFragment2, or the cast throws.
+     * ContentFragment, or the cast throws.
      */
     @Override
     public final void onResult(Map<String, Boolean> map) {
@@ -27,7 +27,7 @@ final public class MapDispatcher implements PermissionManager.PermissionCallback
                 ((ComposeFragment) owner).handlePermissionResult(map);
                 break;
             default:
-                ((ChatContainerFragment2) owner).onSettingsReceived(map);
+                ((ContentFragment) owner).onSettingsReceived(map);
                 break;
         }
     }

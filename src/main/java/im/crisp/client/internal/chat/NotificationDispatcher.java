@@ -38,6 +38,6 @@ public final class NotificationDispatcher
     @Override
     public void onToken(String token) {
         // Token callbacks ignore kind, and target must be a Context.
-        ChatContainerFragment2.sendToken((Context) target, token);
+        ContentFragment.sendToken((Context) target, token);
     }
 }

@@ -34,7 +34,7 @@ public final class StartIconClickListener
                 ChatMainFragment.handleFormAlertClick((ChatMessage) target, view);
                 break;
             case 2:
-                ChatContainerFragment2.onHeaderClick((ChatContainerFragment2) target, view);
+                ContentFragment.onHeaderClick((ContentFragment) target, view);
                 break;
             case 3:
                 FeedbackFragment.onSubmitClicked((FeedbackFragment) target, view);

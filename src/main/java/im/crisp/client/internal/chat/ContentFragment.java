@@ -45,7 +45,7 @@ import java.util.Map;
  * A container fragment of chat screen that controls further navigation to corresponding fragments
  */
 
-public final class ChatContainerFragment2 extends Fragment {
+public final class ContentFragment extends Fragment {
     private static final String HEADER_TAG = "im.crisp.client.header";
     private static final String CHAT_TAG = "im.crisp.client.chat";
     private static final String HELPDESK_TAG = "im.crisp.client.helpdesk";
@@ -626,7 +626,7 @@ public final class ChatContainerFragment2 extends Fragment {
             public void onCancelled() {
                 // Cancelling the confirm dialog closes the whole hosting activity, not just the
                 // dialog.
-                Activity activity = ChatContainerFragment2.this.getActivity();
+                Activity activity = ContentFragment.this.getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
@@ -745,57 +745,57 @@ public final class ChatContainerFragment2 extends Fragment {
      * Static entry points used by the runnable and listener classes of this package. Each one
      * only delegates.
      */
-    static void hideChannels(ChatContainerFragment2 fragment) {
+    static void hideChannels(ContentFragment fragment) {
         fragment.hideChannels();
     }
 
-    static void showChannelsAnimated(ChatContainerFragment2 fragment) {
+    static void showChannelsAnimated(ContentFragment fragment) {
         fragment.showChannelsAnimated();
     }
 
-    static void hideFeedbackAnimated(ChatContainerFragment2 fragment) {
+    static void hideFeedbackAnimated(ContentFragment fragment) {
         fragment.hideFeedbackAnimated();
     }
 
-    static void showDialogFragment(ChatContainerFragment2 fragment) {
+    static void showDialogFragment(ContentFragment fragment) {
         fragment.showDialogFragment();
     }
 
-    static void showMediaAnimated(ChatContainerFragment2 fragment) {
+    static void showMediaAnimated(ContentFragment fragment) {
         fragment.showMedia();
     }
 
-    static void hideMedia(ChatContainerFragment2 fragment) {
+    static void hideMedia(ContentFragment fragment) {
         fragment.hideMedia();
     }
 
-    static void dismissFeedback(ChatContainerFragment2 fragment) {
+    static void dismissFeedback(ContentFragment fragment) {
         fragment.removeFeedbackFragment();
     }
 
-    static boolean isMediaShown(ChatContainerFragment2 fragment) {
+    static boolean isMediaShown(ContentFragment fragment) {
         return fragment.isMediaShown();
     }
 
-    static void resetChannels(ChatContainerFragment2 fragment) {
+    static void resetChannels(ContentFragment fragment) {
         fragment.removeChannelsFragment();
     }
 
-    static void onHeaderClick(ChatContainerFragment2 fragment, View view) {
+    static void onHeaderClick(ContentFragment fragment, View view) {
         fragment.showChannelSheet(view);
     }
 
     /**
      * The session is loaded: the header shows its operators and availability.
      */
-    static void showSession(ChatContainerFragment2 fragment) {
+    static void showSession(ContentFragment fragment) {
         fragment.updateHeader(true);
     }
 
     /**
      * New settings: the notification token is registered for the website.
      */
-    static void applySettings(ChatContainerFragment2 fragment) {
+    static void applySettings(ContentFragment fragment) {
         if (FragmentUtils.isSafe(fragment)) {
             fragment.updateNotifications();
         }
@@ -804,30 +804,30 @@ public final class ChatContainerFragment2 extends Fragment {
     /**
      * The user opted in to notifications: the permission is asked for.
      */
-    static void requestPermission(ChatContainerFragment2 fragment) {
+    static void requestPermission(ContentFragment fragment) {
         fragment.requestNotificationPermission();
     }
 
-    static void updateOperators(ChatContainerFragment2 fragment) {
+    static void updateOperators(ContentFragment fragment) {
         fragment.updateHeader(true);
     }
 
-    static void updateAvailability(ChatContainerFragment2 fragment) {
+    static void updateAvailability(ContentFragment fragment) {
         fragment.updateHeader(true);
     }
 
-    static void reloadMessages(ChatContainerFragment2 fragment) {
+    static void reloadMessages(ContentFragment fragment) {
         fragment.updateHeader(true);
     }
 
-    static void showErrorState(ChatContainerFragment2 fragment) {
+    static void showErrorState(ContentFragment fragment) {
         fragment.updateHeader(true);
     }
 
     /**
      * Dismisses the gallery, and returns to the chat's main fragment and the header's chat mode.
      */
-    static void refreshChat(ChatContainerFragment2 fragment) {
+    static void refreshChat(ContentFragment fragment) {
         fragment.dismissGallery();
         fragment.showChat(true);
     }
@@ -835,7 +835,7 @@ public final class ChatContainerFragment2 extends Fragment {
     /**
      * Shows the channels panel with the given items, or removes it when there are none.
      */
-    static void addMessages(ChatContainerFragment2 fragment, List<SettingsHelper.ChannelItem> items) {
+    static void addMessages(ContentFragment fragment, List<SettingsHelper.ChannelItem> items) {
         if (items == null) {
             fragment.removeChannelsFragment();
         } else {
@@ -846,30 +846,30 @@ public final class ChatContainerFragment2 extends Fragment {
     /**
      * The session is joined: the loading dialog is dismissed.
      */
-    static void restoreView(ChatContainerFragment2 fragment) {
+    static void restoreView(ContentFragment fragment) {
         fragment.dismissDialog();
     }
 
     /**
      * A session with no stored data starts on the chat.
      */
-    static void showEmptyText(ChatContainerFragment2 fragment) {
+    static void showEmptyText(ContentFragment fragment) {
         fragment.showChat(false);
     }
 
-    static void markSessionJoined(ChatContainerFragment2 fragment) {
+    static void markSessionJoined(ContentFragment fragment) {
         fragment.dismissDialog();
         fragment.updateHeader(true);
     }
 
-    static void showChatError(ChatContainerFragment2 fragment, ChatErrorEvent error) {
+    static void showChatError(ContentFragment fragment, ChatErrorEvent error) {
         fragment.showGalleryDialog(error);
     }
 
     /**
      * Shows the startup error dialog. Retry runs the given action, cancel closes the activity.
      */
-    static void showInitializationError(ChatContainerFragment2 fragment, Runnable retryAction) {
+    static void showInitializationError(ContentFragment fragment, Runnable retryAction) {
         fragment.dismissDialog();
         fragment.showConfirmDialog(retryAction);
     }
@@ -877,7 +877,7 @@ public final class ChatContainerFragment2 extends Fragment {
     /**
      * Shows the media panel, or removes it.
      */
-    static void updateMedia(ChatContainerFragment2 fragment, boolean shown) {
+    static void updateMedia(ContentFragment fragment, boolean shown) {
         if (shown) {
             fragment.showMediaFragment();
         } else {
