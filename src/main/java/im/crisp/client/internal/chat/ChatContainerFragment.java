@@ -33,9 +33,9 @@ public final class ChatContainerFragment extends Fragment {
         transaction.commit();
     }
 
-    public boolean isWebViewVisible() {
-        Fragment webViewFragment = getChildFragmentManager().findFragmentByTag(TAG_GAME);
-        return webViewFragment != null && webViewFragment.isVisible();
+    public boolean isGameVisible() {
+        Fragment gameFragment = getChildFragmentManager().findFragmentByTag(TAG_GAME);
+        return gameFragment != null && gameFragment.isVisible();
     }
 
     public boolean isWebViewShowing() {
@@ -58,9 +58,9 @@ public final class ChatContainerFragment extends Fragment {
             // of reusing the old instance.
             transaction.remove(currentFragment);
         }
-        Fragment currentFragment2 = fragmentManager.findFragmentByTag(TAG_WEBVIEW);
-        if (currentFragment2 != null && currentFragment2.isVisible()) {
-            transaction.remove(currentFragment2);
+        Fragment webViewFragment = fragmentManager.findFragmentByTag(TAG_WEBVIEW);
+        if (webViewFragment != null && webViewFragment.isVisible()) {
+            transaction.remove(webViewFragment);
         }
         Fragment target = fragmentManager.findFragmentByTag(TAG_MAIN);
         // Shows the main fragment that was hidden when the game or web view opened; nothing
@@ -89,9 +89,9 @@ public final class ChatContainerFragment extends Fragment {
             // tag.
             transaction.remove(target);
         }
-        ChatGameFragment target2 = new ChatGameFragment();
-        transaction.add(R.id.crisp_sdk_fragment_chat_placeholder, target2, TAG_GAME);
-        transaction.show(target2);
+        ChatGameFragment gameFragment = new ChatGameFragment();
+        transaction.add(R.id.crisp_sdk_fragment_chat_placeholder, gameFragment, TAG_GAME);
+        transaction.show(gameFragment);
         transaction.commit();
     }
 
@@ -111,9 +111,9 @@ public final class ChatContainerFragment extends Fragment {
         if (target != null) {
             transaction.remove(target);
         }
-        ChatWebViewFragment target2 = new ChatWebViewFragment(webviewUrl);
-        transaction.add(R.id.crisp_sdk_fragment_chat_placeholder, target2, TAG_WEBVIEW);
-        transaction.show(target2);
+        ChatWebViewFragment webViewFragment = new ChatWebViewFragment(webviewUrl);
+        transaction.add(R.id.crisp_sdk_fragment_chat_placeholder, webViewFragment, TAG_WEBVIEW);
+        transaction.show(webViewFragment);
         transaction.commit();
     }
 

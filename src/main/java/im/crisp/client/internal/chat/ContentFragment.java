@@ -501,7 +501,7 @@ public final class ContentFragment extends Fragment {
                 ChatContainerFragment container = (ChatContainerFragment) chat;
                 if (container.isWebViewShowing()) {
                     ((HeaderFragment) header).openBlankWebview();
-                } else if (container.isWebViewVisible()) {
+                } else if (container.isGameVisible()) {
                     ((HeaderFragment) header).hideHeader();
                 } else {
                     ((HeaderFragment) header).showTab(HeaderFragment.Tab.CHAT);
