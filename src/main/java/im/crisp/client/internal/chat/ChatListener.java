@@ -338,8 +338,8 @@ class ChatListener implements ChatController.EventListener {
             View view = this.fragment.getView();
             if (view != null) {
                 ContentFragment.restoreView(this.fragment);
-                // 0 is View.VISIBLE. The view is restored before it is shown.
-                view.setVisibility(0);
+                // The view is restored before it is shown.
+                view.setVisibility(View.VISIBLE);
             }
             // An empty storage payload shows the empty-state text. getStorageData must not return
             // null here.
