@@ -25,11 +25,11 @@ import im.crisp.client.internal.data.Operator;
 import im.crisp.client.internal.data.Operator2;
 import im.crisp.client.internal.data.SessionData;
 import im.crisp.client.internal.error.InvalidEmailException;
-import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.compose.ArticleCollection;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
 import im.crisp.client.internal.compose.ComposeEvent;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.MessageReadAckEvent;
 import im.crisp.client.internal.compose.MessageReceivedEvent;
 import im.crisp.client.internal.compose.MessageRemovedEvent;
@@ -186,7 +186,7 @@ public final class ChatController implements NetworkChecks.EventSink {
     public void dispatchEvent(ErrorEvent event, boolean isCached) {
         switch (event.getEventName()) {
             case "bucket:url:upload:generated":
-                notifyBucketUrl((ArticleCollection) event);
+                notifyBucketUrl((BucketUrlUploadGeneratedEvent) event);
                 break;
             case "session:request:purge":
                 handlePurgeRequest();
@@ -207,7 +207,7 @@ public final class ChatController implements NetworkChecks.EventSink {
                 handleSessionJoined((SessionJoinedEvent) event);
                 break;
             case "helpdesk:article:suggested":
-                notifyArticleSuggested((ArticleCategory) event);
+                notifyArticleSuggested((ArticleSuggestedEvent) event);
                 break;
             case "website:users:available":
                 handleUsersAvailable((WebsiteUsersAvailableEvent) event);
@@ -228,7 +228,7 @@ public final class ChatController implements NetworkChecks.EventSink {
                 notifySettings((SettingsEvent) event);
                 break;
             case "media:animation:listed":
-                notifyAnimationList((ArticleList) event);
+                notifyAnimationList((AnimationsListedEvent) event);
                 break;
             case "session:feedback:rated":
                 handleFeedbackRated();
@@ -2499,7 +2499,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void notifyAnimationList(ArticleList event) {
+    private void notifyAnimationList(AnimationsListedEvent event) {
         synchronized (listeners) {
             removeClearedListeners();
 
@@ -2532,7 +2532,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void notifyBucketUrl(ArticleCollection event) {
+    private void notifyBucketUrl(BucketUrlUploadGeneratedEvent event) {
         synchronized (listeners) {
             removeClearedListeners();
 
@@ -2554,7 +2554,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void notifyArticleSuggested(ArticleCategory category) {
+    private void notifyArticleSuggested(ArticleSuggestedEvent category) {
         synchronized (listeners) {
             removeClearedListeners();
 
@@ -2801,15 +2801,15 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         void storageEntry(ContactChannel.ChatStorageEntry type);
 
-        void bucketUrl(ArticleCollection event);
+        void bucketUrl(BucketUrlUploadGeneratedEvent event);
 
         void article(ArticleSummary.Article article);
 
         void articleSearched(ArticleSummary summary);
 
-        void articleSuggested(ArticleCategory category);
+        void articleSuggested(ArticleSuggestedEvent category);
 
-        void animations(ArticleList event);
+        void animations(AnimationsListedEvent event);
 
         void sessionJoined(SessionJoinedEvent event);
 

@@ -8,9 +8,9 @@ import com.google.gson.JsonParseException;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.cache.Crisp2;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.compose.ComposeEvent;
 import im.crisp.client.internal.compose.MessageReadAckEvent;
@@ -75,7 +75,7 @@ public final class NetworkChecks {
             SettingsEvent.SETTINGS_ALIAS_KEY,
             "session:request:purge",
             ArticleSummary.ARTICLE_SEARCHED_EVENT,
-            ArticleCategory.SUGGESTED_EVENT,
+            ArticleSuggestedEvent.SUGGESTED_EVENT,
             SessionRatedEvent.NAME,
             Socket.EVENT_DISCONNECT,
             SessionErrorEvent.NAME,
@@ -86,8 +86,8 @@ public final class NetworkChecks {
             ComposeEvent.COMPOSE_RECEIVED_EVENT,
             MessageReadAckEvent.MESSAGE_ACK_READ_EVENT,
             WebsiteUsersAvailableEvent.NAME,
-            ArticleList.ANIMATIONS_LISTED_EVENT,
-            ArticleCollection.UPLOAD_EVENT_NAME,
+            AnimationsListedEvent.ANIMATIONS_LISTED_EVENT,
+            BucketUrlUploadGeneratedEvent.UPLOAD_EVENT_NAME,
             "session:request:feedback",
             StorageSyncUpdatedEvent.NAME
     };
@@ -292,7 +292,7 @@ public final class NetworkChecks {
     }
 
     public static void onAddOperationSuccessReceivedEvent(NetworkChecks target, Object[] objects) {
-        target.deliver(target.parse(objects, ArticleCategory.class));
+        target.deliver(target.parse(objects, ArticleSuggestedEvent.class));
     }
 
     public static void onUnbindOperationSuccessReceivedEvent(NetworkChecks target, Object[] objects) {
@@ -371,11 +371,11 @@ public final class NetworkChecks {
     }
 
     public static void onSetNickOperationSuccessReceivedEvent(NetworkChecks target, Object[] objects) {
-        target.deliver(target.parse(objects, ArticleList.class));
+        target.deliver(target.parse(objects, AnimationsListedEvent.class));
     }
 
     public static void onMessageAckSendReceivedEvent(NetworkChecks target, Object[] objects) {
-        target.deliver(target.parse(objects, ArticleCollection.class));
+        target.deliver(target.parse(objects, BucketUrlUploadGeneratedEvent.class));
     }
 
     public static void onMessageAckSendSuccessReceivedEvent(NetworkChecks target, Object[] objects) {

@@ -10,9 +10,9 @@ import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
@@ -287,7 +287,7 @@ class ChatFragmentListener implements ChatController.EventListener {
      * steps are posted.
      */
     @Override
-    public void bucketUrl(final ArticleCollection event) {
+    public void bucketUrl(final BucketUrlUploadGeneratedEvent event) {
         if (!FragmentUtils.isAlive(fragment)) return;
         Context context = fragment.requireContext();
         Crisp2 crisp = Crisp2.getInstance(context);
@@ -334,11 +334,11 @@ class ChatFragmentListener implements ChatController.EventListener {
     }
 
     @Override
-    public void articleSuggested(final ArticleCategory event) {
+    public void articleSuggested(final ArticleSuggestedEvent event) {
     }
 
     @Override
-    public void animations(final ArticleList events) {
+    public void animations(final AnimationsListedEvent events) {
     }
 
     @Override

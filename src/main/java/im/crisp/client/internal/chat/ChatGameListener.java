@@ -5,9 +5,9 @@ import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
@@ -130,7 +130,7 @@ class ChatGameListener implements ChatController.EventListener {
     }
 
     @Override
-    public void bucketUrl(ArticleCollection helpdeskCollection) {
+    public void bucketUrl(BucketUrlUploadGeneratedEvent helpdeskCollection) {
     }
 
     @Override
@@ -142,11 +142,11 @@ class ChatGameListener implements ChatController.EventListener {
     }
 
     @Override
-    public void articleSuggested(ArticleCategory helpdeskCategoryArticles) {
+    public void articleSuggested(ArticleSuggestedEvent helpdeskCategoryArticles) {
     }
 
     @Override
-    public void animations(ArticleList helpdeskCategories) {
+    public void animations(AnimationsListedEvent helpdeskCategories) {
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.view.View;
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.ChatErrorEvent;
@@ -322,7 +322,7 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void bucketUrl(ArticleCollection articleCollection) {
+    public void bucketUrl(BucketUrlUploadGeneratedEvent event) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
@@ -356,11 +356,11 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void articleSuggested(ArticleCategory articleCategory) {
+    public void articleSuggested(ArticleSuggestedEvent event) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void animations(ArticleList articleList) {
+    public void animations(AnimationsListedEvent event) {
     }
 
     private void displayArticle(ArticleSummary.Article article) {

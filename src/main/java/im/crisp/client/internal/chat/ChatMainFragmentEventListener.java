@@ -8,9 +8,9 @@ import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
@@ -190,12 +190,12 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void articleSuggested(ArticleCategory category) {
+  public void articleSuggested(ArticleSuggestedEvent category) {
     // NOP
   }
 
   @Override
-  public void animations(ArticleList list) {
+  public void animations(AnimationsListedEvent list) {
     // NOP
   }
 
@@ -210,7 +210,7 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void bucketUrl(@NonNull final ArticleCollection helpdeskCollection) {
+  public void bucketUrl(@NonNull final BucketUrlUploadGeneratedEvent helpdeskCollection) {
     // NOP
   }
 

@@ -5,9 +5,9 @@ import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
@@ -183,7 +183,7 @@ class ChatWebViewListener implements ChatController.EventListener {
     }
 
     @Override
-    public void animations(ArticleList events) {
+    public void animations(AnimationsListedEvent events) {
 
     }
 
@@ -208,12 +208,12 @@ class ChatWebViewListener implements ChatController.EventListener {
     }
 
     @Override
-    public void articleSuggested(ArticleCategory event) {
+    public void articleSuggested(ArticleSuggestedEvent event) {
 
     }
 
     @Override
-    public void bucketUrl(ArticleCollection event) {
+    public void bucketUrl(BucketUrlUploadGeneratedEvent event) {
 
     }
 

@@ -2,7 +2,7 @@ package im.crisp.client.internal.chat;
 
 import android.content.Context;
 
-import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatErrorEvent;
 import im.crisp.client.internal.data.ContactChannel;
@@ -70,7 +70,7 @@ public final class GifListUpdateRunnable implements Runnable {
                 SearchEventListener.renderResultsStatic((SearchEventListener) target, (ArticleSummary) argument);
                 break;
             case 11:
-                SearchEventListener.renderSuggestionStatic((SearchEventListener) target, (ArticleCategory) argument);
+                SearchEventListener.renderSuggestionStatic((SearchEventListener) target, (ArticleSuggestedEvent) argument);
                 break;
             case 12:
                 MessagesEventListener.dispatchMessageList((MessagesEventListener) target, (List) argument);

@@ -3,9 +3,9 @@ package im.crisp.client.internal.chat;
 import android.view.View;
 
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
@@ -122,7 +122,7 @@ class GifSearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void bucketUrl(ArticleCollection collection) {
+    public void bucketUrl(BucketUrlUploadGeneratedEvent collection) {
     }
 
     @Override
@@ -134,14 +134,14 @@ class GifSearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void articleSuggested(ArticleCategory category) {
+    public void articleSuggested(ArticleSuggestedEvent category) {
     }
 
     @Override
-    public void animations(ArticleList articleList) {
+    public void animations(AnimationsListedEvent event) {
         // The items are read on the calling thread, and the views are updated on the main thread
         // only.
-        final List<ChatConnectionEvent> items = articleList.getResults();
+        final List<ChatConnectionEvent> items = event.getResults();
         MainThread.post(() -> onGifsLoaded(items));
     }
 

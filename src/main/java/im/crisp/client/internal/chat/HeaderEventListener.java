@@ -2,9 +2,9 @@ package im.crisp.client.internal.chat;
 
 import androidx.annotation.NonNull;
 
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
 import im.crisp.client.internal.bus.ChatController;
@@ -193,7 +193,7 @@ class HeaderEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void animations(@NonNull final ArticleList articles) {
+    public void animations(@NonNull final AnimationsListedEvent articles) {
 
     }
 
@@ -218,7 +218,7 @@ class HeaderEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void bucketUrl(@NonNull final ArticleCollection collection) {
+    public void bucketUrl(@NonNull final BucketUrlUploadGeneratedEvent collection) {
 
     }
 
@@ -253,7 +253,7 @@ class HeaderEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void articleSuggested(@NonNull final ArticleCategory category) {
+    public void articleSuggested(@NonNull final ArticleSuggestedEvent category) {
 
     }
 

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
@@ -149,10 +149,10 @@ class HelpdeskDetailListener implements ChatController.EventListener {
     public void loading(boolean allowWebBuilder) {}
 
     @Override
-    public void articleSuggested(@NonNull ArticleCategory category) {}
+    public void articleSuggested(@NonNull ArticleSuggestedEvent category) {}
 
     @Override
-    public void animations(@NonNull ArticleList articleList) {}
+    public void animations(@NonNull AnimationsListedEvent event) {}
 
     @Override
     public void articleSearched(@NonNull ArticleSummary articleSummary) {}
@@ -161,5 +161,5 @@ class HelpdeskDetailListener implements ChatController.EventListener {
     public void article(@NonNull ArticleSummary.Article article) {}
 
     @Override
-    public void bucketUrl(@NonNull ArticleCollection articleCollection) {}
+    public void bucketUrl(@NonNull BucketUrlUploadGeneratedEvent event) {}
 }

@@ -3,9 +3,9 @@ package im.crisp.client.internal.chat;
 import androidx.annotation.NonNull;
 
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
@@ -53,7 +53,7 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void bucketUrl(@NonNull ArticleCollection articles) {
+    public void bucketUrl(@NonNull BucketUrlUploadGeneratedEvent articles) {
 
     }
 
@@ -63,12 +63,12 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void animations(@NonNull ArticleList articles) {
+    public void animations(@NonNull AnimationsListedEvent articles) {
 
     }
 
     @Override
-    public void articleSuggested(@NonNull ArticleCategory articleCategory) {
+    public void articleSuggested(@NonNull ArticleSuggestedEvent event) {
 
     }
 

@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.compose.ArticleSummary.Article;
 import im.crisp.client.internal.content.ChatConnectionEvent;
@@ -62,14 +62,14 @@ class SearchEventListener implements ChatController.EventListener {
     /**
      * Entry point for GifListUpdateRunnable kind 11, which hands a suggestion to renderSuggestion.
      */
-    public static void renderSuggestionStatic(SearchEventListener listener, ArticleCategory suggestion) {
+    public static void renderSuggestionStatic(SearchEventListener listener, ArticleSuggestedEvent suggestion) {
         listener.renderSuggestion(suggestion);
     }
 
     // <editor-fold desc="Autocomplete event handling">
 
     @Override
-    public void articleSuggested(@NonNull ArticleCategory suggestion) {
+    public void articleSuggested(@NonNull ArticleSuggestedEvent suggestion) {
         MainThread.post(() -> renderSuggestion(suggestion));
     }
 
@@ -77,7 +77,7 @@ class SearchEventListener implements ChatController.EventListener {
      * A null or under-2-character first result hides the suggestion, as updateSuggestion requires
      * at least 2 characters.
      */
-    private void renderSuggestion(@NonNull final ArticleCategory suggestion) {
+    private void renderSuggestion(@NonNull final ArticleSuggestedEvent suggestion) {
         if (FragmentUtils.isAttached(owner)) {
             String suggestedQuery = suggestion.getFirstResult();
             owner.updateSuggestion(suggestedQuery);
@@ -281,12 +281,12 @@ class SearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void bucketUrl(@NonNull ArticleCollection articles) {
+    public void bucketUrl(@NonNull BucketUrlUploadGeneratedEvent articles) {
 
     }
 
     @Override
-    public void animations(ArticleList articles) {
+    public void animations(AnimationsListedEvent articles) {
 
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Animation list event; results may be null when none were set.
  */
-public final class ArticleList extends ErrorEvent {
+public final class AnimationsListedEvent extends ErrorEvent {
 	
     public static final String ANIMATIONS_LISTED_EVENT = "media:animation:listed";
 	
@@ -21,7 +21,7 @@ public final class ArticleList extends ErrorEvent {
 	@SerializedName("id")
 	private Date listedAt;
 	
-	private ArticleList() {
+	private AnimationsListedEvent() {
 		eventName = ANIMATIONS_LISTED_EVENT;
 	}
 	

@@ -12,7 +12,7 @@ import java.net.URL;
  * Event carrying generated upload URLs and a size policy; every getter tolerates a missing urls or
  * policy object.
  */
-public class ArticleCollection extends ErrorEvent {
+public class BucketUrlUploadGeneratedEvent extends ErrorEvent {
 	
     public static final String UPLOAD_EVENT_NAME = "bucket:url:upload:generated";
 	
@@ -34,7 +34,7 @@ public class ArticleCollection extends ErrorEvent {
     @SerializedName("url")
     private UploadUrls urls;
 	
-	private ArticleCollection() {
+	private BucketUrlUploadGeneratedEvent() {
 		eventName = UPLOAD_EVENT_NAME;
 	}
 	

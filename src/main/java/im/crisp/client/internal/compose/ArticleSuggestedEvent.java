@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Suggestion event whose results are plain strings, not articles.
  */
-public final class ArticleCategory extends ErrorEvent {
+public final class ArticleSuggestedEvent extends ErrorEvent {
 	
     public static final String SUGGESTED_EVENT = "helpdesk:article:suggested";
 	
@@ -23,7 +23,7 @@ public final class ArticleCategory extends ErrorEvent {
     @SerializedName("id")
     private Date suggestedAt;
 	
-	private ArticleCategory() {
+	private ArticleSuggestedEvent() {
 		eventName = SUGGESTED_EVENT;
 	}
 	
