@@ -114,7 +114,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         if (FragmentUtils.isAlive(fragment)) fragment.getInputEditText().requestFocus();
     }
 
-    private void showStatePanel6() {
+    private void showSendError() {
         if (FragmentUtils.isAlive(fragment)) fragment.showState(6);
     }
 
@@ -299,13 +299,13 @@ class ChatFragmentListener implements ChatController.EventListener {
         // as 10MB.
         Crisp.log(Logger.Level.DEBUG, "UPLOAD", "(limit: " + ((sizeLimit / 1000) / 1000) + "MB, resource: " + event.getResourceUrl() + ", signed: " + event.getSignedUrl() + ")");
         // There are four outcomes. With no signed URL, or when setUploadUrl fails, input state is
-        // refreshed. A file that is too large shows state 6. In all three of those cases the
+        // refreshed. A file that is too large shows the send error. In all three of those cases the
         // pending upload is cleared. Only the accepted case keeps it and starts the transfer.
         if (!event.hasSignedUrl()) {
             MainThread.post(this::refreshUploadUrlOnStart);
             crisp.clearUpload();
         } else if (fileSize > sizeLimit) {
-            MainThread.post(this::showStatePanel6);
+            MainThread.post(this::showSendError);
             crisp.clearUpload();
         } else if (crisp.setUploadUrl(upload, event.getResourceUrl())) {
             MainThread.post(this::resetUploadPanel);
@@ -368,8 +368,8 @@ class ChatFragmentListener implements ChatController.EventListener {
         listener.toggleAttachmentPanel();
     }
 
-    static void showStatePanel6(ChatFragmentListener listener) {
-        listener.showStatePanel6();
+    static void showSendError(ChatFragmentListener listener) {
+        listener.showSendError();
     }
 
     static void refreshUploadUrlOnStart(ChatFragmentListener listener) {

@@ -148,7 +148,7 @@ public final class ComposeFragment extends Fragment
 
     private ActivityResultLauncher takePictureLauncher;
 
-    private final ActivityResultLauncher settingsLauncher =
+    private final ActivityResultLauncher attachmentPickerLauncher =
             registerForActivityResult(new AttachmentPickerContract(), this::onGalleryPicked);
 
     private final FragmentResultListener resultListener =
@@ -552,11 +552,11 @@ public final class ComposeFragment extends Fragment
                 break;
 
             case DialogInterface.BUTTON_NEUTRAL:
-                settingsLauncher.launch(29155);
+                attachmentPickerLauncher.launch(AttachmentPickerContract.FILE_REQUEST_CODE);
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:
-                settingsLauncher.launch(30105);
+                attachmentPickerLauncher.launch(AttachmentPickerContract.PHOTO_REQUEST_CODE);
                 break;
 
             default:

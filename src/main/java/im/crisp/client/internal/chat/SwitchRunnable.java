@@ -20,7 +20,7 @@ public final class SwitchRunnable implements Runnable {
             case 0 -> ChatFragmentListener.toggleStickersPanel(target);
             case 1 -> ChatFragmentListener.refreshUploadUrlOnUpdate(target);
             case 2 -> ChatFragmentListener.toggleAttachmentPanel(target);
-            case 3 -> ChatFragmentListener.showStatePanel6(target);
+            case 3 -> ChatFragmentListener.showSendError(target);
             case 4 -> ChatFragmentListener.refreshUploadUrlOnStart(target);
             case 5 -> ChatFragmentListener.showUploadPanel(target);
             case 6 -> ChatFragmentListener.hideUploadPanel(target);
