@@ -383,24 +383,24 @@ class ChatListener implements ChatController.EventListener {
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void sessionJoined(SessionJoinedEvent sessionJoinedEvent) {
-        // Events that carry a payload go through GifListUpdateRunnable, which takes the payload as
+        // Events that carry a payload go through PayloadRunnable, which takes the payload as
         // a third argument.
-        MainThread.post(new GifListUpdateRunnable(this, 6, sessionJoinedEvent));
+        MainThread.post(new PayloadRunnable(this, 6, sessionJoinedEvent));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void article(ArticleSummary.Article article) {
-        MainThread.post(new GifListUpdateRunnable(this, 7, article));
+        MainThread.post(new PayloadRunnable(this, 7, article));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void draftSubmitted(MessageDraft draft) {
-        MainThread.post(new GifListUpdateRunnable(this, 5, draft.getContent()));
+        MainThread.post(new PayloadRunnable(this, 5, draft.getContent()));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void channels(List<SettingsHelper.ChannelItem> list) {
-        MainThread.post(new GifListUpdateRunnable(this, 4, list));
+        MainThread.post(new PayloadRunnable(this, 4, list));
     }
 
     private void onFailure(Throwable th) {
@@ -422,7 +422,7 @@ class ChatListener implements ChatController.EventListener {
     public void error(Throwable th) {
         // Any other Throwable type is dropped here and never reaches the fragment.
         if (th instanceof InitializationException) {
-            MainThread.post(new GifListUpdateRunnable(this, 3, th));
+            MainThread.post(new PayloadRunnable(this, 3, th));
         }
     }
 

@@ -123,7 +123,7 @@ public final class ChatMainFragment extends Fragment {
     fragmentTransaction.add(_composePlaceholder, _composeFragment, null);
 
     fragmentTransaction
-      .runOnCommit(new GifListUpdateRunnable(this, 16, context));
+      .runOnCommit(new PayloadRunnable(this, 16, context));
     fragmentTransaction.commit();
   }
 

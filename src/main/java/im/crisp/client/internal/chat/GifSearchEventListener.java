@@ -96,7 +96,7 @@ class GifSearchEventListener implements ChatController.EventListener {
     }
 
     /**
-     * Entry point for GifListUpdateRunnable kind 8, which hands GIF results to onGifsLoaded.
+     * Entry point for PayloadRunnable kind 8, which hands GIF results to onGifsLoaded.
      */
     public static void onSuggestionsLoaded(GifSearchEventListener listener, List list) {
         listener.onGifsLoaded(list);

@@ -336,15 +336,15 @@ class MessagesEventListener implements ChatController.EventListener {
 
     @Override
     public void settings(@NonNull SettingsEvent event) {
-        // Code 15 selects the settings branch of GifListUpdateRunnable and must stay in step with
+        // Code 15 selects the settings branch of PayloadRunnable and must stay in step with
         // that class.
-        MainThread.post(new GifListUpdateRunnable(this, 15, event));
+        MainThread.post(new PayloadRunnable(this, 15, event));
     }
 
     @Override
     public void sessionJoined(@NonNull SessionJoinedEvent event) {
-        // Code 13 selects the session-joined branch of GifListUpdateRunnable.
-        MainThread.post(new GifListUpdateRunnable(this, 13, event));
+        // Code 13 selects the session-joined branch of PayloadRunnable.
+        MainThread.post(new PayloadRunnable(this, 13, event));
     }
 
     void onSessionJoined(SessionJoinedEvent sessionJoinedEvent) {
@@ -356,8 +356,8 @@ class MessagesEventListener implements ChatController.EventListener {
 
     @Override
     public void messagesRead(@NonNull List<Long> message_fingerprints) {
-        // Code 12 passes the fingerprint list on through GifListUpdateRunnable.
-        MainThread.post(new GifListUpdateRunnable(this, 12, message_fingerprints));
+        // Code 12 passes the fingerprint list on through PayloadRunnable.
+        MainThread.post(new PayloadRunnable(this, 12, message_fingerprints));
     }
 
     @Override
@@ -367,8 +367,8 @@ class MessagesEventListener implements ChatController.EventListener {
 
     @Override
     public void storageEntry(@NonNull ContactChannel.ChatStorageEntry messageUpdateEvent) {
-        // Code 14 passes the storage entry on through GifListUpdateRunnable.
-        MainThread.post(new GifListUpdateRunnable(this, 14, messageUpdateEvent));
+        // Code 14 passes the storage entry on through PayloadRunnable.
+        MainThread.post(new PayloadRunnable(this, 14, messageUpdateEvent));
     }
 
     /**

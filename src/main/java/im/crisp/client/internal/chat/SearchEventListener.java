@@ -53,14 +53,14 @@ class SearchEventListener implements ChatController.EventListener {
     }
 
     /**
-     * Entry point for GifListUpdateRunnable kind 10, which hands search results to renderResults.
+     * Entry point for PayloadRunnable kind 10, which hands search results to renderResults.
      */
     public static void renderResultsStatic(SearchEventListener listener, ArticleSummary summary) {
         listener.renderResults(summary);
     }
 
     /**
-     * Entry point for GifListUpdateRunnable kind 11, which hands a suggestion to renderSuggestion.
+     * Entry point for PayloadRunnable kind 11, which hands a suggestion to renderSuggestion.
      */
     public static void renderSuggestionStatic(SearchEventListener listener, ArticleSuggestedEvent suggestion) {
         listener.renderSuggestion(suggestion);

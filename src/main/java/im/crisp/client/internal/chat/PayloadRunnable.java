@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Routes event payloads to their corresponding UI-side handlers.
  */
-public final class GifListUpdateRunnable implements Runnable {
+public final class PayloadRunnable implements Runnable {
     /**
      * target and argument are untyped, and each kind casts them to the types its handler expects.
      */
@@ -23,7 +23,7 @@ public final class GifListUpdateRunnable implements Runnable {
     public final int kind;
     public final Object argument;
 
-    public GifListUpdateRunnable(Object target, int kind, Object argument) {
+    public PayloadRunnable(Object target, int kind, Object argument) {
         this.target = target;
         this.kind = kind;
         this.argument = argument;
