@@ -35,8 +35,8 @@ public final class ActionRunnable implements Runnable {
             case 1 -> ContentFragment.hideChannels(target);
             case 2 -> ContentFragment.showChannelsAnimated(target);
             case 3 -> ContentFragment.hideFeedbackAnimated(target);
-            case 4 -> ContentFragment.showDialogFragment(target);
-            case 5 -> ContentFragment.showMediaAnimated(target);
+            case 4 -> ContentFragment.showLoadingDialog(target);
+            case 5 -> ContentFragment.showMedia(target);
             case 6 -> ContentFragment.hideMedia(target);
             case 7 -> ContentFragment.dismissFeedback(target);
             case 8 -> ContentFragment.isMediaShown(target);

@@ -70,12 +70,12 @@ class ChatListener implements ChatController.EventListener {
         chatListener.refreshComposer();
     }
 
-    public static void onMessagesReceived(ChatListener chatListener, List list) {
-        chatListener.onMessagesReceived(list);
+    public static void onChannelsReceived(ChatListener chatListener, List list) {
+        chatListener.onChannelsReceived(list);
     }
 
-    public static void onChatError(ChatListener chatListener, ChatErrorEvent chatErrorEvent) {
-        chatListener.displayChatError(chatErrorEvent);
+    public static void onGalleryRequested(ChatListener chatListener, ChatErrorEvent chatErrorEvent) {
+        chatListener.showGallery(chatErrorEvent);
     }
 
     public static void callOnSettingsRefresh(ChatListener chatListener) {
@@ -165,13 +165,13 @@ class ChatListener implements ChatController.EventListener {
 
     private void refreshComposer() {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.updateComposer(true);
+            this.fragment.updateFeedback(true);
         }
     }
 
     private void resumeComposer() {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.updateComposer(true);
+            this.fragment.updateFeedback(true);
         }
     }
 
@@ -180,7 +180,7 @@ class ChatListener implements ChatController.EventListener {
      */
     private void showFeedback(boolean shown) {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.updateComposer(shown);
+            this.fragment.updateFeedback(shown);
         }
     }
 
@@ -284,9 +284,9 @@ class ChatListener implements ChatController.EventListener {
         MainThread.post(new ServiceRunnable(this, 1));
     }
 
-    private void onMessagesReceived(List list) {
+    private void onChannelsReceived(List list) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ContentFragment.addMessages(this.fragment, list);
+            ContentFragment.updateChannels(this.fragment, list);
         }
     }
 
@@ -369,15 +369,15 @@ class ChatListener implements ChatController.EventListener {
         }
     }
 
-    private void displayChatError(ChatErrorEvent chatErrorEvent) {
+    private void showGallery(ChatErrorEvent chatErrorEvent) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ContentFragment.showChatError(this.fragment, chatErrorEvent);
+            ContentFragment.showGallery(this.fragment, chatErrorEvent);
         }
     }
 
-    private void onStringPairReceived(String str, String str2) {
+    private void openUrl(String title, String url) {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.setValue(str, str2);
+            this.fragment.openUrl(title, url);
         }
     }
 
@@ -412,10 +412,10 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void pair(final String str, final String str2) {
+    public void pair(final String title, final String url) {
         // Both strings are captured by the lambda and applied later on the main thread, and only
         // if the fragment is still active then.
-        MainThread.post(() -> onStringPairReceived(str, str2));
+        MainThread.post(() -> openUrl(title, url));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener

@@ -105,7 +105,7 @@ public final class ContentFragment extends Fragment {
         checkThemeChange();
         // Any dialog left under DIALOG_TAG is removed before a new one is shown, so at most one
         // such dialog is attached at a time.
-        showDialogFragment();
+        showLoadingDialog();
 
         return root;
     }
@@ -151,7 +151,7 @@ public final class ContentFragment extends Fragment {
             return;
         }
 
-        // The dialog is looked up in the parent manager, where showDialogFragment placed it, not
+        // The dialog is looked up in the parent manager, where showLoadingDialog placed it, not
         // in the child manager.
         DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(DIALOG_TAG);
         if (dialog instanceof LoadingDialog) {
@@ -375,7 +375,7 @@ public final class ContentFragment extends Fragment {
         }
     }
 
-    private void showDialogFragment() {
+    private void showLoadingDialog() {
         FragmentManager manager = getParentFragmentManager();
 
         removeDialogFragment(manager);
@@ -566,7 +566,7 @@ public final class ContentFragment extends Fragment {
         }
     }
 
-    private void showGalleryDialog(ChatErrorEvent error) {
+    private void showGalleryDialog(ChatErrorEvent fileItem) {
         if (!FragmentUtils.isSafe(this)) {
             return;
         }
@@ -577,9 +577,9 @@ public final class ContentFragment extends Fragment {
         }
 
         Fragment gallery = manager.findFragmentByTag(GALLERY_TAG);
-        // Only one gallery can exist at a time. A second error while it is open is not shown.
+        // Only one gallery can exist at a time. A second request while it is open is not shown.
         if (gallery == null) {
-            GalleryDialog fragment = GalleryDialog.newInstance(error);
+            GalleryDialog fragment = GalleryDialog.newInstance(fileItem);
             fragment.show(manager, GALLERY_TAG);
         }
     }
@@ -711,7 +711,7 @@ public final class ContentFragment extends Fragment {
         }
     }
 
-    void onSettingsReceived(Map s) {
+    void onPermissionResult(Map results) {
         // The chat is refreshed even when the fragment is no longer safe to use. Only the
         // notification update is guarded.
         ChatController.getInstance().refreshChat();
@@ -735,7 +735,7 @@ public final class ContentFragment extends Fragment {
                     ChatText.ThemeColor.getThemeColor().getRegular(context),
                     context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_notification_pick_ok),
                     context.getString(im.crisp.client.R.string.crisp_sdk_chat_chat_message_text_notification_pick_nothanks),
-                    PermissionManager.PermissionAction.LAUNCH_PERMISSION, results -> onSettingsReceived(results)
+                    PermissionManager.PermissionAction.LAUNCH_PERMISSION, results -> onPermissionResult(results)
 
             );
         }
@@ -757,11 +757,11 @@ public final class ContentFragment extends Fragment {
         fragment.hideFeedbackAnimated();
     }
 
-    static void showDialogFragment(ContentFragment fragment) {
-        fragment.showDialogFragment();
+    static void showLoadingDialog(ContentFragment fragment) {
+        fragment.showLoadingDialog();
     }
 
-    static void showMediaAnimated(ContentFragment fragment) {
+    static void showMedia(ContentFragment fragment) {
         fragment.showMedia();
     }
 
@@ -835,7 +835,7 @@ public final class ContentFragment extends Fragment {
     /**
      * Shows the channels panel with the given items, or removes it when there are none.
      */
-    static void addMessages(ContentFragment fragment, List<SettingsHelper.ChannelItem> items) {
+    static void updateChannels(ContentFragment fragment, List<SettingsHelper.ChannelItem> items) {
         if (items == null) {
             fragment.removeChannelsFragment();
         } else {
@@ -862,8 +862,8 @@ public final class ContentFragment extends Fragment {
         fragment.updateHeader(true);
     }
 
-    static void showChatError(ContentFragment fragment, ChatErrorEvent error) {
-        fragment.showGalleryDialog(error);
+    static void showGallery(ContentFragment fragment, ChatErrorEvent fileItem) {
+        fragment.showGalleryDialog(fileItem);
     }
 
     /**
@@ -904,7 +904,7 @@ public final class ContentFragment extends Fragment {
     /**
      * Shows the feedback panel, or removes it.
      */
-    void updateComposer(boolean shown) {
+    void updateFeedback(boolean shown) {
         if (shown) {
             showFeedbackFragment();
         } else {
@@ -922,7 +922,7 @@ public final class ContentFragment extends Fragment {
     /**
      * Opens the given URL in the chat's web view, with the given title in the header.
      */
-    void setValue(String title, String url) {
+    void openUrl(String title, String url) {
         showChatWithUrl(title, url);
     }
 }

@@ -27,7 +27,7 @@ final public class MapDispatcher implements PermissionManager.PermissionCallback
                 ((ComposeFragment) owner).handlePermissionResult(map);
                 break;
             default:
-                ((ContentFragment) owner).onSettingsReceived(map);
+                ((ContentFragment) owner).onPermissionResult(map);
                 break;
         }
     }

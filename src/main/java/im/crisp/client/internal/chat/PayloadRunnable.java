@@ -49,10 +49,10 @@ public final class PayloadRunnable implements Runnable {
                 ChatListener.onFailure((ChatListener) target, (Throwable) argument);
                 break;
             case 4:
-                ChatListener.onMessagesReceived((ChatListener) target, (List) argument);
+                ChatListener.onChannelsReceived((ChatListener) target, (List) argument);
                 break;
             case 5:
-                ChatListener.onChatError((ChatListener) target, (ChatErrorEvent) argument);
+                ChatListener.onGalleryRequested((ChatListener) target, (ChatErrorEvent) argument);
                 break;
             case 6:
                 ChatListener.onSessionJoined((ChatListener) target, (SessionJoinedEvent) argument);
