@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -99,9 +100,9 @@ public final class GifSearchFragment extends Fragment {
 
         final FlexboxLayoutManager layoutManager = (FlexboxLayoutManager) gifsRecycler.getLayoutManager();
 
-        // Set the layout manager's mode to 2, relaying out only when it changed
-        if (layoutManager.getJustifyContent() != 2) {
-            layoutManager.setJustifyContent(2);
+        // Centres the layout manager's content, relaying out only when it changed
+        if (layoutManager.getJustifyContent() != JustifyContent.CENTER) {
+            layoutManager.setJustifyContent(JustifyContent.CENTER);
             layoutManager.requestLayout();
         }
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.smileys.SmileyAdapter;
@@ -37,7 +38,7 @@ public final class SmileysFragment extends Fragment {
 
         // The layout must declare a FlexboxLayoutManager, or this cast throws.
         FlexboxLayoutManager layoutManager = (FlexboxLayoutManager) recyclerView.getLayoutManager();
-        int justifyContent = 2;
+        int justifyContent = JustifyContent.CENTER;
         // A relayout is requested only when the value actually changes, which avoids a needless
         // layout pass.
         if (layoutManager.getJustifyContent() != justifyContent) {
