@@ -37,7 +37,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         this.fragment = fragment;
     }
 
-    private void disableSending() {
+    private void closeSmileys() {
         if (FragmentUtils.isAlive(fragment)) fragment.setSmileyChecked(false);
     }
 
@@ -132,7 +132,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         }
     }
 
-    private void resetUploadPanel() {
+    private void showUploadProgress() {
         if (FragmentUtils.isAlive(fragment)) {
             fragment.setUploadState(true, true);
         }
@@ -211,8 +211,8 @@ class ChatFragmentListener implements ChatController.EventListener {
 
     @Override
     public void replaceState(final boolean isConnected) {
-        // Only a disconnect is handled here. Reconnecting does not undo disableSending.
-        if (!isConnected) MainThread.post(this::disableSending);
+        // Only a disconnect is handled here. Reconnecting does not undo closeSmileys.
+        if (!isConnected) MainThread.post(this::closeSmileys);
     }
 
     @Override
@@ -308,7 +308,7 @@ class ChatFragmentListener implements ChatController.EventListener {
             MainThread.post(this::showSendError);
             crisp.clearUpload();
         } else if (crisp.setUploadUrl(upload, event.getResourceUrl())) {
-            MainThread.post(this::resetUploadPanel);
+            MainThread.post(this::showUploadProgress);
             UploadTask uploadTask = new UploadTask(context, upload.getUri(), event.getSignedUrl(), upload.getFileType(), fileSize, fragment);
             // Stored on the fragment before execute(), so getUploadTask() returns the running
             // task.
@@ -384,8 +384,8 @@ class ChatFragmentListener implements ChatController.EventListener {
         listener.hideUploadPanel();
     }
 
-    static void resetUploadPanel(ChatFragmentListener listener) {
-        listener.resetUploadPanel();
+    static void showUploadProgress(ChatFragmentListener listener) {
+        listener.showUploadProgress();
     }
 
     static void openAttachmentPicker(ChatFragmentListener listener) {
@@ -400,8 +400,8 @@ class ChatFragmentListener implements ChatController.EventListener {
         listener.focusInputField();
     }
 
-    static void disableSending(ChatFragmentListener listener) {
-        listener.disableSending();
+    static void closeSmileys(ChatFragmentListener listener) {
+        listener.closeSmileys();
     }
 
     static void insertTextSnippet(ChatFragmentListener listener, ChatStateEvent event) {

@@ -15,7 +15,7 @@ public final class SwitchRunnable implements Runnable {
     @Override
     public final void run() {
         // Kinds 0 to 10 select a specific action, and any other value falls through to
-        // disableSending. The kind values used by callers must stay in step with this table.
+        // closeSmileys. The kind values used by callers must stay in step with this table.
         switch (kind) {
             case 0 -> ChatFragmentListener.toggleStickersPanel(target);
             case 1 -> ChatFragmentListener.refreshUploadUrlOnUpdate(target);
@@ -24,11 +24,11 @@ public final class SwitchRunnable implements Runnable {
             case 4 -> ChatFragmentListener.refreshUploadUrlOnStart(target);
             case 5 -> ChatFragmentListener.showUploadPanel(target);
             case 6 -> ChatFragmentListener.hideUploadPanel(target);
-            case 7 -> ChatFragmentListener.resetUploadPanel(target);
+            case 7 -> ChatFragmentListener.showUploadProgress(target);
             case 8 -> ChatFragmentListener.openAttachmentPicker(target);
             case 9 -> ChatFragmentListener.refreshUploadUrlOnResume(target);
             case 10 -> ChatFragmentListener.focusInputField(target);
-            default -> ChatFragmentListener.disableSending(target);
+            default -> ChatFragmentListener.closeSmileys(target);
         }
     }
 }
