@@ -10,9 +10,9 @@ import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
@@ -37,7 +37,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         this.fragment = fragment;
     }
 
-    private void disableSending() {
+    private void closeSmileys() {
         if (FragmentUtils.isAlive(fragment)) fragment.setSmileyChecked(false);
     }
 
@@ -114,7 +114,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         if (FragmentUtils.isAlive(fragment)) fragment.getInputEditText().requestFocus();
     }
 
-    private void showStatePanel6() {
+    private void showSendError() {
         if (FragmentUtils.isAlive(fragment)) fragment.showState(6);
     }
 
@@ -132,7 +132,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         }
     }
 
-    private void resetUploadPanel() {
+    private void showUploadProgress() {
         if (FragmentUtils.isAlive(fragment)) {
             fragment.setUploadState(true, true);
         }
@@ -211,8 +211,8 @@ class ChatFragmentListener implements ChatController.EventListener {
 
     @Override
     public void replaceState(final boolean isConnected) {
-        // Only a disconnect is handled here. Reconnecting does not undo disableSending.
-        if (!isConnected) MainThread.post(this::disableSending);
+        // Only a disconnect is handled here. Reconnecting does not undo closeSmileys.
+        if (!isConnected) MainThread.post(this::closeSmileys);
     }
 
     @Override
@@ -287,7 +287,7 @@ class ChatFragmentListener implements ChatController.EventListener {
      * steps are posted.
      */
     @Override
-    public void bucketUrl(final ArticleCollection event) {
+    public void bucketUrl(final BucketUrlUploadGeneratedEvent event) {
         if (!FragmentUtils.isAlive(fragment)) return;
         Context context = fragment.requireContext();
         DiskStore crisp = DiskStore.getInstance(context);
@@ -299,16 +299,16 @@ class ChatFragmentListener implements ChatController.EventListener {
         // as 10MB.
         Crisp.log(Logger.Level.DEBUG, "UPLOAD", "(limit: " + ((sizeLimit / 1000) / 1000) + "MB, resource: " + event.getResourceUrl() + ", signed: " + event.getSignedUrl() + ")");
         // There are four outcomes. With no signed URL, or when setUploadUrl fails, input state is
-        // refreshed. A file that is too large shows state 6. In all three of those cases the
+        // refreshed. A file that is too large shows the send error. In all three of those cases the
         // pending upload is cleared. Only the accepted case keeps it and starts the transfer.
         if (!event.hasSignedUrl()) {
             MainThread.post(this::refreshUploadUrlOnStart);
             crisp.clearUpload();
         } else if (fileSize > sizeLimit) {
-            MainThread.post(this::showStatePanel6);
+            MainThread.post(this::showSendError);
             crisp.clearUpload();
         } else if (crisp.setUploadUrl(upload, event.getResourceUrl())) {
-            MainThread.post(this::resetUploadPanel);
+            MainThread.post(this::showUploadProgress);
             UploadTask uploadTask = new UploadTask(context, upload.getUri(), event.getSignedUrl(), upload.getFileType(), fileSize, fragment);
             // Stored on the fragment before execute(), so getUploadTask() returns the running
             // task.
@@ -334,11 +334,11 @@ class ChatFragmentListener implements ChatController.EventListener {
     }
 
     @Override
-    public void articleSuggested(final ArticleCategory event) {
+    public void articleSuggested(final ArticleSuggestedEvent event) {
     }
 
     @Override
-    public void animations(final ArticleList events) {
+    public void animations(final AnimationsListedEvent events) {
     }
 
     @Override
@@ -368,8 +368,8 @@ class ChatFragmentListener implements ChatController.EventListener {
         listener.toggleAttachmentPanel();
     }
 
-    static void showStatePanel6(ChatFragmentListener listener) {
-        listener.showStatePanel6();
+    static void showSendError(ChatFragmentListener listener) {
+        listener.showSendError();
     }
 
     static void refreshUploadUrlOnStart(ChatFragmentListener listener) {
@@ -384,8 +384,8 @@ class ChatFragmentListener implements ChatController.EventListener {
         listener.hideUploadPanel();
     }
 
-    static void resetUploadPanel(ChatFragmentListener listener) {
-        listener.resetUploadPanel();
+    static void showUploadProgress(ChatFragmentListener listener) {
+        listener.showUploadProgress();
     }
 
     static void openAttachmentPicker(ChatFragmentListener listener) {
@@ -400,8 +400,8 @@ class ChatFragmentListener implements ChatController.EventListener {
         listener.focusInputField();
     }
 
-    static void disableSending(ChatFragmentListener listener) {
-        listener.disableSending();
+    static void closeSmileys(ChatFragmentListener listener) {
+        listener.closeSmileys();
     }
 
     static void insertTextSnippet(ChatFragmentListener listener, ChatStateEvent event) {

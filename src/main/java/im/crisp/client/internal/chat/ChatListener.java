@@ -6,9 +6,9 @@ import android.view.View;
 import im.crisp.client.external.ChatActivity;
 import im.crisp.client.external.Crisp;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.compose.ArticleCategory;
-import im.crisp.client.internal.compose.ArticleCollection;
-import im.crisp.client.internal.compose.ArticleList;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
+import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
+import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.ChatConnectionEvent;
 import im.crisp.client.internal.content.FileMessage;
@@ -27,15 +27,15 @@ import java.util.List;
 
 /**
  * Receives ChatController events and forwards the ones it handles to the owning
- * ChatContainerFragment2. UI work is posted through MainThread.post instead of being done inside
+ * ContentFragment. UI work is posted through MainThread.post instead of being done inside
  * the callback. The fragment can be detached before a posted runnable runs, so the private
  * handlers recheck FragmentUtils.isActive before touching it.
  */
 class ChatListener implements ChatController.EventListener {
-    final ChatContainerFragment2 fragment;
+    final ContentFragment fragment;
 
-    public ChatListener(ChatContainerFragment2 chatContainerFragment) {
-        this.fragment = chatContainerFragment;
+    public ChatListener(ContentFragment contentFragment) {
+        this.fragment = contentFragment;
     }
 
     /**
@@ -70,12 +70,12 @@ class ChatListener implements ChatController.EventListener {
         chatListener.refreshComposer();
     }
 
-    public static void onMessagesReceived(ChatListener chatListener, List list) {
-        chatListener.onMessagesReceived(list);
+    public static void onChannelsReceived(ChatListener chatListener, List list) {
+        chatListener.onChannelsReceived(list);
     }
 
-    public static void onChatError(ChatListener chatListener, FileMessage chatErrorEvent) {
-        chatListener.displayChatError(chatErrorEvent);
+    public static void onGalleryRequested(ChatListener chatListener, FileMessage chatErrorEvent) {
+        chatListener.showGallery(chatErrorEvent);
     }
 
     public static void callOnSettingsRefresh(ChatListener chatListener) {
@@ -90,8 +90,8 @@ class ChatListener implements ChatController.EventListener {
         chatListener.resumeComposer();
     }
 
-    public static void callReloadChat(ChatContainerFragment2 chatContainerFragment2) {
-        reloadChat(chatContainerFragment2);
+    public static void callReloadChat(ContentFragment contentFragment) {
+        reloadChat(contentFragment);
     }
 
     public static void callOnMessagesReloaded(ChatListener chatListener) {
@@ -117,13 +117,13 @@ class ChatListener implements ChatController.EventListener {
      */
     private void onSessionLoaded() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showSession(this.fragment);
+            ContentFragment.showSession(this.fragment);
         }
     }
 
     private void onSettingsRefresh() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.requestPermission(this.fragment);
+            ContentFragment.requestPermission(this.fragment);
         }
     }
 
@@ -141,37 +141,37 @@ class ChatListener implements ChatController.EventListener {
 
     private void refreshOperators() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.updateOperators(this.fragment);
+            ContentFragment.updateOperators(this.fragment);
         }
     }
 
     private void onMessagesReloaded() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.reloadMessages(this.fragment);
+            ContentFragment.reloadMessages(this.fragment);
         }
     }
 
     private void onErrorReported() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showErrorState(this.fragment);
+            ContentFragment.showErrorState(this.fragment);
         }
     }
 
     private void refreshAvailability() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.updateAvailability(this.fragment);
+            ContentFragment.updateAvailability(this.fragment);
         }
     }
 
     private void refreshComposer() {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.updateComposer(true);
+            this.fragment.updateFeedback(true);
         }
     }
 
     private void resumeComposer() {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.updateComposer(true);
+            this.fragment.updateFeedback(true);
         }
     }
 
@@ -180,7 +180,7 @@ class ChatListener implements ChatController.EventListener {
      */
     private void showFeedback(boolean shown) {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.updateComposer(shown);
+            this.fragment.updateFeedback(shown);
         }
     }
 
@@ -189,18 +189,18 @@ class ChatListener implements ChatController.EventListener {
      */
     private void showMedia(boolean shown) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.updateMedia(this.fragment, shown);
+            ContentFragment.updateMedia(this.fragment, shown);
         }
     }
 
     private void refreshSettings() {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.applySettings(this.fragment);
+            ContentFragment.applySettings(this.fragment);
         }
     }
 
-    private static void reloadChat(ChatContainerFragment2 chatContainerFragment) {
-        ChatContainerFragment2.refreshChat(chatContainerFragment);
+    private static void reloadChat(ContentFragment contentFragment) {
+        ContentFragment.refreshChat(contentFragment);
     }
 
     /**
@@ -284,9 +284,9 @@ class ChatListener implements ChatController.EventListener {
         MainThread.post(new ServiceRunnable(this, 1));
     }
 
-    private void onMessagesReceived(List list) {
+    private void onChannelsReceived(List list) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.addMessages(this.fragment, list);
+            ContentFragment.updateChannels(this.fragment, list);
         }
     }
 
@@ -322,7 +322,7 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void bucketUrl(ArticleCollection articleCollection) {
+    public void bucketUrl(BucketUrlUploadGeneratedEvent event) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
@@ -337,17 +337,17 @@ class ChatListener implements ChatController.EventListener {
             // and markSessionJoined still run.
             View view = this.fragment.getView();
             if (view != null) {
-                ChatContainerFragment2.restoreView(this.fragment);
-                // 0 is View.VISIBLE. The view is restored before it is shown.
-                view.setVisibility(0);
+                ContentFragment.restoreView(this.fragment);
+                // The view is restored before it is shown.
+                view.setVisibility(View.VISIBLE);
             }
             // An empty storage payload shows the empty-state text. getStorageData must not return
             // null here.
             if (!sessionJoinedEvent.getStorageData().hasAlerts()) {
-                ChatContainerFragment2.showEmptyText(this.fragment);
+                ContentFragment.showEmptyText(this.fragment);
             }
             // Runs on every join while the fragment is active, whether or not the view existed.
-            ChatContainerFragment2.markSessionJoined(this.fragment);
+            ContentFragment.markSessionJoined(this.fragment);
         }
     }
 
@@ -356,11 +356,11 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void articleSuggested(ArticleCategory articleCategory) {
+    public void articleSuggested(ArticleSuggestedEvent event) {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void animations(ArticleList articleList) {
+    public void animations(AnimationsListedEvent event) {
     }
 
     private void displayArticle(ArticleSummary.Article article) {
@@ -369,60 +369,60 @@ class ChatListener implements ChatController.EventListener {
         }
     }
 
-    private void displayChatError(FileMessage chatErrorEvent) {
+    private void showGallery(FileMessage chatErrorEvent) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showChatError(this.fragment, chatErrorEvent);
+            ContentFragment.showGallery(this.fragment, chatErrorEvent);
         }
     }
 
-    private void onStringPairReceived(String str, String str2) {
+    private void openUrl(String title, String url) {
         if (FragmentUtils.isActive(this.fragment)) {
-            this.fragment.setValue(str, str2);
+            this.fragment.openUrl(title, url);
         }
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void sessionJoined(SessionJoinedEvent sessionJoinedEvent) {
-        // Events that carry a payload go through GifListUpdateRunnable, which takes the payload as
+        // Events that carry a payload go through PayloadRunnable, which takes the payload as
         // a third argument.
-        MainThread.post(new GifListUpdateRunnable(this, 6, sessionJoinedEvent));
+        MainThread.post(new PayloadRunnable(this, 6, sessionJoinedEvent));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void article(ArticleSummary.Article article) {
-        MainThread.post(new GifListUpdateRunnable(this, 7, article));
+        MainThread.post(new PayloadRunnable(this, 7, article));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void draftSubmitted(MessageDraft draft) {
-        MainThread.post(new GifListUpdateRunnable(this, 5, draft.getContent()));
+        MainThread.post(new PayloadRunnable(this, 5, draft.getContent()));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void channels(List<SettingsHelper.ChannelItem> list) {
-        MainThread.post(new GifListUpdateRunnable(this, 4, list));
+        MainThread.post(new PayloadRunnable(this, 4, list));
     }
 
     private void onFailure(Throwable th) {
         // The cast requires an InitializationException. onError filters to that type before
         // posting.
         if (FragmentUtils.isActive(this.fragment)) {
-            ChatContainerFragment2.showInitializationError(this.fragment, ((InitializationException) th).getRetryAction());
+            ContentFragment.showInitializationError(this.fragment, ((InitializationException) th).getRetryAction());
         }
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void pair(final String str, final String str2) {
+    public void pair(final String title, final String url) {
         // Both strings are captured by the lambda and applied later on the main thread, and only
         // if the fragment is still active then.
-        MainThread.post(() -> onStringPairReceived(str, str2));
+        MainThread.post(() -> openUrl(title, url));
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
     public void error(Throwable th) {
         // Any other Throwable type is dropped here and never reaches the fragment.
         if (th instanceof InitializationException) {
-            MainThread.post(new GifListUpdateRunnable(this, 3, th));
+            MainThread.post(new PayloadRunnable(this, 3, th));
         }
     }
 

@@ -2,7 +2,7 @@ package im.crisp.client.internal.chat;
 
 import android.content.Context;
 
-import im.crisp.client.internal.compose.ArticleCategory;
+import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.data.ContactChannel;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Routes event payloads to their corresponding UI-side handlers.
  */
-public final class GifListUpdateRunnable implements Runnable {
+public final class PayloadRunnable implements Runnable {
     /**
      * target and argument are untyped, and each kind casts them to the types its handler expects.
      */
@@ -23,7 +23,7 @@ public final class GifListUpdateRunnable implements Runnable {
     public final int kind;
     public final Object argument;
 
-    public GifListUpdateRunnable(Object target, int kind, Object argument) {
+    public PayloadRunnable(Object target, int kind, Object argument) {
         this.target = target;
         this.kind = kind;
         this.argument = argument;
@@ -49,10 +49,10 @@ public final class GifListUpdateRunnable implements Runnable {
                 ChatListener.onFailure((ChatListener) target, (Throwable) argument);
                 break;
             case 4:
-                ChatListener.onMessagesReceived((ChatListener) target, (List) argument);
+                ChatListener.onChannelsReceived((ChatListener) target, (List) argument);
                 break;
             case 5:
-                ChatListener.onChatError((ChatListener) target, (FileMessage) argument);
+                ChatListener.onGalleryRequested((ChatListener) target, (FileMessage) argument);
                 break;
             case 6:
                 ChatListener.onSessionJoined((ChatListener) target, (SessionJoinedEvent) argument);
@@ -70,7 +70,7 @@ public final class GifListUpdateRunnable implements Runnable {
                 SearchEventListener.renderResultsStatic((SearchEventListener) target, (ArticleSummary) argument);
                 break;
             case 11:
-                SearchEventListener.renderSuggestionStatic((SearchEventListener) target, (ArticleCategory) argument);
+                SearchEventListener.renderSuggestionStatic((SearchEventListener) target, (ArticleSuggestedEvent) argument);
                 break;
             case 12:
                 MessagesEventListener.dispatchMessageList((MessagesEventListener) target, (List) argument);
