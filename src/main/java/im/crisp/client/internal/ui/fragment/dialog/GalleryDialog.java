@@ -75,7 +75,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
 
     // Entry points used by the click listener classes
     public static void onZoomClick(GalleryDialog galleryDialog, View view) {
-        galleryDialog.releaseLoader(view);
+        galleryDialog.exitZoom(view);
     }
 
     public static void onNextClick(GalleryDialog galleryDialog, View view) {
@@ -192,7 +192,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
         nextButton.setOnClickListener(this::goToNext);
         closeButton.setOnClickListener(GalleryDialog::closeGallery);
         downloadButton.setOnClickListener(this::downloadCurrent);
-        zoomButton.setOnClickListener(this::releaseLoader);
+        zoomButton.setOnClickListener(this::exitZoom);
     }
 
     /**
@@ -259,7 +259,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
 
         DownloadManager.Request downloadRequest = new DownloadManager.Request(uri)
                 .setTitle(fileName)
-                .setNotificationVisibility(1)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, toLocalFileName(fileName));
         downloadRequest.allowScanningByMediaScanner();
 
@@ -294,7 +294,7 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
     @Override
     public void onZoomStarted(ImageViewer imageViewer) {
         this.imageViewer = imageViewer;
-        updateLoaderState();
+        updateZoomState();
     }
 
     @Override
@@ -310,13 +310,13 @@ public class GalleryDialog extends DialogFragment implements ImageViewer.ImageVi
     /**
      * Only reachable through the zoom button, which is visible only while imageViewer is set.
      */
-    private void releaseLoader(View view) {
+    private void exitZoom(View view) {
         imageViewer.resetBitmapMatrix();
         imageViewer = null;
-        updateLoaderState();
+        updateZoomState();
     }
 
-    private void updateLoaderState() {
+    private void updateZoomState() {
         if (imageViewer != null) {
             pager.setEnabled(false);
 
