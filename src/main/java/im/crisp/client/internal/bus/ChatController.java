@@ -15,7 +15,7 @@ import im.crisp.client.external.data.message.Message;
 import im.crisp.client.external.data.message.content.Content;
 import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.cache.DiskStore;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.content.MessageDraft;
@@ -65,7 +65,7 @@ import im.crisp.client.internal.outbound.SessionSetSegmentsRequest;
 import im.crisp.client.internal.outbound.StorageSyncUpdateRequest;
 import im.crisp.client.internal.payload.ErrorEvent;
 import im.crisp.client.internal.payload.OutboundEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.theme.MapUtils;
 import im.crisp.client.internal.theme.WeakRef;
 
@@ -1486,8 +1486,8 @@ public final class ChatController implements NetworkChecks.EventSink {
         });
     }
 
-    public void sendChatState(ChatStateEvent event) {
-        notifyChatState(event);
+    public void postSmiley(Smiley event) {
+        notifySmiley(event);
     }
 
     public void sendArticle(String query) {
@@ -1585,8 +1585,8 @@ public final class ChatController implements NetworkChecks.EventSink {
         notifyConnected();
     }
 
-    public void postConnectionEvent(ChatConnectionEvent event) {
-        notifyConnectionEvent(event);
+    public void postAnimation(AnimationMessage event) {
+        notifyAnimation(event);
     }
 
     public void rateSession() {
@@ -1754,8 +1754,8 @@ public final class ChatController implements NetworkChecks.EventSink {
         requestMediaAnimations(query);
     }
 
-    public void sendSmiley(ChatStateEvent event) {
-        sendChatState(event);
+    public void sendSmiley(Smiley event) {
+        postSmiley(event);
     }
 
     public void sendMessageText(String query) {
@@ -1763,11 +1763,11 @@ public final class ChatController implements NetworkChecks.EventSink {
     }
 
     /**
-     * A tapped GIF reaches the listeners as connection(gif), is sent as the user's message, and
+     * A tapped GIF reaches the listeners as animation(gif), is sent as the user's message, and
      * the media panel closes.
      */
-    public void openGif(ChatConnectionEvent gif) {
-        postConnectionEvent(gif);
+    public void openGif(AnimationMessage gif) {
+        postAnimation(gif);
         sendTrackedMessage(ChatMessage.fromUser(gif));
         sendTyping(false);
     }
@@ -1783,7 +1783,7 @@ public final class ChatController implements NetworkChecks.EventSink {
      * An image to show in the gallery reaches the listeners as draftSubmitted, with the file as
      * the draft's content.
      */
-    public void sendFeedbackRating(FileMessage file) {
+    public void showInGallery(FileMessage file) {
         notifyDraftSubmitted(new MessageDraft(file));
     }
 
@@ -2510,13 +2510,13 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void notifyChatState(ChatStateEvent event) {
+    private void notifySmiley(Smiley event) {
         synchronized (listeners) {
             removeClearedListeners();
 
             for (WeakReference<EventListener> listener : listeners) {
                 EventListener callback = listener.get();
-                callback.chatState(event);
+                callback.smiley(event);
             }
         }
     }
@@ -2598,13 +2598,13 @@ public final class ChatController implements NetworkChecks.EventSink {
         }
     }
 
-    private void notifyConnectionEvent(ChatConnectionEvent event) {
+    private void notifyAnimation(AnimationMessage event) {
         synchronized (listeners) {
             removeClearedListeners();
 
             for (WeakReference<EventListener> listener : listeners) {
                 EventListener callback = listener.get();
-                callback.connection(event);
+                callback.animation(event);
             }
         }
     }
@@ -2791,11 +2791,11 @@ public final class ChatController implements NetworkChecks.EventSink {
     public interface EventListener {
         void started();
 
-        void chatState(ChatStateEvent event);
+        void smiley(Smiley event);
 
         void draftSubmitted(MessageDraft draft);
 
-        void connection(ChatConnectionEvent event);
+        void animation(AnimationMessage event);
 
         void messageRemoved(ChatMessage message);
 

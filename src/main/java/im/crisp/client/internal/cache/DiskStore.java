@@ -929,16 +929,16 @@ public final class DiskStore {
 
     public ArrayList<FileMessage> getFileMessages() {
         ArrayList<ChatMessage> messages = new ArrayList<>(getMessages());
-        ArrayList<FileMessage> errorMessages =
+        ArrayList<FileMessage> fileMessages =
                 new ArrayList<>(messages.size());
         for (ChatMessage message : messages) {
-            // Relies on v() being true only for messages whose g() is a FileMessage; otherwise
-            // the cast throws ClassCastException.
+            // Relies on isFileAvailable being true only for messages whose content is a FileMessage;
+            // otherwise the cast throws ClassCastException.
             if (message.isFileAvailable()) {
-                errorMessages.add((FileMessage) message.getContent());
+                fileMessages.add((FileMessage) message.getContent());
             }
         }
-        return errorMessages;
+        return fileMessages;
     }
 
     public synchronized ArrayList<ChatMessage> loadMessages(boolean forceReload) {

@@ -6,7 +6,7 @@ import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.cache.DiskStore;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
@@ -18,7 +18,7 @@ import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.network.events.outbound.BucketUrlUploadGenerateEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.http.UploadTask;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
@@ -55,7 +55,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         }
     }
 
-    private void insertTextSnippet(final ChatStateEvent event) {
+    private void insertTextSnippet(final Smiley event) {
         if (!FragmentUtils.isAlive(fragment)) return;
         // Pads the snippet with one space on each side, so "abc" becomes " abc ". It replaces the
         // current selection, or is inserted at the caret when start equals end.
@@ -216,7 +216,7 @@ class ChatFragmentListener implements ChatController.EventListener {
     }
 
     @Override
-    public void connection(final ChatConnectionEvent event) {
+    public void animation(final AnimationMessage event) {
     }
 
     @Override
@@ -329,7 +329,7 @@ class ChatFragmentListener implements ChatController.EventListener {
     }
 
     @Override
-    public void chatState(final ChatStateEvent event) {
+    public void smiley(final Smiley event) {
         MainThread.post(() -> insertTextSnippet(event));
     }
 
@@ -404,7 +404,7 @@ class ChatFragmentListener implements ChatController.EventListener {
         listener.closeSmileys();
     }
 
-    static void insertTextSnippet(ChatFragmentListener listener, ChatStateEvent event) {
+    static void insertTextSnippet(ChatFragmentListener listener, Smiley event) {
         listener.insertTextSnippet(event);
     }
 

@@ -3,7 +3,7 @@ package im.crisp.client.internal.chat;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
@@ -12,7 +12,7 @@ import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.model.SettingsHelper;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -58,7 +58,7 @@ class ChatGameListener implements ChatController.EventListener {
     }
 
     @Override
-    public void connection(ChatConnectionEvent chatConnectionEvent) {
+    public void animation(AnimationMessage animation) {
     }
 
     @Override
@@ -106,7 +106,7 @@ class ChatGameListener implements ChatController.EventListener {
     }
 
     @Override
-    public void chatState(ChatStateEvent chatStateEvent) {
+    public void smiley(Smiley smiley) {
     }
 
     @Override

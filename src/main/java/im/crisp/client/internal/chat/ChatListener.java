@@ -10,7 +10,7 @@ import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
 import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
@@ -19,7 +19,7 @@ import im.crisp.client.internal.error.InitializationException;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -74,8 +74,8 @@ class ChatListener implements ChatController.EventListener {
         chatListener.onChannelsReceived(list);
     }
 
-    public static void onGalleryRequested(ChatListener chatListener, FileMessage chatErrorEvent) {
-        chatListener.showGallery(chatErrorEvent);
+    public static void onGalleryRequested(ChatListener chatListener, FileMessage fileMessage) {
+        chatListener.showGallery(fileMessage);
     }
 
     public static void callOnSettingsRefresh(ChatListener chatListener) {
@@ -215,7 +215,7 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void chatState(ChatStateEvent chatStateEvent) {
+    public void smiley(Smiley smiley) {
         MainThread.post(new ServiceRunnable(this, 5));
     }
 
@@ -280,7 +280,7 @@ class ChatListener implements ChatController.EventListener {
     }
 
     @Override // im.crisp.client.internal.bus.ChatController.EventListener
-    public void connection(ChatConnectionEvent chatConnectionEvent) {
+    public void animation(AnimationMessage animation) {
         MainThread.post(new ServiceRunnable(this, 1));
     }
 
@@ -369,9 +369,9 @@ class ChatListener implements ChatController.EventListener {
         }
     }
 
-    private void showGallery(FileMessage chatErrorEvent) {
+    private void showGallery(FileMessage fileMessage) {
         if (FragmentUtils.isActive(this.fragment)) {
-            ContentFragment.showGallery(this.fragment, chatErrorEvent);
+            ContentFragment.showGallery(this.fragment, fileMessage);
         }
     }
 

@@ -6,7 +6,7 @@ import im.crisp.client.internal.http.ConnectivityMonitor;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
@@ -15,7 +15,7 @@ import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.model.SettingsHelper;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -230,7 +230,7 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void connection(@NonNull ChatConnectionEvent connectionEvent) {
+  public void animation(@NonNull AnimationMessage animation) {
     // NOP
   }
 
@@ -303,7 +303,7 @@ class ChatMainFragmentEventListener implements ChatController.EventListener {
   }
 
   @Override
-  public void chatState(@NonNull ChatStateEvent chatStateEvent) {
+  public void smiley(@NonNull Smiley smiley) {
     // NOP
   }
 

@@ -1,7 +1,7 @@
 package im.crisp.client.internal.chat;
 
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
@@ -12,7 +12,7 @@ import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -128,7 +128,7 @@ class ChatWebViewListener implements ChatController.EventListener {
     }
 
     @Override
-    public void connection(ChatConnectionEvent event) {
+    public void animation(AnimationMessage event) {
 
     }
 
@@ -203,7 +203,7 @@ class ChatWebViewListener implements ChatController.EventListener {
     }
 
     @Override
-    public void chatState(ChatStateEvent event) {
+    public void smiley(Smiley event) {
 
     }
 

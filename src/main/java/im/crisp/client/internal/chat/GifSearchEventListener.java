@@ -7,14 +7,14 @@ import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
 import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -37,7 +37,7 @@ class GifSearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void connection(ChatConnectionEvent event) {
+    public void animation(AnimationMessage event) {
         // A connection change empties the search field, which in turn starts a new search with the
         // empty query.
         GifSearchFragment.clearInput(fragment);
@@ -72,7 +72,7 @@ class GifSearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void chatState(ChatStateEvent event) {
+    public void smiley(Smiley event) {
     }
 
     @Override
@@ -106,7 +106,7 @@ class GifSearchEventListener implements ChatController.EventListener {
      * Results can arrive after the fragment was detached or stopped being active. In that case
      * they are dropped, because onDetach nulls the adapter and the views may no longer exist.
      */
-    private void onGifsLoaded(final List<ChatConnectionEvent> list) {
+    private void onGifsLoaded(final List<AnimationMessage> list) {
         if (!FragmentUtils.isActive(fragment) || GifSearchFragment.getAdapter(fragment) == null) {
             return;
         }
@@ -141,7 +141,7 @@ class GifSearchEventListener implements ChatController.EventListener {
     public void animations(AnimationsListedEvent event) {
         // The items are read on the calling thread, and the views are updated on the main thread
         // only.
-        final List<ChatConnectionEvent> items = event.getResults();
+        final List<AnimationMessage> items = event.getResults();
         MainThread.post(() -> onGifsLoaded(items));
     }
 

@@ -138,7 +138,7 @@ class HeaderEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void connection(@NonNull final im.crisp.client.internal.content.ChatConnectionEvent event) {
+    public void animation(@NonNull final im.crisp.client.internal.content.AnimationMessage event) {
 
     }
 
@@ -163,7 +163,7 @@ class HeaderEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void chatState(@NonNull final im.crisp.client.internal.state.ChatStateEvent event) {
+    public void smiley(@NonNull final im.crisp.client.internal.state.Smiley event) {
 
     }
 

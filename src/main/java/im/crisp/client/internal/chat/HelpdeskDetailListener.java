@@ -14,8 +14,8 @@ import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 import im.crisp.client.internal.model.SettingsHelper;
-import im.crisp.client.internal.state.ChatStateEvent;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.state.Smiley;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 
 import java.util.List;
@@ -95,13 +95,13 @@ class HelpdeskDetailListener implements ChatController.EventListener {
     public void messageChanged(@NonNull ChatMessage chatMessage) {}
 
     @Override
-    public void chatState(@NonNull ChatStateEvent stateEvent) {}
+    public void smiley(@NonNull Smiley smiley) {}
 
     @Override
     public void messagesRead(@NonNull List<Long> clearExceptions) {}
 
     @Override
-    public void connection(@NonNull ChatConnectionEvent connectionEvent) {}
+    public void animation(@NonNull AnimationMessage animation) {}
 
     @Override
     public void draftSubmitted(@NonNull MessageDraft draft) {}

@@ -7,14 +7,14 @@ import im.crisp.client.internal.compose.ArticleSuggestedEvent;
 import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
 import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.model.SettingsHelper;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
 
@@ -73,7 +73,7 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void chatState(@NonNull ChatStateEvent messageLoadingEvent) {
+    public void smiley(@NonNull Smiley smiley) {
 
     }
 
@@ -157,7 +157,7 @@ class MessagesEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void connection(@NonNull ChatConnectionEvent event) {
+    public void animation(@NonNull AnimationMessage event) {
 
     }
 

@@ -8,7 +8,7 @@ import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public final class PayloadRunnable implements Runnable {
         // argument passes every cast and reaches the handler as null.
         switch (kind) {
             case 0:
-                ChatFragmentListener.insertTextSnippet((ChatFragmentListener) target, (ChatStateEvent) argument);
+                ChatFragmentListener.insertTextSnippet((ChatFragmentListener) target, (Smiley) argument);
                 break;
             case 1:
                 ChatFragmentListener.applySettings((ChatFragmentListener) target, (SettingsEvent) argument);

@@ -13,13 +13,13 @@ import im.crisp.client.internal.compose.BucketUrlUploadGeneratedEvent;
 import im.crisp.client.internal.compose.AnimationsListedEvent;
 import im.crisp.client.internal.compose.ArticleSummary;
 import im.crisp.client.internal.compose.ArticleSummary.Article;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel.ChatStorageEntry;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.theme.ChatText.ChatTextResolver;
 import im.crisp.client.internal.util.FragmentUtils;
 import im.crisp.client.internal.util.MainThread;
@@ -141,7 +141,7 @@ class SearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void connection(ChatConnectionEvent connectionStatus) {
+    public void animation(AnimationMessage animation) {
 
     }
 
@@ -266,7 +266,7 @@ class SearchEventListener implements ChatController.EventListener {
     }
 
     @Override
-    public void chatState(@NonNull ChatStateEvent chatStateEvent) {
+    public void smiley(@NonNull Smiley smiley) {
 
     }
 

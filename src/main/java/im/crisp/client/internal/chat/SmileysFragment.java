@@ -15,10 +15,10 @@ import com.google.android.flexbox.JustifyContent;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.smileys.SmileyAdapter;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 
 /**
- * The adapter is built at attach from ChatStateEvent.getList(), and the list view each time the
+ * The adapter is built at attach from Smiley.getList(), and the list view each time the
  * view is created.
  */
 public final class SmileysFragment extends Fragment {
@@ -28,7 +28,7 @@ public final class SmileysFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        smileysAdapter = new SmileyAdapter(ChatStateEvent.getList());
+        smileysAdapter = new SmileyAdapter(Smiley.getList());
     }
 
     @Override

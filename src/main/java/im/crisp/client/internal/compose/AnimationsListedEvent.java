@@ -2,7 +2,7 @@ package im.crisp.client.internal.compose;
 
 import com.google.gson.annotations.SerializedName;
 
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.payload.ErrorEvent;
 
 import java.util.Date;
@@ -16,7 +16,7 @@ public final class AnimationsListedEvent extends ErrorEvent {
     public static final String ANIMATIONS_LISTED_EVENT = "media:animation:listed";
 	
 	@SerializedName("results")
-	private List<ChatConnectionEvent> results;
+	private List<AnimationMessage> results;
 	
 	@SerializedName("id")
 	private Date listedAt;
@@ -25,7 +25,7 @@ public final class AnimationsListedEvent extends ErrorEvent {
 		eventName = ANIMATIONS_LISTED_EVENT;
 	}
 	
-	public List<ChatConnectionEvent> getResults() {
+	public List<AnimationMessage> getResults() {
 		return results;
 	}
 	

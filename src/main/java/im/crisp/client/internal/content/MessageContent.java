@@ -25,7 +25,7 @@ public abstract class MessageContent {
         } else if (content instanceof FileContent) {
             return FileMessage.fromExternal((FileContent) content);
         } else if (content instanceof AnimationContent) {
-            return ChatConnectionEvent.fromExternal((AnimationContent) content);
+            return AnimationMessage.fromExternal((AnimationContent) content);
         } else if (content instanceof AudioContent) {
             return AudioMessage.fromExternal((AudioContent) content);
         } else if (content instanceof PickerContent) {

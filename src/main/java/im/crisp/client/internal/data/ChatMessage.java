@@ -15,7 +15,7 @@ import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.AudioMessage;
 import im.crisp.client.internal.content.CarouselMessage;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.content.FileMessage;
@@ -751,7 +751,7 @@ public final class ChatMessage implements Serializable {
       CLASS_TO_TYPE = new HashMap<>();
       CLASS_TO_TYPE.put(TextMessage.class, TEXT);
       CLASS_TO_TYPE.put(FileMessage.class, FILE);
-      CLASS_TO_TYPE.put(ChatConnectionEvent.class, ANIMATION);
+      CLASS_TO_TYPE.put(AnimationMessage.class, ANIMATION);
       CLASS_TO_TYPE.put(AudioMessage.class, AUDIO);
       CLASS_TO_TYPE.put(PickerMessage.class, PICKER);
       CLASS_TO_TYPE.put(FieldMessage.class, FIELD);
@@ -760,7 +760,7 @@ public final class ChatMessage implements Serializable {
       TYPE_TO_CLASS = new HashMap<>();
       TYPE_TO_CLASS.put(TEXT, TextMessage.class);
       TYPE_TO_CLASS.put(FILE, FileMessage.class);
-      TYPE_TO_CLASS.put(ANIMATION, ChatConnectionEvent.class);
+      TYPE_TO_CLASS.put(ANIMATION, AnimationMessage.class);
       TYPE_TO_CLASS.put(AUDIO, AudioMessage.class);
       TYPE_TO_CLASS.put(PICKER, PickerMessage.class);
       TYPE_TO_CLASS.put(FIELD, FieldMessage.class);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public final class GifAdapter extends RecyclerView.Adapter<GifViewHolder> {
 
     @NonNull
-    private List<ChatConnectionEvent> gifs;
+    private List<AnimationMessage> gifs;
 
     public GifAdapter() {
         super();
@@ -27,7 +27,7 @@ public final class GifAdapter extends RecyclerView.Adapter<GifViewHolder> {
         this.gifs = new ArrayList<>(10);
     }
 
-    public void setGifs(@NonNull List<ChatConnectionEvent> gifs) {
+    public void setGifs(@NonNull List<AnimationMessage> gifs) {
         // The list is kept by reference, not copied, so later changes by the caller show up on the
         // next rebind.
         this.gifs = gifs;

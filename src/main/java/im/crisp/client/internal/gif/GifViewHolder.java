@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestManager;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 
 import java.net.URL;
 import java.util.Objects;
@@ -24,7 +24,7 @@ final class GifViewHolder extends RecyclerView.ViewHolder {
 
     private final ImageView imageView;
 
-    private ChatConnectionEvent gif;
+    private AnimationMessage gif;
 
     public GifViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -32,7 +32,7 @@ final class GifViewHolder extends RecyclerView.ViewHolder {
         this.imageView = itemView.findViewById(R.id.crisp_sdk_gif_img);
     }
 
-    public void bind(@Nullable ChatConnectionEvent gif) {
+    public void bind(@Nullable AnimationMessage gif) {
         RequestManager requestManager = Glide.with(itemView);
 
         // A null GIF or a GIF without a URL takes the placeholder branch, which also drops the
@@ -49,12 +49,12 @@ final class GifViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressWarnings("unused")
-    private static void onGifClicked(@NonNull ChatConnectionEvent gif, @NonNull View v) {
+    private static void onGifClicked(@NonNull AnimationMessage gif, @NonNull View v) {
         ChatController chatController = ChatController.getInstance();
         chatController.openGif(gif);
     }
 
-    private void loadGif(@NonNull ChatConnectionEvent gif, @NonNull RequestManager requestManager) {
+    private void loadGif(@NonNull AnimationMessage gif, @NonNull RequestManager requestManager) {
         // Clearing first cancels any pending load from the previous binding of this recycled
         // holder, so an older GIF can't land in the view after the new one is requested.
         clearImage(requestManager);

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bumptech.glide.Glide;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 
 /**
  * View holder for an animation message (a GIF): Glide loads and plays it from its URL.
@@ -23,7 +23,7 @@ final class AnimationViewHolder extends MessageViewHolder {
         applyTheme(view.getContext());
     }
 
-    public void bind(@NonNull ChatConnectionEvent animation) {
+    public void bind(@NonNull AnimationMessage animation) {
         // into() on a recycled view replaces its earlier request.
         Glide.with(itemView)
                 .load(animation.getUrl().toString())

@@ -37,6 +37,6 @@ final class ImageMessageViewHolder extends MessageViewHolder {
     }
 
     private static void openImage(FileMessage file, View v) {
-        ChatController.getInstance().sendFeedbackRating(file);
+        ChatController.getInstance().showInGallery(file);
     }
 }

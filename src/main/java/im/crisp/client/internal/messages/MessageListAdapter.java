@@ -13,7 +13,7 @@ import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.cache.DiskStore;
 import im.crisp.client.internal.content.AudioMessage;
 import im.crisp.client.internal.content.CarouselMessage;
-import im.crisp.client.internal.content.ChatConnectionEvent;
+import im.crisp.client.internal.content.AnimationMessage;
 import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.FieldMessage;
 import im.crisp.client.internal.content.PickerMessage;
@@ -184,7 +184,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
             textHolder.setText(content.getText());
             textHolder.setFirstPreview(message.getFirstPreview());
         } else if (holder instanceof AnimationViewHolder) {
-            ((AnimationViewHolder) holder).bind((ChatConnectionEvent) message.getContent());
+            ((AnimationViewHolder) holder).bind((AnimationMessage) message.getContent());
         } else if (holder instanceof AudioViewHolder) {
             ((AudioViewHolder) holder).bind((AudioMessage) message.getContent());
         } else if (holder instanceof TextInputViewHolder) {

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.crisp.client.R;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 
 import java.util.List;
 
 /**
  * Provides a list of smiley emoticons for rendering in a RecyclerView.
  *
- * This adapter binds a collection of {@link ChatStateEvent} objects to the view holders
+ * This adapter binds a collection of {@link Smiley} objects to the view holders
  * responsible for rendering the smileys.
  */
 public final class SmileyAdapter extends RecyclerView.Adapter<SmileyViewHolder> {
@@ -22,7 +22,7 @@ public final class SmileyAdapter extends RecyclerView.Adapter<SmileyViewHolder> 
     /**
      * Holds the collection of smileys to be displayed.
      */
-    private final List<ChatStateEvent> smileys;
+    private final List<Smiley> smileys;
 
     // ----------------------------------------
     // Constructors
@@ -33,7 +33,7 @@ public final class SmileyAdapter extends RecyclerView.Adapter<SmileyViewHolder> 
      *
      * @param smileys list of smiley events
      */
-    public SmileyAdapter(List<ChatStateEvent> smileys) {
+    public SmileyAdapter(List<Smiley> smileys) {
         // The list is kept by reference, not copied. Changes made to it elsewhere appear only
         // after the adapter is notified.
         this.smileys = smileys;
@@ -58,8 +58,8 @@ public final class SmileyAdapter extends RecyclerView.Adapter<SmileyViewHolder> 
     @Override
     public void onBindViewHolder(SmileyViewHolder holder, int position) {
         // RecyclerView supplies a position within 0 to getItemCount() - 1 at bind time.
-        ChatStateEvent stateEvent = smileys.get(position);
-        holder.bind(stateEvent);
+        Smiley smiley = smileys.get(position);
+        holder.bind(smiley);
     }
 
     /**

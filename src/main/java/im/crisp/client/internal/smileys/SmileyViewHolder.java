@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.state.ChatStateEvent;
+import im.crisp.client.internal.state.Smiley;
 import im.crisp.client.internal.theme.ChatText;
 import im.crisp.client.internal.util.ColorUtils;
 
@@ -49,26 +49,26 @@ final class SmileyViewHolder extends RecyclerView.ViewHolder {
     /**
      * Binds smiley state and click action to the button.
      *
-     * @param stateEvent smiley state event to render
+     * @param smiley smiley state event to render
      */
-    public void bind(ChatStateEvent stateEvent) {
+    public void bind(Smiley smiley) {
 
         // Display smiley icon
-        button.setIconResource(stateEvent.getDrawableResId(itemView.getContext()));
+        button.setIconResource(smiley.getDrawableResId(itemView.getContext()));
 
         // Send selected smiley
-        button.setOnClickListener(v -> onSmileyClicked(stateEvent, v));
+        button.setOnClickListener(v -> onSmileyClicked(smiley, v));
     }
 
     /**
      * Handles smiley button click.
      *
-     * @param stateEvent selected smiley state event
+     * @param smiley selected smiley state event
      * @param v clicked button
      */
-    private static void onSmileyClicked(ChatStateEvent stateEvent, View v) {
+    private static void onSmileyClicked(Smiley smiley, View v) {
 
         // Send selected smiley
-        ChatController.getInstance().sendSmiley(stateEvent);
+        ChatController.getInstance().sendSmiley(smiley);
     }
 }

@@ -12,10 +12,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A smiley offered in the media card. A tap travels through ChatController.sendChatState to the
- * listeners' chatState, and the composer inserts its text.
+ * A smiley offered in the media card. A tap travels through ChatController.postSmiley to the
+ * listeners' smiley, and the composer inserts its text.
  */
-public enum ChatStateEvent {
+public enum Smiley {
     SMILE("smile", ":)"),
     LAUGHING("laughing", ":D"),
     WINK("wink", ";)"),
@@ -37,7 +37,7 @@ public enum ChatStateEvent {
     /**
      * All smileys, in the order they are shown.
      */
-    private static final List<ChatStateEvent> LIST = Collections.unmodifiableList(Arrays.asList(values()));
+    private static final List<Smiley> LIST = Collections.unmodifiableList(Arrays.asList(values()));
 
     /**
      * Name of the smiley, used to find its drawable.
@@ -51,7 +51,7 @@ public enum ChatStateEvent {
     @NonNull
     private final String text;
 
-    ChatStateEvent(@NonNull String name, @NonNull String text) {
+    Smiley(@NonNull String name, @NonNull String text) {
         this.name = name;
         this.text = text;
     }
@@ -60,7 +60,7 @@ public enum ChatStateEvent {
      * @return every smiley, in display order
      */
     @NonNull
-    public static List<ChatStateEvent> getList() {
+    public static List<Smiley> getList() {
         return LIST;
     }
 

@@ -14,7 +14,7 @@ import java.net.URL;
  * <p>The animation {@link MessageContent}.</p>
  */
 @SuppressWarnings("CanBeFinal")
-public final class ChatConnectionEvent extends MessageContent {
+public final class AnimationMessage extends MessageContent {
     /**
      * <p>Type of the animation.</p>
      */
@@ -26,7 +26,7 @@ public final class ChatConnectionEvent extends MessageContent {
     @SerializedName("url")
     private URL url;
     
-    private ChatConnectionEvent(String type, URL url) {
+    private AnimationMessage(String type, URL url) {
         this.type = type;
         this.url = url;
     }
@@ -34,21 +34,21 @@ public final class ChatConnectionEvent extends MessageContent {
     /**
      * <p>Converts an external {@link AnimationContent} object to its internal representation.</p>
      *
-     * @return a converted {@link ChatConnectionEvent} object, or {@code null} if the URL can't be parsed.
+     * @return a converted {@link AnimationMessage} object, or {@code null} if the URL can't be parsed.
      */
-    public static ChatConnectionEvent fromExternal(AnimationContent content) {
+    public static AnimationMessage fromExternal(AnimationContent content) {
         // Stays null when the URL fails to parse. The error is only logged, so callers get null
         // rather than an animation without a URL.
-        ChatConnectionEvent connection = null;
+        AnimationMessage animation = null;
         String urlRaw = content.getUrl();
         try {
             URL url = new URL(urlRaw);
-            connection = new ChatConnectionEvent(content.getType(), url);
+            animation = new AnimationMessage(content.getType(), url);
         } catch (MalformedURLException exception) {
             Crisp.log(Logger.Level.ERROR, "Crisp",
                     "Animation message: unable to parse url " + urlRaw + ". Ignoring...");
         }
-        return connection;
+        return animation;
     }
     
     /**
