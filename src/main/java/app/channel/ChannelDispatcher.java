@@ -361,7 +361,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
         // A failure resumes the pending result through the same call that onResponse uses for its
         // error cases.
         NullChecks.checkParameter(call, "call");
-        Object exception = com.bumptech.glide.d_2.i(throwable);
+        Object exception = kotlin.ResultKt.createFailure(throwable);
         ((PendingResult) target).resume(exception);
     }
 
@@ -397,7 +397,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
                                 + '.'
                                 + method.getName()
                                 + " was null but response body type was declared as non-null";
-                cont.resume(com.bumptech.glide.d_2.i(new MissingValueException(message)));
+                cont.resume(kotlin.ResultKt.createFailure(new MissingValueException(message)));
                 return;
             }
 
@@ -405,7 +405,7 @@ public final class ChannelDispatcher implements StateStore, ResultListener, CueT
         } else {
             // A non-successful response resumes with a DispatchException that holds the whole
             // response.
-            cont.resume(com.bumptech.glide.d_2.i(new DispatchException(response)));
+            cont.resume(kotlin.ResultKt.createFailure(new DispatchException(response)));
         }
     }
 

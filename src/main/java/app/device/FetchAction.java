@@ -108,7 +108,7 @@ public final class FetchAction extends Lambda<Object> implements Function1<Objec
         // handle that case.
         SessionConfig sessionConfig = (SessionConfig) settingsValue;
         ProbeLambda cacheTask = new ProbeLambda(14, config);
-        SensorProbeTasks.run(com.bumptech.glide.d_2.a(new ProbeTask(cacheTask, 1)));
+        SensorProbeTasks.run(outcome.Catching.runCatching(new ProbeTask(cacheTask, 1)));
         Callbacks callbacks = scanContext.callbacks;
         ScanParams reader = scanContext.reader;
         SessionConfig readerSettings = reader.settings;
@@ -661,7 +661,7 @@ public final class FetchAction extends Lambda<Object> implements Function1<Objec
                 // when it could be turned into an entry.
                 locationEntries = Lists.plus(providerEntries, lastEntries);
             } catch (Throwable locationError) {
-                locationEntries = com.bumptech.glide.d_2.i(locationError);
+                locationEntries = kotlin.ResultKt.createFailure(locationError);
             }
             Iterable locationIterable = (List) ResultValues.valueOr(
                     SensorProbeTasks.run(locationEntries), noItems);

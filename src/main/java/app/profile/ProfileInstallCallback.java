@@ -227,7 +227,7 @@ public final class ProfileInstallCallback implements InstallListener, SummarySou
                 value = null;
             }
         } catch (Throwable e) {
-            value = com.bumptech.glide.d_2.i(e);
+            value = kotlin.ResultKt.createFailure(e);
         }
         return (StringTriple) ResultValues.valueOr(Results.fromValue(value), null);
     }

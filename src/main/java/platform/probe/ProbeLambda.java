@@ -434,7 +434,7 @@ public final class ProbeLambda extends Lambda<Object> implements Function0<Objec
                         // outcome's input.
                         context = (ScanContext) ((LazyValue) lazyContext).get();
                     } catch (Throwable th) {
-                        context = com.bumptech.glide.d_2.i(th);
+                        context = kotlin.ResultKt.createFailure(th);
                     }
                     return Outcomes.from(context);
                 }
