@@ -22,7 +22,7 @@ import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.outbound.MessageSendRequest;
 import im.crisp.client.internal.outbound.SessionJoinRequest;
@@ -79,13 +79,13 @@ public class SerializationTest {
 
     @Test
     public void usersAreReadWithNullFieldsAsAbsentAndEqualUsersHashAlike() {
-        Operator2 website = gson.fromJson("{\"user_id\":null,\"type\":\"website\",\"nickname\":null,\"avatar\":null}", Operator2.class);
+        MessageAuthor website = gson.fromJson("{\"user_id\":null,\"type\":\"website\",\"nickname\":null,\"avatar\":null}", MessageAuthor.class);
         assertTrue(website.isWebsite());
         assertNull(website.getUserId());
 
         String operator = "{\"user_id\":\"op1\",\"nickname\":\"Ann\"}";
-        Set<Operator2> operators = new HashSet<>(Arrays.asList(gson.fromJson(operator, Operator2.class),
-                gson.fromJson(operator, Operator2.class)));
+        Set<MessageAuthor> operators = new HashSet<>(Arrays.asList(gson.fromJson(operator, MessageAuthor.class),
+                gson.fromJson(operator, MessageAuthor.class)));
         assertEquals(1, operators.size());
     }
 

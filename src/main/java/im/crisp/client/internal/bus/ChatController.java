@@ -22,7 +22,7 @@ import im.crisp.client.internal.content.MessageDraft;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
 import im.crisp.client.internal.data.Operator;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.data.SessionData;
 import im.crisp.client.internal.error.InvalidEmailException;
 import im.crisp.client.internal.compose.ArticleSuggestedEvent;
@@ -764,7 +764,7 @@ public final class ChatController implements NetworkChecks.EventSink {
         SessionData data = event.getStorageData();
 
         boolean hasChanges = false;
-        Operator2 newOperator = message.getUser();
+        MessageAuthor newOperator = message.getUser();
 
         // The session is stored, announced and synced only if the operator changed or the
         // wait-reply flag was cleared. The game handling above runs either way.
@@ -1521,9 +1521,9 @@ public final class ChatController implements NetworkChecks.EventSink {
 
         // The operator is null when there is no session or no latest operator, and the messages
         // are built without one.
-        final Operator2 operator = eventOperator == null ?
+        final MessageAuthor operator = eventOperator == null ?
                 null :
-                Operator2.fromOperator(eventOperator);
+                MessageAuthor.fromOperator(eventOperator);
 
         final ArrayList<Long> added = new ArrayList<>(contents.size());
 

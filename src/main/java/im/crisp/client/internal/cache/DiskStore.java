@@ -13,7 +13,7 @@ import im.crisp.client.external.notification.CrispNotificationClient;
 import im.crisp.client.internal.bus.ChatController;
 import im.crisp.client.internal.content.FileMessage;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.network.events.outbound.BucketUrlUploadGenerateEvent;
@@ -1283,7 +1283,7 @@ public final class DiskStore {
         );
         int position = computedMessages.indexOf(message);
         // The operator id is compared with that of the message sorted just before this one.
-        Operator2 operator = message.getUser();
+        MessageAuthor operator = message.getUser();
         boolean isFromUser = message.isSenderVisible();
         boolean updated = false;
         ChatMessage previousMessage = null;
@@ -1294,7 +1294,7 @@ public final class DiskStore {
             previousMessage = position > 0 ?
                     computedMessages.get(position - 1) :
                     null;
-            Operator2 previousOperator = previousMessage != null ?
+            MessageAuthor previousOperator = previousMessage != null ?
                     previousMessage.getUser() :
                     null;
             String previousOperatorId = previousOperator != null ?

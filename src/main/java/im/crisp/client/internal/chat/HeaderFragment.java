@@ -31,7 +31,7 @@ import im.crisp.client.R;
 import im.crisp.client.internal.header.OperatorAdapter;
 import im.crisp.client.internal.model.SettingsHelper.ChannelItem;
 import im.crisp.client.internal.bus.ChatController;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.image.AvatarTarget;
 import im.crisp.client.internal.network.events.inbound.SessionJoinedEvent;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
@@ -188,7 +188,7 @@ public final class HeaderFragment extends Fragment {
         final SessionJoinedEvent session = crisp.getSession();
         if (webview.getVisibility() != View.VISIBLE && settings != null && session != null) {
             if (toggleButton.getCheckedButtonId() == R.id.crisp_sdk_header_chat_button) {
-                final Operator2 operator = session.getStorageData().getOperator();
+                final MessageAuthor operator = session.getStorageData().getOperator();
                 if (operator != null) {
                     final boolean isWebsite = operator.isWebsite();
                     String nickname = operator.getNickname();

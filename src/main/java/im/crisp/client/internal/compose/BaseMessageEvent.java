@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.model.LinkPreview;
 import im.crisp.client.internal.payload.ErrorEvent;
@@ -59,7 +59,7 @@ public abstract class BaseMessageEvent extends ErrorEvent {
 	private final boolean read;
 	
 	@SerializedName(USER_KEY)
-	private final Operator2 user;
+	private final MessageAuthor user;
 	
 	/**
 	 * Every field is final and set once here; preview and user may be null.
@@ -67,7 +67,7 @@ public abstract class BaseMessageEvent extends ErrorEvent {
 	public BaseMessageEvent(@NonNull final MessageContent content, long fingerprint,
 		@NonNull final ChatMessage.Sender from, boolean isMe, @NonNull final ChatMessage.Origin origin,
 		@Nullable final List<LinkPreview> preview, @NonNull final Date timestamp,
-		@NonNull final ChatMessage.MessageType type, boolean read, @Nullable final Operator2 user
+		@NonNull final ChatMessage.MessageType type, boolean read, @Nullable final MessageAuthor user
 	) {
 		this.content = content;
 		this.fingerprint = fingerprint;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.model.LinkPreview;
 
 import java.util.Date;
@@ -18,7 +18,7 @@ public final class MessageReceivedEvent extends BaseMessageEvent {
     public MessageReceivedEvent(@NonNull final MessageContent content, long fingerprint,
 		@NonNull final ChatMessage.Sender from, boolean isMe, @NonNull final ChatMessage.Origin origin,
 		@Nullable final List<LinkPreview> preview, @NonNull final Date timestamp,
-		@NonNull final ChatMessage.MessageType type, boolean read, @Nullable final Operator2 user
+		@NonNull final ChatMessage.MessageType type, boolean read, @Nullable final MessageAuthor user
 	) {
 		super(content, fingerprint, from, isMe, origin, preview, timestamp, type, read, user);
         // The shared constructor leaves the name unset, so each subclass assigns its own here.

@@ -96,7 +96,7 @@ public final class ChatMessage implements Serializable {
   private boolean read;
 
   @SerializedName(USER_KEY)
-  private Operator2 user;
+  private MessageAuthor user;
 
   @SerializedName(REMOVED_KEY)
   private boolean removed;
@@ -116,7 +116,7 @@ public final class ChatMessage implements Serializable {
   @SerializedName(DISPLAY_READ_MARK_KEY)
   private transient boolean displayReadMark;
 
-  public ChatMessage(MessageContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<LinkPreview> preview, Date timestamp, MessageType type, boolean read, Operator2 user, boolean removed) {
+  public ChatMessage(MessageContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<LinkPreview> preview, Date timestamp, MessageType type, boolean read, MessageAuthor user, boolean removed) {
     this.content = content;
     this.fingerprint = fingerprint;
     this.from = from;
@@ -131,11 +131,11 @@ public final class ChatMessage implements Serializable {
     this.read = read;
     // A null user is replaced by a default entry, so toMessage and isSenderVisible can read user
     // without a null check.
-    this.user = user == null ? Operator2.createWebsiteOperator() : user;
+    this.user = user == null ? MessageAuthor.createWebsiteOperator() : user;
     this.removed = removed;
   }
 
-  public ChatMessage(MessageContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<LinkPreview> preview, Date timestamp, MessageType type, boolean read, Operator2 user) {
+  public ChatMessage(MessageContent content, long fingerprint, Sender from, boolean isMe, Origin origin, List<LinkPreview> preview, Date timestamp, MessageType type, boolean read, MessageAuthor user) {
     this(content, fingerprint, from, isMe, origin, preview, timestamp, type, read, user, false);
   }
 
@@ -165,10 +165,10 @@ public final class ChatMessage implements Serializable {
 
     // Operator messages use the operator's entry, or a default entry when none is given; user
     // messages take their id, nickname and avatar from the current session.
-    user = fromOperator ? operator != null ? Operator2.fromOperator(operator) : Operator2.createWebsiteOperator() : new Operator2(session.getSessionId(), session.getNickname(), session.getAvatar());
+    user = fromOperator ? operator != null ? MessageAuthor.fromOperator(operator) : MessageAuthor.createWebsiteOperator() : new MessageAuthor(session.getSessionId(), session.getNickname(), session.getAvatar());
   }
 
-  private static ChatMessage createLocalMessage(MessageContent content, Date date, Operator2 user) {
+  private static ChatMessage createLocalMessage(MessageContent content, Date date, MessageAuthor user) {
     return createWithId(content, date, MessageUtils.fingerprintOf(date), user);
   }
 
@@ -177,7 +177,7 @@ public final class ChatMessage implements Serializable {
   }
 
   // Local messages are shown as coming from an operator and are already read
-  private static ChatMessage createWithId(MessageContent content, Date date, long id, Operator2 user) {
+  private static ChatMessage createWithId(MessageContent content, Date date, long id, MessageAuthor user) {
     return new ChatMessage(content, id, Sender.OPERATOR, false, new Origin(Origin.OriginKind.LOCAL), null, date, MessageType.CLASS_TO_TYPE.get(content.getClass()), true, user);
   }
 
@@ -272,7 +272,7 @@ public final class ChatMessage implements Serializable {
    * Wraps external content as a local message; content that cannot be converted is logged and null
    * is returned instead of throwing. A null content would fail when building the log text.
    */
-  public static ChatMessage fromContent(Content content, Operator2 user) {
+  public static ChatMessage fromContent(Content content, MessageAuthor user) {
     try {
       final MessageContent chatContent = MessageContent.fromExternal(content);
       if (chatContent == null) {
@@ -494,7 +494,7 @@ public final class ChatMessage implements Serializable {
     return type;
   }
 
-  public Operator2 getUser() {
+  public MessageAuthor getUser() {
     return user;
   }
 
@@ -517,7 +517,7 @@ public final class ChatMessage implements Serializable {
   public boolean isSenderVisible() {
     // The sender is shown when the message is not the user's own (or comes from an operator)
     // and its user has an id or belongs to the website channel.
-    return (!isMe || from == Sender.OPERATOR) && (user.getUserId() != null || Operator2.OperatorType.WEBSITE.equals(user.getType()));
+    return (!isMe || from == Sender.OPERATOR) && (user.getUserId() != null || MessageAuthor.OperatorType.WEBSITE.equals(user.getType()));
   }
 
   public boolean isFileAvailable() {

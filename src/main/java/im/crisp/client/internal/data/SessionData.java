@@ -30,7 +30,7 @@ public final class SessionData {
   private transient boolean bottomScrollPosition;
 
   @SerializedName("operator")
-  private Operator2 operator;
+  private MessageAuthor operator;
 
   public void updateAlerts(boolean isVisitorWaitReplyLock,
       boolean isOperatorStillOnlineLock, SessionIntent.IdentityType identity) {
@@ -67,7 +67,7 @@ public final class SessionData {
         : intent.identity;
   }
 
-  public Operator2 getOperator(){return this.operator;}
+  public MessageAuthor getOperator(){return this.operator;}
 
   /**
    * Rounds half up: 12.5 becomes 13 and -0.5 becomes 0.
@@ -222,7 +222,7 @@ public final class SessionData {
     this.textarea = textarea == null ? "" : textarea;
   }
 
-  public void setOperator(final Operator2 operator) {
+  public void setOperator(final MessageAuthor operator) {
     this.operator = operator;
   }
 

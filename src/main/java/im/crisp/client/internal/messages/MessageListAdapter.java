@@ -20,7 +20,7 @@ import im.crisp.client.internal.content.PickerMessage;
 import im.crisp.client.internal.content.TextMessage;
 import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ContactChannel;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.network.events.inbound.SettingsEvent;
 import im.crisp.client.internal.theme.SdkUtils;
 
@@ -126,7 +126,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
         ChatMessage message = getMessage(messageGroup, itemInfo);
         long messageFingerprint = message.getFingerprint();
         boolean isFromUser = message.isFromUser(); // Right or left aligned message
-        Operator2 author = message.getUser(); // User or operator
+        MessageAuthor author = message.getUser(); // User or operator
         boolean shouldDisplayAvatar = true;
         // The read state shows only on the last read user message, not on every read one.
         boolean isRead = isFromUser && message.isRead() && isLastInUserGroup(position);
@@ -147,7 +147,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // shouldDisplayAvatar is only lowered in this branch. In the other branch it is still
         // true, so only the settings decide there.
-        Operator2 displayedSender = message.isSenderVisible() ? message.getUser() : null;
+        MessageAuthor displayedSender = message.isSenderVisible() ? message.getUser() : null;
         if (displayedSender != null) {
             // The typing indicator (-10003) hides the avatar, message -10001 always shows it
             if (messageFingerprint != -10001L && (messageFingerprint == -10003L || isSameAuthorAsBefore)) {
@@ -599,7 +599,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Two null users count as the same author. A missing neighbour compares as a null user.
      */
-    private boolean isSameAuthor(Operator2 author, ChatMessage beforeMessage) {
+    private boolean isSameAuthor(MessageAuthor author, ChatMessage beforeMessage) {
         return Objects.equals(author, beforeMessage != null ? beforeMessage.getUser() : null);
     }
 

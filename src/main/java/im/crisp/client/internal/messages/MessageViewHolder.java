@@ -19,7 +19,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.cache.DiskStore;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.image.AvatarTarget;
 import im.crisp.client.internal.links.ViewLinkMovement;
 import im.crisp.client.internal.markdown.TextRenderers;
@@ -99,7 +99,7 @@ class MessageViewHolder extends RecyclerView.ViewHolder {
     // endregion Constructors
 
     // region Message display
-    public final void bindMessage(Operator2 operator) {
+    public final void bindMessage(MessageAuthor operator) {
         Context context = itemView.getContext();
         SettingsEvent settings = DiskStore.getInstance(context).getSettings();
         // With no settings the holder keeps whatever avatar and name an earlier binding left on

@@ -7,7 +7,7 @@ import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ChatMessage.Sender;
 import im.crisp.client.internal.data.ChatMessage.Origin;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public final class MessageReceivedLocalEvent extends AbstractMessageEvent {
     final public static String USER_KEY = "user";
 
     @SerializedName(USER_KEY)
-    private final Operator2 user;
+    private final MessageAuthor user;
 
     /**
      * Copies every field of the chat message, including its user. The constructor turns origin
@@ -34,7 +34,7 @@ public final class MessageReceivedLocalEvent extends AbstractMessageEvent {
     private MessageReceivedLocalEvent(MessageContent content, long fingerprint,
                                       Sender from, Origin origin,
                                       Date timestamp, MessageType type,
-                                      Operator2 user) {
+                                      MessageAuthor user) {
         // origin.getValue() runs before anything else, so a message with a null origin throws a
         // NullPointerException here.
         super(content, fingerprint, from, origin.getValue(), timestamp, type);

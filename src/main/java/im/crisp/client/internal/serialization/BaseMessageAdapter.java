@@ -16,7 +16,7 @@ import im.crisp.client.internal.data.ChatMessage;
 import im.crisp.client.internal.data.ChatMessage.MessageType;
 import im.crisp.client.internal.data.ChatMessage.Origin;
 import im.crisp.client.internal.data.ChatMessage.Sender;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.model.LinkPreview;
 
 import java.lang.reflect.Type;
@@ -49,7 +49,7 @@ abstract class BaseMessageAdapter<T> implements JsonDeserializer {
                                     Date timestamp,
                                     ChatMessage.MessageType type,
                                     boolean read,
-                                    Operator2 user,
+                                    MessageAuthor user,
                                     boolean removed);
 
     /**
@@ -86,7 +86,7 @@ abstract class BaseMessageAdapter<T> implements JsonDeserializer {
             }
             final boolean read = members.containsKey("read") && object.get("read").getAsBoolean();
             final Date timestamp = (Date) gsonContext.deserialize(object.get("timestamp"), Date.class);
-            final Operator2 user = (Operator2) gsonContext.deserialize((JsonObject) members.get("user"), Operator2.class);
+            final MessageAuthor user = (MessageAuthor) gsonContext.deserialize((JsonObject) members.get("user"), MessageAuthor.class);
             final boolean removed = members.containsKey("removed") && object.get("removed").getAsBoolean();
             final MessageType type = (MessageType) gsonContext.deserialize(object.get("type"), MessageType.class);
             final Class<? extends MessageContent> contentType = MessageType.TYPE_TO_CLASS.get(

@@ -10,7 +10,7 @@ import im.crisp.client.external.Crisp;
 import im.crisp.client.external.Logger;
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.model.LinkPreview;
 
 import java.lang.reflect.Type;
@@ -40,7 +40,7 @@ public final class ChatMessageAdapter extends BaseMessageAdapter<ChatMessage> {
                                      Date timestamp,
                                      ChatMessage.MessageType type,
                                      boolean read,
-                                     Operator2 user,
+                                     MessageAuthor user,
                                      boolean removed) {
         // Unlike the event adapters, this one passes the removed flag on.
         return new ChatMessage(content,

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import im.crisp.client.external.data.message.Message;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.data.SessionData.SessionIntent;
 import im.crisp.client.internal.compose.MessageReceivedEvent;
 import im.crisp.client.internal.compose.MessageSentEvent;
@@ -64,7 +64,7 @@ public final class GsonProvider {
         // Message classes
         builder.registerTypeAdapter(ChatMessage.Origin.class, new ChatOriginAdapter());
         builder.registerTypeAdapter(Message.Origin.class, new OriginAdapter());
-        builder.registerTypeAdapter(Operator2.class, new UserDeserializer());
+        builder.registerTypeAdapter(MessageAuthor.class, new UserDeserializer());
         builder.registerTypeAdapter(Uri.class, new UriAdapter());
 
         // Type adapter factories

@@ -2,7 +2,7 @@ package im.crisp.client.internal.serialization;
 
 import im.crisp.client.internal.content.MessageContent;
 import im.crisp.client.internal.data.ChatMessage;
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 import im.crisp.client.internal.compose.MessageReceivedEvent;
 import im.crisp.client.internal.model.LinkPreview;
 
@@ -29,7 +29,7 @@ public final class MessageReceivedAdapter extends BaseMessageAdapter<MessageRece
                                               Date timestamp,
                                               ChatMessage.MessageType type,
                                               boolean read,
-                                              Operator2 user,
+                                              MessageAuthor user,
                                               boolean removed) {
         // The removed flag is accepted but not passed on, so received events never carry it.
         return new MessageReceivedEvent(content,

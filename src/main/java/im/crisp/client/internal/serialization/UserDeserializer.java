@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import im.crisp.client.internal.data.Operator2;
+import im.crisp.client.internal.data.MessageAuthor;
 
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -28,7 +28,7 @@ public final class UserDeserializer implements JsonDeserializer {
      * type is WEBSITE.
      */
     @Override
-    public Operator2 deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+    public MessageAuthor deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (!json.isJsonObject()) {
             return null;
         }
@@ -44,8 +44,8 @@ public final class UserDeserializer implements JsonDeserializer {
         String typeString = (typePrim != null && typePrim.isString()) ? typePrim.getAsString() : null;
         // The enum is resolved through the context only when "type" is a string, so a missing or
         // non-string type stays null.
-        Operator2.OperatorType type = (typeString != null)
-                ? context.deserialize(typePrim, Operator2.OperatorType.class)
+        MessageAuthor.OperatorType type = (typeString != null)
+                ? context.deserialize(typePrim, MessageAuthor.OperatorType.class)
                 : null;
 
         JsonPrimitive nicknamePrim = (jsonObject.get(NICKNAME_KEY) instanceof JsonPrimitive)
@@ -66,13 +66,13 @@ public final class UserDeserializer implements JsonDeserializer {
             avatar = null;
         }
 
-        Operator2 user = null;
+        MessageAuthor user = null;
         // With a user_id the full user is built. Without one, only a WEBSITE-typed entry is kept,
         // through the constructor that takes no id.
         if (userId != null) {
-            user = new Operator2(userId, nickname, type, avatar);
-        } else if (Operator2.OperatorType.WEBSITE.equals(type)) {
-            user = new Operator2(type, nickname, avatar);
+            user = new MessageAuthor(userId, nickname, type, avatar);
+        } else if (MessageAuthor.OperatorType.WEBSITE.equals(type)) {
+            user = new MessageAuthor(type, nickname, avatar);
         }
         return user;
     }

@@ -9,15 +9,15 @@ import im.crisp.client.external.data.message.User;
 import java.net.URL;
 
 /**
- * Operator shown in the chat, identified by user id and/or type. Which fields are null depends on
- * the constructor used.
+ * Author shown with a message in the chat (an operator, the website or the user), identified by
+ * user id and/or type. Which fields are null depends on the constructor used.
  */
-public final class Operator2 {
+public final class MessageAuthor {
     @SerializedName("user_id")
     private String userId;
 
     @SerializedName("type")
-    private Operator2.OperatorType type;
+    private MessageAuthor.OperatorType type;
 
     @SerializedName("avatar")
     private URL avatar;
@@ -25,7 +25,7 @@ public final class Operator2 {
     @SerializedName("nickname")
     private String nickname;
 
-    public Operator2(
+    public MessageAuthor(
             String userId,
             String nickname,
             URL avatar) {
@@ -36,8 +36,8 @@ public final class Operator2 {
     /**
      * Leaves the user id null.
      */
-    public Operator2(
-            Operator2.OperatorType type,
+    public MessageAuthor(
+            MessageAuthor.OperatorType type,
             String nickname,
             URL avatar) {
         this.type = type;
@@ -45,10 +45,10 @@ public final class Operator2 {
         this.avatar = avatar;
     }
 
-    public Operator2(
+    public MessageAuthor(
             String userId,
             String nickname,
-            Operator2.OperatorType type,
+            MessageAuthor.OperatorType type,
             URL avatar) {
         this.userId = userId;
         this.nickname = nickname;
@@ -59,8 +59,8 @@ public final class Operator2 {
     /**
      * The type is not copied, so the result has a null type. The operator must be non-null.
      */
-    public static Operator2 fromOperator(final Operator operator) {
-        return new Operator2(
+    public static MessageAuthor fromOperator(final Operator operator) {
+        return new MessageAuthor(
                 operator.getUserId(),
                 operator.getNickname(),
                 operator.getAvatar());
@@ -69,20 +69,20 @@ public final class Operator2 {
     /**
      * Only the type is set; user id, nickname and avatar are null.
      */
-    public static Operator2 createWebsiteOperator() {
-        return new Operator2(
-                Operator2.OperatorType.WEBSITE,
+    public static MessageAuthor createWebsiteOperator() {
+        return new MessageAuthor(
+                MessageAuthor.OperatorType.WEBSITE,
                 null,
                 null);
     }
 
     public String getNickname() {return nickname;}
 
-    public Operator2.OperatorType getType() {return type;}
+    public MessageAuthor.OperatorType getType() {return type;}
 
     public String getUserId() {return userId;}
 
-    public boolean isWebsite() {return Operator2.OperatorType.WEBSITE.equals(type);}
+    public boolean isWebsite() {return MessageAuthor.OperatorType.WEBSITE.equals(type);}
 
     public User toUser() {
         // A null type passes through as a null user type rather than yielding no user.
@@ -130,15 +130,15 @@ public final class Operator2 {
     public boolean equals(Object o) {
         // Object.equals is identity, so the same instance is always equal.
         if (super.equals(o)) return true;
-        if (!(o instanceof Operator2)) return false;
+        if (!(o instanceof MessageAuthor)) return false;
 
-        if (userId != null && ((Operator2) o).userId != null && userId.equals(((Operator2) o).userId))
+        if (userId != null && ((MessageAuthor) o).userId != null && userId.equals(((MessageAuthor) o).userId))
             return true;
 
         // Reached when either id is null or the ids differ: operators with ids "a" and "b" that
         // are both PARTICIPANT compare equal.
-        if (type != null && ((Operator2) o).type != null) {
-            return type.equals(((Operator2) o).type);
+        if (type != null && ((MessageAuthor) o).type != null) {
+            return type.equals(((MessageAuthor) o).type);
         }
 
         return false;
