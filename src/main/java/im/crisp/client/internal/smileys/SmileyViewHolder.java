@@ -49,7 +49,7 @@ final class SmileyViewHolder extends RecyclerView.ViewHolder {
     /**
      * Binds smiley state and click action to the button.
      *
-     * @param smiley smiley state event to render
+     * @param smiley smiley to render
      */
     public void bind(Smiley smiley) {
 
@@ -63,7 +63,7 @@ final class SmileyViewHolder extends RecyclerView.ViewHolder {
     /**
      * Handles smiley button click.
      *
-     * @param smiley selected smiley state event
+     * @param smiley selected smiley
      * @param v clicked button
      */
     private static void onSmileyClicked(Smiley smiley, View v) {
